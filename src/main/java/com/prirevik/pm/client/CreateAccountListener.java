@@ -1,0 +1,28 @@
+package com.prirevik.pm.client;
+
+import com.prirevik.grunt.translate.GruntConnection;
+import com.prirevik.grunt.translate.GruntListener;
+import com.prirevik.grunt.translate.GruntMessage;
+import com.prirevik.pm.client.messages.SuccessResponseMessage;
+
+/**
+ * Any reply this listener receives counts as a successful create-account step.
+ */
+class CreateAccountListener implements GruntListener {
+  final CreateAccountAction action;
+  
+  CreateAccountListener(CreateAccountAction createAccountAction) {
+    action = createAccountAction;
+  }
+
+  @Override
+  public void onReceive(GruntConnection arg0, GruntMessage message) {
+    // The cast assumes only SuccessResponseMessage is routed to this listener.
+    handleResponse(arg0, (SuccessResponseMessage)message);
+  }
+  
+  public void handleResponse(GruntConnection conn, SuccessResponseMessage message) {
+    // The step is reported as a success without reading the message contents.
+    action.activity.stateMachine.onStepResult(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.SUCCESS);
+  }
+}

@@ -1,0 +1,4 @@
+package com.prirevik.pm.client;
+
+public final class EmptyHolder {
+}

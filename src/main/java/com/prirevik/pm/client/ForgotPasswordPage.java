@@ -1,0 +1,50 @@
+package com.prirevik.pm.client;
+
+import android.graphics.Color;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+class ForgotPasswordPage implements NavigationEntry {
+    final OpenClickListener owner;
+
+    ForgotPasswordPage(final OpenClickListener owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onSelected(final int index) {
+    }
+
+    @Override
+    public void onHidden() {
+    }
+
+    @Override
+    public String getUrl() {
+        return "pmclient://forgot_password";
+    }
+
+    @Override
+    public void onShown() {
+        // The layout must be set first, because the lookups below find views in the current
+        // content view.
+        this.owner.holder.activity.setContentView(R.layout.terms);
+        final FrameLayout viewGroup = (FrameLayout)this.owner.holder.activity.findViewById(R.id.web_view);
+        final WebView webView = new WebView(this.owner.holder.activity);
+        webView.setBackgroundColor(Color.BLACK);
+        // JavaScript is enabled because the loaded page relies on it.
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.loadUrl("https://www.site.example/PasswordReset.aspx");
+        viewGroup.addView(webView);
+        // 130 is View.FOCUS_DOWN.
+        webView.requestFocus(130);
+        // The touch listener is installed after the view is attached and focused.
+        webView.setOnTouchListener(new FocusOnTouchListener(this));
+        ((Button)this.owner.holder.activity.findViewById(R.id.back_button)).setOnClickListener(new HomeButtonClickListener(this));
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+}

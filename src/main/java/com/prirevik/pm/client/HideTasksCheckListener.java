@@ -1,0 +1,23 @@
+package com.prirevik.pm.client;
+
+import android.widget.CompoundButton;
+import android.widget.CompoundButton.OnCheckedChangeListener;
+
+class HideTasksCheckListener implements OnCheckedChangeListener
+{
+
+	final SettingsDisplayPage holder;
+
+	HideTasksCheckListener(SettingsDisplayPage holder)
+	{
+		this.holder = holder;
+	}
+	
+	@Override
+	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
+	{
+		holder.host.main.hideTasksOnComplete = isChecked;
+		holder.host.main.tasksPanelController.setHideOnComplete(isChecked);
+		holder.host.main.preferenceStore.put("hideTasksOnComplete", isChecked);
+	}
+}

@@ -1,0 +1,49 @@
+/*
+ * Handles a tap on an item in the items list by offering that item's triggers as a choice dialog.
+ */
+package com.prirevik.pm.client;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.prirevik.pm.client.messages.ActionMessage;
+import com.prirevik.pm.client.messages.MapElement;
+
+import java.util.List;
+
+class MessageListScreen implements AdapterView.OnItemClickListener {
+	final ItemsScreen screen;
+
+	MessageListScreen(ItemsScreen activity) {
+		this.screen = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView parent, View view, int position, long id) {
+		// Positions outside the current item list are ignored, so a tap whose position is not a
+		// valid item index does nothing.
+		if (position >= 0
+				&& position < screen.activity.playerData.getItems()
+						.size()) {
+			final MapElement m = ( MapElement )screen.activity.playerData.getItems()
+					.get( position );
+			final List<ActionMessage> triggers = m.triggers;
+			final CharSequence[] ckeys = new CharSequence[triggers.size()
+					+ 0];
+			int ctr1 = 0;
+			for (ActionMessage trigger : triggers) {
+				ckeys[ctr1++] = trigger.actionData;
+			}
+
+			// The dialog title is the localized actions_on text, a space, and the item title.
+			final String append = screen.activity.clientContext
+					.getText( R.string.actions_on )
+					+ " " + m.title;
+			// The same trigger list is both the dialog's choices and the callback's data, so the
+			// index of a choice matches a trigger in it. The item is passed on as well.
+			screen.activity.clientContext.showChoiceDialog( append,
+					triggers,
+					true, new ListChoiceCallback( this, triggers, m ) );
+		}
+	}
+}

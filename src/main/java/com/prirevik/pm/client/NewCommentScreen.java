@@ -1,0 +1,73 @@
+package com.prirevik.pm.client;
+
+import android.text.InputFilter;
+import android.widget.EditText;
+import android.widget.TextView;
+
+/**
+ * Comment composer screen that keeps the typed text as a draft across rebuilds.
+ */
+class NewCommentScreen implements NavigationEntry {
+   final MafiaMain activity;
+   String draft;
+
+   NewCommentScreen(MafiaMain mmain) {
+      activity = mmain;
+      draft = "";
+   }
+
+   @Override
+   public String getUrl() {
+      return "pmclient://newcomment";
+   }
+
+   @Override
+   public void onShown() {
+      activity.showSideFrame(com.prirevik.pm.client.R.layout.new_comment);
+      ((EditText)activity.findViewById(com.prirevik.pm.client.R.id.text)).setText(draft);
+      setupComposer();
+   }
+
+   public void setupComposer() {
+      activity.clientContext.setBarVisibility(0);
+      activity.clientContext.setInputEnabled(true);
+      // The length limit from prefs caps the input and is shown as the initial character count.
+      int maxLength = activity.clientContext.getPrefs().getInt("message_length");
+      ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_write_pm);
+      EditText addressView = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
+      // setFilters replaces any earlier filters, so repeat calls do not stack limits.
+      addressView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+      addressView.requestFocus();
+      TextView charCountView = (TextView)activity.findViewById(com.prirevik.pm.client.R.id.label_char_limit);
+      // Each call adds another watcher, so calling setupComposer again leaves several watchers on
+      // the field.
+      addressView.addTextChangedListener(new CharCountWatcher(this, charCountView, maxLength));
+      charCountView.setText("" + maxLength);
+      activity.clientContext.setActionButton(com.prirevik.pm.client.R.id.actions_button, new SendMessageClickListener(this));
+      // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window to keep the field above the keyboard.
+      activity.getWindow().setSoftInputMode(32);
+   }
+
+   @Override
+   public void onSelected(int pos) {
+      // The text is saved before setupComposer and written back afterward, so it survives the
+      // rebuild.
+      draft = ((EditText)activity.findViewById(com.prirevik.pm.client.R.id.text)).getText().toString();
+      setupComposer();
+      EditText addressView = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
+      addressView.setText(draft);
+      addressView.setTypeface(activity.futuraBoldFont);
+   }
+
+   @Override
+   public void onHidden() {
+      activity.clientContext.setInputEnabled(false);
+      // Turns input off and switches to SOFT_INPUT_ADJUST_RESIZE (16) for the screens that follow.
+      activity.getWindow().setSoftInputMode(16);
+   }
+
+   @Override
+   public void onRefresh() {
+      ;
+   }
+}

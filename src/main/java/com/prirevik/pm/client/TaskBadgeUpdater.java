@@ -1,0 +1,52 @@
+package com.prirevik.pm.client;
+
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.prirevik.pm.client.views.FormattedTextView;
+
+/**
+ * Shows the available skill points on menu bar child 3; a reset leaves the badge as it was.
+ */
+class TaskBadgeUpdater implements BadgeListener {
+    final MafiaMain activity;
+
+    TaskBadgeUpdater(MafiaMain activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onProfileReset() {
+    }
+
+    @Override
+    public void onProfileRefreshed() {
+        LinearLayout menuBar = (LinearLayout) this.activity.gameView.findViewById(R.id.menu_bar);
+        View menuItemContainer = menuBar.getChildAt(3);
+        FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
+
+        // Zero or fewer points hide the badge instead of showing a count.
+        if (this.activity.playerStore.getProfile().availablePoints.intValue() > 0) {
+            badge.setVisibility(0);
+            badge.setText("" + this.activity.playerStore.getProfile().availablePoints);
+        } else {
+            badge.setVisibility(8);
+        }
+
+    }
+
+    @Override
+    public void onProfileUpdated() {
+        LinearLayout menuBar = (LinearLayout) this.activity.gameView.findViewById(R.id.menu_bar);
+        View menuItemContainer = menuBar.getChildAt(3);
+        FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
+
+        if (this.activity.playerStore.getProfile().availablePoints.intValue() > 0) {
+            badge.setVisibility(0);
+            badge.setText("" + this.activity.playerStore.getProfile().availablePoints);
+        } else {
+            badge.setVisibility(8);
+        }
+
+    }
+}

@@ -1,0 +1,25 @@
+package com.prirevik.pm.client.ui;
+
+import android.view.View;
+
+import com.prirevik.pm.client.MissionTracker;
+
+class ButtonClickListener implements View.OnClickListener {
+    final DialogHelper          host;
+    final MissionTracker     item;
+
+    ButtonClickListener(
+        DialogHelper host,
+        MissionTracker item)
+    {
+        this.host = host;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Shows the previous mission, passing the tracker along.
+        host.showMissionInfo(
+                item.previous(), item);
+    }
+}

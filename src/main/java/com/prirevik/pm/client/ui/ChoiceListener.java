@@ -1,0 +1,10 @@
+package com.prirevik.pm.client.ui;
+
+/**
+ * Extends CancelListener with a callback that receives the new step id.
+ */
+public interface ChoiceListener extends CancelListener{
+
+	void onStepChanged(int stepId);
+	
+}
