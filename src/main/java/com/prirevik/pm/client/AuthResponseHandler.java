@@ -22,6 +22,6 @@ class AuthResponseHandler implements GruntListener {
 	public void handleAuth(GruntConnection connection, RequestEmail requestEmail) {
 		this.activity.email = requestEmail.email;
 		// Only a VERIFY result is reported for DOWNLOAD_DATA here.
-		this.activity.stateMachine.transition(LoginStep.DOWNLOAD_DATA, LoginResult.VERIFY);
+		this.activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.VERIFY);
 	}
 }

@@ -21,6 +21,6 @@ class AuthTokenHandler implements GruntListener {
 	 */
 	public void handleAuthToken(GruntConnection connection, AuthChallengeMessage challengeMessage) {
 		this.activity.authChallenge = challengeMessage.challenge;
-		this.activity.stateMachine.transition(LoginStep.RECEIVE_AUTH, LoginResult.SUCCESS);
+		this.activity.stateMachine.recordSignal(LoginStep.RECEIVE_AUTH, LoginResult.SUCCESS);
 	}
 }

@@ -13,35 +13,35 @@ class AutoLoginTask extends ClickAction {
     public void performAction() {
         host.switchScreen(host.mainScreen);
         
-        LoginStep step = host.stateMachine.getCurrentStep();
+        LoginStep step = host.stateMachine.getPreviousState();
         switch (step) {
             case SEND_LOGIN_MESSAGE:
                 // The 1 ms delay runs the task on the client context's scheduler, not inline on
                 // this call.
-                host.clientContext.schedule(host.loginTask, 1, TimeUnit.MILLISECONDS);
+                host.clientContext.postDelayed(host.loginTask, 1, TimeUnit.MILLISECONDS);
                 // Every branch resets SHOW_LOGIN to UNKNOWN, so the state machine can evaluate
                 // that step again.
-                host.stateMachine.setResult(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
+                host.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
                 break;
             case SEND_CREATE_ACCOUNT_MESSAGE:
-                LoginResult result = host.stateMachine.getResult(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE);
+                LoginResult result = host.stateMachine.getSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE);
                 // Only RETRY and RETRY2 resend a create-account request, each through its own
                 // task; any other result only resets the state.
                 switch (result) {
                     case RETRY:
-                        host.clientContext.schedule(host.createAccountTask, 1, TimeUnit.MILLISECONDS);
-                        host.stateMachine.setResult(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
+                        host.clientContext.postDelayed(host.createAccountTask, 1, TimeUnit.MILLISECONDS);
+                        host.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
                         break;
                     case RETRY2:
-                        host.clientContext.schedule(host.createAccountTask2, 1, TimeUnit.MILLISECONDS);
-                        host.stateMachine.setResult(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
+                        host.clientContext.postDelayed(host.createAccountTask2, 1, TimeUnit.MILLISECONDS);
+                        host.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
                         break;
                     default:
-                        host.stateMachine.setResult(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
+                        host.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
                 }
                 break;
             default:
-                host.stateMachine.setResult(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
+                host.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.UNKNOWN);
         }
     }
 

@@ -113,7 +113,7 @@ public class ConfigStore {
         this.host = context;
         try {
             // A missing or unreadable file only logs, leaving the defaults in place.
-            loadLocalConfig(context.openLocalFile(CONFIGS_FILE));
+            loadLocalConfig(context.openResourceStream(CONFIGS_FILE));
         } catch (Exception e) {
             Log.w(TAG, "Problem loading in configs", e);
         }

@@ -45,7 +45,7 @@ class ConnectRunnable implements Runnable {
                     .setAddress(manager.host.get())
                     .setPort(manager.port.get())
                     .setHandler(manager.taskHandler.getHandler())
-                    .setTimeout(manager.taskHandler.getConfigStore().getInt(ConfigStore.CONNECTION_TIMEOUT) * 1000)
+                    .setTimeout(manager.taskHandler.getStringTable().getInt(ConfigStore.CONNECTION_TIMEOUT) * 1000)
                     .setConnectionListener(listener)
                     .buildConnection();
             } else {
@@ -53,7 +53,7 @@ class ConnectRunnable implements Runnable {
                     .setAddress(manager.host.get())
                     .setPort(manager.port.get())
                     .setHandler(manager.taskHandler.getHandler())
-                    .setTimeout(manager.taskHandler.getConfigStore().getInt(ConfigStore.CONNECTION_TIMEOUT) * 1000)
+                    .setTimeout(manager.taskHandler.getStringTable().getInt(ConfigStore.CONNECTION_TIMEOUT) * 1000)
                     .setConnectionWrapper(ConnectionWrapper.class)
                     .setConnectionListener(listener)
                     .buildConnection();

@@ -28,9 +28,9 @@ class ConnectionHandler implements GruntListener {
 	 * other step it is shown directly.
 	 */
 	final void showError(String errorText) {
-		if (this.activity.stateMachine.getCurrentStep().equals(LoginStep.DOWNLOAD_DATA)) {
+		if (this.activity.stateMachine.getState().equals(LoginStep.DOWNLOAD_DATA)) {
 			this.activity.bootErrorMessage = errorText;
-			this.activity.stateMachine.transition(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
+			this.activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
 		} else {
 			this.activity.clientContext.showError(errorText);
 		}

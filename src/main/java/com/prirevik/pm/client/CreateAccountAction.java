@@ -25,7 +25,7 @@ class CreateAccountAction extends ClickAction
 	@Override
 	public void performAction()
 	{
-		activity.stateMachine.advance(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.UNKNOWN);
+		activity.stateMachine.recordSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.UNKNOWN);
 		activity.switchScreen(activity.currentScreen);
 		activity.setLoadingProgress(3);
 		activity.clientContext.getTextView(R.id.label_more_info).setText("");
@@ -59,7 +59,7 @@ class CreateAccountAction extends ClickAction
 		{
 			Log.e(MafiaMain.TAG, "Problem Sending RequestAuthChallenge message", e);
 			activity.bootErrorMessage = activity.getText(R.string.error_boot_problem_connectiong_to_server).toString();
-			activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
+			activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
 		}
 	}
 }

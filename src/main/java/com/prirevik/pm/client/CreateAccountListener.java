@@ -23,6 +23,6 @@ class CreateAccountListener implements GruntListener {
   
   public void handleResponse(GruntConnection conn, SuccessResponseMessage message) {
     // The step is reported as a success without reading the message contents.
-    action.activity.stateMachine.onStepResult(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.SUCCESS);
+    action.activity.stateMachine.recordSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.SUCCESS);
   }
 }

@@ -11,6 +11,6 @@ class DownloadFailureTask implements Runnable {
 	 * Reports DOWNLOAD_DATA as FAILURE through the listener's owning ConnectionHandler.
 	 */
 	public void run() {
-		this.owner.owner.activity.stateMachine.transition(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
+		this.owner.owner.activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
 	}
 }

@@ -1,7 +1,7 @@
 package com.prirevik.pm.client;
 
 import com.prirevik.pm.client.messages.Gender;
-import com.prirevik.pm.client.messages.LoginResponseType;
+import com.prirevik.pm.client.messages.RetryReason;
 
 class EnumSwitchMaps2 {
    static final int[] $SwitchMap$com$prirevik$pm$client$messages$Gender = new int[Gender.values().length];
@@ -56,46 +56,46 @@ class EnumSwitchMaps2 {
          ;
       }
 
-      $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType = new int[LoginResponseType.values().length];
+      $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType = new int[RetryReason.values().length];
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY.ordinal()] = 1;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY.ordinal()] = 1;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY_CARRIER.ordinal()] = 2;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY_CARRIER.ordinal()] = 2;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY_EMAIL.ordinal()] = 3;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY_EMAIL.ordinal()] = 3;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY_NAME.ordinal()] = 4;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY_NAME.ordinal()] = 4;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY_PASSWORD.ordinal()] = 5;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY_PASSWORD.ordinal()] = 5;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY_PHONE_NUMBER.ordinal()] = 6;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY_PHONE_NUMBER.ordinal()] = 6;
       } catch (NoSuchFieldError ignored) {
          ;
       }
 
       try {
-         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[LoginResponseType.RETRY_YOU_DONT_EXIST.ordinal()] = 7;
+         $SwitchMap$com$prirevik$pm$client$messages$LoginResponseType[RetryReason.RETRY_YOU_DONT_EXIST.ordinal()] = 7;
       } catch (NoSuchFieldError ignored) {
          ;
       }

@@ -29,9 +29,9 @@ class ForgotPasswordPage implements NavigationEntry {
     public void onShown() {
         // The layout must be set first, because the lookups below find views in the current
         // content view.
-        this.owner.holder.activity.setContentView(R.layout.terms);
-        final FrameLayout viewGroup = (FrameLayout)this.owner.holder.activity.findViewById(R.id.web_view);
-        final WebView webView = new WebView(this.owner.holder.activity);
+        this.owner.holder.main.setContentView(R.layout.terms);
+        final FrameLayout viewGroup = (FrameLayout)this.owner.holder.main.findViewById(R.id.web_view);
+        final WebView webView = new WebView(this.owner.holder.main);
         webView.setBackgroundColor(Color.BLACK);
         // JavaScript is enabled because the loaded page relies on it.
         webView.getSettings().setJavaScriptEnabled(true);
@@ -41,7 +41,7 @@ class ForgotPasswordPage implements NavigationEntry {
         webView.requestFocus(130);
         // The touch listener is installed after the view is attached and focused.
         webView.setOnTouchListener(new FocusOnTouchListener(this));
-        ((Button)this.owner.holder.activity.findViewById(R.id.back_button)).setOnClickListener(new HomeButtonClickListener(this));
+        ((Button)this.owner.holder.main.findViewById(R.id.back_button)).setOnClickListener(new HomeButtonClickListener(this));
     }
 
     @Override

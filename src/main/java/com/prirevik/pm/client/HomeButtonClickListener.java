@@ -13,6 +13,6 @@ class HomeButtonClickListener implements View.OnClickListener {
   
     public void onClick(View view) {
         // Home pops one screen from the main stack.
-        owner.owner.screen.main.popScreen();
+        owner.owner.holder.main.popScreen();
     }
 }

@@ -19,10 +19,10 @@ class LoadPrefsTask extends ClickAction {
         // SUCCESS only when both username and password are stored; either one missing means
         // FAILURE.
         if (host.username != null && host.password != null)
-            host.stateMachine.setResult(
+            host.stateMachine.recordSignal(
                     LoginStep.INIT_LOAD_PREF, LoginResult.SUCCESS);
         else
-            host.stateMachine.setResult(
+            host.stateMachine.recordSignal(
                     LoginStep.INIT_LOAD_PREF, LoginResult.FAILURE);
     }
 

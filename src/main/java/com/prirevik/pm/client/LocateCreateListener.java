@@ -14,11 +14,11 @@ class LocateCreateListener implements LocationCallback {
 
     @Override
     public void onFailure() {
-        this.activity.stateMachine.reportResult(LoginStep.LOCATE_CREATE, LoginResult.FAILURE);
+        this.activity.stateMachine.recordSignal(LoginStep.LOCATE_CREATE, LoginResult.FAILURE);
     }
 
     @Override
     public void onSuccess(GeoPoint2 location) {
-        this.activity.stateMachine.reportResult(LoginStep.LOCATE_CREATE, LoginResult.SUCCESS);
+        this.activity.stateMachine.recordSignal(LoginStep.LOCATE_CREATE, LoginResult.SUCCESS);
     }
 }

@@ -7,7 +7,7 @@ import com.prirevik.grunt.translate.GruntListener;
 import com.prirevik.pm.client.messages.ErrorResponseMessage;
 import com.prirevik.pm.client.messages.Login;
 import com.prirevik.pm.client.messages.SuccessResponseMessage;
-import com.prirevik.pm.client.security.PasswordHasher;
+import com.prirevik.pm.client.crypto.PasswordHasher;
 
 class LoginAction extends ClickAction
 {
@@ -23,7 +23,7 @@ class LoginAction extends ClickAction
 	@Override
 	public void performAction()
 	{
-		activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.UNKNOWN);
+		activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.UNKNOWN);
 		activity.switchScreen(activity.currentScreen);
 		activity.setLoadingProgress(3);
 		activity.clientContext.getTextView(R.id.label_more_info).setText("");
@@ -51,13 +51,13 @@ class LoginAction extends ClickAction
 			} catch (GruntException e) {
 				Log.e(MafiaMain.TAG, "Problem Sending Login message", e);
 				activity.bootErrorMessage = activity.getText(R.string.error_boot_problem_connectiong_to_server).toString();
-				activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
+				activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
 			}
 		} catch (Exception e) {
 			Log.e(MafiaMain.TAG, "Unable to generated encryptedData", e);
 			activity.bootErrorMessage = activity.getText(
 					R.string.error_boot_internal_problem_authenticating_with_server).toString();
-			activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
+			activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
 		}
 	}
 }

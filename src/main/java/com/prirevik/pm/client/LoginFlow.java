@@ -53,7 +53,7 @@ public class LoginFlow {
 	 */
 	public LoginFlow(final BaseDialogHelper newClient) {
 		client = newClient;
-		tickRunnable = new AdvanceTask(this);
+		tickRunnable = new RunStepTask(this);
 		// Seeding every step with UNKNOWN means signals.get never returns null for a real step, so
 		// advance can call equals on the result without a null check.
 		for(LoginStep step : LoginStep.values()) signals.put(step, LoginResult.UNKNOWN);

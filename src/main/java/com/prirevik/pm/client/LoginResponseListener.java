@@ -28,11 +28,11 @@ class LoginResponseListener implements GruntListener
 		case RETRY_PHONE_NUMBER:
 		case RETRY_YOU_DONT_EXIST:
 			owner.activity.clientContext.showMessage(emsg.errorText);
-			owner.activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.RETRY);
+			owner.activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.RETRY);
 			break;
 		default:
 			owner.activity.bootErrorMessage = emsg.errorText;
-			owner.activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
+			owner.activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
 		}
 	}
 

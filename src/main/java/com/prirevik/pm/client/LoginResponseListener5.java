@@ -26,11 +26,11 @@ class LoginResponseListener5 implements GruntListener {
       case RETRY_PHONE_NUMBER:
       case RETRY_YOU_DONT_EXIST:
          this.main.clientContext.showToast(msg.errorText);
-         this.main.stateMachine.transition(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.RETRY);
+         this.main.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.RETRY);
          break;
       default:
          this.main.bootErrorMessage = msg.errorText;
-         this.main.stateMachine.transition(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
+         this.main.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
       }
 
    }

@@ -29,14 +29,14 @@ class LoginResponseListener6 implements GruntListener {
             case RETRY_PHONE_NUMBER:
             case RETRY_YOU_DONT_EXIST:
                 this.loginScreen.main.clientContext.showError(response.errorText);
-                this.loginScreen.main.stateMachine.reportResult(LoginStep.UPGRADE_ACCOUNT, LoginResult.UNKNOWN);
-                this.loginScreen.main.stateMachine.reportResult(LoginStep.DOWNLOAD_DATA, LoginResult.UPGRADE);
+                this.loginScreen.main.stateMachine.recordSignal(LoginStep.UPGRADE_ACCOUNT, LoginResult.UNKNOWN);
+                this.loginScreen.main.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.UPGRADE);
                 break;
             default:
                 // The message is stored before the failure is reported so it can be shown when the
                 // failure is handled.
                 this.loginScreen.main.bootErrorMessage = response.errorText;
-                this.loginScreen.main.stateMachine.reportResult(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
+                this.loginScreen.main.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
         }
 
     }

@@ -43,11 +43,11 @@ class LoginScreen implements NavigationEntry {
         
         main.findViewById(R.id.password).setNextFocusDownId(R.id.login_button);
         
-        main.clientContext.setFieldText(R.id.password, main.savedPassword);
+        main.clientContext.setTextById(R.id.password, main.savedPassword);
         charactername.requestFocus();
         // The name is set after focus is requested and reflects the value saved in onHidden.
         charactername.setText(main.characterName);
-        main.clientContext.setButtonAction(R.id.login_button, new SaveCredentialsAction(this, charactername));
+        main.clientContext.setViewClickListener(R.id.login_button, new SaveCredentialsAction(this, charactername));
         View p = main.findViewById(R.id.password);
         System.out.println(p);
     }
@@ -55,7 +55,7 @@ class LoginScreen implements NavigationEntry {
     @Override
     public void onHidden() {
         // The typed name is saved on hide so it is restored the next time the screen is shown.
-        main.characterName = main.clientContext.getFieldText(R.id.charactername).toString(); 
+        main.characterName = main.clientContext.getTextById(R.id.charactername).toString(); 
     }
     
     @Override

@@ -16,7 +16,7 @@ class LoginSuccessListener implements GruntListener
 
 	// Reports the successful login to the state machine
 	public void handleLoginSuccess(GruntConnection src, SuccessResponseMessage msg) {
-		owner.activity.stateMachine.advance(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.SUCCESS);
+		owner.activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.SUCCESS);
 	}
 	
 	@Override

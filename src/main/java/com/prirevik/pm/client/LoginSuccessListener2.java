@@ -17,6 +17,6 @@ class LoginSuccessListener2 implements GruntListener {
    }
 
    public void handleLoginSuccess(GruntConnection conn, SuccessResponseMessage msg) {
-      this.main.stateMachine.transition(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.SUCCESS);
+      this.main.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.SUCCESS);
    }
 }

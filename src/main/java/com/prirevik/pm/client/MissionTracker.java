@@ -45,7 +45,7 @@ public class MissionTracker {
         this.missions = missions;
         missionsById = new HashMap();
         for (Mission m : (ArrayList<Mission>)missions) {
-            missionsById.put(m.id, m);
+            missionsById.put(m.title, m);
         }
         updateActiveMissions();
     }
@@ -143,7 +143,7 @@ public class MissionTracker {
         // matching title is updated.
         if (missionsById.containsKey(update.objectiveId)) {
             Mission mission = (Mission)missionsById.get(update.objectiveId);
-            for (Iterator i = mission.objectives.iterator(); i.hasNext();) {
+            for (Iterator i = mission.goals.iterator(); i.hasNext();) {
                 MissionObjective mo = (MissionObjective)i.next();
                 if (mo.title.equals(update.title)) {
                     mo.description = update.description;

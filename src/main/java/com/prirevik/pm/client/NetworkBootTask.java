@@ -15,8 +15,8 @@ class NetworkBootTask implements Runnable {
 	 * Both connect steps are marked SUCCESS before the handlers are attached.
 	 */
 	public void run() {
-		this.activity.stateMachine.transition(LoginStep.CONNECT_CREATE, LoginResult.SUCCESS);
-		this.activity.stateMachine.transition(LoginStep.CONNECT_LOGIN, LoginResult.SUCCESS);
+		this.activity.stateMachine.recordSignal(LoginStep.CONNECT_CREATE, LoginResult.SUCCESS);
+		this.activity.stateMachine.recordSignal(LoginStep.CONNECT_LOGIN, LoginResult.SUCCESS);
 
 		try {
 			// Null means no login listener is registered on this path.
@@ -24,7 +24,7 @@ class NetworkBootTask implements Runnable {
 			this.activity.messageHandlers.attach(this.activity.messageClient);
 		} catch (GruntException e) {
 			Log.e(MafiaMain.TAG, "Problem setting up network handlers", e);
-			this.activity.clientContext.showError(
+			this.activity.clientContext.showLongMessage(
 					this.activity.getText(R.string.error_boot_problem_connectiong_to_server).toString());
 		}
 

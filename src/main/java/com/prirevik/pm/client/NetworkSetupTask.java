@@ -20,7 +20,7 @@ class NetworkSetupTask implements Runnable {
 			// Listeners are registered before the registry is attached to the client. A
 			// GruntException from either step shows the connection error.
 			this.owner.activity.registerMessageListeners(this.owner.loginListener);
-			this.owner.activity.listenerRegistry.attach(this.owner.activity.messageClient);
+			this.owner.activity.messageHandlers.attach(this.owner.activity.messageClient);
 		} catch (GruntException e) {
 			Log.e(MafiaMain.TAG, "Problem setting up network handlers", e);
 			this.owner.showError(this.owner.activity.getText(R.string.error_boot_problem_connectiong_to_server).toString());

@@ -216,17 +216,17 @@ public class QuickBarController {
                 actionMessage.actionType = msg.slotLabel;
                 actionMessage.actionEnabled = true;
                 try {
-                    main.messageClient.send(actionMessage);
+                    main.messageClient.sendMessage(actionMessage);
                 } catch (GruntException e) {
                     Log.e(TAG, "Problem Sending DoAction message", e);
-                    context.showError(context.getText(R.string.error_problem_sending_to_the_server));
+                    context.showLongMessage(context.getText(R.string.error_problem_sending_to_the_server));
                 }
             } else if (msg.type.equals(TYPE_RELOCATE)) {
                 main.clearScreens(true);
                 main.relocateAction.performAction();
             } else if (msg.type.equals(TYPE_LOCKED)) {
                 // This message is a literal, not a string resource.
-                main.clientContext.showError("This slot is locked.  You can unlock it using Platinum");
+                main.clientContext.showLongMessage("This slot is locked.  You can unlock it using Platinum");
             }
         }
         return;

@@ -21,7 +21,7 @@ class ReconnectFailedRunnable implements Runnable {
             onGiveUp.run();
         }
         Log.e(ServerConnection.TAG, "Problem reconnecting to server. Giving up.");
-        manager.taskHandler.showToast(manager.taskHandler.getText(R.string.error_problem_sending_to_pk3_server));
+        manager.taskHandler.showShortMessage(manager.taskHandler.getText(R.string.error_problem_sending_to_pk3_server));
     }
     
 }

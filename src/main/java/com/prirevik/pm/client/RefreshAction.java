@@ -13,7 +13,7 @@ class RefreshAction extends ClickAction {
 
     public void performAction() {
         activity.switchScreen(activity.defaultScreen);
-        activity.showBootError( activity.messageClient.getLastError() );
+        activity.showBootError( activity.messageClient.getStatusText() );
     }
 
 }

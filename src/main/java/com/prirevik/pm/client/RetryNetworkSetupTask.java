@@ -15,7 +15,7 @@ class RetryNetworkSetupTask implements Runnable {
 	 * The RETRY transition happens before the listeners are registered again.
 	 */
 	public void run() {
-		this.owner.owner.activity.stateMachine.transition(LoginStep.DOWNLOAD_DATA, LoginResult.RETRY);
+		this.owner.owner.activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.RETRY);
 
 		try {
 			// Registers with the handler's login listener, unlike the boot path, which passes

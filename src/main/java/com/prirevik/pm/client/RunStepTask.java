@@ -11,6 +11,6 @@ class RunStepTask implements Runnable {
    }
 
    public void run() {
-      owner.runStep();
+      owner.advance();
    }
 }

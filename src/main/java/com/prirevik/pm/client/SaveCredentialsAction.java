@@ -7,7 +7,7 @@ import android.util.Log;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
-import com.prirevik.pm.client.security.PasswordHasher;
+import com.prirevik.pm.client.crypto.PasswordHasher;
 
 class SaveCredentialsAction extends ClickAction
 {
@@ -31,9 +31,9 @@ class SaveCredentialsAction extends ClickAction
 		if (!prefsEditor.commit())
 			Log.e(MafiaMain.TAG, "Unable to store username to preferences");
 
-		holder.main.username = holder.main.clientContext.getFieldText(R.id.charactername).toString();
+		holder.main.username = holder.main.clientContext.getTextById(R.id.charactername).toString();
 		// Modify text password field and generate our string to encrypt
-		CharSequence rawPassword1 = holder.main.clientContext.getFieldText(R.id.password);
+		CharSequence rawPassword1 = holder.main.clientContext.getTextById(R.id.password);
 		String modded = null;
 		try {
 			modded = PasswordHasher.hashPassword(rawPassword1.toString());
@@ -48,7 +48,7 @@ class SaveCredentialsAction extends ClickAction
 			holder.main.clientContext.getButton(R.id.login_button).setEnabled(true);
 			return;
 		}
-		holder.main.stateMachine.advance(LoginStep.SHOW_LOGIN, LoginResult.LOGIN);
+		holder.main.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.LOGIN);
 		return;
 	}
 

@@ -31,7 +31,7 @@ class SendMessageRunnable implements Runnable {
         } catch (GruntException g) {
             Log.e(ServerConnection.TAG, "Problem Sending message :" + message, g);
             // A failed send is logged and shown as a toast only; the message is not retried.
-            manager.taskHandler.showToast(manager.taskHandler.getText(R.string.error_problem_sending_to_pk3_server));
+            manager.taskHandler.showShortMessage(manager.taskHandler.getText(R.string.error_problem_sending_to_pk3_server));
         }
     }
     

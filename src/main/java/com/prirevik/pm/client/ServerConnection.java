@@ -22,9 +22,9 @@ public class ServerConnection {
     private Runnable onFailed;
     final boolean autoReconnect;
     
-    AtomicReference host = new AtomicReference();
-    AtomicReference port = new AtomicReference();
-    AtomicReference statusText = new AtomicReference();
+    AtomicReference<String> host = new AtomicReference<String>();
+    AtomicReference<Integer> port = new AtomicReference<Integer>();
+    AtomicReference<CharSequence> statusText = new AtomicReference<CharSequence>();
     
     public ServerConnection(BaseDialogHelper taskHandler0, boolean reconnect) {
         super();
@@ -39,7 +39,7 @@ public class ServerConnection {
         onConnected = onSuccess;
         onFailed = onFailure;
         ConnectRunnable runnable = new ConnectRunnable(this, onSuccess, onFailure);
-        taskHandler.execute(runnable);
+        taskHandler.runInBackground(runnable);
     }
     
     public void onStop() {

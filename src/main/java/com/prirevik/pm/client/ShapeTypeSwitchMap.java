@@ -1,9 +1,9 @@
 package com.prirevik.pm.client;
 
-import com.prirevik.pm.client.messages.ShapeType;
+import com.prirevik.pm.client.messages.ShapeVisibility;
 
 /**
- * Maps {@link ShapeType} ordinals to switch case labels.
+ * Maps {@link ShapeVisibility} ordinals to switch case labels.
  */
 class ShapeTypeSwitchMap {
 
@@ -11,21 +11,21 @@ class ShapeTypeSwitchMap {
    * Entries stay 0 for shape types not listed; a switch over this table sends those to its default
    * branch.
    */
-  static final int[] $SwitchMap$com$prirevik$pm$client$messages$ShapeType = new int[ShapeType.values().length];
+  static final int[] $SwitchMap$com$prirevik$pm$client$messages$ShapeType = new int[ShapeVisibility.values().length];
 
   static {
     // Each lookup is guarded so a constant missing from a differing ShapeType leaves its slot at 0
     // instead of failing class load.
     try {
-      $SwitchMap$com$prirevik$pm$client$messages$ShapeType[ShapeType.CIRCLE_INVISIBLE.ordinal()] = 1;
+      $SwitchMap$com$prirevik$pm$client$messages$ShapeType[ShapeVisibility.CIRCLE_INVISIBLE.ordinal()] = 1;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$com$prirevik$pm$client$messages$ShapeType[ShapeType.CIRCLE_VISIBLE.ordinal()] = 2;
+      $SwitchMap$com$prirevik$pm$client$messages$ShapeType[ShapeVisibility.CIRCLE_VISIBLE.ordinal()] = 2;
     } catch (NoSuchFieldError e) {
     }
     try {
-      $SwitchMap$com$prirevik$pm$client$messages$ShapeType[ShapeType.RECTANGLE_INVISIBLE.ordinal()] = 3;
+      $SwitchMap$com$prirevik$pm$client$messages$ShapeType[ShapeVisibility.RECTANGLE_INVISIBLE.ordinal()] = 3;
     } catch (NoSuchFieldError e) {
     }
   }

@@ -16,7 +16,7 @@ class SplashAction extends ClickAction {
 
     public void performAction() {
         activity.switchScreen(activity.defaultScreen);
-        activity.clientContext.schedule( new SplashRunnable(this), activity.clientContext.getConfig().getInt("splash_screen_time"), TimeUnit.MILLISECONDS );
+        activity.clientContext.postDelayed( new SplashRunnable(this), activity.clientContext.getStringTable().getInt("splash_screen_time"), TimeUnit.MILLISECONDS );
     }
 
 }

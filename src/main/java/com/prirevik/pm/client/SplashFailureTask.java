@@ -11,9 +11,9 @@ class SplashFailureTask implements Runnable {
 	 * Marks every step from splash through connect-login as FAILURE, in order.
 	 */
 	public void run() {
-		this.activity.stateMachine.transition(LoginStep.SHOW_SPLASH, LoginResult.FAILURE);
-		this.activity.stateMachine.transition(LoginStep.SHOW_LOGIN, LoginResult.FAILURE);
-		this.activity.stateMachine.transition(LoginStep.CONNECT_CREATE, LoginResult.FAILURE);
-		this.activity.stateMachine.transition(LoginStep.CONNECT_LOGIN, LoginResult.FAILURE);
+		this.activity.stateMachine.recordSignal(LoginStep.SHOW_SPLASH, LoginResult.FAILURE);
+		this.activity.stateMachine.recordSignal(LoginStep.SHOW_LOGIN, LoginResult.FAILURE);
+		this.activity.stateMachine.recordSignal(LoginStep.CONNECT_CREATE, LoginResult.FAILURE);
+		this.activity.stateMachine.recordSignal(LoginStep.CONNECT_LOGIN, LoginResult.FAILURE);
 	}
 }

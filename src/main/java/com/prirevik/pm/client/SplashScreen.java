@@ -67,7 +67,7 @@ class SplashScreen implements NavigationEntry {
                 //load the stored splash images
                 InputStream stream = null;
                 try {
-                    stream = main.clientContext.openStoredFile("dynamic_splash_portrait", false);
+                    stream = main.clientContext.openImageStream("dynamic_splash_portrait", false);
                 } catch (FileNotFoundException e) {
                     Log.e(MafiaMain.TAG, "Failed to load dynamic image portrait", e);
                 }
@@ -77,7 +77,7 @@ class SplashScreen implements NavigationEntry {
                 
                 try {
                     // The landscape file uses a different name case than the portrait one.
-                    stream = main.clientContext.openStoredFile("DYNAMIC_SPLASH_LANDSCAPE", false);
+                    stream = main.clientContext.openImageStream("DYNAMIC_SPLASH_LANDSCAPE", false);
                 } catch (FileNotFoundException e) {
                     Log.e(MafiaMain.TAG, "Failed to load dynamic image landscape", e);
                 }

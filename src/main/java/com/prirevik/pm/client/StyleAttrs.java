@@ -125,6 +125,28 @@ public final class StyleAttrs {
         2130771982,
         2130771983,
         2130771984};
+
+    /**
+     * Read by FormattedTextView and FormattedTextButton at indexes 12 (font asset path), 13 (bold)
+     * and 14 (all caps), the same positions and ids as in panelAttrIds.
+     */
+    public static final int[] formattedTextAttrs = {2130771968,
+        2130771969,
+        2130771970,
+        2130771971,
+        2130771972,
+        2130771973,
+        2130771974,
+        2130771975,
+        2130771976,
+        2130771977,
+        2130771978,
+        2130771979,
+        2130771980,
+        2130771981,
+        2130771982,
+        2130771983,
+        2130771984};
     
     public static final int[] buttonAttrIds = {2130771996, 2130771997, 2130771998, 2130771999};
 

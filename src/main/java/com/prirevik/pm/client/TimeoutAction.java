@@ -15,7 +15,7 @@ class TimeoutAction extends ClickAction
 		activity.switchScreen(activity.currentScreen);
 		activity.showBootErrorResource(R.string.error_timeout);
 		activity.showBootErrorResource(R.string.error_timeout);
-		switch(activity.stateMachine.getCurrentStep())
+		switch(activity.stateMachine.getPreviousState())
 		{
 		case LOCATE_CREATE:
 			activity.sendClientPush("could_not_locate_timeout", "yes");

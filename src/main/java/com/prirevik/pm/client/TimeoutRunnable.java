@@ -16,8 +16,8 @@ class TimeoutRunnable implements Runnable {
 
    public void run() {
       // A changed token means a newer step started, so this stale timeout is ignored.
-      if(owner.currentToken == expectedToken) {
-         owner.handleResult(pendingState, LoginResult.TIMEOUT);
+      if(owner.timeoutToken == expectedToken) {
+         owner.recordSignal(pendingState, LoginResult.TIMEOUT);
       }
 
    }

@@ -38,8 +38,8 @@ class UpgradeAccountScreen implements NavigationEntry {
     public void onShown() {
         // Both download and upgrade steps are reset so the login flow reruns them after this
         // screen.
-        main.stateMachine.setStepResult(LoginStep.DOWNLOAD_DATA, LoginResult.UNKNOWN);
-        main.stateMachine.setStepResult(LoginStep.UPGRADE_ACCOUNT, LoginResult.UNKNOWN);
+        main.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.UNKNOWN);
+        main.stateMachine.recordSignal(LoginStep.UPGRADE_ACCOUNT, LoginResult.UNKNOWN);
         main.setContentView(R.layout.upgrade_account);
         main.clientContext.getButton(R.id.go_button).setEnabled(true);
         

@@ -31,7 +31,7 @@ class ValidateEmailScreen implements NavigationEntry {
     public void onShown() {
         // The verify step is reset to UNKNOWN each time the screen shows, so a stale result is not
         // reused.
-        main.stateMachine.setStepResult(LoginStep.VERIFY_EMAIL, LoginResult.UNKNOWN);
+        main.stateMachine.recordSignal(LoginStep.VERIFY_EMAIL, LoginResult.UNKNOWN);
         main.setContentView(R.layout.validate_email);
         // 4 is View.INVISIBLE.
         main.clientContext.setActionsVisibility(4);

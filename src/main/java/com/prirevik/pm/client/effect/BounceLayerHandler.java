@@ -51,7 +51,7 @@ public class BounceLayerHandler implements Effect {
 			resetBounds();
 			drawable.draw(canvas);
 		} catch (Exception e) {
-			errorReporter.onDrawError();
+			errorReporter.clearDrawable();
 		}
 		// Returns true even after reporting a draw error.
 		return true;

@@ -46,7 +46,7 @@ public class FlashLayerHandler implements Effect{
 			}
 			drawable.draw(canvas);
 		} catch (Exception e) {
-			errorReporter.onDrawError();
+			errorReporter.clearDrawable();
 		}
 		// Returns true even after reporting a draw error.
 		return true;

@@ -28,7 +28,7 @@ public class LayeredDrawable extends Drawable {
 		
 		for (Iterator iter = effects.iterator(); iter.hasNext();) {
 			DisplayLayer layer = (DisplayLayer)iter.next();
-			Effect effect = factory.getEffect(layer);		
+			Effect effect = factory.getLayerFor(layer);		
 			// Each effect is placed at the origin at its intrinsic size so the union covers the
 			// largest width and height; e.g. 40x20 and 30x50 give 40x50.
 			effect.setBounds(0, 0, effect.getIntrinsicWidth(), effect.getIntrinsicHeight());
@@ -54,7 +54,7 @@ public class LayeredDrawable extends Drawable {
 		Effect effect;
 		for (Iterator iter = effects.iterator(); iter.hasNext();) {
 			DisplayLayer layer = (DisplayLayer)iter.next();
-			effect = factory.getEffect(layer);
+			effect = factory.getLayerFor(layer);
 			// Centers the layer in the current area; e.g. width 40 and intrinsic 30 give x = 5.
 			x = (width - effect.getIntrinsicWidth())/2;
 			y = (height - effect.getIntrinsicHeight())/2;

@@ -87,9 +87,9 @@ public class AddBuyScreenItem extends GruntMessage {
                                 // still available, so a corrupt count fails here instead of
                                 // allocating a huge list.
                                 int itemCount = unpackCount(stream);
-                                settings.items = new ArrayList<BuyScreenItem>(itemCount);
+                                settings.items = new ArrayList<DisplayLayer>(itemCount);
                                 for (int i1 = 0; i1 < itemCount; ++i1) {
-                                    final BuyScreenItem item = new BuyScreenItem();
+                                    final DisplayLayer item = new DisplayLayer();
                                     settings.items.add(item);
                                 }
                                 if (stream.available() != 0) {
@@ -98,7 +98,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                             // List fields are stored column by column: every
                                             // item's label comes before any other field, so the
                                             // items must all exist before this loop runs.
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 item.label = PackingUtils.unpackString(stream);
                                             }
                                             break;
@@ -116,14 +116,14 @@ public class AddBuyScreenItem extends GruntMessage {
                                             // All element counts are read first, one per item,
                                             // before any slot field, which mirrors the separate
                                             // count loop in writeData.
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 // The per-item element counts share one group with
                                                 // the slot columns that follow, so the group entered
                                                 // above wraps counts and all three slot columns.
                                                 int elementCount = unpackCount(stream);
-                                                item.elements = new ArrayList<ItemSlot>(elementCount);
+                                                item.elements = new ArrayList<LocationMessage>(elementCount);
                                                 for (int i2 = 0; i2 < elementCount; ++i2) {
-                                                    final ItemSlot slot = new ItemSlot();
+                                                    final LocationMessage slot = new LocationMessage();
                                                     item.elements.add(slot);
                                                 }
                                             }
@@ -134,8 +134,8 @@ public class AddBuyScreenItem extends GruntMessage {
                                                         // within each item, matching writeData; reordering
                                                         // either loop would shift every value to the wrong
                                                         // slot.
-                                                        for (final BuyScreenItem item : settings.items) {
-                                                            for (final ItemSlot slot : item.elements) {
+                                                        for (final DisplayLayer item : settings.items) {
+                                                            for (final LocationMessage slot : item.elements) {
                                                                 slot.mapX = PackingUtils.unpackFloat(stream);
                                                             }
                                                         }
@@ -147,8 +147,8 @@ public class AddBuyScreenItem extends GruntMessage {
                                             if (stream.available() != 0) {
                                                 switch (shouldReadNext(0x10, stream)) {
                                                     case READ:
-                                                        for (final BuyScreenItem item : settings.items) {
-                                                            for (final ItemSlot slot : item.elements) {
+                                                        for (final DisplayLayer item : settings.items) {
+                                                            for (final LocationMessage slot : item.elements) {
                                                                 slot.mapY = PackingUtils.unpackFloat(stream);
                                                             }
                                                         }
@@ -160,8 +160,8 @@ public class AddBuyScreenItem extends GruntMessage {
                                             if (stream.available() != 0) {
                                                 switch (shouldReadNext(0x10, stream)) {
                                                     case READ:
-                                                        for (final BuyScreenItem item : settings.items) {
-                                                            for (final ItemSlot slot : item.elements) {
+                                                        for (final DisplayLayer item : settings.items) {
+                                                            for (final LocationMessage slot : item.elements) {
                                                                 slot.mapName = PackingUtils.unpackString(stream);
                                                             }
                                                         }
@@ -182,7 +182,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 // Unlike the element lists, each item's flag count
                                                 // is followed directly by its flags, so counts and
                                                 // values interleave here.
@@ -201,7 +201,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 item.order = PackingUtils.unpackInt(stream);
                                             }
                                             break;
@@ -212,7 +212,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 item.depth = PackingUtils.unpackInt(stream);
                                             }
                                             break;
@@ -223,7 +223,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 item.visible = PackingUtils.unpackBoolean(stream);
                                             }
                                             break;
@@ -234,7 +234,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final BuyScreenItem item : settings.items) {
+                                            for (final DisplayLayer item : settings.items) {
                                                 item.enabled = PackingUtils.unpackBoolean(stream);
                                             }
                                             break;
@@ -257,15 +257,15 @@ public class AddBuyScreenItem extends GruntMessage {
                                 int purchaseCount = unpackCount(stream);
                                 // Purchase columns follow the same order as in writeData: action
                                 // type, action data, count, enabled, name, value, message, flag.
-                                settings.purchases = new ArrayList<PurchaseOffer>(purchaseCount);
+                                settings.purchases = new ArrayList<ActionMessage>(purchaseCount);
                                 for (int i1 = 0; i1 < purchaseCount; ++i1) {
-                                    final PurchaseOffer offer = new PurchaseOffer();
+                                    final ActionMessage offer = new ActionMessage();
                                     settings.purchases.add(offer);
                                 }
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.actionType = PackingUtils.unpackString(stream);
                                             }
                                             break;
@@ -276,7 +276,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.actionData = PackingUtils.unpackString(stream);
                                             }
                                             break;
@@ -287,7 +287,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.count = PackingUtils.unpackInt(stream);
                                             }
                                             break;
@@ -298,7 +298,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.enabled = PackingUtils.unpackBoolean(stream);
                                             }
                                             break;
@@ -309,7 +309,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.name = PackingUtils.unpackString(stream);
                                             }
                                             break;
@@ -320,7 +320,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.value = PackingUtils.unpackString(stream);
                                             }
                                             break;
@@ -331,7 +331,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.message = PackingUtils.unpackString(stream);
                                             }
                                             break;
@@ -342,7 +342,7 @@ public class AddBuyScreenItem extends GruntMessage {
                                 if (stream.available() != 0) {
                                     switch (shouldReadNext(0x10, stream)) {
                                         case READ:
-                                            for (final PurchaseOffer offer : settings.purchases) {
+                                            for (final ActionMessage offer : settings.purchases) {
                                                 offer.flag = PackingUtils.unpackBoolean(stream);
                                             }
                                             break;
@@ -432,56 +432,56 @@ public class AddBuyScreenItem extends GruntMessage {
         // any column.
         PackingUtils.packInt(stream, settings.items.size());
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packString(stream, item.label);
         }
         stream.write(0x10);
         stream.enterGroup();
         // All element counts are written before any slot data, so readBody can build every slot
         // list before filling the columns.
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packInt(stream, item.elements.size());
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
-            for (final ItemSlot slot : item.elements) {
+        for (final DisplayLayer item : settings.items) {
+            for (final LocationMessage slot : item.elements) {
                 PackingUtils.packFloat(stream, slot.mapX);
             }
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
-            for (final ItemSlot slot : item.elements) {
+        for (final DisplayLayer item : settings.items) {
+            for (final LocationMessage slot : item.elements) {
                 PackingUtils.packFloat(stream, slot.mapY);
             }
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
-            for (final ItemSlot slot : item.elements) {
+        for (final DisplayLayer item : settings.items) {
+            for (final LocationMessage slot : item.elements) {
                 PackingUtils.packString(stream, slot.mapName);
             }
         }
         stream.exitGroup();
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packInt(stream, item.flags.size());
             for (final Boolean flag : item.flags) {
                 PackingUtils.packBoolean(stream, flag);
             }
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packInt(stream, item.order);
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packInt(stream, item.depth);
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packBoolean(stream, item.visible);
         }
         stream.write(0x10);
-        for (final BuyScreenItem item : settings.items) {
+        for (final DisplayLayer item : settings.items) {
             PackingUtils.packBoolean(stream, item.enabled);
         }
         stream.exitGroup();
@@ -489,35 +489,35 @@ public class AddBuyScreenItem extends GruntMessage {
         stream.enterGroup();
         PackingUtils.packInt(stream, settings.purchases.size());
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packString(stream, offer.actionType);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packString(stream, offer.actionData);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packInt(stream, offer.count);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packBoolean(stream, offer.enabled);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packString(stream, offer.name);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packString(stream, offer.value);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packString(stream, offer.message);
         }
         stream.write(0x10);
-        for (final PurchaseOffer offer : settings.purchases) {
+        for (final ActionMessage offer : settings.purchases) {
             PackingUtils.packBoolean(stream, offer.flag);
         }
         stream.exitGroup();

@@ -77,12 +77,12 @@ public class BootDataMessage extends GruntMessage {
    * reached, so a decode that stops partway through it yields a fresh instance whose unread parts
    * keep the SceneConfig defaults.
    */
-  public SceneConfig sceneConfig = new SceneConfig();
+  public LocationData sceneConfig = new LocationData();
   /**
    * Like sceneConfig, replaced with a new EntityList when a reader reaches it; in V2 its only
    * content is an entities list laid out the same way as sceneConfig.entities.
    */
-  public EntityList entityList = new EntityList();
+  public EstatesMessage entityList = new EstatesMessage();
   /**
    * Raw list cast to LayerTemplate; each template carries its own DisplayLayer list, written in V2
    * with the same counts-then-columns scheme as the other DisplayLayer lists.
@@ -892,10 +892,10 @@ public class BootDataMessage extends GruntMessage {
                     final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
                     // One count per summary, in group-then-summary order.
                     final int costs_size = readSize(in);
-                    summaries_copy.costs = new ArrayList(costs_size);
+                    summaries_copy.options = new ArrayList(costs_size);
                     for (int i = 0; i < costs_size; i++) {
                       final ResourceCost costs_copy = new ResourceCost();
-                      summaries_copy.costs.add(costs_copy);
+                      summaries_copy.options.add(costs_copy);
                     }
                   }
                 }
@@ -909,7 +909,7 @@ public class BootDataMessage extends GruntMessage {
                       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
                         final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-                        for (final Iterator costs_iter = summaries_copy.costs.iterator(); costs_iter.hasNext();) {
+                        for (final Iterator costs_iter = summaries_copy.options.iterator(); costs_iter.hasNext();) {
                           final ResourceCost costs_copy = (ResourceCost)costs_iter.next();
                           costs_copy.resourceName = PackingUtils.unpackString(in);
                         }
@@ -928,7 +928,7 @@ public class BootDataMessage extends GruntMessage {
                       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
                         final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-                        for (final Iterator costs_iter = summaries_copy.costs.iterator(); costs_iter.hasNext();) {
+                        for (final Iterator costs_iter = summaries_copy.options.iterator(); costs_iter.hasNext();) {
                           final ResourceCost costs_copy = (ResourceCost)costs_iter.next();
                           costs_copy.cost = PackingUtils.unpackInt(in);
                         }
@@ -953,52 +953,52 @@ public class BootDataMessage extends GruntMessage {
                   final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                   for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
                     final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-                    summaries_copy.defaultType = PackingUtils.unpackString(in);
-                  }
-                }
-                break;
-              }
-            }
-            if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
-              case RETURN: {
-                return;
-              }
-              case READ: {
-                for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
-                  final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
-                  for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
-                    final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-                    summaries_copy.locked = PackingUtils.unpackBoolean(in);
-                  }
-                }
-                break;
-              }
-            }
-            if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
-              case RETURN: {
-                return;
-              }
-              case READ: {
-                for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
-                  final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
-                  for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
-                    final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-                    summaries_copy.iconName = PackingUtils.unpackString(in);
-                  }
-                }
-                break;
-              }
-            }
-            if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
-              case RETURN: {
-                return;
-              }
-              case READ: {
-                for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
-                  final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
-                  for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
-                    final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
                     summaries_copy.description = PackingUtils.unpackString(in);
+                  }
+                }
+                break;
+              }
+            }
+            if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
+              case RETURN: {
+                return;
+              }
+              case READ: {
+                for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
+                  final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
+                  for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
+                    final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
+                    summaries_copy.enabled = PackingUtils.unpackBoolean(in);
+                  }
+                }
+                break;
+              }
+            }
+            if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
+              case RETURN: {
+                return;
+              }
+              case READ: {
+                for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
+                  final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
+                  for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
+                    final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
+                    summaries_copy.iconPath = PackingUtils.unpackString(in);
+                  }
+                }
+                break;
+              }
+            }
+            if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
+              case RETURN: {
+                return;
+              }
+              case READ: {
+                for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
+                  final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
+                  for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
+                    final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
+                    summaries_copy.soundPath = PackingUtils.unpackString(in);
                   }
                 }
                 break;
@@ -1038,7 +1038,7 @@ public class BootDataMessage extends GruntMessage {
         in.enterGroup();
         // One empty LayerSet per key, in key order.
         for (int i = 0; i < layerSets_size; i++) {
-          final LayerSet layerSets_copy = new LayerSet();
+          final Resource layerSets_copy = new Resource();
           layerSets_values.add(layerSets_copy);
         }
         // name column, one string per LayerSet.
@@ -1048,8 +1048,8 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-              final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-              layerSets_copy.name = PackingUtils.unpackString(in);
+              final Resource layerSets_copy = (Resource)layerSets_iter.next();
+              layerSets_copy.resourceName = PackingUtils.unpackString(in);
             }
             break;
           }
@@ -1063,13 +1063,13 @@ public class BootDataMessage extends GruntMessage {
           case READ: {
             in.enterGroup();
             for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-              final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
+              final Resource layerSets_copy = (Resource)layerSets_iter.next();
               // One layer count per LayerSet, read consecutively.
               final int layers_size = readSize(in);
-              layerSets_copy.layers = new ArrayList(layers_size);
+              layerSets_copy.entries = new ArrayList(layers_size);
               for (int i = 0; i < layers_size; i++) {
                 final DisplayLayer layers_copy = new DisplayLayer();
-                layerSets_copy.layers.add(layers_copy);
+                layerSets_copy.entries.add(layers_copy);
               }
             }
             // label column over every layer of every LayerSet.
@@ -1079,8 +1079,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.label = PackingUtils.unpackString(in);
                   }
@@ -1096,8 +1096,8 @@ public class BootDataMessage extends GruntMessage {
               case READ: {
                 in.enterGroup();
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     // Counts follow the same LayerSet-then-layer traversal as the labels.
                     final int elements_size = readSize(in);
@@ -1116,8 +1116,8 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                      final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                      final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -1134,8 +1134,8 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                      final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                      final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -1152,8 +1152,8 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                      final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                      final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -1175,8 +1175,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     final int flags_size = readSize(in);
                     layers_copy.flags = new ArrayList(flags_size);
@@ -1196,8 +1196,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.order = PackingUtils.unpackInt(in);
                   }
@@ -1211,8 +1211,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.depth = PackingUtils.unpackInt(in);
                   }
@@ -1226,8 +1226,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.visible = PackingUtils.unpackBoolean(in);
                   }
@@ -1241,8 +1241,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
-                  final LayerSet layerSets_copy = (LayerSet)layerSets_iter.next();
-                  for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final Resource layerSets_copy = (Resource)layerSets_iter.next();
+                  for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.enabled = PackingUtils.unpackBoolean(in);
                   }
@@ -1286,7 +1286,7 @@ public class BootDataMessage extends GruntMessage {
         in.enterGroup();
         // Replaced with a new instance, so no value from an earlier sceneConfig survives a decode
         // that reaches this point.
-        sceneConfig = new SceneConfig();
+        sceneConfig = new LocationData();
         // entities: a MapEntity list with scalar columns entityId, name, gridX and gridY, then the
         // location, layers and actions sub-blocks, then level, rank and order.
         if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -1297,10 +1297,10 @@ public class BootDataMessage extends GruntMessage {
             in.enterGroup();
             // A single count, since there is only one entities list in sceneConfig.
             final int entities_size = readSize(in);
-            sceneConfig.entities = new ArrayList(entities_size);
+            sceneConfig.locations = new ArrayList(entities_size);
             for (int i = 0; i < entities_size; i++) {
-              final MapEntity entities_copy = new MapEntity();
-              sceneConfig.entities.add(entities_copy);
+              final MapElement entities_copy = new MapElement();
+              sceneConfig.locations.add(entities_copy);
             }
             // entityId column, one string per entity.
             if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -1308,9 +1308,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.entityId = PackingUtils.unpackString(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.sprite = PackingUtils.unpackString(in);
                 }
                 break;
               }
@@ -1320,8 +1320,8 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   entities_copy.name = PackingUtils.unpackString(in);
                 }
                 break;
@@ -1333,9 +1333,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.gridX = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.originX = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -1345,9 +1345,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.gridY = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.originY = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -1360,11 +1360,11 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   // Every entity gets a new LocationMessage before the columns fill it, replacing
                   // whatever the MapEntity constructor set.
-                  entities_copy.location = new LocationMessage();
+                  entities_copy.position = new LocationMessage();
                 }
                 // mapX per entity, in entity order; mapY and mapName follow the same order.
                 if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -1372,9 +1372,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      entities_copy.location.mapX = PackingUtils.unpackFloat(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      entities_copy.position.mapX = PackingUtils.unpackFloat(in);
                     }
                     break;
                   }
@@ -1384,9 +1384,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      entities_copy.location.mapY = PackingUtils.unpackFloat(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      entities_copy.position.mapY = PackingUtils.unpackFloat(in);
                     }
                     break;
                   }
@@ -1396,9 +1396,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      entities_copy.location.mapName = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      entities_copy.position.mapName = PackingUtils.unpackString(in);
                     }
                     break;
                   }
@@ -1413,9 +1413,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.category = PackingUtils.unpackString(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.tag = PackingUtils.unpackString(in);
                 }
                 break;
               }
@@ -1428,14 +1428,14 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   // One layer count per entity.
                   final int layers_size = readSize(in);
-                  entities_copy.layers = new ArrayList(layers_size);
+                  entities_copy.shapes = new ArrayList(layers_size);
                   for (int i = 0; i < layers_size; i++) {
                     final DisplayLayer layers_copy = new DisplayLayer();
-                    entities_copy.layers.add(layers_copy);
+                    entities_copy.shapes.add(layers_copy);
                   }
                 }
                 if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -1443,9 +1443,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.label = PackingUtils.unpackString(in);
                       }
@@ -1460,9 +1460,9 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     in.enterGroup();
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         // Counts follow entity order, then layer order within each entity.
                         final int elements_size = readSize(in);
@@ -1480,9 +1480,9 @@ public class BootDataMessage extends GruntMessage {
                         return;
                       }
                       case READ: {
-                        for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                          final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                          for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                        for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                          final MapElement entities_copy = (MapElement)entities_iter.next();
+                          for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                             final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                             for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                               final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -1498,9 +1498,9 @@ public class BootDataMessage extends GruntMessage {
                         return;
                       }
                       case READ: {
-                        for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                          final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                          for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                        for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                          final MapElement entities_copy = (MapElement)entities_iter.next();
+                          for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                             final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                             for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                               final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -1516,9 +1516,9 @@ public class BootDataMessage extends GruntMessage {
                         return;
                       }
                       case READ: {
-                        for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                          final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                          for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                        for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                          final MapElement entities_copy = (MapElement)entities_iter.next();
+                          for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                             final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                             for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                               final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -1539,9 +1539,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         final int flags_size = readSize(in);
                         layers_copy.flags = new ArrayList(flags_size);
@@ -1560,9 +1560,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.order = PackingUtils.unpackInt(in);
                       }
@@ -1575,9 +1575,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.depth = PackingUtils.unpackInt(in);
                       }
@@ -1590,9 +1590,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.visible = PackingUtils.unpackBoolean(in);
                       }
@@ -1605,9 +1605,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.enabled = PackingUtils.unpackBoolean(in);
                       }
@@ -1628,14 +1628,14 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   // One actions count per entity, read consecutively.
                   final int actions_size = readSize(in);
-                  entities_copy.actions = new ArrayList(actions_size);
+                  entities_copy.triggers = new ArrayList(actions_size);
                   for (int i = 0; i < actions_size; i++) {
-                    final EntityAction actions_copy = new EntityAction();
-                    entities_copy.actions.add(actions_copy);
+                    final ActionMessage actions_copy = new ActionMessage();
+                    entities_copy.triggers.add(actions_copy);
                   }
                 }
                 // actionId column over every action of every entity.
@@ -1644,11 +1644,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.actionId = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.actionType = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -1659,11 +1659,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.label = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.actionData = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -1675,11 +1675,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.cost = PackingUtils.unpackInt(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.count = PackingUtils.unpackInt(in);
                       }
                     }
                     break;
@@ -1692,11 +1692,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.repeatable = PackingUtils.unpackBoolean(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.enabled = PackingUtils.unpackBoolean(in);
                       }
                     }
                     break;
@@ -1707,11 +1707,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.iconName = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.name = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -1722,11 +1722,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.soundName = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.value = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -1737,11 +1737,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.description = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.message = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -1752,11 +1752,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.locked = PackingUtils.unpackBoolean(in);
+                    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.flag = PackingUtils.unpackBoolean(in);
                       }
                     }
                     break;
@@ -1773,9 +1773,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.level = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.sortOrder = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -1785,9 +1785,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.rank = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.groupId = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -1797,9 +1797,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.order = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.lightLevel = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -1819,13 +1819,13 @@ public class BootDataMessage extends GruntMessage {
             in.enterGroup();
             // Created new before its fields, so any field not reached keeps the LocationMessage
             // default.
-            sceneConfig.startLocation = new LocationMessage();
+            sceneConfig.start = new LocationMessage();
             if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
               case RETURN: {
                 return;
               }
               case READ: {
-                sceneConfig.startLocation.mapX = PackingUtils.unpackFloat(in);
+                sceneConfig.start.mapX = PackingUtils.unpackFloat(in);
                 break;
               }
             }
@@ -1834,7 +1834,7 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                sceneConfig.startLocation.mapY = PackingUtils.unpackFloat(in);
+                sceneConfig.start.mapY = PackingUtils.unpackFloat(in);
                 break;
               }
             }
@@ -1843,7 +1843,7 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                sceneConfig.startLocation.mapName = PackingUtils.unpackString(in);
+                sceneConfig.start.mapName = PackingUtils.unpackString(in);
                 break;
               }
             }
@@ -1858,13 +1858,13 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             in.enterGroup();
-            sceneConfig.endLocation = new LocationMessage();
+            sceneConfig.end = new LocationMessage();
             if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
               case RETURN: {
                 return;
               }
               case READ: {
-                sceneConfig.endLocation.mapX = PackingUtils.unpackFloat(in);
+                sceneConfig.end.mapX = PackingUtils.unpackFloat(in);
                 break;
               }
             }
@@ -1873,7 +1873,7 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                sceneConfig.endLocation.mapY = PackingUtils.unpackFloat(in);
+                sceneConfig.end.mapY = PackingUtils.unpackFloat(in);
                 break;
               }
             }
@@ -1882,7 +1882,7 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                sceneConfig.endLocation.mapName = PackingUtils.unpackString(in);
+                sceneConfig.end.mapName = PackingUtils.unpackString(in);
                 break;
               }
             }
@@ -1900,7 +1900,7 @@ public class BootDataMessage extends GruntMessage {
             // null, so a null mode survives the round trip.
             final int mode_ordinal = PackingUtils.unpackInt(in);
             // out-of-range ordinals become null
-            sceneConfig.mode = mode_ordinal >= 0 && mode_ordinal < SceneMode.values().length ? SceneMode.values()[mode_ordinal] : null;
+            sceneConfig.circleVisibility = mode_ordinal >= 0 && mode_ordinal < ShapeVisibility.values().length ? ShapeVisibility.values()[mode_ordinal] : null;
             break;
           }
         }
@@ -1910,7 +1910,7 @@ public class BootDataMessage extends GruntMessage {
             return;
           }
           case READ: {
-            sceneConfig.minZoom = PackingUtils.unpackFloat(in);
+            sceneConfig.radius = PackingUtils.unpackFloat(in);
             break;
           }
         }
@@ -1919,7 +1919,7 @@ public class BootDataMessage extends GruntMessage {
             return;
           }
           case READ: {
-            sceneConfig.maxZoom = PackingUtils.unpackFloat(in);
+            sceneConfig.accuracy = PackingUtils.unpackFloat(in);
             break;
           }
         }
@@ -1928,7 +1928,7 @@ public class BootDataMessage extends GruntMessage {
             return;
           }
           case READ: {
-            sceneConfig.defaultZoom = PackingUtils.unpackFloat(in);
+            sceneConfig.altitude = PackingUtils.unpackFloat(in);
             break;
           }
         }
@@ -1946,7 +1946,7 @@ public class BootDataMessage extends GruntMessage {
       case READ: {
         in.enterGroup();
         // Replaced with a new instance when this field is present.
-        entityList = new EntityList();
+        entityList = new EstatesMessage();
         if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
           case RETURN: {
             return;
@@ -1955,10 +1955,10 @@ public class BootDataMessage extends GruntMessage {
             in.enterGroup();
             // Single count for entityList.entities.
             final int entities_size = readSize(in);
-            entityList.entities = new ArrayList(entities_size);
+            entityList.entries = new ArrayList(entities_size);
             for (int i = 0; i < entities_size; i++) {
-              final MapEntity entities_copy = new MapEntity();
-              entityList.entities.add(entities_copy);
+              final MapElement entities_copy = new MapElement();
+              entityList.entries.add(entities_copy);
             }
             // entityId, then name, gridX and gridY, one value per entity each.
             if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -1966,9 +1966,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.entityId = PackingUtils.unpackString(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.sprite = PackingUtils.unpackString(in);
                 }
                 break;
               }
@@ -1978,8 +1978,8 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   entities_copy.name = PackingUtils.unpackString(in);
                 }
                 break;
@@ -1990,9 +1990,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.gridX = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.originX = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -2002,9 +2002,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.gridY = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.originY = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -2017,19 +2017,19 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   // A new LocationMessage replaces any existing one before its fields are read.
-                  entities_copy.location = new LocationMessage();
+                  entities_copy.position = new LocationMessage();
                 }
                 if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
                   case RETURN: {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      entities_copy.location.mapX = PackingUtils.unpackFloat(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      entities_copy.position.mapX = PackingUtils.unpackFloat(in);
                     }
                     break;
                   }
@@ -2039,9 +2039,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      entities_copy.location.mapY = PackingUtils.unpackFloat(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      entities_copy.position.mapY = PackingUtils.unpackFloat(in);
                     }
                     break;
                   }
@@ -2051,9 +2051,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      entities_copy.location.mapName = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      entities_copy.position.mapName = PackingUtils.unpackString(in);
                     }
                     break;
                   }
@@ -2067,9 +2067,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.category = PackingUtils.unpackString(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.tag = PackingUtils.unpackString(in);
                 }
                 break;
               }
@@ -2081,13 +2081,13 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   final int layers_size = readSize(in);
-                  entities_copy.layers = new ArrayList(layers_size);
+                  entities_copy.shapes = new ArrayList(layers_size);
                   for (int i = 0; i < layers_size; i++) {
                     final DisplayLayer layers_copy = new DisplayLayer();
-                    entities_copy.layers.add(layers_copy);
+                    entities_copy.shapes.add(layers_copy);
                   }
                 }
                 if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -2095,9 +2095,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.label = PackingUtils.unpackString(in);
                       }
@@ -2112,9 +2112,9 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     in.enterGroup();
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         final int elements_size = readSize(in);
                         layers_copy.elements = new ArrayList(elements_size);
@@ -2129,9 +2129,9 @@ public class BootDataMessage extends GruntMessage {
                         return;
                       }
                       case READ: {
-                        for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                          final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                          for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                        for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                          final MapElement entities_copy = (MapElement)entities_iter.next();
+                          for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                             final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                             for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                               final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -2147,9 +2147,9 @@ public class BootDataMessage extends GruntMessage {
                         return;
                       }
                       case READ: {
-                        for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                          final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                          for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                        for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                          final MapElement entities_copy = (MapElement)entities_iter.next();
+                          for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                             final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                             for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                               final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -2165,9 +2165,9 @@ public class BootDataMessage extends GruntMessage {
                         return;
                       }
                       case READ: {
-                        for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                          final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                          for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                        for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                          final MapElement entities_copy = (MapElement)entities_iter.next();
+                          for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                             final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                             for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                               final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -2188,9 +2188,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         final int flags_size = readSize(in);
                         layers_copy.flags = new ArrayList(flags_size);
@@ -2208,9 +2208,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.order = PackingUtils.unpackInt(in);
                       }
@@ -2223,9 +2223,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.depth = PackingUtils.unpackInt(in);
                       }
@@ -2238,9 +2238,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.visible = PackingUtils.unpackBoolean(in);
                       }
@@ -2253,9 +2253,9 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         layers_copy.enabled = PackingUtils.unpackBoolean(in);
                       }
@@ -2275,13 +2275,13 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
                   final int actions_size = readSize(in);
-                  entities_copy.actions = new ArrayList(actions_size);
+                  entities_copy.triggers = new ArrayList(actions_size);
                   for (int i = 0; i < actions_size; i++) {
-                    final EntityAction actions_copy = new EntityAction();
-                    entities_copy.actions.add(actions_copy);
+                    final ActionMessage actions_copy = new ActionMessage();
+                    entities_copy.triggers.add(actions_copy);
                   }
                 }
                 if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -2289,11 +2289,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.actionId = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.actionType = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -2304,11 +2304,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.label = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.actionData = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -2319,11 +2319,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.cost = PackingUtils.unpackInt(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.count = PackingUtils.unpackInt(in);
                       }
                     }
                     break;
@@ -2334,11 +2334,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.repeatable = PackingUtils.unpackBoolean(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.enabled = PackingUtils.unpackBoolean(in);
                       }
                     }
                     break;
@@ -2349,11 +2349,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.iconName = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.name = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -2364,11 +2364,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.soundName = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.value = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -2379,11 +2379,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.description = PackingUtils.unpackString(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.message = PackingUtils.unpackString(in);
                       }
                     }
                     break;
@@ -2394,11 +2394,11 @@ public class BootDataMessage extends GruntMessage {
                     return;
                   }
                   case READ: {
-                    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-                        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-                        actions_copy.locked = PackingUtils.unpackBoolean(in);
+                    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                      final MapElement entities_copy = (MapElement)entities_iter.next();
+                      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+                        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+                        actions_copy.flag = PackingUtils.unpackBoolean(in);
                       }
                     }
                     break;
@@ -2414,9 +2414,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.level = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.sortOrder = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -2426,9 +2426,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.rank = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.groupId = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -2438,9 +2438,9 @@ public class BootDataMessage extends GruntMessage {
                 return;
               }
               case READ: {
-                for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-                  final MapEntity entities_copy = (MapEntity)entities_iter.next();
-                  entities_copy.order = PackingUtils.unpackInt(in);
+                for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+                  final MapElement entities_copy = (MapElement)entities_iter.next();
+                  entities_copy.lightLevel = PackingUtils.unpackInt(in);
                 }
                 break;
               }
@@ -2467,7 +2467,7 @@ public class BootDataMessage extends GruntMessage {
         final int templates_size = readSize(in);
         templates = new ArrayList(templates_size);
         for (int i = 0; i < templates_size; i++) {
-          final LayerTemplate templates_copy = new LayerTemplate();
+          final InAppPurchaseItem templates_copy = new InAppPurchaseItem();
           templates.add(templates_copy);
         }
         // name column; defaultType and description follow, one string per template each.
@@ -2477,8 +2477,8 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-              final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-              templates_copy.name = PackingUtils.unpackString(in);
+              final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+              templates_copy.productId = PackingUtils.unpackString(in);
             }
             break;
           }
@@ -2489,8 +2489,8 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-              final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-              templates_copy.defaultType = PackingUtils.unpackString(in);
+              final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+              templates_copy.title = PackingUtils.unpackString(in);
             }
             break;
           }
@@ -2501,7 +2501,7 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-              final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
+              final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
               templates_copy.description = PackingUtils.unpackString(in);
             }
             break;
@@ -2516,12 +2516,12 @@ public class BootDataMessage extends GruntMessage {
           case READ: {
             in.enterGroup();
             for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-              final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
+              final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
               final int layers_size = readSize(in);
-              templates_copy.layers = new ArrayList(layers_size);
+              templates_copy.items = new ArrayList(layers_size);
               for (int i = 0; i < layers_size; i++) {
                 final DisplayLayer layers_copy = new DisplayLayer();
-                templates_copy.layers.add(layers_copy);
+                templates_copy.items.add(layers_copy);
               }
             }
             if (in.available() != 0) switch (shouldReadNext(0x10, in)) {
@@ -2530,8 +2530,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.label = PackingUtils.unpackString(in);
                   }
@@ -2547,8 +2547,8 @@ public class BootDataMessage extends GruntMessage {
               case READ: {
                 in.enterGroup();
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     final int elements_size = readSize(in);
                     layers_copy.elements = new ArrayList(elements_size);
@@ -2564,8 +2564,8 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -2582,8 +2582,8 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -2600,8 +2600,8 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
                           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -2623,8 +2623,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     final int flags_size = readSize(in);
                     layers_copy.flags = new ArrayList(flags_size);
@@ -2644,8 +2644,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.order = PackingUtils.unpackInt(in);
                   }
@@ -2659,8 +2659,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.depth = PackingUtils.unpackInt(in);
                   }
@@ -2674,8 +2674,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.visible = PackingUtils.unpackBoolean(in);
                   }
@@ -2689,8 +2689,8 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-                  final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-                  for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+                  final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+                  for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     layers_copy.enabled = PackingUtils.unpackBoolean(in);
                   }
@@ -2784,7 +2784,7 @@ public class BootDataMessage extends GruntMessage {
     for (int i = 0; i < groups_size; i++) {
       final MakeTypes1Message groups_copy = new MakeTypes1Message();
       // Passed false, so each group consumes its own leading marker before its fields.
-      groups_copy.readFieldsV1(in, false);
+      groups_copy.readDataV1(in, false);
       groups.add(groups_copy);
     }
     if (in.available() == 0 || PackingUtils.unpackInt(in) != 42) { return; }
@@ -2795,7 +2795,7 @@ public class BootDataMessage extends GruntMessage {
     layerSets = new HashMap(layerSets_size);
     for (int i = 0; i < layerSets_size; i++) {
       final String layerSets_key = PackingUtils.unpackString(in);
-      final LayerSet layerSets_copy = new LayerSet();
+      final Resource layerSets_copy = new Resource();
       layerSets_copy.readFieldsV1(in, false);
       // A repeated key overwrites the earlier value, so the map can end up smaller than
       // layerSets_size.
@@ -2805,19 +2805,19 @@ public class BootDataMessage extends GruntMessage {
     description = PackingUtils.unpackString(in);
     if (in.available() == 0 || PackingUtils.unpackInt(in) != 42) { return; }
     // sceneConfig is replaced and then decodes itself, consuming its own leading marker.
-    sceneConfig = new SceneConfig();
+    sceneConfig = new LocationData();
     sceneConfig.readFieldsV1(in, false);
     if (in.available() == 0 || PackingUtils.unpackInt(in) != 42) { return; }
     // entityList likewise decodes itself after being replaced.
-    entityList = new EntityList();
-    entityList.readFieldsV1(in, false);
+    entityList = new EstatesMessage();
+    entityList.readDataV1(in, false);
     if (in.available() == 0 || PackingUtils.unpackInt(in) != 42) { return; }
     // Template count, then each LayerTemplate reads its own fields.
     final int templates_size = readSize(in);
     templates = new ArrayList(templates_size);
     for (int i = 0; i < templates_size; i++) {
-      final LayerTemplate templates_copy = new LayerTemplate();
-      templates_copy.readFieldsV1(in, false);
+      final InAppPurchaseItem templates_copy = new InAppPurchaseItem();
+      templates_copy.readDataV1(in, false);
       templates.add(templates_copy);
     }
     if (in.available() == 0 || PackingUtils.unpackInt(in) != 42) { return; }
@@ -3205,7 +3205,7 @@ public class BootDataMessage extends GruntMessage {
       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
         final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-        PackingUtils.packInt(out, summaries_copy.costs.size());
+        PackingUtils.packInt(out, summaries_copy.options.size());
       }
     }
     // resourceName column over every cost.
@@ -3214,7 +3214,7 @@ public class BootDataMessage extends GruntMessage {
       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
         final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-        for (final Iterator costs_iter = summaries_copy.costs.iterator(); costs_iter.hasNext();) {
+        for (final Iterator costs_iter = summaries_copy.options.iterator(); costs_iter.hasNext();) {
           final ResourceCost costs_copy = (ResourceCost)costs_iter.next();
           PackingUtils.packString(out, costs_copy.resourceName);
         }
@@ -3226,7 +3226,7 @@ public class BootDataMessage extends GruntMessage {
       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
         final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-        for (final Iterator costs_iter = summaries_copy.costs.iterator(); costs_iter.hasNext();) {
+        for (final Iterator costs_iter = summaries_copy.options.iterator(); costs_iter.hasNext();) {
           final ResourceCost costs_copy = (ResourceCost)costs_iter.next();
           PackingUtils.packInt(out, costs_copy.cost);
         }
@@ -3240,31 +3240,31 @@ public class BootDataMessage extends GruntMessage {
       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
         final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-        PackingUtils.packString(out, summaries_copy.defaultType);
-      }
-    }
-    out.write(0x10);
-    for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
-      final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
-      for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
-        final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-        PackingUtils.packBoolean(out, summaries_copy.locked);
-      }
-    }
-    out.write(0x10);
-    for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
-      final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
-      for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
-        final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
-        PackingUtils.packString(out, summaries_copy.iconName);
-      }
-    }
-    out.write(0x10);
-    for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
-      final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
-      for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
-        final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
         PackingUtils.packString(out, summaries_copy.description);
+      }
+    }
+    out.write(0x10);
+    for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
+      final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
+      for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
+        final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
+        PackingUtils.packBoolean(out, summaries_copy.enabled);
+      }
+    }
+    out.write(0x10);
+    for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
+      final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
+      for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
+        final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
+        PackingUtils.packString(out, summaries_copy.iconPath);
+      }
+    }
+    out.write(0x10);
+    for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
+      final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
+      for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
+        final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
+        PackingUtils.packString(out, summaries_copy.soundPath);
       }
     }
     // Two closes in a row: first the summaries group, then the outer groups group.
@@ -3289,21 +3289,21 @@ public class BootDataMessage extends GruntMessage {
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
       // Each value is fetched by its key, so the map must not change while this method runs.
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      PackingUtils.packString(out, layerSets_copy.name);
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      PackingUtils.packString(out, layerSets_copy.resourceName);
     }
     out.write(0x10);
     // layers: group, then one count per LayerSet.
     out.enterGroup();
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      PackingUtils.packInt(out, layerSets_copy.layers.size());
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      PackingUtils.packInt(out, layerSets_copy.entries.size());
     }
     // label column over every layer of every LayerSet.
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packString(out, layers_copy.label);
       }
@@ -3312,8 +3312,8 @@ public class BootDataMessage extends GruntMessage {
     // elements: group, then one count per layer.
     out.enterGroup();
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.elements.size());
       }
@@ -3321,8 +3321,8 @@ public class BootDataMessage extends GruntMessage {
     // mapX, mapY and mapName over every element of every layer.
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3332,8 +3332,8 @@ public class BootDataMessage extends GruntMessage {
     }
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3343,8 +3343,8 @@ public class BootDataMessage extends GruntMessage {
     }
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3357,8 +3357,8 @@ public class BootDataMessage extends GruntMessage {
     // Inline flags per layer.
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.flags.size());
         for (final Iterator flags_iter = layers_copy.flags.iterator(); flags_iter.hasNext();) {
@@ -3370,32 +3370,32 @@ public class BootDataMessage extends GruntMessage {
     // order, depth, visible and enabled per layer.
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.order);
       }
     }
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.depth);
       }
     }
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.visible);
       }
     }
     out.write(0x10);
     for (final Iterator layerSets_iter = layerSets_keys.iterator(); layerSets_iter.hasNext();) {
-      final LayerSet layerSets_copy = (LayerSet)layerSets.get(layerSets_iter.next());
-      for (final Iterator layers_iter = layerSets_copy.layers.iterator(); layers_iter.hasNext();) {
+      final Resource layerSets_copy = (Resource)layerSets.get(layerSets_iter.next());
+      for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.enabled);
       }
@@ -3415,66 +3415,66 @@ public class BootDataMessage extends GruntMessage {
     // entities sub-block: marker, group, single count.
     out.write(0x10);
     out.enterGroup();
-    PackingUtils.packInt(out, sceneConfig.entities.size());
+    PackingUtils.packInt(out, sceneConfig.locations.size());
     // entityId column, then name, gridX and gridY, one value per entity.
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packString(out, entities_copy.entityId);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packString(out, entities_copy.sprite);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
       PackingUtils.packString(out, entities_copy.name);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.gridX);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.originX);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.gridY);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.originY);
     }
     // location: marker and group, then a marker per column and no count, since each entity has
     // exactly one location.
     out.write(0x10);
     out.enterGroup();
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packFloat(out, entities_copy.location.mapX);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packFloat(out, entities_copy.position.mapX);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packFloat(out, entities_copy.location.mapY);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packFloat(out, entities_copy.position.mapY);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packString(out, entities_copy.location.mapName);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packString(out, entities_copy.position.mapName);
     }
     // Closes the location group.
     out.exitGroup();
     // category column.
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packString(out, entities_copy.category);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packString(out, entities_copy.tag);
     }
     // layers: group, then one count per entity.
     out.write(0x10);
     out.enterGroup();
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.layers.size());
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.shapes.size());
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packString(out, layers_copy.label);
       }
@@ -3482,17 +3482,17 @@ public class BootDataMessage extends GruntMessage {
     out.write(0x10);
     // elements: group, then one count per layer, then three columns.
     out.enterGroup();
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.elements.size());
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3501,9 +3501,9 @@ public class BootDataMessage extends GruntMessage {
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3512,9 +3512,9 @@ public class BootDataMessage extends GruntMessage {
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3526,9 +3526,9 @@ public class BootDataMessage extends GruntMessage {
     out.exitGroup();
     // Inline flags per layer.
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.flags.size());
         for (final Iterator flags_iter = layers_copy.flags.iterator(); flags_iter.hasNext();) {
@@ -3539,33 +3539,33 @@ public class BootDataMessage extends GruntMessage {
     }
     // order, depth, visible and enabled per layer.
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.order);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.depth);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.visible);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.enabled);
       }
@@ -3575,93 +3575,93 @@ public class BootDataMessage extends GruntMessage {
     // actions: group, then one count per entity.
     out.write(0x10);
     out.enterGroup();
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.actions.size());
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.triggers.size());
     }
     // actionId column, followed by label, cost, repeatable, iconName, soundName, description and
     // locked.
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.actionId);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.actionType);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.label);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.actionData);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packInt(out, actions_copy.cost);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packInt(out, actions_copy.count);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packBoolean(out, actions_copy.repeatable);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packBoolean(out, actions_copy.enabled);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.iconName);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.name);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.soundName);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.value);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.description);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.message);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packBoolean(out, actions_copy.locked);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packBoolean(out, actions_copy.flag);
       }
     }
     // Closes the actions group.
     out.exitGroup();
     // level, rank and order, one int per entity.
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.level);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.sortOrder);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.rank);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.groupId);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = sceneConfig.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.order);
+    for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.lightLevel);
     }
     // Closes the entities group.
     out.exitGroup();
@@ -3669,32 +3669,32 @@ public class BootDataMessage extends GruntMessage {
     out.write(0x10);
     out.enterGroup();
     out.write(0x10);
-    PackingUtils.packFloat(out, sceneConfig.startLocation.mapX);
+    PackingUtils.packFloat(out, sceneConfig.start.mapX);
     out.write(0x10);
-    PackingUtils.packFloat(out, sceneConfig.startLocation.mapY);
+    PackingUtils.packFloat(out, sceneConfig.start.mapY);
     out.write(0x10);
-    PackingUtils.packString(out, sceneConfig.startLocation.mapName);
+    PackingUtils.packString(out, sceneConfig.start.mapName);
     out.exitGroup();
     // endLocation in the same shape as startLocation.
     out.write(0x10);
     out.enterGroup();
     out.write(0x10);
-    PackingUtils.packFloat(out, sceneConfig.endLocation.mapX);
+    PackingUtils.packFloat(out, sceneConfig.end.mapX);
     out.write(0x10);
-    PackingUtils.packFloat(out, sceneConfig.endLocation.mapY);
+    PackingUtils.packFloat(out, sceneConfig.end.mapY);
     out.write(0x10);
-    PackingUtils.packString(out, sceneConfig.endLocation.mapName);
+    PackingUtils.packString(out, sceneConfig.end.mapName);
     out.exitGroup();
     out.write(0x10);
     // A null mode is sent as -1 so readFields can turn it back into null.
-    PackingUtils.packInt(out, sceneConfig.mode == null ? -1 : sceneConfig.mode.ordinal());
+    PackingUtils.packInt(out, sceneConfig.circleVisibility == null ? -1 : sceneConfig.circleVisibility.ordinal());
     out.write(0x10);
     // minZoom, maxZoom and defaultZoom, one float each.
-    PackingUtils.packFloat(out, sceneConfig.minZoom);
+    PackingUtils.packFloat(out, sceneConfig.radius);
     out.write(0x10);
-    PackingUtils.packFloat(out, sceneConfig.maxZoom);
+    PackingUtils.packFloat(out, sceneConfig.accuracy);
     out.write(0x10);
-    PackingUtils.packFloat(out, sceneConfig.defaultZoom);
+    PackingUtils.packFloat(out, sceneConfig.altitude);
     // Closes the sceneConfig group.
     out.exitGroup();
 
@@ -3704,79 +3704,79 @@ public class BootDataMessage extends GruntMessage {
     out.write(0x10);
     out.enterGroup();
     // Single count for entityList.entities.
-    PackingUtils.packInt(out, entityList.entities.size());
+    PackingUtils.packInt(out, entityList.entries.size());
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packString(out, entities_copy.entityId);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packString(out, entities_copy.sprite);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
       PackingUtils.packString(out, entities_copy.name);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.gridX);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.originX);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.gridY);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.originY);
     }
     // location columns per entity, no count.
     out.write(0x10);
     out.enterGroup();
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packFloat(out, entities_copy.location.mapX);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packFloat(out, entities_copy.position.mapX);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packFloat(out, entities_copy.location.mapY);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packFloat(out, entities_copy.position.mapY);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packString(out, entities_copy.location.mapName);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packString(out, entities_copy.position.mapName);
     }
     out.exitGroup();
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packString(out, entities_copy.category);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packString(out, entities_copy.tag);
     }
     // layers per entity, count then columns.
     out.write(0x10);
     out.enterGroup();
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.layers.size());
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.shapes.size());
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packString(out, layers_copy.label);
       }
     }
     out.write(0x10);
     out.enterGroup();
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.elements.size());
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3785,9 +3785,9 @@ public class BootDataMessage extends GruntMessage {
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3796,9 +3796,9 @@ public class BootDataMessage extends GruntMessage {
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -3808,9 +3808,9 @@ public class BootDataMessage extends GruntMessage {
     }
     out.exitGroup();
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.flags.size());
         for (final Iterator flags_iter = layers_copy.flags.iterator(); flags_iter.hasNext();) {
@@ -3820,33 +3820,33 @@ public class BootDataMessage extends GruntMessage {
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.order);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.depth);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.visible);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator layers_iter = entities_copy.layers.iterator(); layers_iter.hasNext();) {
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.enabled);
       }
@@ -3855,90 +3855,90 @@ public class BootDataMessage extends GruntMessage {
     out.write(0x10);
     // actions per entity.
     out.enterGroup();
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.actions.size());
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.triggers.size());
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.actionId);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.actionType);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.label);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.actionData);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packInt(out, actions_copy.cost);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packInt(out, actions_copy.count);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packBoolean(out, actions_copy.repeatable);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packBoolean(out, actions_copy.enabled);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.iconName);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.name);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.soundName);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.value);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packString(out, actions_copy.description);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packString(out, actions_copy.message);
       }
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      for (final Iterator actions_iter = entities_copy.actions.iterator(); actions_iter.hasNext();) {
-        final EntityAction actions_copy = (EntityAction)actions_iter.next();
-        PackingUtils.packBoolean(out, actions_copy.locked);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      for (final Iterator actions_iter = entities_copy.triggers.iterator(); actions_iter.hasNext();) {
+        final ActionMessage actions_copy = (ActionMessage)actions_iter.next();
+        PackingUtils.packBoolean(out, actions_copy.flag);
       }
     }
     out.exitGroup();
     // level, rank and order per entity.
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.level);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.sortOrder);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.rank);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.groupId);
     }
     out.write(0x10);
-    for (final Iterator entities_iter = entityList.entities.iterator(); entities_iter.hasNext();) {
-      final MapEntity entities_copy = (MapEntity)entities_iter.next();
-      PackingUtils.packInt(out, entities_copy.order);
+    for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
+      final MapElement entities_copy = (MapElement)entities_iter.next();
+      PackingUtils.packInt(out, entities_copy.lightLevel);
     }
     // Closes the entities group.
     out.exitGroup();
@@ -3952,30 +3952,30 @@ public class BootDataMessage extends GruntMessage {
     // name column, then defaultType and description, one string per template.
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      PackingUtils.packString(out, templates_copy.name);
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      PackingUtils.packString(out, templates_copy.productId);
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      PackingUtils.packString(out, templates_copy.defaultType);
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      PackingUtils.packString(out, templates_copy.title);
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
       PackingUtils.packString(out, templates_copy.description);
     }
     out.write(0x10);
     // layers per template: group and counts.
     out.enterGroup();
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      PackingUtils.packInt(out, templates_copy.layers.size());
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      PackingUtils.packInt(out, templates_copy.items.size());
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packString(out, layers_copy.label);
       }
@@ -3984,16 +3984,16 @@ public class BootDataMessage extends GruntMessage {
     // elements per template layer.
     out.enterGroup();
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.elements.size());
       }
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -4003,8 +4003,8 @@ public class BootDataMessage extends GruntMessage {
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -4014,8 +4014,8 @@ public class BootDataMessage extends GruntMessage {
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         for (final Iterator elements_iter = layers_copy.elements.iterator(); elements_iter.hasNext();) {
           final LocationMessage elements_copy = (LocationMessage)elements_iter.next();
@@ -4027,8 +4027,8 @@ public class BootDataMessage extends GruntMessage {
     // Inline flags per template layer.
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.flags.size());
         for (final Iterator flags_iter = layers_copy.flags.iterator(); flags_iter.hasNext();) {
@@ -4040,32 +4040,32 @@ public class BootDataMessage extends GruntMessage {
     // order, depth, visible and enabled per template layer.
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.order);
       }
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packInt(out, layers_copy.depth);
       }
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.visible);
       }
     }
     out.write(0x10);
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
-      for (final Iterator layers_iter = templates_copy.layers.iterator(); layers_iter.hasNext();) {
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
+      for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
         PackingUtils.packBoolean(out, layers_copy.enabled);
       }
@@ -4132,7 +4132,7 @@ public class BootDataMessage extends GruntMessage {
       // Key and value are written next to each other, so readFieldsV1 reads the key and then
       // decodes the LayerSet in one loop.
       PackingUtils.packString(out, (String)layerSets_entry.getKey());
-      ((LayerSet)layerSets_entry.getValue()).writeDataV1(out);
+      ((Resource)layerSets_entry.getValue()).writeDataV1(out);
     }
     PackingUtils.packInt(out, 42);
     PackingUtils.packString(out, description);
@@ -4146,7 +4146,7 @@ public class BootDataMessage extends GruntMessage {
     // Template count, then each template written whole.
     PackingUtils.packInt(out, templates.size());
     for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
-      final LayerTemplate templates_copy = (LayerTemplate)templates_iter.next();
+      final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
       templates_copy.writeDataV1(out);
     }
     PackingUtils.packInt(out, 42);

@@ -27,7 +27,7 @@ public class BuildingInfoMessage extends GruntMessage {
     public List buildingSlots;
     public Integer level;
     public Integer cost;
-    public List tags;
+    public List<String> tags;
     public List counts;
 
     public BuildingInfoMessage() {

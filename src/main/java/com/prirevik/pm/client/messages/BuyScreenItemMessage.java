@@ -30,11 +30,11 @@ public class BuyScreenItemMessage extends GruntMessage
      * Raw lists keep the V2 reader's casts to List<DisplayLayer>; only DisplayLayer instances may
      * go in here, or the writers fail with ClassCastException.
      */
-    public List items = new ArrayList(0);
+    public List<DisplayLayer> items = new ArrayList<DisplayLayer>(0);
     /**
      * Only ActionMessage instances may go in here, for the same reason as items.
      */
-    public List purchases = new ArrayList(0);
+    public List<ActionMessage> purchases = new ArrayList<ActionMessage>(0);
     /**
      * Boxed value that packInt and packBoolean unbox on write, so setting slotCount or enabled to
      * null makes writeData throw.

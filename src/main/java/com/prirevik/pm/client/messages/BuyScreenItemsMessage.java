@@ -135,11 +135,11 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     // when many int counts are added.
                                     itemsTotal += itemsCount;
                                     checkCount(itemsTotal, in);
-                                    bsi.items = new ArrayList<BuyScreenItem>(itemsCount);
+                                    bsi.items = new ArrayList<DisplayLayer>(itemsCount);
 
                                     //create empty instances so we can load them individually
                                     for (int i = 0; i < itemsCount; i++) {
-                                        BuyScreenItem v = new BuyScreenItem();
+                                        DisplayLayer v = new DisplayLayer();
                                         bsi.items.add(v);
                                     }
                                 }
@@ -150,7 +150,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem v : bsi.items) {
+                                                for (DisplayLayer v : bsi.items) {
                                                     v.label = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -171,17 +171,17 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                             // list.
                                             long elementsTotal = 0;
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem bsie : bsi.items) {
+                                                for (DisplayLayer bsie : bsi.items) {
                                                     //array loop length
                                                     int elementsCount = PackingUtils.unpackInt(in);
                                                     checkCount(elementsCount, in);
                                                     elementsTotal += elementsCount;
                                                     checkCount(elementsTotal, in);
-                                                    bsie.elements = new ArrayList<ItemSlot>(elementsCount);
+                                                    bsie.elements = new ArrayList<LocationMessage>(elementsCount);
 
                                                     //create empty instances so we can load them individually
                                                     for (int i = 0; i < elementsCount; i++) {
-                                                        ItemSlot v = new ItemSlot();
+                                                        LocationMessage v = new LocationMessage();
                                                         bsie.elements.add(v);
                                                     }
                                                 }
@@ -193,8 +193,8 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                                 switch (shouldReadNext(16, in)) {
                                                     case READ:
                                                         for (BuyScreenItemMessage bsi : this.items) {
-                                                            for (BuyScreenItem bsie : bsi.items) {
-                                                                for (ItemSlot es : bsie.elements) {
+                                                            for (DisplayLayer bsie : bsi.items) {
+                                                                for (LocationMessage es : bsie.elements) {
                                                                     es.mapX = PackingUtils.unpackFloat(in);
                                                                 }
                                                             }
@@ -210,8 +210,8 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                                 switch (shouldReadNext(16, in)) {
                                                     case READ:
                                                         for (BuyScreenItemMessage bsi : this.items) {
-                                                            for (BuyScreenItem bsie : bsi.items) {
-                                                                for (ItemSlot es : bsie.elements) {
+                                                            for (DisplayLayer bsie : bsi.items) {
+                                                                for (LocationMessage es : bsie.elements) {
                                                                     es.mapY = PackingUtils.unpackFloat(in);
                                                                 }
                                                             }
@@ -227,8 +227,8 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                                 switch (shouldReadNext(16, in)) {
                                                     case READ:
                                                         for (BuyScreenItemMessage bsi : this.items) {
-                                                            for (BuyScreenItem bsie : bsi.items) {
-                                                                for (ItemSlot es : bsie.elements) {
+                                                            for (DisplayLayer bsie : bsi.items) {
+                                                                for (LocationMessage es : bsie.elements) {
                                                                     es.mapName = PackingUtils.unpackString(in);
                                                                 }
                                                             }
@@ -259,7 +259,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem v : bsi.items) {
+                                                for (DisplayLayer v : bsi.items) {
                                                     //array loop length
                                                     int flagsCount = PackingUtils.unpackInt(in);
                                                     // Unlike the other nested lists, flag counts are
@@ -286,7 +286,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem v : bsi.items) {
+                                                for (DisplayLayer v : bsi.items) {
                                                     v.order = PackingUtils.unpackInt(in);
                                                 }
                                             }
@@ -301,7 +301,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem v : bsi.items) {
+                                                for (DisplayLayer v : bsi.items) {
                                                     v.depth = PackingUtils.unpackInt(in);
                                                 }
                                             }
@@ -316,7 +316,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem v : bsi.items) {
+                                                for (DisplayLayer v : bsi.items) {
                                                     v.visible = PackingUtils.unpackBoolean(in);
                                                 }
                                             }
@@ -331,7 +331,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (BuyScreenItem v : bsi.items) {
+                                                for (DisplayLayer v : bsi.items) {
                                                     v.enabled = PackingUtils.unpackBoolean(in);
                                                 }
                                             }
@@ -366,11 +366,11 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     checkCount(purchasesCount, in);
                                     purchasesTotal += purchasesCount;
                                     checkCount(purchasesTotal, in);
-                                    bsi.purchases = new ArrayList<PurchaseOffer>(purchasesCount);
+                                    bsi.purchases = new ArrayList<ActionMessage>(purchasesCount);
 
                                     //create empty instances so we can load them individually
                                     for (int i = 0; i < purchasesCount; i++) {
-                                        PurchaseOffer v = new PurchaseOffer();
+                                        ActionMessage v = new ActionMessage();
                                         bsi.purchases.add(v);
                                     }
                                 }
@@ -378,7 +378,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.actionType = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -393,7 +393,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.actionData = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -408,7 +408,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.count = PackingUtils.unpackInt(in);
                                                 }
                                             }
@@ -423,7 +423,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.enabled = PackingUtils.unpackBoolean(in);
                                                 }
                                             }
@@ -438,7 +438,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.name = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -453,7 +453,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.value = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -468,7 +468,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.message = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -483,7 +483,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for (BuyScreenItemMessage bsi : this.items) {
-                                                for (PurchaseOffer po : bsi.purchases) {
+                                                for (ActionMessage po : bsi.purchases) {
                                                     po.flag = PackingUtils.unpackBoolean(in);
                                                 }
                                             }
@@ -625,7 +625,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
         //String field 'label' in 'BuyScreenItem'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem bsie : bsi.items) {
+            for (DisplayLayer bsie : bsi.items) {
                 PackingUtils.packString(out, bsie.label);
             }
         }
@@ -635,7 +635,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
         // exitGroup calls line up.
         out.enterGroup();
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem bsie : bsi.items) {
+            for (DisplayLayer bsie : bsi.items) {
                 //list length
                 PackingUtils.packInt(out, bsie.elements.size());
             }
@@ -643,8 +643,8 @@ public class BuyScreenItemsMessage extends GruntMessage {
         //Float field 'mapX' in 'ItemSlot'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem bsie : bsi.items) {
-                for (ItemSlot es : bsie.elements) {
+            for (DisplayLayer bsie : bsi.items) {
+                for (LocationMessage es : bsie.elements) {
                     PackingUtils.packFloat(out, es.mapX);
                 }
             }
@@ -652,8 +652,8 @@ public class BuyScreenItemsMessage extends GruntMessage {
         //Float field 'mapY' in 'ItemSlot'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem bsie : bsi.items) {
-                for (ItemSlot es : bsie.elements) {
+            for (DisplayLayer bsie : bsi.items) {
+                for (LocationMessage es : bsie.elements) {
                     PackingUtils.packFloat(out, es.mapY);
                 }
             }
@@ -661,8 +661,8 @@ public class BuyScreenItemsMessage extends GruntMessage {
         //String field 'mapName' in 'ItemSlot'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem bsie : bsi.items) {
-                for (ItemSlot es : bsie.elements) {
+            for (DisplayLayer bsie : bsi.items) {
+                for (LocationMessage es : bsie.elements) {
                     PackingUtils.packString(out, es.mapName);
                 }
             }
@@ -673,7 +673,7 @@ public class BuyScreenItemsMessage extends GruntMessage {
         // Each flag count is written right before its values, the only list written inline rather
         // than as separate count and value columns.
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem v : bsi.items) {
+            for (DisplayLayer v : bsi.items) {
                 //list length
                 PackingUtils.packInt(out, v.flags.size());
                 //loop and write
@@ -685,28 +685,28 @@ public class BuyScreenItemsMessage extends GruntMessage {
         //Integer field 'order' in 'BuyScreenItem'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem v : bsi.items) {
+            for (DisplayLayer v : bsi.items) {
                 PackingUtils.packInt(out, v.order);
             }
         }
         //Integer field 'depth' in 'BuyScreenItem'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem v : bsi.items) {
+            for (DisplayLayer v : bsi.items) {
                 PackingUtils.packInt(out, v.depth);
             }
         }
         //Boolean field 'visible' in 'BuyScreenItem'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem v : bsi.items) {
+            for (DisplayLayer v : bsi.items) {
                 PackingUtils.packBoolean(out, v.visible);
             }
         }
         //Boolean field 'enabled' in 'BuyScreenItem'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (BuyScreenItem v : bsi.items) {
+            for (DisplayLayer v : bsi.items) {
                 PackingUtils.packBoolean(out, v.enabled);
             }
         }
@@ -723,56 +723,56 @@ public class BuyScreenItemsMessage extends GruntMessage {
         //String field 'actionType' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packString(out, po.actionType);
             }
         }
         //String field 'actionData' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packString(out, po.actionData);
             }
         }
         //Integer field 'count' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packInt(out, po.count);
             }
         }
         //Boolean field 'enabled' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packBoolean(out, po.enabled);
             }
         }
         //String field 'name' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packString(out, po.name);
             }
         }
         //String field 'value' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packString(out, po.value);
             }
         }
         //String field 'message' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packString(out, po.message);
             }
         }
         //Boolean field 'flag' in 'PurchaseOffer'
         out.write(16);
         for (BuyScreenItemMessage bsi : this.items) {
-            for (PurchaseOffer po : bsi.purchases) {
+            for (ActionMessage po : bsi.purchases) {
                 PackingUtils.packBoolean(out, po.flag);
             }
         }

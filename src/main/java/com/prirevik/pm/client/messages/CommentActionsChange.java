@@ -75,7 +75,7 @@ public class CommentActionsChange extends GruntMessage {
                for (int i = 0; i < num; ++i) {
                   // Placeholders are filled column by column below, so index i of every column
                   // belongs to the same action.
-                  PurchaseOffer e = new PurchaseOffer();
+                  ActionMessage e = new ActionMessage();
                   actions.add(e);
                }
                
@@ -83,7 +83,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).actionType = PackingUtils.unpackString(input);
+                           ((ActionMessage)iter.next()).actionType = PackingUtils.unpackString(input);
                         }
                         break;
                      // An early RETURN in any column skips exitGroup and leaves the later fields
@@ -99,7 +99,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).actionData = PackingUtils.unpackString(input);
+                           ((ActionMessage)iter.next()).actionData = PackingUtils.unpackString(input);
                         }
                         break;
                      case RETURN:
@@ -115,7 +115,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).count = PackingUtils.unpackInt(input);
+                           ((ActionMessage)iter.next()).count = PackingUtils.unpackInt(input);
                         }
                         break;
                      case RETURN:
@@ -129,7 +129,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).enabled = PackingUtils.unpackBoolean(input);
+                           ((ActionMessage)iter.next()).enabled = PackingUtils.unpackBoolean(input);
                         }
                         break;
                      case RETURN:
@@ -143,7 +143,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).name = PackingUtils.unpackString(input);
+                           ((ActionMessage)iter.next()).name = PackingUtils.unpackString(input);
                         }
                         break;
                      case RETURN:
@@ -157,7 +157,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).value = PackingUtils.unpackString(input);
+                           ((ActionMessage)iter.next()).value = PackingUtils.unpackString(input);
                         }
                         break;
                      case RETURN:
@@ -171,7 +171,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).message = PackingUtils.unpackString(input);
+                           ((ActionMessage)iter.next()).message = PackingUtils.unpackString(input);
                         }
                         break;
                      case RETURN:
@@ -187,7 +187,7 @@ public class CommentActionsChange extends GruntMessage {
                   switch (shouldReadNext(16, input)) {
                      case READ:
                         for (Iterator iter = actions.iterator(); iter.hasNext();) {
-                           ((PurchaseOffer)iter.next()).flag = PackingUtils.unpackBoolean(input);
+                           ((ActionMessage)iter.next()).flag = PackingUtils.unpackBoolean(input);
                         }
                         break;
                      case RETURN:
@@ -220,7 +220,7 @@ public class CommentActionsChange extends GruntMessage {
          int num = checkCount(PackingUtils.unpackInt(input), input);
          actions = new ArrayList(num);
          for (int i = 0; i < num; ++i) {
-            PurchaseOffer t = new PurchaseOffer();
+            ActionMessage t = new ActionMessage();
             // In V1 each action is stored whole, one after another, not column by column.
             t.readVersioned(input, false);
             actions.add(t);
@@ -249,35 +249,35 @@ public class CommentActionsChange extends GruntMessage {
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packString(output, ((PurchaseOffer)iter.next()).actionType);
+         PackingUtils.packString(output, ((ActionMessage)iter.next()).actionType);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packString(output, ((PurchaseOffer)iter.next()).actionData);
+         PackingUtils.packString(output, ((ActionMessage)iter.next()).actionData);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packInt(output, ((PurchaseOffer)iter.next()).count);
+         PackingUtils.packInt(output, ((ActionMessage)iter.next()).count);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packBoolean(output, ((PurchaseOffer)iter.next()).enabled);
+         PackingUtils.packBoolean(output, ((ActionMessage)iter.next()).enabled);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packString(output, ((PurchaseOffer)iter.next()).name);
+         PackingUtils.packString(output, ((ActionMessage)iter.next()).name);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packString(output, ((PurchaseOffer)iter.next()).value);
+         PackingUtils.packString(output, ((ActionMessage)iter.next()).value);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packString(output, ((PurchaseOffer)iter.next()).message);
+         PackingUtils.packString(output, ((ActionMessage)iter.next()).message);
       
       output.write(16);
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         PackingUtils.packBoolean(output, ((PurchaseOffer)iter.next()).flag);
+         PackingUtils.packBoolean(output, ((ActionMessage)iter.next()).flag);
       
       output.exitGroup();
    }
@@ -294,7 +294,7 @@ public class CommentActionsChange extends GruntMessage {
       PackingUtils.packInt(output, '*');
       PackingUtils.packInt(output, actions.size());
       for (Iterator iter = actions.iterator(); iter.hasNext();)
-         ((PurchaseOffer)iter.next()).writeDataV1(output);
+         ((ActionMessage)iter.next()).writeDataV1(output);
    }
    
 }

@@ -23,9 +23,9 @@ public class CommentMessage extends GruntMessage {
      * value. The timestamp defaults to the epoch, as Date(0).
      */
     public java.util.Date timestamp = new java.util.Date(0);
-    public java.util.List comments = new java.util.ArrayList(0);
+    public java.util.List<ActionMessage> comments = new java.util.ArrayList<ActionMessage>(0);
     public String summary = "";
-    public java.util.List threads = new java.util.ArrayList(0);
+    public java.util.List<DisplayLayer> threads = new java.util.ArrayList<DisplayLayer>(0);
     public Boolean pinned = false;
     public String signature = "";
 
@@ -509,7 +509,7 @@ public class CommentMessage extends GruntMessage {
         threads = new java.util.ArrayList(threadsCount);
         for (int i = 0; i < threadsCount; i++) {
             com.prirevik.pm.client.messages.DisplayLayer toAdd = new com.prirevik.pm.client.messages.DisplayLayer();
-            toAdd.readVersioned(inputStream, false);
+            toAdd.readDataV1(inputStream, false);
             threads.add(toAdd);
         }
 

@@ -288,7 +288,7 @@ public class CreateAccountMessage extends GruntMessage {
                                 this.homeBase = new CreateCharacterMessage();
                                 // The nested character is decoded by its own V1 reader, which
                                 // checks its own leading 42 because false is passed.
-                                this.homeBase.readFieldsV1(in, false);
+                                this.homeBase.readDataV1(in, false);
                                 if (in.available() != 0 && PackingUtils.unpackInt(in) == 42) {
                                     this.referralCode = PackingUtils.unpackString(in);
                                     if (in.available() != 0 && PackingUtils.unpackInt(in) == 42) {

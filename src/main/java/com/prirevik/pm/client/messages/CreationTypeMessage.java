@@ -22,8 +22,8 @@ public class CreationTypeMessage extends GruntMessage {
 
 	public String typeId;
 	public String typeName;
-	public List infos;
-	public List options;
+	public List<DisplayLayer> infos;
+	public List<ResourceCost> options;
 	public String description;
 	public Boolean enabled;
 	public String iconPath;
@@ -127,7 +127,7 @@ public class CreationTypeMessage extends GruntMessage {
 				this.infos = new ArrayList(infosLength);
 
 				for(int i = 0; i < infosLength; ++i) {
-					BuyScreenItem newItem = new BuyScreenItem();
+					DisplayLayer newItem = new DisplayLayer();
 					this.infos.add(newItem);
 				}
 
@@ -143,7 +143,7 @@ public class CreationTypeMessage extends GruntMessage {
 								break labelsDone;
 							}
 
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							item.label = PackingUtils.unpackString(stream);
 						}
 					case RETURN:
@@ -164,7 +164,7 @@ public class CreationTypeMessage extends GruntMessage {
 						int elementsLength;
 						int slotCount = 0;
 						while(itemIterator.hasNext()) {
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							elementsLength = checkLength(PackingUtils.unpackInt(stream), stream);
 							// The running total of slots across all items must also fit in the
 							// remaining bytes. For example, with 10 bytes left, items with 6 and
@@ -173,7 +173,7 @@ public class CreationTypeMessage extends GruntMessage {
 							item.elements = new ArrayList(elementsLength);
 
 							for(int i = 0; i < elementsLength; ++i) {
-								ItemSlot newSlot = new ItemSlot();
+								LocationMessage newSlot = new LocationMessage();
 								item.elements.add(newSlot);
 							}
 						}
@@ -190,11 +190,11 @@ public class CreationTypeMessage extends GruntMessage {
 										break mapXDone;
 									}
 
-									BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+									DisplayLayer item = (DisplayLayer)itemIterator.next();
 									Iterator slotIterator = item.elements.iterator();
 
 									while(slotIterator.hasNext()) {
-										ItemSlot slot = (ItemSlot)slotIterator.next();
+										LocationMessage slot = (LocationMessage)slotIterator.next();
 										slot.mapX = PackingUtils.unpackFloat(stream);
 									}
 								}
@@ -215,11 +215,11 @@ public class CreationTypeMessage extends GruntMessage {
 										break mapYDone;
 									}
 
-									BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+									DisplayLayer item = (DisplayLayer)itemIterator.next();
 									Iterator slotIterator = item.elements.iterator();
 
 									while(slotIterator.hasNext()) {
-										ItemSlot slot = (ItemSlot)slotIterator.next();
+										LocationMessage slot = (LocationMessage)slotIterator.next();
 										slot.mapY = PackingUtils.unpackFloat(stream);
 									}
 								}
@@ -240,11 +240,11 @@ public class CreationTypeMessage extends GruntMessage {
 										break mapNameDone;
 									}
 
-									BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+									DisplayLayer item = (DisplayLayer)itemIterator.next();
 									Iterator slotIterator = item.elements.iterator();
 
 									while(slotIterator.hasNext()) {
-										ItemSlot slot = (ItemSlot)slotIterator.next();
+										LocationMessage slot = (LocationMessage)slotIterator.next();
 										slot.mapName = PackingUtils.unpackString(stream);
 									}
 								}
@@ -274,7 +274,7 @@ public class CreationTypeMessage extends GruntMessage {
 								break flagsDone;
 							}
 
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							// Unlike the slot counts, each item's flag count is read just before
 							// that item's flags, inside the same column.
 							int flagsLength = checkLength(PackingUtils.unpackInt(stream), stream);
@@ -302,7 +302,7 @@ public class CreationTypeMessage extends GruntMessage {
 								break orderDone;
 							}
 
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							item.order = PackingUtils.unpackInt(stream);
 						}
 					case RETURN:
@@ -322,7 +322,7 @@ public class CreationTypeMessage extends GruntMessage {
 								break depthDone;
 							}
 
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							item.depth = PackingUtils.unpackInt(stream);
 						}
 					case RETURN:
@@ -342,7 +342,7 @@ public class CreationTypeMessage extends GruntMessage {
 								break visibleDone;
 							}
 
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							item.visible = PackingUtils.unpackBoolean(stream);
 						}
 					case RETURN:
@@ -362,7 +362,7 @@ public class CreationTypeMessage extends GruntMessage {
 								break enabledDone;
 							}
 
-							BuyScreenItem item = (BuyScreenItem)itemIterator.next();
+							DisplayLayer item = (DisplayLayer)itemIterator.next();
 							item.enabled = PackingUtils.unpackBoolean(stream);
 						}
 					case RETURN:
@@ -503,7 +503,7 @@ public class CreationTypeMessage extends GruntMessage {
 					this.infos = new ArrayList(infosLength);
 
 					for(int i = 0; i < infosLength; ++i) {
-						BuyScreenItem item = new BuyScreenItem();
+						DisplayLayer item = new DisplayLayer();
 						// In V1 each item and each option reads its own whole record, unlike the
 						// column layout used by readFields.
 						item.readDataV1(stream, false);
@@ -565,7 +565,7 @@ public class CreationTypeMessage extends GruntMessage {
 		Iterator iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			PackingUtils.packString(stream, item.label);
 		}
 
@@ -577,7 +577,7 @@ public class CreationTypeMessage extends GruntMessage {
 
 		Iterator slotIterator;
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			// All slot counts are written before any slot value, because the reader builds every
 			// slot before it fills the mapX column.
 			PackingUtils.packInt(stream, item.elements.size());
@@ -586,13 +586,13 @@ public class CreationTypeMessage extends GruntMessage {
 		stream.write(16);
 		iterator = this.infos.iterator();
 
-		BuyScreenItem currentItem;
+		DisplayLayer currentItem;
 		while(iterator.hasNext()) {
-			currentItem = (BuyScreenItem)iterator.next();
+			currentItem = (DisplayLayer)iterator.next();
 			slotIterator = currentItem.elements.iterator();
 
 			while(slotIterator.hasNext()) {
-				ItemSlot slot = (ItemSlot)slotIterator.next();
+				LocationMessage slot = (LocationMessage)slotIterator.next();
 				PackingUtils.packFloat(stream, slot.mapX);
 			}
 		}
@@ -601,11 +601,11 @@ public class CreationTypeMessage extends GruntMessage {
 		iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			currentItem = (BuyScreenItem)iterator.next();
+			currentItem = (DisplayLayer)iterator.next();
 			slotIterator = currentItem.elements.iterator();
 
 			while(slotIterator.hasNext()) {
-				ItemSlot slot = (ItemSlot)slotIterator.next();
+				LocationMessage slot = (LocationMessage)slotIterator.next();
 				PackingUtils.packFloat(stream, slot.mapY);
 			}
 		}
@@ -614,11 +614,11 @@ public class CreationTypeMessage extends GruntMessage {
 		iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			currentItem = (BuyScreenItem)iterator.next();
+			currentItem = (DisplayLayer)iterator.next();
 			slotIterator = currentItem.elements.iterator();
 
 			while(slotIterator.hasNext()) {
-				ItemSlot slot = (ItemSlot)slotIterator.next();
+				LocationMessage slot = (LocationMessage)slotIterator.next();
 				PackingUtils.packString(stream, slot.mapName);
 			}
 		}
@@ -629,7 +629,7 @@ public class CreationTypeMessage extends GruntMessage {
 
 		Iterator flagIterator;
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			// Each item's flag count is written directly before that item's flags, not grouped
 			// ahead like the slot counts.
 			PackingUtils.packInt(stream, item.flags.size());
@@ -645,7 +645,7 @@ public class CreationTypeMessage extends GruntMessage {
 		iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			PackingUtils.packInt(stream, item.order);
 		}
 
@@ -653,7 +653,7 @@ public class CreationTypeMessage extends GruntMessage {
 		iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			PackingUtils.packInt(stream, item.depth);
 		}
 
@@ -661,7 +661,7 @@ public class CreationTypeMessage extends GruntMessage {
 		iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			PackingUtils.packBoolean(stream, item.visible);
 		}
 
@@ -669,7 +669,7 @@ public class CreationTypeMessage extends GruntMessage {
 		iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			PackingUtils.packBoolean(stream, item.enabled);
 		}
 
@@ -715,7 +715,7 @@ public class CreationTypeMessage extends GruntMessage {
 		Iterator iterator = this.infos.iterator();
 
 		while(iterator.hasNext()) {
-			BuyScreenItem item = (BuyScreenItem)iterator.next();
+			DisplayLayer item = (DisplayLayer)iterator.next();
 			item.writeDataV1(stream);
 		}
 

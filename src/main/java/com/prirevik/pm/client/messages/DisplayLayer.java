@@ -23,11 +23,11 @@ public class DisplayLayer extends GruntMessage {
      * This list holds LocationMessage instances. The reader and writer cast each entry to that
      * type.
      */
-    public List elements = new ArrayList(0);
+    public List<LocationMessage> elements = new ArrayList<LocationMessage>(0);
     /**
      * This list holds Boolean values, each packed individually after the list count.
      */
-    public List flags = new ArrayList(0);
+    public List<Boolean> flags = new ArrayList<Boolean>(0);
     public Integer order = 0;
     public Integer depth = 0;
     public Boolean visible = false;

@@ -148,7 +148,7 @@ public class EstatesMessage extends GruntMessage {
                                 // are read. Without this the mapX, mapY and mapName loops would
                                 // dereference a null position.
                                 for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                    ((MapElement)_t.next()).position = new ItemSlot();
+                                    ((MapElement)_t.next()).position = new LocationMessage();
                                 }
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
@@ -204,7 +204,7 @@ public class EstatesMessage extends GruntMessage {
                                         ((MapElement)_t.next()).shapes = new ArrayList(_len);
 
                                         for(int i = 0; i < _len; ++i) {
-                                            BuyScreenItem _a = new BuyScreenItem();
+                                            DisplayLayer _a = new DisplayLayer();
                                             ((MapElement)_t.previous()).shapes.add(_a);
                                             _t.next();
                                         }
@@ -213,7 +213,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((BuyScreenItem)_s.next()).label = PackingUtils.unpackString(in));
+                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((DisplayLayer)_s.next()).label = PackingUtils.unpackString(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -233,11 +233,11 @@ public class EstatesMessage extends GruntMessage {
                                                         int _len = unpackLength(in, _elementCount);
                                                         _elementCount += _len;
 
-                                                        ((BuyScreenItem)_s.next()).elements = new ArrayList(_len);
+                                                        ((DisplayLayer)_s.next()).elements = new ArrayList(_len);
 
                                                         for(int i = 0; i < _len; ++i) {
-                                                            ItemSlot _a = new ItemSlot();
-                                                            ((BuyScreenItem)_s.previous()).elements.add(_a);
+                                                            LocationMessage _a = new LocationMessage();
+                                                            ((DisplayLayer)_s.previous()).elements.add(_a);
                                                             _s.next();
                                                         }
                                                     }
@@ -250,7 +250,7 @@ public class EstatesMessage extends GruntMessage {
                                                                 // Values come in entry order, then shape order, then
                                                                 // element order. This matches the nested loops in
                                                                 // writeData.
-                                                                for(ListIterator _e = ((BuyScreenItem)_s.next()).elements.listIterator(); _e.hasNext(); ((ItemSlot)_e.next()).mapX = PackingUtils.unpackFloat(in));
+                                                                for(ListIterator _e = ((DisplayLayer)_s.next()).elements.listIterator(); _e.hasNext(); ((LocationMessage)_e.next()).mapX = PackingUtils.unpackFloat(in));
                                                             }
                                                         }
                                                         break;
@@ -261,7 +261,7 @@ public class EstatesMessage extends GruntMessage {
                                             if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                                     case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
                                                             for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext();) {
-                                                                for(ListIterator _e = ((BuyScreenItem)_s.next()).elements.listIterator(); _e.hasNext(); ((ItemSlot)_e.next()).mapY = PackingUtils.unpackFloat(in));
+                                                                for(ListIterator _e = ((DisplayLayer)_s.next()).elements.listIterator(); _e.hasNext(); ((LocationMessage)_e.next()).mapY = PackingUtils.unpackFloat(in));
                                                             }
                                                         }
                                                         break;
@@ -272,7 +272,7 @@ public class EstatesMessage extends GruntMessage {
                                             if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                                     case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
                                                             for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext();) {
-                                                                for(ListIterator _e = ((BuyScreenItem)_s.next()).elements.listIterator(); _e.hasNext(); ((ItemSlot)_e.next()).mapName = PackingUtils.unpackString(in));
+                                                                for(ListIterator _e = ((DisplayLayer)_s.next()).elements.listIterator(); _e.hasNext(); ((LocationMessage)_e.next()).mapName = PackingUtils.unpackString(in));
                                                             }
                                                         }
                                                         break;
@@ -296,14 +296,14 @@ public class EstatesMessage extends GruntMessage {
                                                         // count and value columns.
                                                         int _len = unpackLength(in, 0);
 
-                                                        ((BuyScreenItem)_s.next()).flags = new ArrayList(_len);
+                                                        ((DisplayLayer)_s.next()).flags = new ArrayList(_len);
 
                                                         for(int i = 0; i < _len; ++i) {
                                                             // Each flag is read right after its count,
                                                             // interleaved per shape, unlike the other nested
                                                             // lists in this message.
                                                             Boolean _a = PackingUtils.unpackBoolean(in);
-                                                            ((BuyScreenItem)_s.previous()).flags.add(_a);
+                                                            ((DisplayLayer)_s.previous()).flags.add(_a);
                                                             _s.next();
                                                         }
                                                     }
@@ -316,7 +316,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((BuyScreenItem)_s.next()).order = PackingUtils.unpackInt(in));
+                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((DisplayLayer)_s.next()).order = PackingUtils.unpackInt(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -325,7 +325,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((BuyScreenItem)_s.next()).depth = PackingUtils.unpackInt(in));
+                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((DisplayLayer)_s.next()).depth = PackingUtils.unpackInt(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -334,7 +334,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((BuyScreenItem)_s.next()).visible = PackingUtils.unpackBoolean(in));
+                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((DisplayLayer)_s.next()).visible = PackingUtils.unpackBoolean(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -343,7 +343,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((BuyScreenItem)_s.next()).enabled = PackingUtils.unpackBoolean(in));
+                                                for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); ((DisplayLayer)_s.next()).enabled = PackingUtils.unpackBoolean(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -372,7 +372,7 @@ public class EstatesMessage extends GruntMessage {
                                         ((MapElement)_t.next()).triggers = new ArrayList(_len);
 
                                         for(int i = 0; i < _len; ++i) {
-                                            PurchaseOffer _a = new PurchaseOffer();
+                                            ActionMessage _a = new ActionMessage();
                                             ((MapElement)_t.previous()).triggers.add(_a);
                                             _t.next();
                                         }
@@ -385,7 +385,7 @@ public class EstatesMessage extends GruntMessage {
                                                 // actionType, actionData, count, enabled, name,
                                                 // value, message, flag. Reordering either side
                                                 // breaks compatibility.
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).actionType = PackingUtils.unpackString(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).actionType = PackingUtils.unpackString(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -394,7 +394,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).actionData = PackingUtils.unpackString(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).actionData = PackingUtils.unpackString(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -403,7 +403,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).count = PackingUtils.unpackInt(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).count = PackingUtils.unpackInt(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -412,7 +412,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).enabled = PackingUtils.unpackBoolean(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).enabled = PackingUtils.unpackBoolean(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -421,7 +421,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).name = PackingUtils.unpackString(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).name = PackingUtils.unpackString(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -430,7 +430,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).value = PackingUtils.unpackString(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).value = PackingUtils.unpackString(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -439,7 +439,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).message = PackingUtils.unpackString(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).message = PackingUtils.unpackString(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -448,7 +448,7 @@ public class EstatesMessage extends GruntMessage {
 
                                 if (in.available() != 0) switch(shouldReadNext(16, in)) {
                                         case READ: for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((PurchaseOffer)_r.next()).flag = PackingUtils.unpackBoolean(in));
+                                                for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); ((ActionMessage)_r.next()).flag = PackingUtils.unpackBoolean(in));
                                             }
                                             break;
                                         case RETURN: break fields;
@@ -586,7 +586,7 @@ public class EstatesMessage extends GruntMessage {
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packString(out, ((BuyScreenItem)_s.next()).label));
+            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packString(out, ((DisplayLayer)_s.next()).label));
         }
 
         out.write(16);
@@ -595,14 +595,14 @@ public class EstatesMessage extends GruntMessage {
         // Element counts for every shape of every entry, written in the same nested order the
         // reader uses to rebuild the lists.
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packInt(out, ((BuyScreenItem)_s.next()).elements.size()));
+            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packInt(out, ((DisplayLayer)_s.next()).elements.size()));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
             for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext();) {
-                for(ListIterator _e = ((BuyScreenItem)_s.next()).elements.listIterator(); _e.hasNext(); PackingUtils.packFloat(out, ((ItemSlot)_e.next()).mapX));
+                for(ListIterator _e = ((DisplayLayer)_s.next()).elements.listIterator(); _e.hasNext(); PackingUtils.packFloat(out, ((LocationMessage)_e.next()).mapX));
             }
         }
 
@@ -610,7 +610,7 @@ public class EstatesMessage extends GruntMessage {
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
             for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext();) {
-                for(ListIterator _e = ((BuyScreenItem)_s.next()).elements.listIterator(); _e.hasNext(); PackingUtils.packFloat(out, ((ItemSlot)_e.next()).mapY));
+                for(ListIterator _e = ((DisplayLayer)_s.next()).elements.listIterator(); _e.hasNext(); PackingUtils.packFloat(out, ((LocationMessage)_e.next()).mapY));
             }
         }
 
@@ -618,7 +618,7 @@ public class EstatesMessage extends GruntMessage {
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
             for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext();) {
-                for(ListIterator _e = ((BuyScreenItem)_s.next()).elements.listIterator(); _e.hasNext(); PackingUtils.packString(out, ((ItemSlot)_e.next()).mapName));
+                for(ListIterator _e = ((DisplayLayer)_s.next()).elements.listIterator(); _e.hasNext(); PackingUtils.packString(out, ((LocationMessage)_e.next()).mapName));
             }
         }
 
@@ -629,11 +629,11 @@ public class EstatesMessage extends GruntMessage {
             for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext();) {
                 // The flags count and its booleans are written together for each shape, matching
                 // the interleaved read in readData.
-                PackingUtils.packInt(out, ((BuyScreenItem)_s.next()).flags.size());
+                PackingUtils.packInt(out, ((DisplayLayer)_s.next()).flags.size());
 
                 // previous() returns the shape just written, and the following next() restores _s
                 // for the outer loop.
-                for(ListIterator _f = ((BuyScreenItem)_s.previous()).flags.listIterator(); _f.hasNext(); PackingUtils.packBoolean(out, (Boolean)_f.next()));
+                for(ListIterator _f = ((DisplayLayer)_s.previous()).flags.listIterator(); _f.hasNext(); PackingUtils.packBoolean(out, (Boolean)_f.next()));
 
                 _s.next();
             }
@@ -642,25 +642,25 @@ public class EstatesMessage extends GruntMessage {
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packInt(out, ((BuyScreenItem)_s.next()).order));
+            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packInt(out, ((DisplayLayer)_s.next()).order));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packInt(out, ((BuyScreenItem)_s.next()).depth));
+            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packInt(out, ((DisplayLayer)_s.next()).depth));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packBoolean(out, ((BuyScreenItem)_s.next()).visible));
+            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packBoolean(out, ((DisplayLayer)_s.next()).visible));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packBoolean(out, ((BuyScreenItem)_s.next()).enabled));
+            for(ListIterator _s = ((MapElement)_t.next()).shapes.listIterator(); _s.hasNext(); PackingUtils.packBoolean(out, ((DisplayLayer)_s.next()).enabled));
         }
 
         out.exitGroup();
@@ -673,49 +673,49 @@ public class EstatesMessage extends GruntMessage {
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((PurchaseOffer)_r.next()).actionType));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((ActionMessage)_r.next()).actionType));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((PurchaseOffer)_r.next()).actionData));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((ActionMessage)_r.next()).actionData));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packInt(out, ((PurchaseOffer)_r.next()).count));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packInt(out, ((ActionMessage)_r.next()).count));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packBoolean(out, ((PurchaseOffer)_r.next()).enabled));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packBoolean(out, ((ActionMessage)_r.next()).enabled));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((PurchaseOffer)_r.next()).name));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((ActionMessage)_r.next()).name));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((PurchaseOffer)_r.next()).value));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((ActionMessage)_r.next()).value));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((PurchaseOffer)_r.next()).message));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packString(out, ((ActionMessage)_r.next()).message));
         }
 
         out.write(16);
 
         for(ListIterator _t = this.entries.listIterator(); _t.hasNext();) {
-            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packBoolean(out, ((PurchaseOffer)_r.next()).flag));
+            for(ListIterator _r = ((MapElement)_t.next()).triggers.listIterator(); _r.hasNext(); PackingUtils.packBoolean(out, ((ActionMessage)_r.next()).flag));
         }
 
         out.exitGroup();

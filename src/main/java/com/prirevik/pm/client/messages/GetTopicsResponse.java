@@ -206,7 +206,7 @@ public class GetTopicsResponse extends GruntMessage {
                                     mO.items = new ArrayList(listSize_1);
 
                                     for (int i=0; i < listSize_1; i++) {
-                                        PurchaseOffer mO_1 = new PurchaseOffer();
+                                        ActionMessage mO_1 = new ActionMessage();
                                         mO.items.add(mO_1);
                                     }
 
@@ -221,7 +221,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.actionType = PackingUtils.unpackString(stream);
                                                 }
                                             }
@@ -242,7 +242,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.actionData = PackingUtils.unpackString(stream);
                                                 }
                                             }
@@ -263,7 +263,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.count = PackingUtils.unpackInt(stream);
                                                 }
                                             }
@@ -284,7 +284,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.enabled = PackingUtils.unpackBoolean(stream);
                                                 }
                                             }
@@ -305,7 +305,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.name = PackingUtils.unpackString(stream);
                                                 }
                                             }
@@ -326,7 +326,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.value = PackingUtils.unpackString(stream);
                                                 }
                                             }
@@ -347,7 +347,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.message = PackingUtils.unpackString(stream);
                                                 }
                                             }
@@ -368,7 +368,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.items) {
-                                                    PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                                                    ActionMessage mO_1 = (ActionMessage)_this_1;
                                                     mO_1.flag = PackingUtils.unpackBoolean(stream);
                                                 }
                                             }
@@ -428,7 +428,7 @@ public class GetTopicsResponse extends GruntMessage {
                                     mO.groups = new ArrayList(listSize_1);
 
                                     for (int i=0; i < listSize_1; i++) {
-                                        BuyScreenItem mO_1 = new BuyScreenItem();
+                                        DisplayLayer mO_1 = new DisplayLayer();
                                         mO.groups.add(mO_1);
                                     }
 
@@ -440,7 +440,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     mO_1.label = PackingUtils.unpackString(stream);
                                                 }
                                             }
@@ -466,12 +466,12 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     int listSize_2 = checkListSize(PackingUtils.unpackInt(stream), stream);
                                                     mO_1.elements = new ArrayList(listSize_2);
 
                                                     for (int i=0; i < listSize_2; i++) {
-                                                        ItemSlot mO_2 = new ItemSlot();
+                                                        LocationMessage mO_2 = new LocationMessage();
                                                         mO_1.elements.add(mO_2);
                                                     }
 
@@ -487,9 +487,9 @@ public class GetTopicsResponse extends GruntMessage {
                                                         for (Object _this : this.topics) {
                                                             TopicOneMessage mO = (TopicOneMessage)_this;
                                                             for (Object _this_1 : mO.groups) {
-                                                                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                                 for (Object _this_2 : mO_1.elements) {
-                                                                    ItemSlot mO_2 = (ItemSlot)_this_2;
+                                                                    LocationMessage mO_2 = (LocationMessage)_this_2;
                                                                     mO_2.mapX = PackingUtils.unpackFloat(stream);
                                                                 }
                                                             }
@@ -511,9 +511,9 @@ public class GetTopicsResponse extends GruntMessage {
                                                         for (Object _this : this.topics) {
                                                             TopicOneMessage mO = (TopicOneMessage)_this;
                                                             for (Object _this_1 : mO.groups) {
-                                                                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                                 for (Object _this_2 : mO_1.elements) {
-                                                                    ItemSlot mO_2 = (ItemSlot)_this_2;
+                                                                    LocationMessage mO_2 = (LocationMessage)_this_2;
                                                                     mO_2.mapY = PackingUtils.unpackFloat(stream);
                                                                 }
                                                             }
@@ -535,9 +535,9 @@ public class GetTopicsResponse extends GruntMessage {
                                                         for (Object _this : this.topics) {
                                                             TopicOneMessage mO = (TopicOneMessage)_this;
                                                             for (Object _this_1 : mO.groups) {
-                                                                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                                 for (Object _this_2 : mO_1.elements) {
-                                                                    ItemSlot mO_2 = (ItemSlot)_this_2;
+                                                                    LocationMessage mO_2 = (LocationMessage)_this_2;
                                                                     mO_2.mapName = PackingUtils.unpackString(stream);
                                                                 }
                                                             }
@@ -573,7 +573,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     // Unlike the other lists, flags is not split into
                                                     // columns. Each item stores its own count followed
                                                     // by its values. For example, two items with [true]
@@ -607,7 +607,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     mO_1.order = PackingUtils.unpackInt(stream);
                                                 }
                                             }
@@ -628,7 +628,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     mO_1.depth = PackingUtils.unpackInt(stream);
                                                 }
                                             }
@@ -649,7 +649,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     mO_1.visible = PackingUtils.unpackBoolean(stream);
                                                 }
                                             }
@@ -670,7 +670,7 @@ public class GetTopicsResponse extends GruntMessage {
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
-                                                    BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                                                    DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     mO_1.enabled = PackingUtils.unpackBoolean(stream);
                                                 }
                                             }
@@ -841,7 +841,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packString(stream, mO_1.actionType);
 
             }
@@ -850,7 +850,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packString(stream, mO_1.actionData);
 
             }
@@ -859,7 +859,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packInt(stream, mO_1.count);
 
             }
@@ -868,7 +868,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packBoolean(stream, mO_1.enabled);
 
             }
@@ -877,7 +877,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packString(stream, mO_1.name);
 
             }
@@ -886,7 +886,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packString(stream, mO_1.value);
 
             }
@@ -895,7 +895,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packString(stream, mO_1.message);
 
             }
@@ -904,7 +904,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.items) {
-                PurchaseOffer mO_1 = (PurchaseOffer)_this_1;
+                ActionMessage mO_1 = (ActionMessage)_this_1;
                 PackingUtils.packBoolean(stream, mO_1.flag);
 
             }
@@ -930,7 +930,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 PackingUtils.packString(stream, mO_1.label);
 
             }
@@ -943,7 +943,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 PackingUtils.packInt(stream, mO_1.elements.size());
 
             }
@@ -952,9 +952,9 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 for (Object _this_2 : mO_1.elements) {
-                    ItemSlot mO_2 = (ItemSlot)_this_2;
+                    LocationMessage mO_2 = (LocationMessage)_this_2;
                     PackingUtils.packFloat(stream, mO_2.mapX);
 
                 }
@@ -964,9 +964,9 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 for (Object _this_2 : mO_1.elements) {
-                    ItemSlot mO_2 = (ItemSlot)_this_2;
+                    LocationMessage mO_2 = (LocationMessage)_this_2;
                     PackingUtils.packFloat(stream, mO_2.mapY);
 
                 }
@@ -976,9 +976,9 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 for (Object _this_2 : mO_1.elements) {
-                    ItemSlot mO_2 = (ItemSlot)_this_2;
+                    LocationMessage mO_2 = (LocationMessage)_this_2;
                     PackingUtils.packString(stream, mO_2.mapName);
 
                 }
@@ -992,7 +992,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 // Each item's flags are written inline as a count followed by the values, which
                 // readFields expects.
                 PackingUtils.packInt(stream, mO_1.flags.size());
@@ -1006,7 +1006,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 PackingUtils.packInt(stream, mO_1.order);
 
             }
@@ -1015,7 +1015,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 PackingUtils.packInt(stream, mO_1.depth);
 
             }
@@ -1024,7 +1024,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 PackingUtils.packBoolean(stream, mO_1.visible);
 
             }
@@ -1033,7 +1033,7 @@ public class GetTopicsResponse extends GruntMessage {
         for (Object _this : this.topics) {
             TopicOneMessage mO = (TopicOneMessage)_this;
             for (Object _this_1 : mO.groups) {
-                BuyScreenItem mO_1 = (BuyScreenItem)_this_1;
+                DisplayLayer mO_1 = (DisplayLayer)_this_1;
                 PackingUtils.packBoolean(stream, mO_1.enabled);
 
             }

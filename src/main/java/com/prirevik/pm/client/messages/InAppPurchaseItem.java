@@ -19,7 +19,7 @@ public class InAppPurchaseItem extends GruntMessage {
     public String productId;
     public String title;
     public String description;
-    public List items;
+    public List<DisplayLayer> items;
     private static final String messageName = "InAppPurchaseItem1";
     
     public InAppPurchaseItem() {
@@ -350,7 +350,7 @@ public class InAppPurchaseItem extends GruntMessage {
                             DisplayLayer layer = new DisplayLayer();
                             // In V1 each layer reads its own fields in sequence, with no column
                             // layout.
-                            layer.readFields(_input, false);
+                            layer.readDataV1(_input, false);
                             this.items.add(layer);
                         }
                     }

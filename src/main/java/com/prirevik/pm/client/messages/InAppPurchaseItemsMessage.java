@@ -120,9 +120,9 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 						// is why the sizes loop runs first on write.
 						int items_items_count = checkCount(PackingUtils.unpackInt(in), in);
 						items_items_total = checkCount(items_items_total + items_items_count, in);
-						container.items = new ArrayList<BuyScreenItem>(items_items_count);
+						container.items = new ArrayList<DisplayLayer>(items_items_count);
 						for (int i = 0; i < items_items_count; i++) {
-							BuyScreenItem new_element = new BuyScreenItem();
+							DisplayLayer new_element = new DisplayLayer();
 							container.items.add(new_element);
 						}
 					}
@@ -132,7 +132,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							break;
 						case READ:
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									list_item.label = PackingUtils.unpackString(in);
 								}
 							}
@@ -150,12 +150,12 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							// total of 8 that must still fit in the available bytes.
 							int elements_total = 0;
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									int elements_count = checkCount(PackingUtils.unpackInt(in), in);
 									elements_total = checkCount(elements_total + elements_count, in);
-									list_item.elements = new ArrayList<ItemSlot>(elements_count);
+									list_item.elements = new ArrayList<LocationMessage>(elements_count);
 									for (int i = 0; i < elements_count; i++) {
-										ItemSlot new_element = new ItemSlot();
+										LocationMessage new_element = new LocationMessage();
 										list_item.elements.add(new_element);
 									}
 								}
@@ -166,8 +166,8 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 									break;
 								case READ:
 									for (InAppPurchaseItem container : items) {
-										for (BuyScreenItem list_item : container.items) {
-											for (ItemSlot list2_item : list_item.elements) {
+										for (DisplayLayer list_item : container.items) {
+											for (LocationMessage list2_item : list_item.elements) {
 												list2_item.mapX = PackingUtils.unpackFloat(in);
 											}
 										}
@@ -182,8 +182,8 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 									break;
 								case READ:
 									for (InAppPurchaseItem container : items) {
-										for (BuyScreenItem list_item : container.items) {
-											for (ItemSlot list2_item : list_item.elements) {
+										for (DisplayLayer list_item : container.items) {
+											for (LocationMessage list2_item : list_item.elements) {
 												list2_item.mapY = PackingUtils.unpackFloat(in);
 											}
 										}
@@ -198,8 +198,8 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 									break;
 								case READ:
 									for (InAppPurchaseItem container : items) {
-										for (BuyScreenItem list_item : container.items) {
-											for (ItemSlot list2_item : list_item.elements) {
+										for (DisplayLayer list_item : container.items) {
+											for (LocationMessage list2_item : list_item.elements) {
 												list2_item.mapName = PackingUtils.unpackString(in);
 											}
 										}
@@ -219,7 +219,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							break;
 						case READ:
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									// Flags are stored per buy-screen item as a count followed by
 									// its values, not column-wise, so each count must be checked
 									// where it is read.
@@ -241,7 +241,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							break;
 						case READ:
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									list_item.order = PackingUtils.unpackInt(in);
 								}
 							}
@@ -255,7 +255,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							break;
 						case READ:
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									list_item.depth = PackingUtils.unpackInt(in);
 								}
 							}
@@ -269,7 +269,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							break;
 						case READ:
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									list_item.visible = PackingUtils.unpackBoolean(in);
 								}
 							}
@@ -283,7 +283,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 							break;
 						case READ:
 							for (InAppPurchaseItem container : items) {
-								for (BuyScreenItem list_item : container.items) {
+								for (DisplayLayer list_item : container.items) {
 									list_item.enabled = PackingUtils.unpackBoolean(in);
 								}
 							}
@@ -347,37 +347,37 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 				}
 				out.write(16); // field marker
 				for (InAppPurchaseItem container : items) {
-					for (BuyScreenItem list_item : container.items) {
+					for (DisplayLayer list_item : container.items) {
 						PackingUtils.packString(out, list_item.label);
 					}
 				}
 				out.write(16); // field marker
 				out.enterGroup();
 					for (InAppPurchaseItem container : items) {
-						for (BuyScreenItem list_item : container.items) {
+						for (DisplayLayer list_item : container.items) {
 							PackingUtils.packInt(out, list_item.elements.size());
 						}
 					}
 					out.write(16); // field marker
 					for (InAppPurchaseItem container : items) {
-						for (BuyScreenItem list_item : container.items) {
-							for (ItemSlot list2_item : list_item.elements) {
+						for (DisplayLayer list_item : container.items) {
+							for (LocationMessage list2_item : list_item.elements) {
 								PackingUtils.packFloat(out, list2_item.mapX);
 							}
 						}
 					}
 					out.write(16); // field marker
 					for (InAppPurchaseItem container : items) {
-						for (BuyScreenItem list_item : container.items) {
-							for (ItemSlot list2_item : list_item.elements) {
+						for (DisplayLayer list_item : container.items) {
+							for (LocationMessage list2_item : list_item.elements) {
 								PackingUtils.packFloat(out, list2_item.mapY);
 							}
 						}
 					}
 					out.write(16); // field marker
 					for (InAppPurchaseItem container : items) {
-						for (BuyScreenItem list_item : container.items) {
-							for (ItemSlot list2_item : list_item.elements) {
+						for (DisplayLayer list_item : container.items) {
+							for (LocationMessage list2_item : list_item.elements) {
 								PackingUtils.packString(out, list2_item.mapName);
 							}
 						}
@@ -385,7 +385,7 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 				out.exitGroup(); // end elements
 				out.write(16); // field marker
 				for (InAppPurchaseItem container : items) {
-					for (BuyScreenItem list_item : container.items) {
+					for (DisplayLayer list_item : container.items) {
 						PackingUtils.packInt(out, list_item.flags.size());
 						for (Boolean list2_item : list_item.flags) {
 							PackingUtils.packBoolean(out, list2_item);
@@ -394,25 +394,25 @@ public class InAppPurchaseItemsMessage extends GruntMessage {
 				}
 				out.write(16); // field marker
 				for (InAppPurchaseItem container : items) {
-					for (BuyScreenItem list_item : container.items) {
+					for (DisplayLayer list_item : container.items) {
 						PackingUtils.packInt(out, list_item.order);
 					}
 				}
 				out.write(16); // field marker
 				for (InAppPurchaseItem container : items) {
-					for (BuyScreenItem list_item : container.items) {
+					for (DisplayLayer list_item : container.items) {
 						PackingUtils.packInt(out, list_item.depth);
 					}
 				}
 				out.write(16); // field marker
 				for (InAppPurchaseItem container : items) {
-					for (BuyScreenItem list_item : container.items) {
+					for (DisplayLayer list_item : container.items) {
 						PackingUtils.packBoolean(out, list_item.visible);
 					}
 				}
 				out.write(16); // field marker
 				for (InAppPurchaseItem container : items) {
-					for (BuyScreenItem list_item : container.items) {
+					for (DisplayLayer list_item : container.items) {
 						PackingUtils.packBoolean(out, list_item.enabled);
 					}
 				}

@@ -267,7 +267,7 @@ public class ItemListMessage extends GruntMessage {
                                 element.shapes = new ArrayList(arrayLength);
                                 i = 0;
                                 while (i < arrayLength) {
-                                    final BuyScreenItem shape = new BuyScreenItem();
+                                    final DisplayLayer shape = new DisplayLayer();
                                     element.shapes.add(shape);
                                     ++i;
                                 }
@@ -276,7 +276,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) element.shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) element.shapes) {
                                                 shape.label = PackingUtils.unpackString(gruntInputStream);
                                             }
                                         }
@@ -300,7 +300,7 @@ public class ItemListMessage extends GruntMessage {
                                         gruntInputStream.enterGroup();
                                         final Iterator iterator2 = this.items.iterator();
                                         while (iterator2.hasNext()) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) ((MapElement) iterator2.next()).shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) ((MapElement) iterator2.next()).shapes) {
                                                 arrayLength = checkLength(PackingUtils.unpackInt(gruntInputStream), gruntInputStream);
                                                 shape.elements = new ArrayList(arrayLength);
                                                 i = 0;
@@ -316,7 +316,7 @@ public class ItemListMessage extends GruntMessage {
                                                 case READ: {
                                                     final Iterator iterator3 = this.items.iterator();
                                                     while (iterator3.hasNext()) {
-                                                        for (final BuyScreenItem shape : (List<BuyScreenItem>) ((MapElement) iterator3.next()).shapes) {
+                                                        for (final DisplayLayer shape : (List<DisplayLayer>) ((MapElement) iterator3.next()).shapes) {
                                                             final Iterator iterator5 = shape.elements.iterator();
                                                             while (iterator5.hasNext()) {
                                                                 ((LocationMessage) iterator5.next()).mapX = PackingUtils.unpackFloat(gruntInputStream);
@@ -338,7 +338,7 @@ public class ItemListMessage extends GruntMessage {
                                                 case READ: {
                                                     final Iterator iterator3 = this.items.iterator();
                                                     while (iterator3.hasNext()) {
-                                                        for (final BuyScreenItem shape : (List<BuyScreenItem>) ((MapElement) iterator3.next()).shapes) {
+                                                        for (final DisplayLayer shape : (List<DisplayLayer>) ((MapElement) iterator3.next()).shapes) {
                                                             final Iterator iterator6 = shape.elements.iterator();
                                                             while (iterator6.hasNext()) {
                                                                 ((LocationMessage) iterator6.next()).mapY = PackingUtils.unpackFloat(gruntInputStream);
@@ -360,7 +360,7 @@ public class ItemListMessage extends GruntMessage {
                                                 case READ: {
                                                     final Iterator iterator3 = this.items.iterator();
                                                     while (iterator3.hasNext()) {
-                                                        for (final BuyScreenItem shape : (List<BuyScreenItem>) ((MapElement) iterator3.next()).shapes) {
+                                                        for (final DisplayLayer shape : (List<DisplayLayer>) ((MapElement) iterator3.next()).shapes) {
                                                             final Iterator iterator7 = shape.elements.iterator();
                                                             while (iterator7.hasNext()) {
                                                                 ((LocationMessage) iterator7.next()).mapName = PackingUtils.unpackString(gruntInputStream);
@@ -397,7 +397,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) element.shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) element.shapes) {
                                                 arrayLength = checkLength(PackingUtils.unpackInt(gruntInputStream), gruntInputStream);
                                                 shape.flags = new ArrayList(arrayLength);
                                                 i = 0;
@@ -422,7 +422,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) element.shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) element.shapes) {
                                                 shape.order = PackingUtils.unpackInt(gruntInputStream);
                                             }
                                         }
@@ -440,7 +440,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) element.shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) element.shapes) {
                                                 shape.depth = PackingUtils.unpackInt(gruntInputStream);
                                             }
                                         }
@@ -458,7 +458,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) element.shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) element.shapes) {
                                                 shape.visible = PackingUtils.unpackBoolean(gruntInputStream);
                                             }
                                         }
@@ -476,7 +476,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final BuyScreenItem shape : (List<BuyScreenItem>) element.shapes) {
+                                            for (final DisplayLayer shape : (List<DisplayLayer>) element.shapes) {
                                                 shape.enabled = PackingUtils.unpackBoolean(gruntInputStream);
                                             }
                                         }
@@ -513,7 +513,7 @@ public class ItemListMessage extends GruntMessage {
                                 element.triggers = new ArrayList(arrayLength);
                                 i = 0;
                                 while (i < arrayLength) {
-                                    final PurchaseOffer offer = new PurchaseOffer();
+                                    final ActionMessage offer = new ActionMessage();
                                     element.triggers.add(offer);
                                     ++i;
                                 }
@@ -522,7 +522,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.actionType = PackingUtils.unpackString(gruntInputStream);
                                             }
                                         }
@@ -540,7 +540,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.actionData = PackingUtils.unpackString(gruntInputStream);
                                             }
                                         }
@@ -558,7 +558,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.count = PackingUtils.unpackInt(gruntInputStream);
                                             }
                                         }
@@ -576,7 +576,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.enabled = PackingUtils.unpackBoolean(gruntInputStream);
                                             }
                                         }
@@ -594,7 +594,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.name = PackingUtils.unpackString(gruntInputStream);
                                             }
                                         }
@@ -612,7 +612,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.value = PackingUtils.unpackString(gruntInputStream);
                                             }
                                         }
@@ -630,7 +630,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.message = PackingUtils.unpackString(gruntInputStream);
                                             }
                                         }
@@ -648,7 +648,7 @@ public class ItemListMessage extends GruntMessage {
                                 switch (shouldReadNext(16, gruntInputStream)) {
                                     case READ: {
                                         for (final MapElement element : (List<MapElement>) this.items) {
-                                            for (final PurchaseOffer offer : (List<PurchaseOffer>) element.triggers) {
+                                            for (final ActionMessage offer : (List<ActionMessage>) element.triggers) {
                                                 offer.flag = PackingUtils.unpackBoolean(gruntInputStream);
                                             }
                                         }
@@ -833,7 +833,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator10.hasNext()) {
             final Iterator iterator11 = ((MapElement)iterator10.next()).shapes.iterator();
             while (iterator11.hasNext()) {
-                PackingUtils.packString(gruntOutputStream, ((BuyScreenItem)iterator11.next()).label);
+                PackingUtils.packString(gruntOutputStream, ((DisplayLayer)iterator11.next()).label);
             }
         }
         gruntOutputStream.write(16);
@@ -844,7 +844,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator12.hasNext()) {
             final Iterator iterator13 = ((MapElement)iterator12.next()).shapes.iterator();
             while (iterator13.hasNext()) {
-                PackingUtils.packInt(gruntOutputStream, ((BuyScreenItem)iterator13.next()).elements.size());
+                PackingUtils.packInt(gruntOutputStream, ((DisplayLayer)iterator13.next()).elements.size());
             }
         }
         gruntOutputStream.write(16);
@@ -852,7 +852,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator14.hasNext()) {
             final Iterator iterator15 = ((MapElement)iterator14.next()).shapes.iterator();
             while (iterator15.hasNext()) {
-                final Iterator iterator16 = ((BuyScreenItem)iterator15.next()).elements.iterator();
+                final Iterator iterator16 = ((DisplayLayer)iterator15.next()).elements.iterator();
                 while (iterator16.hasNext()) {
                     PackingUtils.packFloat(gruntOutputStream, ((LocationMessage)iterator16.next()).mapX);
                 }
@@ -863,7 +863,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator17.hasNext()) {
             final Iterator iterator18 = ((MapElement)iterator17.next()).shapes.iterator();
             while (iterator18.hasNext()) {
-                final Iterator iterator19 = ((BuyScreenItem)iterator18.next()).elements.iterator();
+                final Iterator iterator19 = ((DisplayLayer)iterator18.next()).elements.iterator();
                 while (iterator19.hasNext()) {
                     PackingUtils.packFloat(gruntOutputStream, ((LocationMessage)iterator19.next()).mapY);
                 }
@@ -874,7 +874,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator20.hasNext()) {
             final Iterator iterator21 = ((MapElement)iterator20.next()).shapes.iterator();
             while (iterator21.hasNext()) {
-                final Iterator iterator22 = ((BuyScreenItem)iterator21.next()).elements.iterator();
+                final Iterator iterator22 = ((DisplayLayer)iterator21.next()).elements.iterator();
                 while (iterator22.hasNext()) {
                     PackingUtils.packString(gruntOutputStream, ((LocationMessage)iterator22.next()).mapName);
                 }
@@ -886,7 +886,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator23.hasNext()) {
             final Iterator iterator24 = ((MapElement)iterator23.next()).shapes.iterator();
             while (iterator24.hasNext()) {
-                final BuyScreenItem shape = (BuyScreenItem)iterator24.next();
+                final DisplayLayer shape = (DisplayLayer)iterator24.next();
                 // Flags are written as a count followed immediately by the values, which matches
                 // the inline read.
                 PackingUtils.packInt(gruntOutputStream, shape.flags.size());
@@ -902,7 +902,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator26.hasNext()) {
             final Iterator iterator27 = ((MapElement)iterator26.next()).shapes.iterator();
             while (iterator27.hasNext()) {
-                PackingUtils.packInt(gruntOutputStream, ((BuyScreenItem)iterator27.next()).order);
+                PackingUtils.packInt(gruntOutputStream, ((DisplayLayer)iterator27.next()).order);
             }
         }
         gruntOutputStream.write(16);
@@ -910,7 +910,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator28.hasNext()) {
             final Iterator iterator29 = ((MapElement)iterator28.next()).shapes.iterator();
             while (iterator29.hasNext()) {
-                PackingUtils.packInt(gruntOutputStream, ((BuyScreenItem)iterator29.next()).depth);
+                PackingUtils.packInt(gruntOutputStream, ((DisplayLayer)iterator29.next()).depth);
             }
         }
         gruntOutputStream.write(16);
@@ -918,7 +918,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator30.hasNext()) {
             final Iterator iterator31 = ((MapElement)iterator30.next()).shapes.iterator();
             while (iterator31.hasNext()) {
-                PackingUtils.packBoolean(gruntOutputStream, ((BuyScreenItem)iterator31.next()).visible);
+                PackingUtils.packBoolean(gruntOutputStream, ((DisplayLayer)iterator31.next()).visible);
             }
         }
         gruntOutputStream.write(16);
@@ -926,7 +926,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator32.hasNext()) {
             final Iterator iterator33 = ((MapElement)iterator32.next()).shapes.iterator();
             while (iterator33.hasNext()) {
-                PackingUtils.packBoolean(gruntOutputStream, ((BuyScreenItem)iterator33.next()).enabled);
+                PackingUtils.packBoolean(gruntOutputStream, ((DisplayLayer)iterator33.next()).enabled);
             }
         }
         gruntOutputStream.exitGroup();
@@ -941,7 +941,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator35.hasNext()) {
             final Iterator iterator36 = ((MapElement)iterator35.next()).triggers.iterator();
             while (iterator36.hasNext()) {
-                PackingUtils.packString(gruntOutputStream, ((PurchaseOffer)iterator36.next()).actionType);
+                PackingUtils.packString(gruntOutputStream, ((ActionMessage)iterator36.next()).actionType);
             }
         }
         gruntOutputStream.write(16);
@@ -949,7 +949,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator37.hasNext()) {
             final Iterator iterator38 = ((MapElement)iterator37.next()).triggers.iterator();
             while (iterator38.hasNext()) {
-                PackingUtils.packString(gruntOutputStream, ((PurchaseOffer)iterator38.next()).actionData);
+                PackingUtils.packString(gruntOutputStream, ((ActionMessage)iterator38.next()).actionData);
             }
         }
         gruntOutputStream.write(16);
@@ -957,7 +957,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator39.hasNext()) {
             final Iterator iterator40 = ((MapElement)iterator39.next()).triggers.iterator();
             while (iterator40.hasNext()) {
-                PackingUtils.packInt(gruntOutputStream, ((PurchaseOffer)iterator40.next()).count);
+                PackingUtils.packInt(gruntOutputStream, ((ActionMessage)iterator40.next()).count);
             }
         }
         gruntOutputStream.write(16);
@@ -965,7 +965,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator41.hasNext()) {
             final Iterator iterator42 = ((MapElement)iterator41.next()).triggers.iterator();
             while (iterator42.hasNext()) {
-                PackingUtils.packBoolean(gruntOutputStream, ((PurchaseOffer)iterator42.next()).enabled);
+                PackingUtils.packBoolean(gruntOutputStream, ((ActionMessage)iterator42.next()).enabled);
             }
         }
         gruntOutputStream.write(16);
@@ -973,7 +973,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator43.hasNext()) {
             final Iterator iterator44 = ((MapElement)iterator43.next()).triggers.iterator();
             while (iterator44.hasNext()) {
-                PackingUtils.packString(gruntOutputStream, ((PurchaseOffer)iterator44.next()).name);
+                PackingUtils.packString(gruntOutputStream, ((ActionMessage)iterator44.next()).name);
             }
         }
         gruntOutputStream.write(16);
@@ -981,7 +981,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator45.hasNext()) {
             final Iterator iterator46 = ((MapElement)iterator45.next()).triggers.iterator();
             while (iterator46.hasNext()) {
-                PackingUtils.packString(gruntOutputStream, ((PurchaseOffer)iterator46.next()).value);
+                PackingUtils.packString(gruntOutputStream, ((ActionMessage)iterator46.next()).value);
             }
         }
         gruntOutputStream.write(16);
@@ -989,7 +989,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator47.hasNext()) {
             final Iterator iterator48 = ((MapElement)iterator47.next()).triggers.iterator();
             while (iterator48.hasNext()) {
-                PackingUtils.packString(gruntOutputStream, ((PurchaseOffer)iterator48.next()).message);
+                PackingUtils.packString(gruntOutputStream, ((ActionMessage)iterator48.next()).message);
             }
         }
         gruntOutputStream.write(16);
@@ -997,7 +997,7 @@ public class ItemListMessage extends GruntMessage {
         while (iterator49.hasNext()) {
             final Iterator iterator50 = ((MapElement)iterator49.next()).triggers.iterator();
             while (iterator50.hasNext()) {
-                PackingUtils.packBoolean(gruntOutputStream, ((PurchaseOffer)iterator50.next()).flag);
+                PackingUtils.packBoolean(gruntOutputStream, ((ActionMessage)iterator50.next()).flag);
             }
         }
         gruntOutputStream.exitGroup();

@@ -14,7 +14,7 @@ public class MakeTypes1Message extends GruntMessage {
 
     public String title = "";
     public String category = "";
-    public List<BuyScreenItem> typeInfos = new ArrayList<BuyScreenItem>(0);
+    public List<DisplayLayer> typeInfos = new ArrayList<DisplayLayer>(0);
     public String defaultType = "";
     public Boolean enabled = false;
     public Boolean hidden = false;
@@ -110,9 +110,9 @@ public class MakeTypes1Message extends GruntMessage {
                     int typeInfos_groupLen = readGroupLength(in);
                     // Every BuyScreenItem is created here from the count alone. All the columns
                     // below fill these same objects in list order.
-                    this.typeInfos = new ArrayList<BuyScreenItem>(typeInfos_groupLen);
+                    this.typeInfos = new ArrayList<DisplayLayer>(typeInfos_groupLen);
                     for (int i = 0; i < typeInfos_groupLen; i++) {
-                        BuyScreenItem item = new BuyScreenItem();
+                        DisplayLayer item = new DisplayLayer();
                         this.typeInfos.add(item);
                     }
 
@@ -122,7 +122,7 @@ public class MakeTypes1Message extends GruntMessage {
                             case READ:
                                 // One label per item, in the same order the items were created
                                 // above.
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     item.label = PackingUtils.unpackString(in);
                                 }
                                 break;
@@ -147,7 +147,7 @@ public class MakeTypes1Message extends GruntMessage {
                                 // readGroupLength, so a zero count gives that item an empty
                                 // elements list. Its locations then take nothing from the later
                                 // columns.
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     int elements_groupLen = readGroupLength(in);
                                     item.elements = new ArrayList<LocationMessage>(elements_groupLen);
                                     for (int i = 0; i < elements_groupLen; i++) {
@@ -160,7 +160,7 @@ public class MakeTypes1Message extends GruntMessage {
                                 if(in.available() != 0) {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
-                                            for(BuyScreenItem item : this.typeInfos) {
+                                            for(DisplayLayer item : this.typeInfos) {
                                                 for(LocationMessage location : item.elements) {
                                                     location.mapX = PackingUtils.unpackFloat(in);
                                                 }
@@ -177,7 +177,7 @@ public class MakeTypes1Message extends GruntMessage {
                                 if(in.available() != 0) {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
-                                            for(BuyScreenItem item : this.typeInfos) {
+                                            for(DisplayLayer item : this.typeInfos) {
                                                 for(LocationMessage location : item.elements) {
                                                     location.mapY = PackingUtils.unpackFloat(in);
                                                 }
@@ -194,7 +194,7 @@ public class MakeTypes1Message extends GruntMessage {
                                 if(in.available() != 0) {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
-                                            for(BuyScreenItem item : this.typeInfos) {
+                                            for(DisplayLayer item : this.typeInfos) {
                                                 for(LocationMessage location : item.elements) {
                                                     location.mapName = PackingUtils.unpackString(in);
                                                 }
@@ -225,7 +225,7 @@ public class MakeTypes1Message extends GruntMessage {
                                 // Flags are not columnar like the locations. Each item's flag
                                 // count is followed at once by that item's flags, matching how
                                 // writeData interleaves them.
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     int flags_groupLen = readGroupLength(in);
                                     item.flags = new ArrayList<Boolean>(flags_groupLen);
                                     for(int i = 0; i < flags_groupLen; i++) {
@@ -245,7 +245,7 @@ public class MakeTypes1Message extends GruntMessage {
                     if(in.available() != 0) {
                         switch (shouldReadNext(16, in)) {
                             case READ:
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     item.order = PackingUtils.unpackInt(in);
                                 }
                                 break;
@@ -260,7 +260,7 @@ public class MakeTypes1Message extends GruntMessage {
                     if(in.available() != 0) {
                         switch (shouldReadNext(16, in)) {
                             case READ:
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     item.depth = PackingUtils.unpackInt(in);
                                 }
                                 break;
@@ -275,7 +275,7 @@ public class MakeTypes1Message extends GruntMessage {
                     if(in.available() != 0) {
                         switch (shouldReadNext(16, in)) {
                             case READ:
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     item.visible = PackingUtils.unpackBoolean(in);
                                 }
                                 break;
@@ -290,7 +290,7 @@ public class MakeTypes1Message extends GruntMessage {
                     if(in.available() != 0) {
                         switch (shouldReadNext(16, in)) {
                             case READ:
-                                for(BuyScreenItem item : this.typeInfos) {
+                                for(DisplayLayer item : this.typeInfos) {
                                     item.enabled = PackingUtils.unpackBoolean(in);
                                 }
                                 break;
@@ -402,9 +402,9 @@ public class MakeTypes1Message extends GruntMessage {
                                 in.enterGroup();
                                 for(CreationTypeMessage creationType : this.summaries) {
                                     int infos_groupLen = readGroupLength(in);
-                                    creationType.infos = new ArrayList<BuyScreenItem>(infos_groupLen);
+                                    creationType.infos = new ArrayList<DisplayLayer>(infos_groupLen);
                                     for (int i = 0; i < infos_groupLen; i++) {
-                                        BuyScreenItem item = new BuyScreenItem();
+                                        DisplayLayer item = new DisplayLayer();
                                         creationType.infos.add(item);
                                     }
                                 }
@@ -414,7 +414,7 @@ public class MakeTypes1Message extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     item.label = PackingUtils.unpackString(in);
                                                 }
                                             }
@@ -436,7 +436,7 @@ public class MakeTypes1Message extends GruntMessage {
                                             // location order.
                                             in.enterGroup();
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     int elements_groupLen = readGroupLength(in);
                                                     item.elements = new ArrayList<LocationMessage>(elements_groupLen);
                                                     for (int i = 0; i < elements_groupLen; i++) {
@@ -451,7 +451,7 @@ public class MakeTypes1Message extends GruntMessage {
                                                 switch (shouldReadNext(16, in)) {
                                                     case READ:
                                                         for(CreationTypeMessage creationType : this.summaries) {
-                                                            for(BuyScreenItem item : creationType.infos) {
+                                                            for(DisplayLayer item : creationType.infos) {
                                                                 for(LocationMessage location : item.elements) {
                                                                     location.mapX = PackingUtils.unpackFloat(in);
                                                                 }
@@ -470,7 +470,7 @@ public class MakeTypes1Message extends GruntMessage {
                                                 switch (shouldReadNext(16, in)) {
                                                     case READ:
                                                         for(CreationTypeMessage creationType : this.summaries) {
-                                                            for(BuyScreenItem item : creationType.infos) {
+                                                            for(DisplayLayer item : creationType.infos) {
                                                                 for(LocationMessage location : item.elements) {
                                                                     location.mapY = PackingUtils.unpackFloat(in);
                                                                 }
@@ -489,7 +489,7 @@ public class MakeTypes1Message extends GruntMessage {
                                                 switch (shouldReadNext(16, in)) {
                                                     case READ:
                                                         for(CreationTypeMessage creationType : this.summaries) {
-                                                            for(BuyScreenItem item : creationType.infos) {
+                                                            for(DisplayLayer item : creationType.infos) {
                                                                 for(LocationMessage location : item.elements) {
                                                                     location.mapName = PackingUtils.unpackString(in);
                                                                 }
@@ -520,7 +520,7 @@ public class MakeTypes1Message extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     int flags_groupLen = readGroupLength(in);
                                                     item.flags = new ArrayList<Boolean>(flags_groupLen);
                                                     for(int i = 0; i < flags_groupLen; i++) {
@@ -542,7 +542,7 @@ public class MakeTypes1Message extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     item.order = PackingUtils.unpackInt(in);
                                                 }
                                             }
@@ -559,7 +559,7 @@ public class MakeTypes1Message extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     item.depth = PackingUtils.unpackInt(in);
                                                 }
                                             }
@@ -576,7 +576,7 @@ public class MakeTypes1Message extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     item.visible = PackingUtils.unpackBoolean(in);
                                                 }
                                             }
@@ -593,7 +593,7 @@ public class MakeTypes1Message extends GruntMessage {
                                     switch (shouldReadNext(16, in)) {
                                         case READ:
                                             for(CreationTypeMessage creationType : this.summaries) {
-                                                for(BuyScreenItem item : creationType.infos) {
+                                                for(DisplayLayer item : creationType.infos) {
                                                     item.enabled = PackingUtils.unpackBoolean(in);
                                                 }
                                             }
@@ -790,9 +790,9 @@ public class MakeTypes1Message extends GruntMessage {
         {
             // The list count is checked by readGroupLength before any items are created.
             int size = readGroupLength(in);
-            this.typeInfos = new ArrayList<BuyScreenItem>(size);
+            this.typeInfos = new ArrayList<DisplayLayer>(size);
             for(int i = 0; i < size; i++) {
-                BuyScreenItem item = new BuyScreenItem();
+                DisplayLayer item = new DisplayLayer();
                 item.readDataV1(in, false);
                 this.typeInfos.add(item);
             }
@@ -856,7 +856,7 @@ public class MakeTypes1Message extends GruntMessage {
         PackingUtils.packInt(out, typeInfos.size());
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packString(out, item.label);
         }
         
@@ -865,26 +865,26 @@ public class MakeTypes1Message extends GruntMessage {
         // The location counts column opens a nested group. It is closed after the name column and
         // before flags, matching the reader.
         out.enterGroup();
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packInt(out, item.elements.size());
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             for(LocationMessage location : item.elements) {
                 PackingUtils.packFloat(out, location.mapX);
             }
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             for(LocationMessage location : item.elements) {
                 PackingUtils.packFloat(out, location.mapY);
             }
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             for(LocationMessage location : item.elements) {
                 PackingUtils.packString(out, location.mapName);
             }
@@ -895,7 +895,7 @@ public class MakeTypes1Message extends GruntMessage {
         out.write(tag);
         // Each item's flag count is written right before that item's flags. The reader expects
         // this interleaving, not a separate count column.
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packInt(out, item.flags.size());
             for(Boolean b : item.flags) {
                 PackingUtils.packBoolean(out, b);
@@ -903,22 +903,22 @@ public class MakeTypes1Message extends GruntMessage {
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packInt(out, item.order);
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packInt(out, item.depth);
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packBoolean(out, item.visible);
         }
         tag = 2 << 3;
         out.write(tag);
-        for(BuyScreenItem item : typeInfos) {
+        for(DisplayLayer item : typeInfos) {
             PackingUtils.packBoolean(out, item.enabled);
         }
         // Closes the typeInfos group. The scalar fields that follow are at top level.
@@ -964,7 +964,7 @@ public class MakeTypes1Message extends GruntMessage {
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packString(out, item.label);
             }
         }
@@ -975,14 +975,14 @@ public class MakeTypes1Message extends GruntMessage {
         // column.
         out.enterGroup();
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packInt(out, item.elements.size());
             }
         }
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 for(LocationMessage location : item.elements) {
                     PackingUtils.packFloat(out, location.mapX);
                 }
@@ -991,7 +991,7 @@ public class MakeTypes1Message extends GruntMessage {
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 for(LocationMessage location : item.elements) {
                     PackingUtils.packFloat(out, location.mapY);
                 }
@@ -1000,7 +1000,7 @@ public class MakeTypes1Message extends GruntMessage {
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 for(LocationMessage location : item.elements) {
                     PackingUtils.packString(out, location.mapName);
                 }
@@ -1011,7 +1011,7 @@ public class MakeTypes1Message extends GruntMessage {
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packInt(out, item.flags.size());
                 for(Boolean b : item.flags) {
                     PackingUtils.packBoolean(out, b);
@@ -1021,28 +1021,28 @@ public class MakeTypes1Message extends GruntMessage {
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packInt(out, item.order);
             }
         }
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packInt(out, item.depth);
             }
         }
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packBoolean(out, item.visible);
             }
         }
         tag = 2 << 3;
         out.write(tag);
         for(CreationTypeMessage creationType : summaries) {
-            for(BuyScreenItem item : creationType.infos) {
+            for(DisplayLayer item : creationType.infos) {
                 PackingUtils.packBoolean(out, item.enabled);
             }
         }
@@ -1117,7 +1117,7 @@ public class MakeTypes1Message extends GruntMessage {
         // The count immediately follows the marker, because readDataV1 reads the size right after
         // checking it.
         PackingUtils.packInt(out, this.typeInfos.size());
-        for(BuyScreenItem item : this.typeInfos) {
+        for(DisplayLayer item : this.typeInfos) {
             item.writeDataV1(out);
         }
         

@@ -47,7 +47,7 @@ public class MapElement extends GruntMessage {
     /**
      * Holds ActionMessage instances, cast the same way as shapes.
      */
-    public List triggers = new ArrayList(0);
+    public List<ActionMessage> triggers = new ArrayList<ActionMessage>(0);
     
     public Integer sortOrder = Integer.valueOf(0);
     

@@ -273,7 +273,7 @@ public class MapElementActionsChange extends GruntMessage {
                     final ActionMessage action = new ActionMessage();
                     // In V1 each action reads its own fields in sequence, rather than in columns
                     // as in V2.
-                    action.readFields(_input, false);
+                    action.readVersioned(_input, false);
                     this.elementActions.add(action);
                 }
                 if (_input.available() != 0 && PackingUtils.unpackInt(_input) == 42) {

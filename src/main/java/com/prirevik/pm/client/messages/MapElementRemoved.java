@@ -20,7 +20,7 @@ public class MapElementRemoved extends GruntMessage {
     /**
      * Starts as a fresh ItemSlot so that element is non-null even when the stream omits it.
      */
-    public ItemSlot element = new ItemSlot();
+    public LocationMessage element = new LocationMessage();
     public String elementName = "";
     public String mapName = "map";
 
@@ -77,7 +77,7 @@ public class MapElementRemoved extends GruntMessage {
                     inStream.enterGroup();
                     // A new ItemSlot replaces any earlier value, so subfields not present in the
                     // group take ItemSlot defaults.
-                    this.element = new ItemSlot();
+                    this.element = new LocationMessage();
                     if (inStream.available() != 0) {
                         switch (shouldReadNext(16, inStream)) {
                             case READ:
@@ -154,7 +154,7 @@ public class MapElementRemoved extends GruntMessage {
         if (inStream.available() == 0 || PackingUtils.unpackInt(inStream) != 42)
             return;
         // Passes false so that ItemSlot reads its own leading marker before its first field.
-        this.element = new ItemSlot();this.element.readFieldsV1(inStream, false);
+        this.element = new LocationMessage();this.element.readFieldsV1(inStream, false);
 
         if (inStream.available() == 0 || PackingUtils.unpackInt(inStream) != 42)
             return;

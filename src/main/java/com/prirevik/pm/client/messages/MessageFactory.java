@@ -319,7 +319,7 @@ public class MessageFactory implements GruntMessageFactory {
             return new CreditUpdateMessage(in);
 
         case 44: // ','
-            return new PurchaseOffer(in);
+            return new ActionMessage(in);
 
         case 45: // '-'
             return new LocationMessage(in);

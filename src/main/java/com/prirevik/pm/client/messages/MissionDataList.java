@@ -123,7 +123,7 @@ public class MissionDataList extends GruntMessage {
                                 // column that writeData writes right after the mission count.
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
-                                    mission.code = PackingUtils.unpackString(in);
+                                    mission.title = PackingUtils.unpackString(in);
                                 }
 
                                 break;
@@ -153,12 +153,12 @@ public class MissionDataList extends GruntMessage {
                                     count = readCount(in);
                                     // Replaces the layer list of each mission, so any layers that
                                     // Mission starts with are dropped.
-                                    mission.layers = new ArrayList(count);
+                                    mission.stages = new ArrayList(count);
 
                                     int layerIndex = 0;
                                     while (layerIndex < count) {
                                         DisplayLayer layers = new DisplayLayer();
-                                        mission.layers.add(layers);
+                                        mission.stages.add(layers);
                                         ++layerIndex;
                                     }
 
@@ -175,7 +175,7 @@ public class MissionDataList extends GruntMessage {
                                             // counts.
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.label = PackingUtils.unpackString(in);
                                                 }
@@ -197,7 +197,7 @@ public class MissionDataList extends GruntMessage {
                                             int elementCount = 0;
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     // One element count per layer, read across all
                                                     // missions before any coordinate data. Each count is
@@ -226,7 +226,7 @@ public class MissionDataList extends GruntMessage {
                                                     case READ:
                                                         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                             Mission mission = (Mission) missionIterator.next();
-                                                            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                                 // Floats are read in mission, layer, element order.
                                                                 // The total read equals the sum of all element
@@ -250,7 +250,7 @@ public class MissionDataList extends GruntMessage {
                                                     case READ:
                                                         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                             Mission mission = (Mission) missionIterator.next();
-                                                            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                                                                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -271,7 +271,7 @@ public class MissionDataList extends GruntMessage {
                                                     case READ:
                                                         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                             Mission mission = (Mission) missionIterator.next();
-                                                            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                                                                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -304,7 +304,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     // readCount bounds the flag count by the bytes
                                                     // remaining, which prevents a huge list allocation
@@ -336,7 +336,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.order = PackingUtils.unpackInt(in);
                                                 }
@@ -354,7 +354,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.depth = PackingUtils.unpackInt(in);
                                                 }
@@ -372,7 +372,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.visible = PackingUtils.unpackBoolean(in);
                                                 }
@@ -390,7 +390,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.enabled = PackingUtils.unpackBoolean(in);
                                                 }
@@ -457,12 +457,12 @@ public class MissionDataList extends GruntMessage {
                                     // fields. The title column then holds one string per
                                     // objective, flattened across missions.
                                     objectiveCount = readCount(in);
-                                    mission.objectives = new ArrayList(objectiveCount);
+                                    mission.goals = new ArrayList(objectiveCount);
 
                                     int objectiveIndex = 0;
                                     while (objectiveIndex < objectiveCount) {
                                         MissionObjective objectives = new MissionObjective();
-                                        mission.objectives.add(objectives);
+                                        mission.goals.add(objectives);
                                         ++objectiveIndex;
                                     }
 
@@ -475,7 +475,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator objectiveIterator = mission.objectives.iterator(); objectiveIterator.hasNext();) {
+                                                for (Iterator objectiveIterator = mission.goals.iterator(); objectiveIterator.hasNext();) {
                                                     MissionObjective objective = (MissionObjective) objectiveIterator.next();
                                                     objective.title = PackingUtils.unpackString(in);
                                                 }
@@ -493,7 +493,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator objectiveIterator = mission.objectives.iterator(); objectiveIterator.hasNext();) {
+                                                for (Iterator objectiveIterator = mission.goals.iterator(); objectiveIterator.hasNext();) {
                                                     MissionObjective objective = (MissionObjective) objectiveIterator.next();
                                                     objective.description = PackingUtils.unpackString(in);
                                                 }
@@ -512,7 +512,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator objectiveIterator = mission.objectives.iterator(); objectiveIterator.hasNext();) {
+                                                for (Iterator objectiveIterator = mission.goals.iterator(); objectiveIterator.hasNext();) {
                                                     MissionObjective objective = (MissionObjective) objectiveIterator.next();
                                                     objective.required = PackingUtils.unpackBoolean(in);
                                                 }
@@ -539,7 +539,7 @@ public class MissionDataList extends GruntMessage {
                                     // Each long is wrapped as milliseconds since the epoch.
                                     // writeData writes startDate.getTime(), so the value
                                     // round-trips exactly.
-                                    mission.startDate = new Date(PackingUtils.unpackLong(in));
+                                    mission.releaseDate = new Date(PackingUtils.unpackLong(in));
                                 }
 
                                 break;
@@ -554,7 +554,7 @@ public class MissionDataList extends GruntMessage {
                             case READ:
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
-                                    mission.category = PackingUtils.unpackString(in);
+                                    mission.code = PackingUtils.unpackString(in);
                                 }
 
                                 break;
@@ -582,11 +582,11 @@ public class MissionDataList extends GruntMessage {
                                     count = readCount(in);
                                     // Replaces the alternate layer list of each mission with
                                     // freshly built empty DisplayLayer shells.
-                                    mission.alternateLayers = new ArrayList(count);
+                                    mission.bonusStages = new ArrayList(count);
                                     int layerIndex = 0;
                                     while (layerIndex < count) {
                                         DisplayLayer alternateLayers = new DisplayLayer();
-                                        mission.alternateLayers.add(alternateLayers);
+                                        mission.bonusStages.add(alternateLayers);
                                         ++layerIndex;
                                     }
                                 }
@@ -599,7 +599,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.label = PackingUtils.unpackString(in);
                                                 }
@@ -622,7 +622,7 @@ public class MissionDataList extends GruntMessage {
                                             int elementCount = 0;
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     // One element count per alternate layer, read before
                                                     // any coordinates and bounded by readCount.
@@ -646,7 +646,7 @@ public class MissionDataList extends GruntMessage {
                                                     case READ:
                                                         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                             Mission mission = (Mission) missionIterator.next();
-                                                            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                                                                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -667,7 +667,7 @@ public class MissionDataList extends GruntMessage {
                                                     case READ:
                                                         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                             Mission mission = (Mission) missionIterator.next();
-                                                            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                                                                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -688,7 +688,7 @@ public class MissionDataList extends GruntMessage {
                                                     case READ:
                                                         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                             Mission mission = (Mission) missionIterator.next();
-                                                            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                                                                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -716,7 +716,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     // As with the main layers, each flag count is
                                                     // immediately followed by that layer's booleans.
@@ -746,7 +746,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.order = PackingUtils.unpackInt(in);
                                                 }
@@ -764,7 +764,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.depth = PackingUtils.unpackInt(in);
                                                 }
@@ -783,7 +783,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.visible = PackingUtils.unpackBoolean(in);
                                                 }
@@ -801,7 +801,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+                                                for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                                                     DisplayLayer layer = (DisplayLayer) layerIterator.next();
                                                     layer.enabled = PackingUtils.unpackBoolean(in);
                                                 }
@@ -834,7 +834,7 @@ public class MissionDataList extends GruntMessage {
                                     // This is created before any action field is read, so every
                                     // mission in the list has a non-null action once this block
                                     // runs.
-                                    mission.action = new ActionMessage();
+                                    mission.reward = new ActionMessage();
                                 }
 
                                 if (in.available() != 0) {
@@ -845,7 +845,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.actionType = PackingUtils.unpackString(in);
+                                                mission.reward.actionType = PackingUtils.unpackString(in);
                                             }
 
                                             break;
@@ -860,7 +860,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.actionData = PackingUtils.unpackString(in);
+                                                mission.reward.actionData = PackingUtils.unpackString(in);
                                             }
 
                                             break;
@@ -875,7 +875,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.count = PackingUtils.unpackInt(in);
+                                                mission.reward.count = PackingUtils.unpackInt(in);
                                             }
 
                                             break;
@@ -890,7 +890,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.enabled = PackingUtils.unpackBoolean(in);
+                                                mission.reward.enabled = PackingUtils.unpackBoolean(in);
                                             }
 
                                             break;
@@ -905,7 +905,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.name = PackingUtils.unpackString(in);
+                                                mission.reward.name = PackingUtils.unpackString(in);
                                             }
 
                                             break;
@@ -920,7 +920,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.value = PackingUtils.unpackString(in);
+                                                mission.reward.value = PackingUtils.unpackString(in);
                                             }
 
                                             break;
@@ -935,7 +935,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.message = PackingUtils.unpackString(in);
+                                                mission.reward.message = PackingUtils.unpackString(in);
                                             }
 
                                             break;
@@ -950,7 +950,7 @@ public class MissionDataList extends GruntMessage {
                                         case READ:
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
-                                                mission.action.flag = PackingUtils.unpackBoolean(in);
+                                                mission.reward.flag = PackingUtils.unpackBoolean(in);
                                             }
 
                                             break;
@@ -998,7 +998,7 @@ public class MissionDataList extends GruntMessage {
                             case READ:
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
-                                    mission.repeatable = PackingUtils.unpackBoolean(in);
+                                    mission.locked = PackingUtils.unpackBoolean(in);
                                 }
 
                                 break;
@@ -1013,7 +1013,7 @@ public class MissionDataList extends GruntMessage {
                             case READ:
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
-                                    mission.hidden = PackingUtils.unpackBoolean(in);
+                                    mission.enabled = PackingUtils.unpackBoolean(in);
                                 }
 
                                 break;
@@ -1106,7 +1106,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.code);
+            PackingUtils.packString(out, mission.title);
         }
 
         // Layer counts are written for all missions before any layer field, so the reader can
@@ -1115,13 +1115,13 @@ public class MissionDataList extends GruntMessage {
         out.enterGroup();
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packInt(out, mission.layers.size());
+            PackingUtils.packInt(out, mission.stages.size());
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packString(out, layer.label);
             }
@@ -1133,7 +1133,7 @@ public class MissionDataList extends GruntMessage {
         out.enterGroup();
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packInt(out, layer.elements.size());
             }
@@ -1143,7 +1143,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -1156,7 +1156,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -1169,7 +1169,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -1185,7 +1185,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 // Each layer's flag count is written inline, directly before its flags, rather
                 // than in a separate count column. readData reads them the same way.
@@ -1203,7 +1203,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packInt(out, layer.order);
             }
@@ -1212,7 +1212,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packInt(out, layer.depth);
             }
@@ -1221,7 +1221,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.layers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packBoolean(out, layer.visible);
             }
@@ -1230,7 +1230,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            Iterator layerIterator = mission.layers.iterator();
+            Iterator layerIterator = mission.stages.iterator();
             while (layerIterator.hasNext()) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packBoolean(out, layer.enabled);
@@ -1257,13 +1257,13 @@ public class MissionDataList extends GruntMessage {
         out.enterGroup();
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packInt(out, mission.objectives.size());
+            PackingUtils.packInt(out, mission.goals.size());
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator objectiveIterator = mission.objectives.iterator(); objectiveIterator.hasNext();) {
+            for (Iterator objectiveIterator = mission.goals.iterator(); objectiveIterator.hasNext();) {
                 MissionObjective objective = (MissionObjective) objectiveIterator.next();
                 PackingUtils.packString(out, objective.title);
             }
@@ -1272,7 +1272,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator objectiveIterator = mission.objectives.iterator(); objectiveIterator.hasNext();) {
+            for (Iterator objectiveIterator = mission.goals.iterator(); objectiveIterator.hasNext();) {
                 MissionObjective objective = (MissionObjective) objectiveIterator.next();
                 PackingUtils.packString(out, objective.description);
             }
@@ -1281,7 +1281,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator objectiveIterator = mission.objectives.iterator(); objectiveIterator.hasNext();) {
+            for (Iterator objectiveIterator = mission.goals.iterator(); objectiveIterator.hasNext();) {
                 MissionObjective objective = (MissionObjective) objectiveIterator.next();
                 PackingUtils.packBoolean(out, objective.required);
             }
@@ -1295,13 +1295,13 @@ public class MissionDataList extends GruntMessage {
             Mission mission = (Mission) missionIterator.next();
             // getTime() throws if startDate is null. The milliseconds are read back with new
             // Date(long).
-            PackingUtils.packLong(out, mission.startDate.getTime());
+            PackingUtils.packLong(out, mission.releaseDate.getTime());
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.category);
+            PackingUtils.packString(out, mission.code);
         }
 
         out.write(16);
@@ -1309,13 +1309,13 @@ public class MissionDataList extends GruntMessage {
         out.enterGroup();
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packInt(out, mission.alternateLayers.size());
+            PackingUtils.packInt(out, mission.bonusStages.size());
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packString(out, layer.label);
             }
@@ -1326,7 +1326,7 @@ public class MissionDataList extends GruntMessage {
         out.enterGroup();
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packInt(out, layer.elements.size());
             }
@@ -1335,7 +1335,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -1347,7 +1347,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -1359,7 +1359,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 for (Iterator elementIterator = layer.elements.iterator(); elementIterator.hasNext();) {
                     LocationMessage element = (LocationMessage) elementIterator.next();
@@ -1372,7 +1372,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 // As with the main layers, each count is followed directly by that layer's flags.
                 PackingUtils.packInt(out, layer.flags.size());
@@ -1386,7 +1386,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            Iterator layerIterator = mission.alternateLayers.iterator();
+            Iterator layerIterator = mission.bonusStages.iterator();
 
             while (layerIterator.hasNext()) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
@@ -1397,7 +1397,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            Iterator layerIterator = mission.alternateLayers.iterator();
+            Iterator layerIterator = mission.bonusStages.iterator();
             while (layerIterator.hasNext()) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packInt(out, layer.depth);
@@ -1407,7 +1407,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            for (Iterator layerIterator = mission.alternateLayers.iterator(); layerIterator.hasNext();) {
+            for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packBoolean(out, layer.visible);
             }
@@ -1416,7 +1416,7 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            Iterator layerIterator = mission.alternateLayers.iterator();
+            Iterator layerIterator = mission.bonusStages.iterator();
             while (layerIterator.hasNext()) {
                 DisplayLayer layer = (DisplayLayer) layerIterator.next();
                 PackingUtils.packBoolean(out, layer.enabled);
@@ -1432,49 +1432,49 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.action.actionType);
+            PackingUtils.packString(out, mission.reward.actionType);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.action.actionData);
+            PackingUtils.packString(out, mission.reward.actionData);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packInt(out, mission.action.count);
+            PackingUtils.packInt(out, mission.reward.count);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packBoolean(out, mission.action.enabled);
+            PackingUtils.packBoolean(out, mission.reward.enabled);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.action.name);
+            PackingUtils.packString(out, mission.reward.name);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.action.value);
+            PackingUtils.packString(out, mission.reward.value);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packString(out, mission.action.message);
+            PackingUtils.packString(out, mission.reward.message);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packBoolean(out, mission.action.flag);
+            PackingUtils.packBoolean(out, mission.reward.flag);
         }
 
         // Closes the action group. status, repeatable and hidden follow inside the outer mission
@@ -1491,13 +1491,13 @@ public class MissionDataList extends GruntMessage {
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packBoolean(out, mission.repeatable);
+            PackingUtils.packBoolean(out, mission.locked);
         }
 
         out.write(16);
         for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
             Mission mission = (Mission) missionIterator.next();
-            PackingUtils.packBoolean(out, mission.hidden);
+            PackingUtils.packBoolean(out, mission.enabled);
         }
 
         // Closes the outer mission group. The timestamp column follows outside it, as readData

@@ -16,7 +16,7 @@ public class PlayerEntryMessage extends GruntMessage
     private final static String messageName = "PlayerEntry1";
     public String playerName = "";
     public String playerTitle = "";
-    public List teams = new ArrayList(0);
+    public List<DisplayLayer> teams = new ArrayList<DisplayLayer>(0);
     public String region = "";
     public String locale = "";
     public String platform = "";

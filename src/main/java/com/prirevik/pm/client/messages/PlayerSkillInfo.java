@@ -558,7 +558,7 @@ public class PlayerSkillInfo extends GruntMessage {
      * count from causing a huge list allocation before any element has been read.
      */
     private static int readCount(GruntInputStream in) throws IOException {
-        int count = PackingUtils.unpackInt(in).intValue();
+        int count = PackingUtils.unpackInt(in);
         // The check relies on in.available() reporting the bytes left in the message, so a count
         // can never exceed the remaining input.
         if (count < 0 || count > in.available()) {
@@ -575,13 +575,13 @@ public class PlayerSkillInfo extends GruntMessage {
     protected void readFieldsV1(GruntInputStream in, boolean v1ReadMarker) throws IOException {
         // The marker check consumes an int even when it is not 42, so a mismatch stops parsing
         // with that int already read.
-        if ((v1ReadMarker) || ((in.available() != 0) && (PackingUtils.unpackInt(in).intValue() == 42))) {
+        if ((v1ReadMarker) || ((in.available() != 0) && (PackingUtils.unpackInt(in) == 42))) {
             this.value1 = PackingUtils.unpackInt(in);
-            if ((in.available() != 0) && (PackingUtils.unpackInt(in).intValue() == 42)) {
+            if ((in.available() != 0) && (PackingUtils.unpackInt(in) == 42)) {
                 this.value2 = PackingUtils.unpackInt(in);
-                if ((in.available() != 0) && (PackingUtils.unpackInt(in).intValue() == 42)) {
+                if ((in.available() != 0) && (PackingUtils.unpackInt(in) == 42)) {
                     this.value3 = PackingUtils.unpackInt(in);
-                    if ((in.available() != 0) && (PackingUtils.unpackInt(in).intValue() == 42)) {
+                    if ((in.available() != 0) && (PackingUtils.unpackInt(in) == 42)) {
                         // In V1 each SkillInfo reads its own fields in sequence, not column-wise
                         // as in the tagged format.
                         int var_skills = readCount(in);

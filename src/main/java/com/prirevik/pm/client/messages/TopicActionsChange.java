@@ -73,11 +73,11 @@ public class TopicActionsChange extends GruntMessage {
                 // The size is capped by the bytes still available, so a corrupt count cannot
                 // allocate a huge list before the stream runs out.
                 size = checkedSize(PackingUtils.unpackInt(inStream), inStream);
-                this.actions = new ArrayList<PurchaseOffer>(size);
+                this.actions = new ArrayList<ActionMessage>(size);
                 for (int i = 0; i < size; i++) {
                     // The elements are created empty first because the payload is column-wise:
                     // each field of every offer comes before the next field of any offer.
-                    PurchaseOffer singleAction = new PurchaseOffer();
+                    ActionMessage singleAction = new ActionMessage();
                     this.actions.add(singleAction);
                 }
 
@@ -86,7 +86,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.actionType = PackingUtils.unpackString(inStream);
                             }
                             break;
@@ -102,7 +102,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.actionData = PackingUtils.unpackString(inStream);
                             }
                             break;
@@ -116,7 +116,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.count = (int) PackingUtils.unpackInt(inStream);
                             }
                             break;
@@ -130,7 +130,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.enabled = (boolean) PackingUtils.unpackBoolean(inStream);
                             }
                             break;
@@ -144,7 +144,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.name = PackingUtils.unpackString(inStream);
                             }
                             break;
@@ -158,7 +158,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.value = PackingUtils.unpackString(inStream);
                             }
                             break;
@@ -172,7 +172,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.message = PackingUtils.unpackString(inStream);
                             }
                             break;
@@ -186,7 +186,7 @@ public class TopicActionsChange extends GruntMessage {
                 if (inStream.available() != 0) {
                     switch (shouldReadNext(16, inStream)) {
                         case READ:
-                            for (PurchaseOffer singleAction : this.actions) {
+                            for (ActionMessage singleAction : this.actions) {
                                 singleAction.flag = (boolean) PackingUtils.unpackBoolean(inStream);
                             }
                             break;
@@ -238,9 +238,9 @@ public class TopicActionsChange extends GruntMessage {
         if (_msgTypeId0 == 42) {
             int size = 0;
             size = checkedSize(PackingUtils.unpackInt(inStream), inStream);
-            this.actions = new ArrayList<PurchaseOffer>(size);
+            this.actions = new ArrayList<ActionMessage>(size);
             for (int i = 0; i < size; i++) {
-                PurchaseOffer singleAction = new PurchaseOffer();
+                ActionMessage singleAction = new ActionMessage();
                 // In the V1 layout each offer reads its own fields row by row, unlike the columns
                 // in readData.
                 singleAction.readVersioned(inStream, false);
@@ -262,7 +262,7 @@ public class TopicActionsChange extends GruntMessage {
     }
 
     public String topicName = "";
-    public List<PurchaseOffer> actions = new ArrayList<PurchaseOffer>(0);
+    public List<ActionMessage> actions = new ArrayList<ActionMessage>(0);
 
     @Override
     public void writeData(GruntOutputStream outStream) throws IOException {
@@ -277,42 +277,42 @@ public class TopicActionsChange extends GruntMessage {
         PackingUtils.packInt(outStream, this.actions.size());
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packString(outStream, singleAction.actionType);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packString(outStream, singleAction.actionData);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packInt(outStream, singleAction.count);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packBoolean(outStream, singleAction.enabled);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packString(outStream, singleAction.name);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packString(outStream, singleAction.value);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packString(outStream, singleAction.message);
         }
 
         outStream.write(16);
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             PackingUtils.packBoolean(outStream, singleAction.flag);
         }
         outStream.exitGroup();
@@ -328,7 +328,7 @@ public class TopicActionsChange extends GruntMessage {
         // Marker 42 lets readDataV1 tell that the actions list follows the topic name.
         PackingUtils.packInt(outStream, 42);
         PackingUtils.packInt(outStream, this.actions.size());
-        for (PurchaseOffer singleAction : this.actions) {
+        for (ActionMessage singleAction : this.actions) {
             singleAction.writeDataV1(outStream);
         }
 

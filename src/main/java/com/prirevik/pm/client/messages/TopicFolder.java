@@ -119,7 +119,7 @@ public class TopicFolder extends GruntMessage
          
          // the topics are created first, their fields are then read column by column
          for (int i_ = 0; i_ < temp_; i_++) {
-           BuyScreenItem tempVal_ = new BuyScreenItem();
+           DisplayLayer tempVal_ = new DisplayLayer();
            this.topics.add(tempVal_);
          }
          
@@ -129,7 +129,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                tempVal_.label = PackingUtils.unpackString(x_);
              }
              break;
@@ -148,7 +148,7 @@ public class TopicFolder extends GruntMessage
              
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                // Nested slot counts share one running reserve, so the sum of all slot counts in
                // the group may not exceed the remaining bytes; for example with 10 bytes left and
                // earlier topics already claiming 6 slots, this topic may claim at most 4.
@@ -159,7 +159,7 @@ public class TopicFolder extends GruntMessage
                for (int i_ = 0; i_ < temp_; i_++) {
                  // Slots are created empty so the following columns can fill positionX, positionY
                  // and locationName one pass at a time.
-                 ItemSlot slot = new ItemSlot();
+                 LocationMessage slot = new LocationMessage();
                  tempVal_.elements.add(slot);
                }
              }
@@ -170,11 +170,11 @@ public class TopicFolder extends GruntMessage
                case READ: 
                  iterator = this.topics.iterator();
                  while (iterator.hasNext()) {
-                   BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+                   DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                    Iterator slots = tempVal_.elements.iterator();
                    while (slots.hasNext()) {
-                     ItemSlot slot = (ItemSlot)slots.next();
-                     slot.positionX = PackingUtils.unpackFloat(x_);
+                     LocationMessage slot = (LocationMessage)slots.next();
+                     slot.mapX = PackingUtils.unpackFloat(x_);
                    }
                  }
                  break;
@@ -189,11 +189,11 @@ public class TopicFolder extends GruntMessage
                case READ: 
                  iterator = this.topics.iterator();
                  while (iterator.hasNext()) {
-                   BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+                   DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                    Iterator slots = tempVal_.elements.iterator();
                    while (slots.hasNext()) {
-                     ItemSlot slot = (ItemSlot)slots.next();
-                     slot.positionY = PackingUtils.unpackFloat(x_);
+                     LocationMessage slot = (LocationMessage)slots.next();
+                     slot.mapY = PackingUtils.unpackFloat(x_);
                    }
                  }
                  break;
@@ -208,11 +208,11 @@ public class TopicFolder extends GruntMessage
                case READ: 
                  iterator = this.topics.iterator();
                  while (iterator.hasNext()) {
-                   BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+                   DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                    Iterator slots = tempVal_.elements.iterator();
                    while (slots.hasNext()) {
-                     ItemSlot slot = (ItemSlot)slots.next();
-                     slot.locationName = PackingUtils.unpackString(x_);
+                     LocationMessage slot = (LocationMessage)slots.next();
+                     slot.mapName = PackingUtils.unpackString(x_);
                    }
                  }
                  break;
@@ -235,7 +235,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                // Flags are not columnar: each topic writes its own count followed by that many
                // booleans, and each count is checked against the remaining bytes without a shared
                // reserve.
@@ -259,7 +259,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                tempVal_.order = PackingUtils.unpackInt(x_);
              }
              break;
@@ -274,7 +274,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                tempVal_.depth = PackingUtils.unpackInt(x_);
              }
              break;
@@ -289,7 +289,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                tempVal_.visible = PackingUtils.unpackBoolean(x_);
              }
              break;
@@ -304,7 +304,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               BuyScreenItem tempVal_ = (BuyScreenItem)iterator.next();
+               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
                tempVal_.enabled = PackingUtils.unpackBoolean(x_);
              }
              break;
@@ -355,7 +355,7 @@ public class TopicFolder extends GruntMessage
          this.links = new ArrayList(temp_);
          
          for (int i_ = 0; i_ < temp_; i_++) {
-           PurchaseOffer tempVal_ = new PurchaseOffer();
+           ActionMessage tempVal_ = new ActionMessage();
            this.links.add(tempVal_);
          }
          
@@ -365,7 +365,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.actionType = PackingUtils.unpackString(x_);
              }
              break;
@@ -380,7 +380,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.actionData = PackingUtils.unpackString(x_);
              }
              break;
@@ -395,7 +395,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.count = PackingUtils.unpackInt(x_);
              }
              break;
@@ -410,7 +410,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.enabled = PackingUtils.unpackBoolean(x_);
              }
              break;
@@ -425,7 +425,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.name = PackingUtils.unpackString(x_);
              }
              break;
@@ -440,7 +440,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.value = PackingUtils.unpackString(x_);
              }
              break;
@@ -455,7 +455,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.message = PackingUtils.unpackString(x_);
              }
              break;
@@ -470,7 +470,7 @@ public class TopicFolder extends GruntMessage
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               PurchaseOffer tempVal_ = (PurchaseOffer)iterator.next();
+               ActionMessage tempVal_ = (ActionMessage)iterator.next();
                tempVal_.flag = PackingUtils.unpackBoolean(x_);
              }
              break;
@@ -503,7 +503,7 @@ public class TopicFolder extends GruntMessage
        this.topics = new ArrayList(len_);
        
        for (int i_ = 0; i_ < len_; i_++) {
-         BuyScreenItem tempVal_ = new BuyScreenItem();
+         DisplayLayer tempVal_ = new DisplayLayer();
          // Nested items in the legacy layout are read whole, one record after another, unlike the
          // columnar grouped layout.
          tempVal_.readDataV1(x_, false);
@@ -521,7 +521,7 @@ public class TopicFolder extends GruntMessage
        this.links = new ArrayList(len_);
        
        for (int i_ = 0; i_ < len_; i_++) {
-         PurchaseOffer tempVal_ = new PurchaseOffer();
+         ActionMessage tempVal_ = new ActionMessage();
          tempVal_.readVersioned(x_, false);
          this.links.add(tempVal_);
        }
@@ -550,7 +550,7 @@ public class TopicFolder extends GruntMessage
      PackingUtils.packInt(x_, this.topics.size());
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        PackingUtils.packString(x_, topic.label);
      }
      
@@ -559,28 +559,28 @@ public class TopicFolder extends GruntMessage
      // All slot counts are written before any slot property so the reader can build every slot
      // list before filling columns.
      x_.enterGroup();
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        PackingUtils.packInt(x_, topic.elements.size());
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
-       for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { ItemSlot slot = (ItemSlot)slots.next();
-         PackingUtils.packFloat(x_, slot.positionX);
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
+       for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { LocationMessage slot = (LocationMessage)slots.next();
+         PackingUtils.packFloat(x_, slot.mapX);
        }
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
-       for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { ItemSlot slot = (ItemSlot)slots.next();
-         PackingUtils.packFloat(x_, slot.positionY);
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
+       for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { LocationMessage slot = (LocationMessage)slots.next();
+         PackingUtils.packFloat(x_, slot.mapY);
        }
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
-       for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { ItemSlot slot = (ItemSlot)slots.next();
-         PackingUtils.packString(x_, slot.locationName);
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
+       for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { LocationMessage slot = (LocationMessage)slots.next();
+         PackingUtils.packString(x_, slot.mapName);
        }
      }
      
@@ -589,7 +589,7 @@ public class TopicFolder extends GruntMessage
      x_.write(16);
      // Each topic's flag count is written right before its flags, matching the per-topic read
      // rather than a columnar one.
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        
        PackingUtils.packInt(x_, topic.flags.size());
        
@@ -599,22 +599,22 @@ public class TopicFolder extends GruntMessage
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        PackingUtils.packInt(x_, topic.order);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        PackingUtils.packInt(x_, topic.depth);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        PackingUtils.packBoolean(x_, topic.visible);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        PackingUtils.packBoolean(x_, topic.enabled);
      }
      
@@ -635,42 +635,42 @@ public class TopicFolder extends GruntMessage
      PackingUtils.packInt(x_, this.links.size());
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packString(x_, link.actionType);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packString(x_, link.actionData);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packInt(x_, link.count);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packBoolean(x_, link.enabled);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packString(x_, link.name);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packString(x_, link.value);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packString(x_, link.message);
      }
      
      x_.write(16);
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        PackingUtils.packBoolean(x_, link.flag);
      }
      
@@ -695,7 +695,7 @@ public class TopicFolder extends GruntMessage
      
      PackingUtils.packInt(x_, this.topics.size());
      
-     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { BuyScreenItem topic = (BuyScreenItem)iterator.next();
+     for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        topic.writeDataV1(x_);
      }
      
@@ -711,7 +711,7 @@ public class TopicFolder extends GruntMessage
      
      PackingUtils.packInt(x_, this.links.size());
      
-     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { PurchaseOffer link = (PurchaseOffer)iterator.next();
+     for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
        link.writeDataV1(x_);
      }
    }

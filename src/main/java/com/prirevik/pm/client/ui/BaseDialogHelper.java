@@ -186,6 +186,16 @@ public class BaseDialogHelper {
 	public boolean isDialogShowing() {
 		return (this.dialog == null ? false : this.dialog.isShowing());
 	}
+
+	/**
+	 * Called when the game connection is set up at boot; closes the helper's dialog if one is
+	 * showing.
+	 */
+	public void onBootFinished() {
+		if (isDialogShowing()) {
+			this.dialog.dismiss();
+		}
+	}
 	
 	public ConfigStore getStringTable() {
 		return stringTable;

@@ -5,6 +5,6 @@ package com.prirevik.pm.client.ui;
  */
 public interface ChoiceListener extends CancelListener{
 
-	void onStepChanged(int stepId);
+	void onChoice(int stepId);
 	
 }

@@ -26,7 +26,7 @@ class DialogConfirmListener implements View.OnClickListener {
      */
     @Override
     public void onClick(View v) {
-        ((MafiaMain)owner.activity).sendRealMove(message.moveId, message.targetId);
+        ((MafiaMain)owner.activity).sendRealMove(message.reward.actionType, message.reward.actionData);
         callback.resetCurrent();
         owner.missionDialog.dismiss();
     }

@@ -82,8 +82,8 @@ public class DialogHelper extends BaseDialogHelper {
 	public DialogHelper(Activity activity) {
 		super(activity);
 		this.activity = activity;
-		this.primaryNotifications = new NotificationPanel(this, true);
-		this.secondaryNotifications = new NotificationPanel(this, false);
+		this.primaryToast = new NotificationPanel(this, true);
+		this.secondaryToast = new NotificationPanel(this, false);
 		// The heap limit is floored at 16 MB, so a runtime that reports less, or a maxMemory of
 		// zero, still yields 16.
 		maxMemoryMb = (int) (Runtime.getRuntime().maxMemory() / 1024 / 1024);
@@ -91,8 +91,8 @@ public class DialogHelper extends BaseDialogHelper {
 		displayMetrics = getContext().getResources().getDisplayMetrics();
 		
 		presenter = new QuickBarController(this, (MafiaMain) activity);
-		layerImageLoader = new LayerImageLoader(this);
-		// Runs after presenter and layerImageLoader are set. If the map classes cannot be found it
+		resourceManager = new LayerImageLoader(this);
+		// Runs after presenter and resourceManager are set. If the map classes cannot be found it
 		// turns map clearing off for the life of this object.
 		clearMapTiles();
 	}
@@ -319,11 +319,11 @@ public class DialogHelper extends BaseDialogHelper {
 			((TextView) missionDialog.findViewById(R.id.mission_expire_title))
 					.setText(R.string.expire);
 			((TextView) missionDialog.findViewById(R.id.mission_reward_value))
-					.setText(mi.rewardValue);
+					.setText(mi.reward.value);
 
 			// Callers spot an expired mission by comparing this text with R.string.expired, so the
 			// two must produce the same string.
-			String expire = formatTimeRemaining(new Date(), mi.expiration);
+			String expire = formatTimeRemaining(new Date(), mi.releaseDate);
 
 			TextView textView = (TextView) missionDialog
 					.findViewById(R.id.mission_expire_time);
@@ -340,12 +340,12 @@ public class DialogHelper extends BaseDialogHelper {
 					.findViewById(R.id.mission_image);
 
 			// If the caller passes null, nothing happens and the tracker is not updated.
-			image.setImageDrawable(new LayeredDrawable(this, mi.image));
+			image.setImageDrawable(new LayeredDrawable(this, mi.stages));
 
 			ImageView reward = (ImageView) missionDialog
 					.findViewById(R.id.reward_image);
 
-			reward.setImageDrawable(new LayeredDrawable(this, mi.rewardImage));
+			reward.setImageDrawable(new LayeredDrawable(this, mi.bonusStages));
 
 			Typeface tf = Typeface.createFromAsset(activity.getAssets(),
 					activity.getResources()
@@ -354,7 +354,7 @@ public class DialogHelper extends BaseDialogHelper {
 			textView = (TextView) missionDialog
 					.findViewById(R.id.mission_reward_value);
 
-			textView.setText(mi.rewardValue);
+			textView.setText(mi.reward.value);
 
 			LinearLayout layout = (LinearLayout) missionDialog
 					.findViewById(R.id.objective_list);
@@ -366,7 +366,7 @@ public class DialogHelper extends BaseDialogHelper {
 			// Rows are appended to objective_list without clearing it first. Because the same
 			// dialog is reused, earlier missions' rows stay above the new ones unless
 			// setContentView resets the layout.
-			for (MissionObjective obj : (List<MissionObjective>) mi.objectives) {
+			for (MissionObjective obj : (List<MissionObjective>) mi.goals) {
 				FormattedTextView text = new FormattedTextView(
 						context);
 
@@ -489,7 +489,7 @@ public class DialogHelper extends BaseDialogHelper {
 				.findViewById(R.id.front_progress);
 
 		// The progress bar and the "level / cost" text both come from msg.level and msg.cost.
-		progress.setProgressValues(msg.level, msg.cost);
+		progress.setValues(msg.level, msg.cost);
 		((TextView) dlg.findViewById(R.id.leader_name))
 				.setText(getText(R.string.building_info_experience)
 						.toString());
@@ -604,7 +604,7 @@ public class DialogHelper extends BaseDialogHelper {
 	public void refresh() {
 
 		// Only the layer image loader is trimmed here. The map tile cache is left alone.
-		layerImageLoader.trimLargeBitmaps();
+		resourceManager.trimLargeBitmaps();
 	}
 	
 	/**

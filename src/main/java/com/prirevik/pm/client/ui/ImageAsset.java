@@ -102,11 +102,11 @@ public class ImageAsset {
         return drawable;
     }
 
-    public synchronized void setReady(boolean val) {
+    public synchronized void setQueued(boolean val) {
         ready = val;
     }
 
-    public synchronized boolean isReady() {
+    public synchronized boolean isQueued() {
         return ready;
     }
 

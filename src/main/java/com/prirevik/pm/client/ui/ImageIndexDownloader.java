@@ -34,7 +34,7 @@ class ImageIndexDownloader extends Thread {
     public void run() {
         String etag = null;
         String firstTokens = null;
-        new File(this.cache.host.getImageDirectory()).mkdirs();
+        new File(this.cache.host.getStorageDirectory()).mkdirs();
         Context context = this.cache.host.getContext();
         String line;
         // In both indexes the first line that is not a three-token entry is kept as the ETag
@@ -75,7 +75,7 @@ class ImageIndexDownloader extends Thread {
         }
 
         try {
-            FileInputStream fileStream = this.cache.host.openPrivateFile("imgs_index");
+            FileInputStream fileStream = this.cache.host.openStorageInput("imgs_index");
             InputStreamReader fileReader = new InputStreamReader(fileStream);
             BufferedReader in = new BufferedReader(fileReader);
 

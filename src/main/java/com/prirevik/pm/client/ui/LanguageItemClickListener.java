@@ -57,7 +57,7 @@ class LanguageItemClickListener implements AdapterView.OnItemClickListener {
 		
         // Changes the process-wide default locale and updates the resources, so the text that
         // follows, starting with the done label, uses the chosen language.
-        Locale locale = new Locale(holder.language.code);
+        Locale locale = new Locale(holder.language.languageCode);
         Locale.setDefault(locale);
         Configuration config = new Configuration();
         config.locale = locale;

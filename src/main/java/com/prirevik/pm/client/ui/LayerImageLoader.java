@@ -159,7 +159,7 @@ public class LayerImageLoader {
                 long now = new Date().getTime();
                 if ((now - lastEvictionTime) < 5000) {
                     capReached = true;
-                    host.showMessage(host.getText(R.string.image_cap_reached));
+                    host.showShortMessage(host.getText(R.string.image_cap_reached));
                 }
             }
 
@@ -168,7 +168,7 @@ public class LayerImageLoader {
                 Log.i(TAG, "Loading image " + asset.getName());
                 try {
                     // Open the input stream to the image specified in the ImageAsset.
-                    is = host.openImage(imgName, host.isHighDensity());
+                    is = host.openImageStream(imgName, host.isHighDensity());
                 } catch (FileNotFoundException e) {
                     if (priority) {
                         Log.w(TAG, "Unable to load image " + asset.getName() + " from disk");
@@ -217,7 +217,7 @@ public class LayerImageLoader {
                 Bitmap result = null;
                 try {
                     // Reopen the stream, the bounds pass has consumed it
-                    is = host.openImage(imgName, host.isHighDensity());
+                    is = host.openImageStream(imgName, host.isHighDensity());
                 } catch (FileNotFoundException e) {
                     Log.e(TAG, "Error resetting input stream", e);
                 }
@@ -249,7 +249,7 @@ public class LayerImageLoader {
                     }
 
                     try {
-                        is = host.openImage(IMAGE_PREFIX + asset.getName(), host.isHighDensity());
+                        is = host.openImageStream(IMAGE_PREFIX + asset.getName(), host.isHighDensity());
                     } catch (FileNotFoundException e) {
                         if (priority) {
                             Log.w(TAG, "Unable to load image " + asset.getName() + " from disk");
@@ -330,7 +330,7 @@ public class LayerImageLoader {
                     cacheBytes += result.getWidth() * result.getHeight() * 4;
 
                     // Check if we need to add this image to the runtime cache, do so now!
-                    String type = asset.getLayerType();
+                    String type = asset.getTagList();
                     // Avatar bitmaps are counted in cacheBytes but held in neither collection, so
                     // nothing here ever evicts or recycles them.
                     if (!type.equals("avatar")) {
@@ -382,31 +382,31 @@ public class LayerImageLoader {
             ImageAsset weaponLayer = layersByName.get(asset.getName().replace("_red_outline", ""));
             // The combined type, e.g. "wpnM,flash", is matched by the prefix checks below, and the
             // part after the comma picks a flash or plain effect.
-            type = weaponLayer.getLayerType() + "," + type;
+            type = weaponLayer.getTagList() + "," + type;
         }
 
         if ("flash".equals(type)) {
-            asset.setHandler(new FlashLayerHandler(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+            asset.setDrawable(new FlashLayerHandler(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
         } else if ("turf".equals(type)) {
-            asset.setHandler(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp), "turf"));
+            asset.setDrawable(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp), "turf"));
         } else if ("buff".equals(type)) {
-            asset.setHandler(new BuffEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+            asset.setDrawable(new BuffEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
         } else if ("bounce".equals(type)) {
-            asset.setHandler(new BounceLayerHandler(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+            asset.setDrawable(new BounceLayerHandler(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
         } else if (type.startsWith("wpnR")) {
-            asset.setHandler(createWeaponLayer(type, asset, bmp, false));
+            asset.setDrawable(createWeaponLayer(type, asset, bmp, false));
         } else if (type.startsWith("wpnM")) {
-            asset.setHandler(createWeaponLayer(type, asset, bmp, true));
+            asset.setDrawable(createWeaponLayer(type, asset, bmp, true));
         } else if (type.startsWith("bod")) {
             String[] makeUpTypeSplit = type.split(",");
             if (makeUpTypeSplit.length > 1) {
                 if (makeUpTypeSplit[1].equals("none")) {
-                    asset.setHandler(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+                    asset.setDrawable(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
                 } else {
-                    asset.setHandler(new FlashLayerHandler(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+                    asset.setDrawable(new FlashLayerHandler(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
                 }
             } else {
-                asset.setHandler(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+                asset.setDrawable(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
             }
         } else if (type.startsWith("opp")) {
             String[] makeUpTypeSplit = type.split(",");
@@ -421,9 +421,9 @@ public class LayerImageLoader {
                 e = new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp));
             }
             e.setActive(true);
-            asset.setHandler(e);
+            asset.setDrawable(e);
         } else if ("raft".equals(type)) {
-            asset.setHandler(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
+            asset.setDrawable(new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp)));
         } else {
             BaseEffect h = new BaseEffect(asset, new BitmapDrawable(host.getContext().getResources(), bmp));
             // Layers whose name starts with "status" are active as soon as they are created.
@@ -431,7 +431,7 @@ public class LayerImageLoader {
                 // Status layers are on by default
                 h.setActive(true);
             }
-            asset.setHandler(h);
+            asset.setDrawable(h);
         }
     }
 
@@ -466,14 +466,14 @@ public class LayerImageLoader {
         // Every weapon layer needs a matching "worn_attack" layer in layersByName; its image is
         // loaded on demand and may still have no handler afterwards.
         ImageAsset worn = layersByName.get(asset.getName().replace("worn", "worn_attack"));
-        if (worn.getHandler() == null) {
+        if (worn.getDrawable() == null) {
             ensureLoaded(worn, true);
         }
-        if (worn.getHandler() != null) {
-            worn.getHandler().setOffset(offX, offY);
+        if (worn.getDrawable() != null) {
+            worn.getDrawable().setOffset(offX, offY);
         }
-        WeaponLayerHandler weaponLayerHandler = new WeaponLayerHandler(e, worn.getHandler(), asset.getName(), isMelee);
-        weaponLayerHandler.setTiming(500L, 1000L);
+        WeaponLayerHandler weaponLayerHandler = new WeaponLayerHandler(e, worn.getDrawable(), asset.getName(), isMelee);
+        weaponLayerHandler.setTimings(500L, 1000L);
 
         return weaponLayerHandler;
     }
@@ -494,7 +494,7 @@ public class LayerImageLoader {
         try {
             if (layersByName.size() > 0) {
                 // For writing the new index overtop the existing one.
-                PrintWriter pw = new PrintWriter(new OutputStreamWriter(host.openOutput(IMAGE_PREFIX + INDEX_NAME + "_TEMP")));
+                PrintWriter pw = new PrintWriter(new OutputStreamWriter(host.openStorageOutput(IMAGE_PREFIX + INDEX_NAME + "_TEMP")));
                 if (eTag != null) {
                     pw.println(eTag);
                 }
@@ -502,11 +502,11 @@ public class LayerImageLoader {
                 for (ImageAsset layer : layersByName.values()) {
                     // Dirty layers are left out so they are downloaded again on the next run.
                     if (!layer.isDirty()) {
-                        pw.println(layer.getName() + "\t" + layer.getVersion() + "\t" + layer.getTimestamp());
+                        pw.println(layer.getName() + "\t" + layer.getTagList() + "\t" + layer.getVersion());
                     }
                 }
                 pw.close();
-                host.renameFile(IMAGE_PREFIX + INDEX_NAME + "_TEMP", IMAGE_PREFIX + INDEX_NAME);
+                host.renameStorageFile(IMAGE_PREFIX + INDEX_NAME + "_TEMP", IMAGE_PREFIX + INDEX_NAME);
             }
         } catch (FileNotFoundException e) {
             Log.w("Problem doing final update to local " + INDEX_FILE_NAME, e);
@@ -525,7 +525,7 @@ public class LayerImageLoader {
                 }
 
                 InputStream in = new URL(ServerConfig.contentUrl + fn).openConnection().getInputStream();
-                FileOutputStream file = host.openOutput(IMAGE_PREFIX + layer.getName());
+                FileOutputStream file = host.openStorageOutput(IMAGE_PREFIX + layer.getName());
                 byte[] buf = new byte[10240];
 
                 while (true) {
@@ -623,22 +623,22 @@ public class LayerImageLoader {
         Effect result;
 
         synchronized (layer) {
-            result = layer.getHandler();
+            result = layer.getDrawable();
             h = layer.getName();
             // The lookup only refreshes this image's recency in the LRU cache.
             lruCache.get(h);
             if (result == null) {
                 ensureLoaded(layer, true);
 
-                if (layer.getHandler() == null) {
+                if (layer.getDrawable() == null) {
                     Log.d(TAG, "unknown image for " + name);
                     result = unknownHandler;
                 } else {
-                    result = layer.getHandler();
+                    result = layer.getDrawable();
                 }
             } else {
 
-                result = layer.getHandler();
+                result = layer.getDrawable();
             }
         }
         return result;

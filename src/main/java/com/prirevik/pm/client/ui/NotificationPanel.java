@@ -52,9 +52,9 @@ public class NotificationPanel {
         if(this.container.getParent() == null) {
             FrameLayout notifs;
             if(this.atTop) {
-                notifs = (FrameLayout)this.host.findView(R.id.notifs);
+                notifs = (FrameLayout)this.host.findActivityView(R.id.notifs);
             } else {
-                notifs = (FrameLayout)this.host.findView(R.id.notifs_bottom);
+                notifs = (FrameLayout)this.host.findActivityView(R.id.notifs_bottom);
             }
 
             if(notifs == null) {
@@ -66,7 +66,7 @@ public class NotificationPanel {
                     layoutParams.addRule(3, R.id.topbar);
                 }
 
-                this.host.addToLayout(this.container, layoutParams);
+                this.host.addContentView(this.container, layoutParams);
             } else {
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
                 frameParams.gravity = 1;
@@ -129,7 +129,7 @@ public class NotificationPanel {
 
             // Only non-negative timeouts schedule removal; negative ones stay until removed.
             if(timeoutTime >= 0) {
-                this.host.schedule(new RemoveViewRunnable(this, notificationView), (long)timeoutTime, TimeUnit.MILLISECONDS);
+                this.host.postDelayed(new RemoveViewRunnable(this, notificationView), timeoutTime, TimeUnit.MILLISECONDS);
             }
 
             // -2 additionally hides the close image and installs no touch-to-close listener.
@@ -166,9 +166,9 @@ public class NotificationPanel {
         if(this.container.getParent() == null) {
             FrameLayout notifs;
             if(this.atTop) {
-                notifs = (FrameLayout)this.host.findView(R.id.notifs);
+                notifs = (FrameLayout)this.host.findActivityView(R.id.notifs);
             } else {
-                notifs = (FrameLayout)this.host.findView(R.id.notifs_bottom);
+                notifs = (FrameLayout)this.host.findActivityView(R.id.notifs_bottom);
             }
 
             if(notifs == null) {
@@ -178,7 +178,7 @@ public class NotificationPanel {
                     layoutParams.addRule(3, R.id.topbar);
                 }
 
-                this.host.addToLayout(this.container, layoutParams);
+                this.host.addContentView(this.container, layoutParams);
             } else {
                 FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(-1, -1);
                 frameParams.gravity = 1;

@@ -58,7 +58,7 @@ public class NumericOptionDialog extends Dialog implements CustomStyledDialog {
         // keyboard.
         final InputMethodManager mgr = (InputMethodManager)getContext().getSystemService("input_method");
 
-        root.findViewById(R.id.done_button).setOnClickListener(new NumericDoneClickListener(this, text, mgr));
+        root.findViewById(R.id.done_button).setOnClickListener(new NumericOptionSubmitListener(this, text, mgr));
 
         setContentView(root);
 
@@ -72,7 +72,7 @@ public class NumericOptionDialog extends Dialog implements CustomStyledDialog {
 
         // Only a cancellable dialog gets the touch listener on its outer container.
         if (cancelOnOutside) {
-            getWindow().findViewById(R.id.parent_container).setOnTouchListener(new NumericDialogTouchListener(this));
+            getWindow().findViewById(R.id.parent_container).setOnTouchListener(new NumericOptionTouchListener(this));
         }
     }
 }

@@ -36,7 +36,7 @@ class NumericOptionSubmitListener implements android.view.View.OnClickListener {
             // value.
             if(i < 0)
             {
-                dialog.dialogHelper.showMessage(dialog.dialogHelper.getText(R.string.negative_numbers_are_invalid));
+                dialog.theme.showShortMessage(dialog.theme.getText(R.string.negative_numbers_are_invalid));
                 return;
             } else
             {
@@ -44,7 +44,7 @@ class NumericOptionSubmitListener implements android.view.View.OnClickListener {
                 // The keyboard is hidden and the dialog dismissed before the callback runs, so the
                 // callback is free to open another dialog.
                 dialog.dismiss();
-                dialog.callback.onNumberEntered(i);
+                dialog.handler.setProgress(i);
                 return;
             }
         }
@@ -52,7 +52,7 @@ class NumericOptionSubmitListener implements android.view.View.OnClickListener {
         {
             // Text that will not parse, including values beyond the int range, shows a message and
             // leaves the dialog open.
-            dialog.dialogHelper.showMessage(dialog.dialogHelper.getText(R.string.thats_not_an_integer));
+            dialog.theme.showShortMessage(dialog.theme.getText(R.string.thats_not_an_integer));
         }
         return;
     }

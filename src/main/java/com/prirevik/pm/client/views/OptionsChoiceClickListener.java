@@ -16,7 +16,7 @@ class OptionsChoiceClickListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // The listener is told the choice before the dialog is dismissed.
-        optionsDialog.listener.onOptionSelected(choiceIndex);
+        optionsDialog.listener.onChoice(choiceIndex);
         optionsDialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ class OptionsChoiceSelectListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // The callback runs before dismiss, so it sees the dialog still showing.
-        optionsDialog.listener.onOptionSelected(choiceIndex);
+        optionsDialog.listener.onChoice(choiceIndex);
         optionsDialog.dismiss();
     }
 }

@@ -16,7 +16,7 @@ class OptionsChoiceTapListener implements android.view.View.OnClickListener
     public void onClick(View view)
     {
         // Reports the choice first, then dismisses the dialog.
-        optionsDialog.listener.onOptionSelected(choiceIndex);
+        optionsDialog.listener.onChoice(choiceIndex);
         optionsDialog.dismiss();
     }
 }

@@ -128,7 +128,7 @@ public class OptionsDialog extends Dialog implements CustomStyledDialog {
                 }
 
                 //Set the actual button that we care about
-                job.setOnClickListener(new JobClickListener(this, index));
+                job.setOnClickListener(new OptionsChoiceTapListener(this, index));
 
                 final LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 params.setMargins(0, 0, 0, 10);
@@ -172,12 +172,12 @@ public class OptionsDialog extends Dialog implements CustomStyledDialog {
                     ActionMessage action = (ActionMessage) options.get(index);
                     if (action.flag) {
                         button.setIconEnabled(true);
-                        button.setOnClickListener(new SelectableOptionClickListener(this, index));
+                        button.setOnClickListener(new OptionsChoiceSelectListener(this, index));
                     } else {
-                        button.setOnClickListener(new UnselectableOptionClickListener(this));
+                        button.setOnClickListener(new OptionsDisabledFeatureListener(this));
                     }
                 } else {
-                    button.setOnClickListener(new OptionClickListener(this, index));
+                    button.setOnClickListener(new OptionsChoiceClickListener(this, index));
                 }
             }
 

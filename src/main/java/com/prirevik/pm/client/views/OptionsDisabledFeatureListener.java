@@ -16,6 +16,6 @@ class OptionsDisabledFeatureListener implements android.view.View.OnClickListene
      */
     public void onClick(View view)
     {
-        optionsDialog.dialogHelper.showMessage("Feature disabled");
+        optionsDialog.theme.showShortMessage("Feature disabled");
     }
 }

@@ -1,0 +1,27 @@
+package com.prirevik.pm.client;
+
+/**
+ * The steps of the login state machine ({@link LoginFlow}); each may have an action and a result.
+ */
+public enum LoginStep {
+	NULL,
+	INIT_LOAD_PREF,
+	SHOW_SPLASH,
+	SHOW_LOGIN,
+	CONNECT_LOGIN,
+	RECEIVE_AUTH,
+	SEND_LOGIN_MESSAGE,
+	DOWNLOAD_DATA,
+	UPGRADE_ACCOUNT,
+	VERIFY_EMAIL,
+	CONNECT_CREATE,
+	LOCATE_CREATE,
+	SEND_CREATE_ACCOUNT_MESSAGE,
+	SHOW_CONNECTION_ERROR,
+	SHOW_SERVER_ERROR_MESSAGE,
+	SHOW_DOWNLOAD_ERROR_MESSAGE,
+	SHOW_LOCATE_ERROR,
+	SHOW_MAP,
+	TIMEOUT,
+	INVALID_STATE
+}

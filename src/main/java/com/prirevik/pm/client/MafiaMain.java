@@ -1,0 +1,373 @@
+package com.prirevik.pm.client;
+
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.google.android.maps.MapActivity;
+import com.prirevik.grunt.translate.GruntException;
+import com.prirevik.grunt.translate.GruntListener;
+import com.prirevik.pm.client.messages.ActionMessage;
+import com.prirevik.pm.client.messages.AuthChallengeMessage;
+import com.prirevik.pm.client.messages.ClientActionCompleteMessage;
+import com.prirevik.pm.client.messages.LocationMessage;
+import com.prirevik.pm.client.ui.DialogHelper;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Stack;
+
+/**
+ * The game's activity. It owns the UI helper, the login state machine, the game connection and
+ * the screens, and keeps the screens on a stack: the top one is shown, the back key pops it, and
+ * backing out of the last one asks before quitting.
+ */
+public class MafiaMain extends MapActivity implements ServerEventListener {
+
+    public static final String TAG = MafiaMain.class.getName();
+
+    DialogHelper clientContext;
+    LoginFlow stateMachine;
+    ServerConnection messageClient;
+    SettingsStore preferenceStore;
+    final ListenerRegistry messageHandlers = new ListenerRegistry();
+
+    /** The screens in the order they were opened; the top one is showing. */
+    final Stack<NavigationEntry> screenStack = new Stack<NavigationEntry>();
+
+    /** The loading screen of the boot steps. */
+    NavigationEntry defaultScreen;
+    NavigationEntry currentScreen;
+    NavigationEntry infoScreen;
+    /** The screen the login step shows. */
+    NavigationEntry mainScreen;
+    NavigationEntry loginScreen;
+    NavigationEntry homeScreen;
+    boolean keepScreens;
+
+    /** Holds the side-frame layouts of the screens that use one. */
+    private FrameLayout sideFrameView;
+    boolean sideFrameOpen;
+
+    ClickAction mainMenuAction;
+    ClickAction relocateAction;
+    int backPressCount;
+    boolean quitConfirmed;
+
+    Runnable loginTask;
+    Runnable createAccountTask;
+    Runnable createAccountTask2;
+
+    String username;
+    String password;
+    String rawPassword;
+    String savedPassword;
+    String characterName;
+    String authChallenge;
+
+    Typeface futuraFont;
+    Typeface futuraBoldFont;
+
+    /** The downloaded splash images are shown until this date. */
+    Date splashDate;
+    int loadingStep;
+    CharSequence tipText;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        clientContext = new DialogHelper(this);
+        stateMachine = new LoginFlow(clientContext);
+        messageClient = new ServerConnection(clientContext, false);
+
+        SharedPreferences prefs = getSharedPreferences(SettingsStore.PREFS_NAME, 0);
+        preferenceStore = new SettingsStore(clientContext, prefs);
+        loadSplashSettings(prefs);
+
+        futuraFont = Typeface.createFromAsset(getAssets(), getString(R.string.futura_font));
+        futuraBoldFont = Typeface.createFromAsset(getAssets(), getString(R.string.futura_font_bold));
+
+        defaultScreen = new SplashScreen(this);
+        currentScreen = defaultScreen;
+        infoScreen = defaultScreen;
+        loginScreen = new LoginScreen(this);
+        mainScreen = loginScreen;
+
+        final ClickAction showTabAction = new ShowTabAction(this);
+        ClickAction connectAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                showTabAction.performAction();
+                messageClient.setEndpoint(ServerConfig.gameServerAddress);
+                messageClient.connect(new NetworkBootTask(MafiaMain.this), new SplashFailureTask(MafiaMain.this));
+            }
+        };
+
+        stateMachine.setStateAction(LoginStep.INIT_LOAD_PREF, new LoadPrefsTask(this));
+        stateMachine.setStateAction(LoginStep.SHOW_SPLASH, new SplashAction(this));
+        stateMachine.setStateAction(LoginStep.SHOW_LOGIN, new AutoLoginTask(this));
+        stateMachine.setStateAction(LoginStep.CONNECT_LOGIN, connectAction);
+        stateMachine.setStateAction(LoginStep.CONNECT_CREATE, connectAction);
+        stateMachine.setStateAction(LoginStep.DOWNLOAD_DATA, new ClearInfoTask(this));
+        stateMachine.setStateAction(LoginStep.SHOW_CONNECTION_ERROR, new RefreshAction(this));
+        stateMachine.setStateAction(LoginStep.TIMEOUT, new TimeoutAction(this));
+        stateMachine.setStateAction(LoginStep.INVALID_STATE, new BootErrorAction(this));
+        stateMachine.start();
+    }
+
+    /**
+     * Reads the splash settings kept in the preferences: the date until which the downloaded
+     * splash images are used, and the next of the stored tips.
+     */
+    private void loadSplashSettings(SharedPreferences prefs) {
+        splashDate = new Date(0);
+        String date = prefs.getString(SettingsStore.DYNAMIC_SPLASH_KEY, null);
+        if (date != null) {
+            try {
+                splashDate = new SimpleDateFormat(SettingsStore.DATE_FORMAT).parse(date);
+            } catch (ParseException e) {
+                Log.w(TAG, "Unreadable splash date " + date, e);
+            }
+        }
+
+        int tipIndex = prefs.getInt(SettingsStore.TIP_INDEX_KEY, -1);
+        if (tipIndex >= 0) {
+            tipText = prefs.getString(SettingsStore.TIP_PREFIX + tipIndex, null);
+            if (tipText == null) {
+                // past the last tip, start over
+                tipIndex = 0;
+                tipText = prefs.getString(SettingsStore.TIP_PREFIX + tipIndex, null);
+            }
+            prefs.edit().putInt(SettingsStore.TIP_INDEX_KEY, tipIndex + 1).commit();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        clientContext.resume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        messageClient.onStop();
+        clientContext.onStop();
+        super.onDestroy();
+    }
+
+    @Override
+    protected boolean isRouteDisplayed() {
+        return false;
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            onBackKey();
+            return true;
+        }
+        if (keyCode == KeyEvent.KEYCODE_MENU) {
+            onMenuKey();
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    void onBackKey() {
+        backPressCount++;
+        popScreenOrQuit(false);
+    }
+
+    void onMenuKey() {
+        if (mainMenuAction != null) {
+            mainMenuAction.performAction();
+        }
+    }
+
+    /**
+     * Pops the top screen; with only one screen left it quits if told so, and otherwise asks.
+     */
+    void popScreenOrQuit(boolean quit) {
+        if (screenStack.size() > 1) {
+            popScreen();
+        } else if (quit) {
+            finish();
+        } else {
+            clientContext.showYesNoDialog("Quit the game?", true, new ConfirmCallback(this));
+        }
+    }
+
+    /**
+     * Opens a screen on top of the current one; a refresh resets the screen before it shows.
+     */
+    void pushScreen(NavigationEntry screen, boolean refresh) {
+        if (refresh) {
+            screen.onRefresh();
+        }
+        if (!screenStack.isEmpty()) {
+            screenStack.peek().onHidden();
+        }
+        screenStack.push(screen);
+        showTopScreen();
+    }
+
+    /**
+     * Closes the top screen and shows the one under it. The last screen is never popped.
+     */
+    void popScreen() {
+        if (screenStack.size() > 1) {
+            screenStack.pop().onHidden();
+            showTopScreen();
+        }
+    }
+
+    /**
+     * Replaces every open screen with the given one.
+     */
+    void switchScreen(NavigationEntry screen) {
+        if (!screenStack.isEmpty()) {
+            screenStack.peek().onHidden();
+        }
+        screenStack.clear();
+        screenStack.push(screen);
+        showTopScreen();
+    }
+
+    /**
+     * Closes every screen above the first one and shows it again, reset first on a refresh.
+     */
+    void clearScreens(boolean refresh) {
+        if (screenStack.isEmpty()) {
+            return;
+        }
+        screenStack.peek().onHidden();
+        while (screenStack.size() > 1) {
+            screenStack.pop();
+        }
+        if (refresh) {
+            screenStack.peek().onRefresh();
+        }
+        showTopScreen();
+    }
+
+    /**
+     * Shows a screen's layout in the side frame, over the current content view.
+     */
+    void showSideFrame(int layoutResId) {
+        if (sideFrameView == null) {
+            sideFrameView = new FrameLayout(this);
+        }
+        if (sideFrameView.getParent() == null) {
+            addContentView(sideFrameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        sideFrameView.removeAllViews();
+        getLayoutInflater().inflate(layoutResId, sideFrameView);
+        sideFrameView.setVisibility(View.VISIBLE);
+        sideFrameOpen = true;
+    }
+
+    /**
+     * The side frame is closed before a screen shows; a screen that uses it opens it again.
+     */
+    private void showTopScreen() {
+        if (sideFrameView != null) {
+            sideFrameView.removeAllViews();
+            sideFrameView.setVisibility(View.GONE);
+        }
+        sideFrameOpen = false;
+        NavigationEntry screen = screenStack.peek();
+        screen.onShown();
+        screen.onSelected(getResources().getConfiguration().orientation);
+    }
+
+    void setLoadingProgress(int step) {
+        loadingStep = step;
+    }
+
+    /**
+     * Shows the error on the loading screen; tapping it reports the error in the browser.
+     */
+    void showBootError(CharSequence message) {
+        TextView label = (TextView) findViewById(R.id.label_more_info);
+        label.setText(message);
+        label.setVisibility(View.VISIBLE);
+        label.setOnClickListener(new ErrorReportClickListener(this, message));
+    }
+
+    void showBootErrorResource(int stringResId) {
+        showBootError(getText(stringResId));
+    }
+
+    /**
+     * Registers the listeners of the game connection; the login listener, when given, answers
+     * the server's challenge in place of the boot path's handler.
+     */
+    void registerMessageListeners(GruntListener loginListener) throws GruntException {
+        messageHandlers.register(AuthChallengeMessage.class,
+                loginListener != null ? loginListener : new AuthTokenHandler(this));
+    }
+
+    /**
+     * Reports a client-side action and its result to the game server.
+     */
+    void sendClientPush(String action, String result) {
+        ClientActionCompleteMessage push = new ClientActionCompleteMessage();
+        push.actionName = action;
+        push.actionResult = result;
+        try {
+            messageClient.sendMessage(push);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending client push " + action, e);
+        }
+    }
+
+    public void sendRealMove(Object move, Object callback) {
+    }
+
+    public void trackPage(String pagePath) {
+    }
+
+    public void trackEvent(String category, String action, String label, int value) {
+    }
+
+    @Override
+    public void showInvite(ActionMessage action, String message) {
+    }
+
+    @Override
+    public void onGuildJoined(String guildName) {
+    }
+
+    @Override
+    public void onGuildLeft(String guildName) {
+    }
+
+    @Override
+    public void onRequestDenied(String guildName) {
+    }
+
+    @Override
+    public void onRequestAccepted(String guildName) {
+    }
+
+    @Override
+    public void onStatusChanged(String status) {
+    }
+
+    @Override
+    public void showNotification(ActionMessage action, String title, String text, Integer icon) {
+    }
+
+    @Override
+    public void onMessageReceived(LocationMessage location) {
+    }
+}

@@ -1,0 +1,62 @@
+package com.prirevik.grunt.translate;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import java.net.ServerSocket;
+import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+
+import com.prirevik.pm.client.messages.MessageFactory;
+import com.prirevik.pm.client.messages.PostChatMessage;
+
+public class GruntTCPExchangeTest {
+
+	@Test
+	public void chatPostCrossesTheWireAndComesBackAsAnswer() throws Exception {
+		int port;
+		try (ServerSocket probe = new ServerSocket(0)) {
+			port = probe.getLocalPort();
+		}
+		GruntBuilder builder = new GruntBuilder(MessageFactory.getInstance()).setExecutor(Runnable::run).setPort(port);
+		GruntServer server = builder.buildServer();
+		BlockingQueue<PostChatMessage> atServer = new ArrayBlockingQueue<PostChatMessage>(1);
+		server.setListener(PostChatMessage.class, (connection, message) -> {
+			atServer.add(message);
+			PostChatMessage echo = new PostChatMessage();
+			echo.author = "server";
+			echo.message = message.author + ": " + message.message;
+			echo.setAsReplyTo(message);
+			try {
+				connection.send(echo);
+			} catch (GruntException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		server.start();
+
+		GruntConnection client = builder.setAddress("127.0.0.1").setConnectTimeout(5000).buildConnection();
+		BlockingQueue<PostChatMessage> atClient = new ArrayBlockingQueue<PostChatMessage>(1);
+		client.setListener(PostChatMessage.class, (connection, message) -> atClient.add(message));
+		client.open();
+		PostChatMessage post = new PostChatMessage();
+		post.author = "alice";
+		post.message = "hello \u00e9t\u00e9";
+		client.send(post);
+
+		PostChatMessage received = atServer.poll(10, TimeUnit.SECONDS);
+		assertNotNull("server got nothing", received);
+		assertEquals("alice", received.author);
+		assertEquals("hello \u00e9t\u00e9", received.message);
+
+		PostChatMessage answer = atClient.poll(10, TimeUnit.SECONDS);
+		assertNotNull("client got nothing", answer);
+		assertEquals("alice: hello \u00e9t\u00e9", answer.message);
+		assertEquals(received.getMessageNumber(), answer.getResponseMessageNumber());
+		client.close();
+		server.stop();
+	}
+}

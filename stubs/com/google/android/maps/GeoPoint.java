@@ -1,0 +1,47 @@
+/*
+ * Plain stand-in of the Google Maps API v1 SDK add-on (com.google.android.maps), written for
+ * this project from the way its own code uses the API. It is not Google's code and draws no
+ * map tiles.
+ */
+package com.google.android.maps;
+
+/** An immutable latitude/longitude pair held as integer microdegrees (degrees * 1e6). */
+public class GeoPoint {
+    private final int latitudeE6;
+    private final int longitudeE6;
+
+    public GeoPoint(int latitudeE6, int longitudeE6) {
+        this.latitudeE6 = latitudeE6;
+        this.longitudeE6 = longitudeE6;
+    }
+
+    public int getLatitudeE6() {
+        return latitudeE6;
+    }
+
+    public int getLongitudeE6() {
+        return longitudeE6;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        if (this == o) {
+            return true;
+        }
+        if (!(o instanceof GeoPoint)) {
+            return false;
+        }
+        GeoPoint other = (GeoPoint) o;
+        return latitudeE6 == other.latitudeE6 && longitudeE6 == other.longitudeE6;
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * latitudeE6 + longitudeE6;
+    }
+
+    @Override
+    public String toString() {
+        return latitudeE6 + "," + longitudeE6;
+    }
+}
