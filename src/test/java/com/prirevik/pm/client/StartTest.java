@@ -1,0 +1,107 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.KeyEvent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+/** The start as the manifest's launcher activity runs it: splash, login screen, keys and quit. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	@After
+	public void clearServerSetting() {
+		System.clearProperty("pm.server");
+	}
+
+	private static Context context() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private static void pressKey(MafiaMain main, int keyCode) {
+		main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void answerLatestDialog(int button) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((LinearLayout) dialog.findViewById(R.id.button_list)).getChildAt(button).performClick();
+	}
+
+	@Test
+	public void splashShowsTheNextTipThenGivesWayToTheLoginScreen() {
+		context().getSharedPreferences("persInfoPreferences", 0).edit().putInt("TipIndexKey", 1)
+				.putString("TipPrefix0", "tip zero").putString("TipPrefix1", "tip one").commit();
+		ActivityController<MafiaMain> controller = Robolectric.buildActivity(MafiaMain.class).setup();
+		MafiaMain main = controller.get();
+
+		assertNotNull(main.findViewById(R.id.splashscreen));
+		assertTrue(main.screenStack.peek() instanceof SplashScreen);
+		assertEquals("tip one", ((TextView) main.findViewById(R.id.label_tip)).getText().toString());
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertNull(main.findViewById(R.id.splashscreen));
+		assertNotNull(main.findViewById(R.id.login_button));
+		assertEquals(2, context().getSharedPreferences("persInfoPreferences", 0).getInt("TipIndexKey", -1));
+		controller.pause().stop().destroy();
+	}
+
+	@Test
+	public void savedCredentialsWithNoServerShowTheConnectionError() throws Exception {
+		context().getSharedPreferences("persInfoPreferences", 0).edit().putString("username", "vito")
+				.putString("password", "secret").commit();
+		System.setProperty("pm.server", "127.0.0.1:1");
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		for (int i = 0; i < 100 && main.stateMachine.getState() != LoginStep.SHOW_CONNECTION_ERROR; i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+		assertEquals(LoginStep.SHOW_CONNECTION_ERROR, main.stateMachine.getState());
+		ShadowLooper.idleMainLooper();
+		TextView error = (TextView) main.findViewById(R.id.label_more_info);
+		assertEquals(main.getText(R.string.error_cant_connect).toString(), error.getText().toString());
+	}
+
+	@Test
+	public void backPopsScreensMenuKeyIsTakenAndQuitIsConfirmed() {
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertTrue(main.screenStack.peek() instanceof LoginScreen);
+
+		main.findViewById(R.id.forgot_password).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, main.screenStack.size());
+		pressKey(main, KeyEvent.KEYCODE_BACK);
+		assertEquals(1, main.screenStack.size());
+		assertNotNull(main.findViewById(R.id.login_button));
+
+		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
+
+		pressKey(main, KeyEvent.KEYCODE_BACK);
+		answerLatestDialog(1);
+		assertFalse(main.isFinishing());
+		pressKey(main, KeyEvent.KEYCODE_BACK);
+		answerLatestDialog(0);
+		assertTrue(main.quitConfirmed);
+		assertTrue(main.isFinishing());
+	}
+}
