@@ -20,7 +20,7 @@ class CheckHeatAction extends ClickAction {
             main.messageClient.sendMessage(new CheckHeatMessage());
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending CheckHeat message", e);
-            main.clientContext.showToast(main.getText(R.string.error_problem_sending_to_the_server));
+            main.clientContext.showShortMessage(main.getText(R.string.error_problem_sending_to_the_server));
         }
     }
 

@@ -5,7 +5,7 @@ import android.graphics.Point;
 /**
  * Text that rises from its base point and fades after a fixed delay.
  */
-public class FadingText extends BuyScreenItem {
+public class FadingText extends StringLabel {
 
     /**
      * Alpha stays at 255 for the first two seconds.
@@ -54,7 +54,7 @@ public class FadingText extends BuyScreenItem {
 
     @Override
     public Point getPosition() {
-        final Point basePoint = owner.getPosition();
+        final Point basePoint = owner.getSize();
         // The offset grows linearly; with maxOffset 50 and 1000 of 4000 ms elapsed it is 12
         // pixels.
         final int offset = (int) (maxOffset * (elapsed / (float) duration));

@@ -26,6 +26,6 @@ class GruntMessageReceiver implements GruntListener {
     {
         // Clears the waypoint when a map screen exists; with no map screen nothing happens.
         if ( activity.mapScreen != null )
-            activity.mapScreen.setWaypoint(null);
+            activity.mapScreen.setTargetLocation(null);
     }
 }

@@ -16,7 +16,7 @@ class LocateUserTask extends ClickAction {
 
    @Override
    public void performAction() {
-      GeoPoint2 lastLocation = activity.topTaskTracker.getLastLocation();
+      GeoPoint2 lastLocation = activity.topTaskTracker.getLocation();
       if(lastLocation != null) {
          sendLocation(lastLocation);
       } else {
@@ -40,10 +40,10 @@ class LocateUserTask extends ClickAction {
    private void requestLocation() {
       // The progress tag "_locate" identifies this dialog so it can be dismissed once the location
       // arrives.
-      activity.clientContext.showProgress(activity.getText(R.string.locating_you), null, -1, "_locate", null);
-      activity.topTaskTracker.startLocating();
+      activity.clientContext.showPrompt(activity.getText(R.string.locating_you), null, -1, "_locate", null);
+      activity.topTaskTracker.requestFix();
       // Gives up after 6000 ms, which is six seconds.
-      activity.topTaskTracker.setTimeout(6000);
-      activity.topTaskTracker.setCallback(new LocationCallbackImpl(this));
+      activity.topTaskTracker.startTimeout(6000);
+      activity.topTaskTracker.addCallback(new LocationCallbackImpl(this));
    }
 }

@@ -19,7 +19,7 @@ class LocationCleanupTask implements Runnable {
 	public void run() {
 		// The listener is unregistered from the location manager before it is removed from
 		// activeListeners, and both go through the owner's own owner.
-		owner.owner.locationManager.removeUpdates( locationListener );
-		owner.owner.activeListeners.remove( locationListener );
+		owner.helper.locationManager.removeUpdates( locationListener );
+		owner.helper.listeners.remove( locationListener );
 	}
 }

@@ -10,7 +10,7 @@ import android.util.Log;
 
 import com.prirevik.pm.client.geo.GeoPoint2;
 import com.prirevik.pm.client.ui.DialogHelper;
-import com.prirevik.pm.client.ui.LocationUtils;
+import com.prirevik.pm.client.ui.GeoConversions;
 
 import java.util.LinkedList;
 import java.util.List;
@@ -31,7 +31,7 @@ public class LocationHelper {
 	/**
 	 * Set to null when a new request starts.
 	 */
-	AtomicReference<OneShotLocationListener>				pendingFix			= new AtomicReference<OneShotLocationListener>(null);
+	AtomicReference<GeoPoint2>								pendingFix			= new AtomicReference<GeoPoint2>(null);
 
 	AtomicBoolean											requestActive		= new AtomicBoolean(false);
 	final List<LocationListener>							listeners			= new CopyOnWriteArrayList<LocationListener>();
@@ -76,7 +76,7 @@ public class LocationHelper {
 
 	public void startTimeout(int timeoutMillis) {
 		Log.i(TAG, "Starting Timout");
-		dialogHelper.schedule(new LocationTimeoutTask(this), timeoutMillis, TimeUnit.MILLISECONDS);
+		dialogHelper.postDelayed(new LocationTimeoutTask(this), timeoutMillis, TimeUnit.MILLISECONDS);
 	}
 
 	/**
@@ -205,7 +205,7 @@ public class LocationHelper {
 		String lastProvider = locationManager.getBestProvider(locCriteria, true);
 		if (lastProvider != null) {
 			Location lastLocation = locationManager.getLastKnownLocation(lastProvider);
-			result = LocationUtils.toGeoPoint(lastLocation);
+			result = GeoConversions.locationToLatLng(lastLocation);
 		}
 
 		return result;

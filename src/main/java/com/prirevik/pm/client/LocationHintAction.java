@@ -12,7 +12,8 @@ class LocationHintAction extends ClickAction {
     }
 
     public void performAction() {
-        activity.topTaskTracker.startUpdates(4000);
+        activity.topTaskTracker.requestFix();
+        activity.topTaskTracker.startTimeout(4000);
         activity.switchScreen(activity.defaultScreen);
         activity.setLoadingProgress(2);
         // Clears any leftover status text.

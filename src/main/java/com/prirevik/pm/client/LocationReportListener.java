@@ -5,7 +5,7 @@ import android.util.Log;
 import com.prirevik.grunt.translate.GruntException;
 import com.prirevik.pm.client.geo.GeoPoint2;
 import com.prirevik.pm.client.messages.ClientRealLocationMessage;
-import com.prirevik.pm.client.ui.GeoUtils;
+import com.prirevik.pm.client.ui.GeoConversions;
 
 /**
  * Reports the device location to the server; nothing is sent while no message client exists.
@@ -24,7 +24,7 @@ class LocationReportListener implements LocationCallback {
             // A failed lookup is still reported, marked inactive and without a location.
             real.active = false;
             try {
-                this.activity.messageClient.send(real);
+                this.activity.messageClient.sendMessage(real);
             } catch (GruntException e) {
                 // A send failure is only logged, so no retry follows.
                 Log.e(MafiaMain.TAG, "Problem Sending ClientRealLocation message", e);
@@ -38,9 +38,9 @@ class LocationReportListener implements LocationCallback {
         if (this.activity.messageClient != null) {
             ClientRealLocationMessage real = new ClientRealLocationMessage();
             real.active = true;
-            real.location = GeoUtils.toLocation(location);
+            real.location = GeoConversions.latLngToCoord(location);
             try {
-                this.activity.messageClient.send(real);
+                this.activity.messageClient.sendMessage(real);
             } catch (GruntException e) {
                 Log.e(MafiaMain.TAG, "Problem Sending ClientRealLocation message", e);
             }

@@ -26,7 +26,7 @@ class LocationTimeoutTask implements Runnable {
             }
             else {
                 // With no pending fix, the fix task is posted to the handler instead.
-                helper.clientContext.getHandler().post(helper.fixTask);
+                helper.dialogHelper.getHandler().post(helper.fixTask);
             }
         }
         else {

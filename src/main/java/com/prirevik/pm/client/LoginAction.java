@@ -26,7 +26,7 @@ class LoginAction extends ClickAction
 		activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.UNKNOWN);
 		activity.switchScreen(activity.currentScreen);
 		activity.setLoadingProgress(3);
-		activity.clientContext.getTextView(R.id.label_more_info).setText("");
+		activity.clientContext.findTextView(R.id.label_more_info).setText("");
 		sendLoginRequest();
 	}
 	
@@ -35,7 +35,7 @@ class LoginAction extends ClickAction
 	private void sendLoginRequest() {
 		try {
 			// generate encrypted string for the password
-			String encryptedData = PasswordHasher.encryptPassword(activity.password, activity.salt);
+			String encryptedData = PasswordHasher.encryptPassword(activity.password, activity.authChallenge);
 
 			// Send a message asking for login
 			Login login = new Login();
@@ -47,7 +47,7 @@ class LoginAction extends ClickAction
 			login.setListener(SuccessResponseMessage.class, loginListener);
 			login.setListener(ErrorResponseMessage.class, errorListener);
 			try {
-				activity.messageClient.send(login);
+				activity.messageClient.sendMessage(login);
 			} catch (GruntException e) {
 				Log.e(MafiaMain.TAG, "Problem Sending Login message", e);
 				activity.bootErrorMessage = activity.getText(R.string.error_boot_problem_connectiong_to_server).toString();

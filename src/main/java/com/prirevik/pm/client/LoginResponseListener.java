@@ -27,7 +27,7 @@ class LoginResponseListener implements GruntListener
 		case RETRY_PASSWORD:
 		case RETRY_PHONE_NUMBER:
 		case RETRY_YOU_DONT_EXIST:
-			owner.activity.clientContext.showMessage(emsg.errorText);
+			owner.activity.clientContext.showShortMessage(emsg.errorText);
 			owner.activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.RETRY);
 			break;
 		default:

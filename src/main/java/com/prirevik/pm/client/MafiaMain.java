@@ -11,12 +11,35 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.google.android.maps.MapActivity;
+import com.google.android.maps.MapView;
+import com.prirevik.grunt.translate.GruntConnection;
 import com.prirevik.grunt.translate.GruntException;
 import com.prirevik.grunt.translate.GruntListener;
 import com.prirevik.pm.client.messages.ActionMessage;
 import com.prirevik.pm.client.messages.AuthChallengeMessage;
+import com.prirevik.pm.client.messages.BootDataMessage;
 import com.prirevik.pm.client.messages.ClientActionCompleteMessage;
+import com.prirevik.pm.client.messages.DoAction1Message;
+import com.prirevik.pm.client.messages.ErrorResponseMessage;
+import com.prirevik.pm.client.messages.LocationData;
 import com.prirevik.pm.client.messages.LocationMessage;
+import com.prirevik.pm.client.messages.MapElement;
+import com.prirevik.pm.client.messages.MapElementActionsChange;
+import com.prirevik.pm.client.messages.MapElementAttackResult;
+import com.prirevik.pm.client.messages.MapElementAttentionMessage;
+import com.prirevik.pm.client.messages.MapElementCashChangeMessage;
+import com.prirevik.pm.client.messages.MapElementDisplayLayersChange;
+import com.prirevik.pm.client.messages.MapElementDisplayStringChangeMessage;
+import com.prirevik.pm.client.messages.MapElementExpChange;
+import com.prirevik.pm.client.messages.MapElementHpChange;
+import com.prirevik.pm.client.messages.MapElementLocationChange;
+import com.prirevik.pm.client.messages.MapElementMovementSpeedChangeMessage;
+import com.prirevik.pm.client.messages.MapElementNameChange;
+import com.prirevik.pm.client.messages.MapElementUpdateTimer;
+import com.prirevik.pm.client.messages.BoundsUpdate;
+import com.prirevik.pm.client.messages.WaypointRemove;
+import com.prirevik.pm.client.messages.RealMoveMessage;
+import com.prirevik.pm.client.overlay.MapViewportAdapter;
 import com.prirevik.pm.client.ui.DialogHelper;
 
 import java.text.ParseException;
@@ -32,6 +55,8 @@ import java.util.Stack;
 public class MafiaMain extends MapActivity implements ServerEventListener {
 
     public static final String TAG = MafiaMain.class.getName();
+    /** No Maps API key is in the tree. */
+    static final String MAPS_API_KEY = "";
 
     DialogHelper clientContext;
     LoginFlow stateMachine;
@@ -71,6 +96,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     String savedPassword;
     String characterName;
     String authChallenge;
+    /** The error the boot screen shows after a failed step. */
+    String bootErrorMessage;
 
     Typeface futuraFont;
     Typeface futuraBoldFont;
@@ -80,11 +107,36 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     int loadingStep;
     CharSequence tipText;
 
+    /** The map: the Google map view, the game view holding it and the HUD, and the device location. */
+    MapView mapView;
+    View mapLayout;
+    View gameView;
+    boolean mapPaused;
+    LocationHelper topTaskTracker;
+    boolean locatingUser;
+    /** The last move sent from the map; sent again on a resend. */
+    RealMoveMessage lastAnalogMove;
+    /** The map overlay (characters, event circle, taps); built from the first location result. */
+    MapCharacterOverlay mapScreen;
+    /** The last location result; the map shows its map. */
+    LocationData locateResult;
+    /** The local player; the map finds the player's own character by its user id. */
+    PlayerSession playerSession;
+    boolean suppressHints;
+    View chatBar;
+    View taskProgressBar;
+    QuickBarController pageStack;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         clientContext = new DialogHelper(this);
+        topTaskTracker = new LocationHelper(clientContext);
+        topTaskTracker.addCallback(new LocationReportListener(this));
+        pageStack = clientContext.getPresenter();
+        mapView = new MapView(this, MAPS_API_KEY);
+        mapLayout = mapView;
         stateMachine = new LoginFlow(clientContext);
         messageClient = new ServerConnection(clientContext, false);
 
@@ -116,6 +168,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         stateMachine.setStateAction(LoginStep.SHOW_LOGIN, new AutoLoginTask(this));
         stateMachine.setStateAction(LoginStep.CONNECT_LOGIN, connectAction);
         stateMachine.setStateAction(LoginStep.CONNECT_CREATE, connectAction);
+        stateMachine.setStateAction(LoginStep.SEND_LOGIN_MESSAGE, new LoginAction(this));
         stateMachine.setStateAction(LoginStep.DOWNLOAD_DATA, new ClearInfoTask(this));
         stateMachine.setStateAction(LoginStep.SHOW_CONNECTION_ERROR, new RefreshAction(this));
         stateMachine.setStateAction(LoginStep.TIMEOUT, new TimeoutAction(this));
@@ -159,6 +212,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     @Override
     protected void onDestroy() {
         messageClient.onStop();
+        topTaskTracker.onStop();
         clientContext.onStop();
         super.onDestroy();
     }
@@ -314,6 +368,23 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void registerMessageListeners(GruntListener loginListener) throws GruntException {
         messageHandlers.register(AuthChallengeMessage.class,
                 loginListener != null ? loginListener : new AuthTokenHandler(this));
+        messageHandlers.register(BootDataMessage.class, new BootDataListener(this));
+        messageHandlers.register(LocationData.class, new ReloadListener(this));
+        messageHandlers.register(MapElementLocationChange.class, new StatusUpdateHandler(this));
+        messageHandlers.register(BoundsUpdate.class, new PanelUpdateHandler(this));
+        messageHandlers.register(WaypointRemove.class, new GruntMessageReceiver(this));
+        GruntListener mapElementListener = new MapElementListener(this);
+        messageHandlers.register(MapElementHpChange.class, mapElementListener);
+        messageHandlers.register(MapElementExpChange.class, mapElementListener);
+        messageHandlers.register(MapElementAttackResult.class, mapElementListener);
+        messageHandlers.register(MapElementUpdateTimer.class, mapElementListener);
+        messageHandlers.register(MapElementDisplayStringChangeMessage.class, mapElementListener);
+        messageHandlers.register(MapElementCashChangeMessage.class, mapElementListener);
+        messageHandlers.register(MapElementMovementSpeedChangeMessage.class, mapElementListener);
+        messageHandlers.register(MapElementNameChange.class, mapElementListener);
+        messageHandlers.register(MapElementDisplayLayersChange.class, mapElementListener);
+        messageHandlers.register(MapElementActionsChange.class, mapElementListener);
+        messageHandlers.register(MapElementAttentionMessage.class, mapElementListener);
     }
 
     /**
@@ -331,6 +402,98 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     public void sendRealMove(Object move, Object callback) {
+    }
+
+    /**
+     * Sends a move on the map and keeps it as the last move; the callback runs on the UI thread
+     * if the server refuses the move.
+     */
+    public void sendRealMove(RealMoveMessage move, final Runnable onRefused) {
+        lastAnalogMove = move;
+        if (onRefused != null) {
+            move.setListener(ErrorResponseMessage.class, new GruntListener<ErrorResponseMessage>() {
+                @Override
+                public void onReceive(GruntConnection connection, ErrorResponseMessage message) {
+                    clientContext.showShortMessage(message.errorText);
+                    runOnUiThread(onRefused);
+                }
+            });
+        }
+        try {
+            messageClient.sendMessage(move);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending move", e);
+        }
+    }
+
+    /**
+     * Asks the server for a location action such as "RESPAWN".
+     */
+    void sendLocateAction(String action) {
+        DoAction1Message message = new DoAction1Message();
+        message.actionType = action;
+        try {
+            messageClient.sendMessage(message);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending locate action " + action, e);
+        }
+    }
+
+    /**
+     * Shows the game view with the given layout under the HUD.
+     */
+    void showGameView(View layout) {
+        ViewGroup game = (ViewGroup) gameView;
+        if (layout.getParent() != game) {
+            if (layout.getParent() != null) {
+                ((ViewGroup) layout.getParent()).removeView(layout);
+            }
+            game.addView(layout, 0, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                    ViewGroup.LayoutParams.MATCH_PARENT));
+        }
+        if (game.getParent() == null) {
+            setContentView(game);
+        }
+    }
+
+    /**
+     * The map overlay if it shows the given map, else null.
+     */
+    MapCharacterOverlay getActiveMapScreen(String mapName) {
+        if (mapScreen != null && locateResult != null && locateResult.start.mapName.equals(mapName)) {
+            return mapScreen;
+        }
+        return null;
+    }
+
+    /**
+     * Shows a location result on the map: the first one builds the map overlay over the map view,
+     * later ones clear it and take the new area. The circle is centred on the start location and
+     * the elements are placed on the map.
+     */
+    void onLocateResult(LocationData data) {
+        if (data == null) {
+            return;
+        }
+        locateResult = data;
+        if (mapScreen == null) {
+            mapScreen = new MapCharacterOverlay(clientContext, playerSession, this, new MapViewportAdapter(mapView),
+                    data, suppressHints, gameView, true);
+        } else {
+            mapScreen.clear();
+            // setLimits maps the fields crosswise, the same way the constructor reads them
+            BoundsUpdate limits = new BoundsUpdate();
+            limits.visibility = data.circleVisibility;
+            limits.originY = data.accuracy;
+            limits.radius = data.altitude;
+            limits.originX = data.radius;
+            mapScreen.setLimits(limits);
+        }
+        mapScreen.setCircleCenter(data.start);
+        mapScreen.setCenter(com.prirevik.pm.client.ui.GeoConversions.coordToLatLng(data.start));
+        for (Object element : data.locations) {
+            mapScreen.addCharacter((MapElement) element);
+        }
     }
 
     public void trackPage(String pagePath) {
@@ -369,5 +532,9 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     public void onMessageReceived(LocationMessage location) {
+        // the map's move: a tap or an approach walks the player there
+        RealMoveMessage move = new RealMoveMessage();
+        move.position = location;
+        sendRealMove(move, null);
     }
 }

@@ -17,10 +17,10 @@ import android.view.View;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.Projection;
-import com.prirevik.pm.client.effect.AnimationSet;
+import com.prirevik.pm.client.effect.SequenceLayer;
 import com.prirevik.pm.client.effect.Effect;
 import com.prirevik.pm.client.effect.WeaponLayerHandler;
-import com.prirevik.pm.client.geo.Coordinate;
+import com.prirevik.pm.client.geo.GeoPoint2;
 import com.prirevik.pm.client.messages.ActionMessage;
 import com.prirevik.pm.client.messages.BoundsUpdate;
 import com.prirevik.pm.client.messages.ChatMessage;
@@ -40,13 +40,12 @@ import com.prirevik.pm.client.messages.MapElementHpChange;
 import com.prirevik.pm.client.messages.MapElementLocationChange;
 import com.prirevik.pm.client.messages.MapElementMovementSpeedChangeMessage;
 import com.prirevik.pm.client.messages.MapElementNameChange;
-import com.prirevik.pm.client.messages.MapElementPositionChange;
 import com.prirevik.pm.client.messages.MapElementUpdateTimer;
 import com.prirevik.pm.client.messages.ShapeVisibility;
 import com.prirevik.pm.client.overlay.OverlayListener;
 import com.prirevik.pm.client.overlay.MapViewport;
 import com.prirevik.pm.client.ui.DialogHelper;
-import com.prirevik.pm.client.ui.GeoConverter;
+import com.prirevik.pm.client.ui.GeoConversions;
 import com.prirevik.pm.client.ui.MarkupUtil;
 import com.prirevik.pm.client.views.MapTextBubble;
 import com.prirevik.pm.client.views.MapTextFollowable;
@@ -110,7 +109,7 @@ public class MapCharacterOverlay implements OverlayListener
 
   //This is a reference point on the screen point corresponding to the center of the circle
   final Point screenOffset = new Point ();
-  private final CommandSender commandSender;
+  private final ServerEventListener commandSender;
   final DialogHelper client;
 
   private long lastDrawTime;
@@ -158,7 +157,7 @@ public class MapCharacterOverlay implements OverlayListener
   private Effect attackBodyA, attackBodyB, attackBodyD, attackBodyC;
 
   boolean doubleTapPending = false;
-  private AnimationSet animationSet;
+  private SequenceLayer animationSet;
   private int circleColor = Color.BLACK;
   private LocationMessage circleCenterLocation;
   private final Collection overlayItems = new HashSet ();
@@ -192,7 +191,7 @@ public class MapCharacterOverlay implements OverlayListener
    * Registers itself on the map view before any other field is set. Sizes are scaled by screen
    * density, and body effects are loaded in the fixed order A, B, C, D that AnimationSet receives.
    */
-  public MapCharacterOverlay (DialogHelper helper, PlayerSession session, CommandSender sender, MapViewport mapView, LocationData initialLocation, boolean suppressHints, View borderProvider, boolean darkenBackground)
+  public MapCharacterOverlay (DialogHelper helper, PlayerSession session, ServerEventListener sender, MapViewport mapView, LocationData initialLocation, boolean suppressHints, View borderProvider, boolean darkenBackground)
   {
     this.mapView = mapView;
     mapView.addOverlay (this);
@@ -205,7 +204,7 @@ public class MapCharacterOverlay implements OverlayListener
     this.darkenBackground = darkenBackground;
 
     textBubbleLayer = new OverlayAnimator (helper, mapView.getView ());
-    hpBarWidth = (int) (helper.getConfig ().getInt ("hp_bar_width") * helper.getDensity ());
+    hpBarWidth = (int) (helper.getStringTable ().getInt ("hp_bar_width") * helper.getDensity ());
 
     textPaint.setTextSize (10 * helper.getDensity ());
 
@@ -227,17 +226,17 @@ public class MapCharacterOverlay implements OverlayListener
     rectHalfWidth = initialLocation.accuracy;
     rectHalfHeight = initialLocation.altitude;
     circleRadius = initialLocation.radius;
-    recenterRange = helper.getConfig ().getInt ("recenter_range");
+    recenterRange = helper.getStringTable ().getInt ("recenter_range");
 
-    idleBodyA = helper.getEffect ("body1");
-    idleBodyB = helper.getEffect ("body2");
-    idleBodyC = helper.getEffect ("body1");
-    idleBodyD = helper.getEffect ("body3");
+    idleBodyA = helper.getNamedLayer ("body1");
+    idleBodyB = helper.getNamedLayer ("body2");
+    idleBodyC = helper.getNamedLayer ("body1");
+    idleBodyD = helper.getNamedLayer ("body3");
 
-    attackBodyA = helper.getEffect ("bodyAttack1");
-    attackBodyB = helper.getEffect ("bodyAttack2");
-    attackBodyC = helper.getEffect ("bodyAttack1");
-    attackBodyD = helper.getEffect ("bodyAttack3");
+    attackBodyA = helper.getNamedLayer ("bodyAttack1");
+    attackBodyB = helper.getNamedLayer ("bodyAttack2");
+    attackBodyC = helper.getNamedLayer ("bodyAttack1");
+    attackBodyD = helper.getNamedLayer ("bodyAttack3");
 
     ArrayList idleBodies = new ArrayList ();
     idleBodies.add (idleBodyA);
@@ -250,7 +249,7 @@ public class MapCharacterOverlay implements OverlayListener
     attackBodies.add (attackBodyC);
     attackBodies.add (attackBodyD);
 
-    animationSet = new AnimationSet (idleBodies, attackBodies);
+    animationSet = new SequenceLayer (idleBodies, attackBodies);
 
     //Persist these so we don't allocate during the draw operation
     weaponsByKey = new HashMap ();
@@ -323,7 +322,7 @@ public class MapCharacterOverlay implements OverlayListener
 
       for (Iterator iterator = overlayItems.iterator (); iterator.hasNext ();)
       {
-        ShapeOverlay div = (ShapeOverlay) iterator.next ();
+        RoutePainter div = (RoutePainter) iterator.next ();
         div.draw (canvas);
       }
 
@@ -389,12 +388,12 @@ public class MapCharacterOverlay implements OverlayListener
           canvas.save ();
           canvas.translate (mapCharRealCenter.x, mapCharRealCenter.y);
 
-          int separatorHeight = client.dipToPixels (3);
+          int separatorHeight = client.dpToPx (3);
           // Player characters and sprites starting with "Chr" use the animated body set and a 5
           // dip separator. Other elements use 3 dip.
           if (mapChar == selectedCharacter || mapChar.element.sprite.startsWith ("Chr"))
           {
-            separatorHeight = client.dipToPixels (5);
+            separatorHeight = client.dpToPx (5);
             boolean canMove = true;
             // An element with no layers still gets its animation state updated, but its body is
             // not drawn.
@@ -404,10 +403,10 @@ public class MapCharacterOverlay implements OverlayListener
             }
             if (mapChar == selectedCharacter)
             {
-              animationSet.setMoving (mapChar.isMoving ());
+              animationSet.setLooping (mapChar.isMoving ());
               if (canMove)
               {
-                animationSet.draw (canvas, when);
+                animationSet.drawEffect (canvas, when);
               }
             }
             else
@@ -426,12 +425,12 @@ public class MapCharacterOverlay implements OverlayListener
                 listBodysss.add (attackBodyB);
                 listBodysss.add (attackBodyC);
                 listBodysss.add (attackBodyD);
-                mapChar.setAnimationSet (new AnimationSet (listBodysss, listabc));
+                mapChar.setAnimationSet (new SequenceLayer (listBodysss, listabc));
               }
-              mapChar.getAnimationSet ().setMoving (mapChar.isMoving ());
+              mapChar.getAnimationSet ().setLooping (mapChar.isMoving ());
               if (canMove)
               {
-                mapChar.getAnimationSet ().draw (canvas, when);
+                mapChar.getAnimationSet ().drawEffect (canvas, when);
               }
             }
           }
@@ -443,7 +442,7 @@ public class MapCharacterOverlay implements OverlayListener
             for (int layerIndex = 0; layerIndex < mapChar.element.shapes.size (); layerIndex++)
             {
               DisplayLayer displayLayer = (DisplayLayer) mapChar.element.shapes.get (layerIndex);
-              Effect mapLayer = client.getLayerEffect (displayLayer);
+              Effect mapLayer = client.getLayerFor (displayLayer);
               maxHeight = Math.max (maxHeight, mapLayer.getIntrinsicHeight ());
               maxWidth = Math.max (maxWidth, mapLayer.getIntrinsicWidth ());
               if (mapLayer.getType ().equals ("turf"))
@@ -452,12 +451,12 @@ public class MapCharacterOverlay implements OverlayListener
                 // Example: if the largest layer so far is 40 px wide and the turf is 20 px wide,
                 // the turf is shifted by -10 px horizontally.
                 canvas.translate (-(maxWidth - mapLayer.getIntrinsicWidth ()) / 2, -(maxHeight - mapLayer.getIntrinsicHeight ()) / 2);
-                mapLayer.draw (canvas, when);
+                mapLayer.drawEffect (canvas, when);
                 canvas.restore ();
               }
               else
               {
-                mapLayer.draw (canvas, when);
+                mapLayer.drawEffect (canvas, when);
               }
             }
             // A fort pops the save made at 335 here because continue skips the restore at 491.
@@ -471,7 +470,7 @@ public class MapCharacterOverlay implements OverlayListener
           for (Iterator l2 = mapChar.weapons.iterator (); l2.hasNext ();)
           {
             WeaponLayerHandler cachedWeapon = (WeaponLayerHandler) l2.next ();
-            weaponsByKey.put (cachedWeapon.getKey (), cachedWeapon);
+            weaponsByKey.put (cachedWeapon.getName (), cachedWeapon);
           }
 
           boolean hasCashedWeapon = false;
@@ -484,10 +483,10 @@ public class MapCharacterOverlay implements OverlayListener
           for (Iterator layerIterator = mapChar.element.shapes.iterator (); layerIterator.hasNext ();)
           {
             DisplayLayer displayLayer = (DisplayLayer) layerIterator.next ();
-            Effect mapLayer = client.getLayerEffect (displayLayer);
+            Effect mapLayer = client.getLayerFor (displayLayer);
             if (mapLayer.getType ().equals ("wpn"))
             {
-              WeaponLayerHandler cachedWeapon = (WeaponLayerHandler) weaponsByKey.get (((WeaponLayerHandler) mapLayer).getKey ());
+              WeaponLayerHandler cachedWeapon = (WeaponLayerHandler) weaponsByKey.get (((WeaponLayerHandler) mapLayer).getName ());
               if (cachedWeapon == null)
               {
                 // A key seen for the first time gets a clone, so the shared effect returned by
@@ -501,13 +500,13 @@ public class MapCharacterOverlay implements OverlayListener
             {
               buffSprites.add (mapLayer);
             }
-            else if (mapLayer.isOverlay ())
+            else if (mapLayer.isActive ())
             {
               overlaySprites.add (mapLayer);
             }
             else
             {
-              if (mapLayer.draw (canvas, when))
+              if (mapLayer.drawEffect (canvas, when))
               {
                 invalidated = true;
               }
@@ -519,8 +518,8 @@ public class MapCharacterOverlay implements OverlayListener
             for (Iterator weaponIterator = mapChar.weapons.iterator (); weaponIterator.hasNext ();)
             {
               WeaponLayerHandler cashedWeapon = (WeaponLayerHandler) weaponIterator.next ();
-              cashedWeapon.setDirection (mapChar.getDirection ());
-              if (cashedWeapon.draw (canvas, when))
+              cashedWeapon.setMirrored (mapChar.getDirection ());
+              if (cashedWeapon.drawEffect (canvas, when))
               {
                 invalidated = true;
               }
@@ -530,7 +529,7 @@ public class MapCharacterOverlay implements OverlayListener
           for (Iterator spriteIterator = overlaySprites.iterator (); spriteIterator.hasNext ();)
           {
             Effect mapLayer = (Effect) spriteIterator.next ();
-            if (mapLayer.draw (canvas, when))
+            if (mapLayer.drawEffect (canvas, when))
             {
               invalidated = true;
             }
@@ -556,7 +555,7 @@ public class MapCharacterOverlay implements OverlayListener
           canvas.translate (0, mapChar.getBounds ().bottom + separatorHeight + 3 + 3 + 2);
           for (Iterator buffIterator = buffSprites.iterator (); buffIterator.hasNext ();)
           {
-            ((Effect) buffIterator.next ()).draw (canvas, when);
+            ((Effect) buffIterator.next ()).drawEffect (canvas, when);
           }
           canvas.restore ();
           // Pops the per-character save from 335.
@@ -682,8 +681,8 @@ public class MapCharacterOverlay implements OverlayListener
             // Each bubble's index is its place in its character's list, which lets bubbles stack.
             // Expired bubbles are removed while iterating, and they still mark the frame dirty
             // once more.
-            mapChar.setIndex (currentBubbleIndex++);
-            if (!mapChar.draw (canvas, when))
+            mapChar.setRow (currentBubbleIndex++);
+            if (!mapChar.update (canvas, when))
             {
               iter.remove ();
             }
@@ -698,7 +697,7 @@ public class MapCharacterOverlay implements OverlayListener
         if (waypointPath == null || waypointPaint == null)
         {
           waypointPaint = new Paint ();
-          waypointPaint.setColor (client.getConfig ().getInt ("waypoint_color"));
+          waypointPaint.setColor (client.getStringTable ().getInt ("waypoint_color"));
           waypointPaint.setAntiAlias (true);
           waypointPaint.setStyle (Paint.Style.FILL_AND_STROKE);
           //adjust for the latitude of the circle center
@@ -934,7 +933,7 @@ public class MapCharacterOverlay implements OverlayListener
           lastTapY = event.getY ();
           doubleTapPending = true;
           final Point screenPoint = new Point ((int) event.getX (), (int) event.getY ());
-          client.schedule (new TapRunnable (this, screenPoint, mapView), 200,
+          client.postDelayed (new TapRunnable (this, screenPoint, mapView), 200,
               TimeUnit.MILLISECONDS);
           alreadyHandledEvent = true;
         }
@@ -953,7 +952,7 @@ public class MapCharacterOverlay implements OverlayListener
     boolean alreadyHandledEvent = false;
     GeoPoint geoPoint = mapView.getProjection ().fromPixels ((int) event.getX (), (int) event.getY ());
     lastTouchGeo = geoPoint;
-    LocationMessage clickLocation = GeoConverter.toLocation (geoPoint);
+    LocationMessage clickLocation = GeoConversions.geoPointToCoord (geoPoint);
 
     Point screenPoint = new Point ((int) event.getX (), (int) event.getY ());
     int tapX = (int) event.getX ();
@@ -974,11 +973,11 @@ public class MapCharacterOverlay implements OverlayListener
 
     // Coordinate.distance is given (mapY, mapX) pairs for both points. The result is compared with
     // recenterRange and circleRadius in the same unit.
-    float tapPixelDistance = Coordinate.distance (clickLocation.mapY.floatValue (), clickLocation.mapX.floatValue (), circleCenterLocation.mapY.floatValue (), circleCenterLocation.mapX.floatValue ());
+    float tapPixelDistance = GeoPoint2.distance (clickLocation.mapY.floatValue (), clickLocation.mapX.floatValue (), circleCenterLocation.mapY.floatValue (), circleCenterLocation.mapX.floatValue ());
     if (tapPixelDistance > recenterRange)
     {
       alreadyHandledEvent = true;
-      GeoPoint centerGeo = GeoConverter.toGeoPoint (circleCenterLocation);
+      GeoPoint centerGeo = GeoConversions.coordToGeoPoint (circleCenterLocation);
       mapView.setCenter (centerGeo);
     }
     else
@@ -993,7 +992,7 @@ public class MapCharacterOverlay implements OverlayListener
             if (tapPixelDistance < circleRadius + 200)
             {
               Point cePoint = new Point ();
-              GeoPoint ceGeo = GeoConverter.toGeoPoint (circleCenterLocation);
+              GeoPoint ceGeo = GeoConversions.coordToGeoPoint (circleCenterLocation);
               viewport.getProjection ().toPixels (ceGeo, cePoint);
               double angle = Math.atan2 (event.getY () - cePoint.y, event.getX () - cePoint.x);
               float adjustedRadius = (float) (mapView.getProjection ().metersToEquatorPixels (circleRadius) / Math
@@ -1018,14 +1017,14 @@ public class MapCharacterOverlay implements OverlayListener
                 tapY += 2;
               }
               lastTouchGeo = viewport.getProjection ().fromPixels (tapX, tapY);
-              clickLocation = GeoConverter.toLocation (lastTouchGeo);
+              clickLocation = GeoConversions.geoPointToCoord (lastTouchGeo);
               break;
             }
             else if (!suppressHints)
             {
               // A tap further out only shows a hint, and only when hints are not suppressed. The
               // tap is never consumed.
-              client.showMessage (client.getText (R.string.tap_out_of_circle), null, -1, "", null);
+              client.showPrompt (client.getText (R.string.tap_out_of_circle), null, -1, "", null);
             }
             return false;
           }
@@ -1054,7 +1053,7 @@ public class MapCharacterOverlay implements OverlayListener
       {
         selectedCharacter.moveTo (tapX, tapY, screenOffset);
         clickLocation.mapName = selectedCharacter.element.position.mapName;
-        commandSender.moveTo (clickLocation);
+        commandSender.onMessageReceived (clickLocation);
         mapView.refresh ();
         alreadyHandledEvent = true;
       }
@@ -1064,7 +1063,7 @@ public class MapCharacterOverlay implements OverlayListener
 
   }
 
-  private boolean tapCharactersAt (Point screenPoint, MapViewport mapView)
+  boolean tapCharactersAt (Point screenPoint, MapViewport mapView)
   {
     List touched = findCharactersNear (screenPoint, 1);
     return pickCharacter (touched);
@@ -1094,13 +1093,13 @@ public class MapCharacterOverlay implements OverlayListener
         popupActions[popupActionIndex] = "$b" + MarkupUtil.stripFormatting (mapChar.element.tag) + "$x";
       }
 
-      client.showChoiceDialog ("Select Object", popupActions, true, new ObjectChoiceListener (this, touched));
+      client.showOptionsDialog ("Select Object", popupActions, true, new ObjectChoiceListener (this, touched));
       alreadyHandledEvent = true;
     }
     return alreadyHandledEvent;
   }
 
-  private void showCommandMenu (MapCharacter mapChar)
+  void showCommandMenu (MapCharacter mapChar)
   {
     List triggers = mapChar.element.triggers;
     CharSequence[] popupActions = new CharSequence[triggers.size ()];
@@ -1121,15 +1120,15 @@ public class MapCharacterOverlay implements OverlayListener
     // Other elements with no triggers open no dialog; the player's own character always does.
     if (mapChar == selectedCharacter || triggers.size () > 0)
     {
-      client.showActionDialog (title, triggers, true, new CommandChoiceListener (this, mapChar, triggers));
+      client.showOptionsDialog (title, triggers, true, new CommandChoiceListener (this, mapChar, triggers));
     }
   }
 
-  private void runCommand (MapCharacter mapChar, ActionMessage action)
+  void runCommand (MapCharacter mapChar, ActionMessage action)
   {
     // Actions whose type equals the configured message command are sent through onGuildJoined with
     // the element name. All others go through showInvite.
-    if (action.actionType.equals (client.getConfig ().getString ("send_message_command_string")))
+    if (action.actionType.equals (client.getStringTable ().getString ("send_message_command_string")))
     {
       commandSender.onGuildJoined (mapChar.element.name);
     }
@@ -1170,8 +1169,8 @@ public class MapCharacterOverlay implements OverlayListener
       {
         // A shape overlay is created for each layer that has flags, and it is tracked both
         // globally and on the character so it can be removed together with it.
-        ShapeOverlay div = new ShapeOverlay (this);
-        div.attach (mapView.getProjection (), newMapElement, shape);
+        RoutePainter div = new RoutePainter (this);
+        div.setRoute (mapView.getProjection (), newMapElement, shape);
         overlayItems.add (div);
         newMapElement.shapeOverlays.add (div);
       }
@@ -1188,7 +1187,7 @@ public class MapCharacterOverlay implements OverlayListener
     circlePaint = null;
     circlePath = null;
     circleCenterLocation = center;
-    circleCenterGeo = GeoConverter.toGeoPoint (center);
+    circleCenterGeo = GeoConversions.coordToGeoPoint (center);
     // The screen offset is recomputed at once so the next layout or hit test uses the new center
     // before any draw.
     mapView.getProjection ().toPixels (circleCenterGeo, screenOffset);
@@ -1198,18 +1197,18 @@ public class MapCharacterOverlay implements OverlayListener
   /**
    * Centers the map on a position.
    */
-  public void setCenter (Coordinate point)
+  public void setCenter (GeoPoint2 point)
   {
-    mapView.setCenter (GeoConverter.coordinateToGeoPoint (point));
+    mapView.setCenter (GeoConversions.latLngToGeoPoint (point));
     mapView.refresh ();
   }
 
   /**
    * Get the current center of the map.
    */
-  public Coordinate getCenter ()
+  public GeoPoint2 getCenter ()
   {
-    return GeoConverter.toCoordinate (mapView.getCenter ());
+    return GeoConversions.geoPointToLatLng (mapView.getCenter ());
   }
 
   /**
@@ -1272,7 +1271,7 @@ public class MapCharacterOverlay implements OverlayListener
       if (mapChar != null)
       {
         // The walk's completion is reported to WalkCompleteListener with the original change.
-        mapChar.walkToThen (mapView.getProjection ().toPixels (GeoConverter.toGeoPoint (change.location), null), screenOffset,
+        mapChar.walkToThen (mapView.getProjection ().toPixels (GeoConversions.coordToGeoPoint (change.location), null), screenOffset,
             new WalkCompleteListener (this, change));
         mapView.refresh ();
       }
@@ -1317,8 +1316,8 @@ public class MapCharacterOverlay implements OverlayListener
     if (WALK_ACTION.equals (message.label))
     {
       LocationMessage oldLocation = newMapElement.element.position;
-      newMapElement.jumpTo (mapView.getProjection ().toPixels (GeoConverter.toGeoPoint (message.position), null), screenOffset);
-      newMapElement.walkTo (mapView.getProjection ().toPixels (GeoConverter.toGeoPoint (oldLocation), null), screenOffset);
+      newMapElement.jumpTo (mapView.getProjection ().toPixels (GeoConversions.coordToGeoPoint (message.position), null), screenOffset);
+      newMapElement.walkTo (mapView.getProjection ().toPixels (GeoConversions.coordToGeoPoint (oldLocation), null), screenOffset);
     }
 
     // If we added the player's character, remember it.
@@ -1333,8 +1332,8 @@ public class MapCharacterOverlay implements OverlayListener
       DisplayLayer shape = (DisplayLayer) iterator.next ();
       if (!shape.flags.isEmpty ())
       {
-        ShapeOverlay div = new ShapeOverlay (this);
-        div.attach (mapView.getProjection (), newMapElement, shape);
+        RoutePainter div = new RoutePainter (this);
+        div.setRoute (mapView.getProjection (), newMapElement, shape);
         overlayItems.add (div);
         newMapElement.shapeOverlays.add (div);
       }
@@ -1344,7 +1343,7 @@ public class MapCharacterOverlay implements OverlayListener
     mapView.refresh ();
   }
 
-  public void onCharacterRelocated (MapElementPositionChange message)
+  public void onCharacterRelocated (MapElementLocationChange message)
   {
     MapCharacter mapChar = (MapCharacter) charactersById.get (message.elementId);
 
@@ -1352,11 +1351,11 @@ public class MapCharacterOverlay implements OverlayListener
     {
       if (WALK_ACTION.equals (message.elementName))
       {
-        mapChar.walkTo (mapView.getProjection ().toPixels (GeoConverter.toGeoPoint (message.location), null), screenOffset);
+        mapChar.walkTo (mapView.getProjection ().toPixels (GeoConversions.coordToGeoPoint (message.location), null), screenOffset);
       }
       else
       {
-        mapChar.jumpTo (mapView.getProjection ().toPixels (GeoConverter.toGeoPoint (message.location), null), screenOffset);
+        mapChar.jumpTo (mapView.getProjection ().toPixels (GeoConversions.coordToGeoPoint (message.location), null), screenOffset);
       }
     }
     mapView.refresh ();
@@ -1585,8 +1584,8 @@ public class MapCharacterOverlay implements OverlayListener
         DisplayLayer shape = (DisplayLayer) iterator.next ();
         if (!shape.flags.isEmpty ())
         {
-          ShapeOverlay div = new ShapeOverlay (this);
-          div.attach (mapView.getProjection (), mapChar, shape);
+          RoutePainter div = new RoutePainter (this);
+          div.setRoute (mapView.getProjection (), mapChar, shape);
           overlayItems.add (div);
           mapChar.shapeOverlays.add (div);
         }
@@ -1672,7 +1671,7 @@ public class MapCharacterOverlay implements OverlayListener
           this, action, targetId, callback, speedup), mapView.getProjection (), screenOffset);
       LocationMessage recipientLocation = selectedCharacter.getLocation (mapView.getProjection (), screenOffset);
       recipientLocation.mapName = selectedCharacter.element.position.mapName;
-      commandSender.moveTo (recipientLocation);
+      commandSender.onMessageReceived (recipientLocation);
     }
   }
 
@@ -1689,7 +1688,7 @@ public class MapCharacterOverlay implements OverlayListener
     if (!refreshScheduled.get () && refresh)
     {
       refreshScheduled.set (true);
-      client.schedule (refreshTask, 1000, TimeUnit.MILLISECONDS);
+      client.postDelayed (refreshTask, 1000, TimeUnit.MILLISECONDS);
     }
     else
     {
@@ -1734,7 +1733,7 @@ public class MapCharacterOverlay implements OverlayListener
       double lat2 = Math.toRadians (circleCenterLocation.mapX.floatValue ());
       double long2 = Math.toRadians (circleCenterLocation.mapY.floatValue ());
       // We don't show the waypoint if the target lies within the circle radius
-      if (Coordinate.distance (targetLocation.mapY.floatValue (), targetLocation.mapX.floatValue (), circleCenterLocation.mapY.floatValue (), circleCenterLocation.mapX.floatValue ()) < circleRadius)
+      if (GeoPoint2.distance (targetLocation.mapY.floatValue (), targetLocation.mapX.floatValue (), circleCenterLocation.mapY.floatValue (), circleCenterLocation.mapX.floatValue ()) < circleRadius)
       {
         waypointAngle = Double.NaN;
       }

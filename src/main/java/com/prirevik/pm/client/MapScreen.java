@@ -36,7 +36,7 @@ class MapScreen implements NavigationEntry {
         // The map is inactive while this entry is shown; onHidden reactivates it unless the map is
         // paused.
         if ( activity.mapScreen != null )
-            activity.mapScreen.setActive( false );
+            activity.mapScreen.setIgnoreTouch( false );
 
         View globalMarket = activity.gameView.findViewById(R.id.global_market_notif);
         // The notice is shown only when the flag is set and the layout contains the view.
@@ -83,7 +83,7 @@ class MapScreen implements NavigationEntry {
             mission.setVisibility(View.INVISIBLE);
         }
 
-        marketListener = new NoOpDpListener(this);
+        marketListener = new NoOpPageListener(this);
 
         // Paired with the removal in onHidden.
         activity.gameState.addListener(marketListener);
@@ -91,11 +91,11 @@ class MapScreen implements NavigationEntry {
 
     public void onHidden() {
         if ( activity.mapScreen != null )
-            activity.mapScreen.setActive( !activity.mapPaused );
+            activity.mapScreen.setIgnoreTouch( !activity.mapPaused );
 
         // free up some memory on low memory devices
         if ( Runtime.getRuntime().maxMemory() <= (1024*1024*16) )
-            activity.clientContext.freeMemory();
+            activity.clientContext.refresh();
 
         activity.gameState.removeListener(marketListener);
     }

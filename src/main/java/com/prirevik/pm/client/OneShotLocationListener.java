@@ -5,7 +5,7 @@ import android.location.LocationListener;
 import android.os.Bundle;
 
 import com.prirevik.pm.client.geo.GeoPoint2;
-import com.prirevik.pm.client.ui.GeoUtils;
+import com.prirevik.pm.client.ui.GeoConversions;
 
 import java.util.concurrent.TimeUnit;
 
@@ -28,7 +28,7 @@ class OneShotLocationListener implements LocationListener {
         helper = locHelp;
         this.type = type;
         
-        helper.clientContext.schedule(new LocationListenerTimeout(this, this), 9, TimeUnit.SECONDS);
+        helper.dialogHelper.postDelayed(new LocationCleanupTask(this, this), 9, TimeUnit.SECONDS);
     }
     
     @Override
@@ -36,7 +36,7 @@ class OneShotLocationListener implements LocationListener {
         // Updates are removed first so that only the first fix is handled.
         helper.locationManager.removeUpdates(this);
         
-        GeoPoint2 newLoc = GeoUtils.toGeoPoint(newLocation);
+        GeoPoint2 newLoc = GeoConversions.locationToLatLng(newLocation);
         
         // Jitter point within 200m
         float dLat = 0.0017986433f;

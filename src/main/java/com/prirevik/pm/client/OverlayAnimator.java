@@ -171,7 +171,7 @@ public class OverlayAnimator {
      */
     public void showStaticItem(final ViewLayoutInfo item, int waitTime, TimeUnit unit) {
         addStaticItem(item);
-        scheduler.schedule(new PwResultTask(this, item), waitTime, unit);
+        scheduler.postDelayed(new StaticItemRemovalTask(this, item), waitTime, unit);
     }
 
     /**
@@ -187,7 +187,7 @@ public class OverlayAnimator {
      */
     public void showFloatingText(final FadingText item, int waitTime, TimeUnit unit) {
         addFloatingText(item);
-        scheduler.schedule(new HdResultTask(this, item), waitTime, unit);
+        scheduler.postDelayed(new FloatingTextRemovalTask(this, item), waitTime, unit);
     }
 
     public void addFloatingText(FadingText item) {
@@ -206,7 +206,7 @@ public class OverlayAnimator {
      */
     public void showPinnedText(final StringLabel item, int waitTime, TimeUnit unit) {
         addPinnedText(item);
-        scheduler.schedule(new CwResultTask(this, item), waitTime, unit);
+        scheduler.postDelayed(new PinnedTextRemovalTask(this, item), waitTime, unit);
     }
 
     public void addPinnedText(StringLabel item) {

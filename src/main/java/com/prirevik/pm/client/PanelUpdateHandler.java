@@ -20,6 +20,6 @@ class PanelUpdateHandler implements GruntListener {
 	 * Assumes mapScreen is non-null; unlike the other map handlers, there is no check.
 	 */
 	public void handlePanelUpdate(GruntConnection connection, BoundsUpdate message) {
-		this.activity.mapScreen.applyBoundsUpdate(message);
+		this.activity.mapScreen.setLimits(message);
 	}
 }

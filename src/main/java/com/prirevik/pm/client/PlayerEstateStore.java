@@ -11,7 +11,7 @@ import java.util.Map;
  * Class that stores state for the local player and the players and estates on the map.
  * Offers convenience methods for querying state and listeners for different event types.
  */
-public class PlayerEstateStore {
+public class PlayerEstateStore implements PlayerSession {
     private final List players = new ArrayList();
     private final Map playersById = new HashMap();
     private final List estates = new ArrayList();

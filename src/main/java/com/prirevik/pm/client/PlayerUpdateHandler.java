@@ -21,7 +21,7 @@ class PlayerUpdateHandler implements GruntListener {
 	 * the player.
 	 */
 	public void handleActionUpdate(GruntConnection connection, MapElementAddedMessage message) {
-		MapCharacterOverlay screen = this.activity.getActiveMapScreen(message.element.location.mapName);
+		MapCharacterOverlay screen = this.activity.getActiveMapScreen(message.element.position.mapName);
 		if (screen != null) {
 			screen.onCharacterAdded(message);
 		}

@@ -21,7 +21,7 @@ class ReloadListener implements GruntListener
 	}
 	
 	public void handleReload(GruntConnection src, LocationData msg) {
-		activity.clientContext.hideLoading();
+		activity.clientContext.onBootFinished();
 		activity.onLocateResult(msg);
 	}
 }

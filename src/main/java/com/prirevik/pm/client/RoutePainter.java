@@ -8,7 +8,7 @@ import android.graphics.Point;
 import com.google.android.maps.Projection;
 import com.prirevik.pm.client.messages.DisplayLayer;
 import com.prirevik.pm.client.messages.LocationMessage;
-import com.prirevik.pm.client.ui.GeoUtils;
+import com.prirevik.pm.client.ui.GeoConversions;
 
 /**
  * Draws a route as line segments plus a translucent filled path, with points taken relative to the
@@ -49,7 +49,7 @@ class RoutePainter {
      * @param os Overlay state
      * @param layer Layer holding the points, their visibility flags and the color
      */
-    public void setRoute(Projection p, OverlayState os,
+    public void setRoute(Projection p, MapCharacter os,
         DisplayLayer layer) {
         // The circle centre is converted through the map view's own projection, which may differ
         // from the given projection p.
@@ -77,7 +77,7 @@ class RoutePainter {
         visible = new boolean[Math.max(layer.elements.size(), layer.flags.size())];
         
         for (int i = 0; i < layer.elements.size(); ++i) {
-            Point point = GeoUtils.toPixels(p, (LocationMessage)layer.elements.get(i));
+            Point point = GeoConversions.coordToPixel(p, (LocationMessage)layer.elements.get(i));
             
             point.x -= base.x;
             point.y -= base.y;

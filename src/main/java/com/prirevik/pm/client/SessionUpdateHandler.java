@@ -23,7 +23,7 @@ class SessionUpdateHandler implements GruntListener {
 	public void handleObjectUpdate(GruntConnection connection, MapElementRemoved message) {
 		MapCharacterOverlay screen = this.activity.getActiveMapScreen(message.mapName);
 		if (screen != null) {
-			screen.onCharacterUpdate(message);
+			screen.removeCharacter(message.elementId);
 		}
 
 		this.activity.player.applyUpdate(message);

@@ -12,6 +12,7 @@ import org.junit.Test;
 
 import com.prirevik.pm.client.messages.MessageFactory;
 import com.prirevik.pm.client.messages.PostChatMessage;
+import com.prirevik.pm.client.net.ConnectionWrapper;
 
 public class GruntTCPExchangeTest {
 
@@ -21,9 +22,10 @@ public class GruntTCPExchangeTest {
 		try (ServerSocket probe = new ServerSocket(0)) {
 			port = probe.getLocalPort();
 		}
-		GruntBuilder builder = new GruntBuilder(MessageFactory.getInstance()).setExecutor(Runnable::run).setPort(port);
+		GruntBuilder builder = new GruntBuilder(MessageFactory.getInstance()).setExecutor(Runnable::run).setPort(port)
+				.setConnectionWrapper(ConnectionWrapper.class);
 		GruntServer server = builder.buildServer();
-		BlockingQueue<PostChatMessage> atServer = new ArrayBlockingQueue<PostChatMessage>(1);
+		BlockingQueue<PostChatMessage> atServer = new ArrayBlockingQueue<PostChatMessage>(2);
 		server.setListener(PostChatMessage.class, (connection, message) -> {
 			atServer.add(message);
 			PostChatMessage echo = new PostChatMessage();
@@ -39,18 +41,21 @@ public class GruntTCPExchangeTest {
 		server.start();
 
 		GruntConnection client = builder.setAddress("127.0.0.1").setConnectTimeout(5000).buildConnection();
-		BlockingQueue<PostChatMessage> atClient = new ArrayBlockingQueue<PostChatMessage>(1);
+		BlockingQueue<PostChatMessage> atClient = new ArrayBlockingQueue<PostChatMessage>(2);
 		client.setListener(PostChatMessage.class, (connection, message) -> atClient.add(message));
 		client.open();
 		PostChatMessage post = new PostChatMessage();
 		post.author = "alice";
 		post.message = "hello \u00e9t\u00e9";
 		client.send(post);
+		client.send(post);
 
 		PostChatMessage received = atServer.poll(10, TimeUnit.SECONDS);
 		assertNotNull("server got nothing", received);
 		assertEquals("alice", received.author);
 		assertEquals("hello \u00e9t\u00e9", received.message);
+
+		assertNotNull("second frame of the encrypted stream", atServer.poll(10, TimeUnit.SECONDS));
 
 		PostChatMessage answer = atClient.poll(10, TimeUnit.SECONDS);
 		assertNotNull("client got nothing", answer);

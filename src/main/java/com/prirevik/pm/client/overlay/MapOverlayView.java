@@ -201,7 +201,7 @@ public class MapOverlayView extends View implements View.OnKeyListener, View.OnT
         
         // The effect is drawn relative to the projected origin, and its reported bounds then grow
         // the pannable area, so panning limits can widen as content appears.
-        Effect mapEffect = config.getLayerEffect(mapState);
+        Effect mapEffect = config.getLayerFor(mapState);
         boolean shouldRefresh = mapEffect.drawEffect(canvas, updateMillis);
         bounds.union(mapEffect.getBounds());
         
@@ -217,7 +217,7 @@ public class MapOverlayView extends View implements View.OnKeyListener, View.OnT
         if (shouldRefresh) {
             // Any effect or overlay still animating schedules another invalidate, which keeps
             // frames coming until all of them return false.
-            config.schedule(invalidateTask, 1, TimeUnit.MILLISECONDS);
+            config.postDelayed(invalidateTask, 1, TimeUnit.MILLISECONDS);
         }
     }
 

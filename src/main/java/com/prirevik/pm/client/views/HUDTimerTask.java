@@ -14,21 +14,21 @@ class HUDTimerTask extends TimerTask {
     public void run()
     {
         // Reaching zero stops the ticking; otherwise the next tick is posted 500ms ahead.
-        if(timerView.remainingMillis == 0) {
+        if(timerView.progress == 0) {
             // This locks on the current value of the Boolean field, which the next line replaces.
-            synchronized(timerView.timerRunning)
+            synchronized(timerView.scheduled)
             {
-                timerView.timerRunning = false;
+                timerView.scheduled = false;
             }
         } else {
-            timerView.postDelayed(timerView.tickRunnable, 500);
+            timerView.postDelayed(timerView.redrawTask, 500);
         }
         timerView.invalidate();
         // Counts down in 500ms steps and never goes below 0, so a value like 300 becomes 0 and
         // stops on the next run.
-        timerView.remainingMillis -= 500;
-        if(timerView.remainingMillis < 0) {
-            timerView.remainingMillis = 0;
+        timerView.progress -= 500;
+        if(timerView.progress < 0) {
+            timerView.progress = 0;
         }
     }
 }
