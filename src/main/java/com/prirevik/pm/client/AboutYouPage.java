@@ -40,7 +40,7 @@ class AboutYouPage implements NavigationEntry
         Button goButton = (Button)main.findViewById(R.id.go_button);
         // The account's default email is filled in only when no email has been entered yet.
         if(main.email.length() == 0)
-            main.email = main.clientContext.getDefaultEmail();
+            main.email = main.clientContext.getAccountEmail();
         emailField.setTypeface(main.futuraFont);
         ageField.setTypeface(main.futuraFont);
         passwordField.setTypeface(main.futuraFont);
@@ -61,10 +61,10 @@ class AboutYouPage implements NavigationEntry
         passwordField.setNextFocusDownId(R.id.accept_terms);
         emailField.setText(main.email);
         // An age of 0 means "not entered" and is shown as an empty field.
-        main.clientContext.setFieldText(R.id.age, main.age == 0 ? "" : "" + main.age);
-        main.clientContext.setFieldText(R.id.password, main.password);
+        main.clientContext.setTextById(R.id.age, main.age == 0 ? "" : "" + main.age);
+        main.clientContext.setTextById(R.id.password, main.password);
         AboutYouGoHandler goHandler = new AboutYouGoHandler(this, emailField);
-        main.clientContext.setClickHandler(R.id.go_button, goHandler);
+        main.clientContext.setViewClickListener(R.id.go_button, goHandler);
     }
 
     /**
@@ -77,7 +77,7 @@ class AboutYouPage implements NavigationEntry
         CharSequence error = null;
         if(!((CheckBox)main.findViewById(R.id.accept_terms)).isChecked())
             error = main.getText(R.string.you_must_accept_terms);
-        String password = main.clientContext.getFieldText(R.id.password).toString();
+        String password = main.clientContext.getTextById(R.id.password).toString();
         try
         {
             // The password is hashed and stored before the length and strength checks run. A
@@ -98,8 +98,8 @@ class AboutYouPage implements NavigationEntry
             error = main.getText(R.string.password_too_weak);
         if(!password.matches(".*[^0-9].*"))
             error = main.getText(R.string.password_too_weak);
-        main.email = main.clientContext.getFieldText(R.id.email).toString();
-        String ageText = main.clientContext.getFieldText(R.id.age).toString();
+        main.email = main.clientContext.getTextById(R.id.email).toString();
+        String ageText = main.clientContext.getTextById(R.id.age).toString();
         try
         {
             // On a parse failure, main.age keeps its previous value.
@@ -112,11 +112,11 @@ class AboutYouPage implements NavigationEntry
         }
         if(main.email.length() == 0)
             error = main.getText(R.string.please_enter_an_email);
-        main.referralCode = main.clientContext.getFieldText(R.id.referral).toString();
+        main.referralCode = main.clientContext.getTextById(R.id.referral).toString();
         if(error == null)
             return true;
         if(showError)
-            main.clientContext.showError(error);
+            main.clientContext.showShortMessage(error);
         return false;
     }
 

@@ -16,7 +16,7 @@ class BootDataListener implements GruntListener<BootDataMessage> {
     }
 
     public void onReceive(GruntConnection connection, BootDataMessage message) {
-        // PlayerEstateStore.loadFromState(message) takes the state once that store is built
+        activity.playerData.loadFromState(message);
         activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.SUCCESS);
     }
 }

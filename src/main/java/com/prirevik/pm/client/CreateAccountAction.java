@@ -9,7 +9,7 @@ import com.prirevik.pm.client.messages.CreateAccountMessage;
 import com.prirevik.pm.client.messages.CreateCharacterMessage;
 import com.prirevik.pm.client.messages.ErrorResponseMessage;
 import com.prirevik.pm.client.messages.SuccessResponseMessage;
-import com.prirevik.pm.client.ui.LocationEncoder;
+import com.prirevik.pm.client.ui.GeoConversions;
 
 class CreateAccountAction extends ClickAction
 {
@@ -28,23 +28,23 @@ class CreateAccountAction extends ClickAction
 		activity.stateMachine.recordSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.UNKNOWN);
 		activity.switchScreen(activity.currentScreen);
 		activity.setLoadingProgress(3);
-		activity.clientContext.getTextView(R.id.label_more_info).setText("");
+		activity.clientContext.findTextView(R.id.label_more_info).setText("");
 		
 		String installRef = Receiver.getInstallReferrer(activity.getSharedPreferences("persInfoPreferences",
 		        Context.MODE_PRIVATE));
 		
 		CreateAccountMessage cam = new CreateAccountMessage();
 		cam.name = activity.username;
-		cam.password = activity.newPassword;
-		cam.email = activity.password;
+		cam.password = activity.encryptedPassword;
+		cam.email = activity.email;
 		cam.referralCode = activity.referralCode;
 		cam.locale = installRef;
 		cam.version = activity.appVersion;
 		
 		CreateCharacterMessage character = new CreateCharacterMessage();
-		character.avatarType = activity.avatarType;
+		character.avatarType = activity.gender;
 		character.name = activity.username;
-		character.location = LocationEncoder.encode(activity.topTaskTracker.getLocation());
+		character.location = GeoConversions.latLngToCoord(activity.topTaskTracker.getLocation());
 
 		cam.homeBase = character;
 
@@ -53,7 +53,7 @@ class CreateAccountAction extends ClickAction
 		cam.setListener(ErrorResponseMessage.class, errorListener);
 		try
 		{
-			activity.messageClient.send(cam);
+			activity.messageClient.sendMessage(cam);
 		}
 		catch (GruntException e)
 		{

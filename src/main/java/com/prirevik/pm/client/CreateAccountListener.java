@@ -22,6 +22,8 @@ class CreateAccountListener implements GruntListener {
   }
   
   public void handleResponse(GruntConnection conn, SuccessResponseMessage message) {
+    // The new account's password is kept as the login keeps it, hashed.
+    action.activity.password = action.activity.encryptedPassword;
     // The step is reported as a success without reading the message contents.
     action.activity.stateMachine.recordSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.SUCCESS);
   }

@@ -69,10 +69,10 @@ class CreateCharacterPage implements ItemSelectionListener
             }
         // Handlers are registered after the views are set up, so a click always sees the finished
         // layout.
-        CreateCharacterGoHandler goHandler = new CreateCharacterGoHandler(this);
-        main.clientContext.setClickHandler(R.id.go_button, goHandler);
+        GoButtonAction goHandler = new GoButtonAction(this);
+        main.clientContext.setViewClickListener(R.id.go_button, goHandler);
         ExistingAccountHandler existingAccountHandler = new ExistingAccountHandler(this);
-        main.clientContext.setClickHandler(R.id.existing_account_button, existingAccountHandler);
+        main.clientContext.setViewClickListener(R.id.existing_account_button, existingAccountHandler);
     }
 
     /**
@@ -83,7 +83,7 @@ class CreateCharacterPage implements ItemSelectionListener
     final boolean validateAndSave(boolean showError)
     {
         CharSequence error = null;
-        main.characterName = main.clientContext.getFieldText(R.id.charactername).toString();
+        main.characterName = main.clientContext.getTextById(R.id.charactername).toString();
         boolean maleChecked = ((RadioButton)main.findViewById(R.id.radio_gender_male)).isChecked();
         boolean femaleChecked = ((RadioButton)main.findViewById(R.id.radio_gender_female)).isChecked();
         if(!maleChecked && !femaleChecked)
@@ -103,7 +103,7 @@ class CreateCharacterPage implements ItemSelectionListener
         if(error == null)
             return true;
         if(showError)
-            main.clientContext.showError(error);
+            main.clientContext.showShortMessage(error);
         return false;
     }
 
@@ -145,13 +145,13 @@ class CreateCharacterPage implements ItemSelectionListener
                 else
                     nameTooShort = false;
                 // The status icons are views, so they are changed only through runOnUiThread.
-                main.runOnUiThread(new ShowNameInvalidTask(this));
+                main.runOnUiThread(new ShowGoViewsRunnable(this));
             } else
             {
-                main.runOnUiThread(new ClearNameStatusTask(this));
+                main.runOnUiThread(new HideAllViewsRunnable(this));
             }
         else
-            main.runOnUiThread(new ShowNameValidTask(this));
+            main.runOnUiThread(new HideGoViewsRunnable(this));
     }
 
     final MafiaMain main;

@@ -52,7 +52,7 @@ class ItemsScreen implements NavigationEntry {
         inventoryListener = new ItemsPageListener(this, adapter);
 
         // Registered only while the screen is shown and removed in onHidden.
-        activity.gameState.addListener(inventoryListener);
+        activity.playerData.addListener(inventoryListener);
 
         itemList.setOnItemClickListener(new MessageListScreen(this));
 
@@ -62,7 +62,7 @@ class ItemsScreen implements NavigationEntry {
 
     public void onHidden() {
         savedScrollPosition = itemList.getFirstVisiblePosition();
-        activity.gameState.removeListener(inventoryListener);
+        activity.playerData.removeListener(inventoryListener);
     }
 
     public void onRefresh() {

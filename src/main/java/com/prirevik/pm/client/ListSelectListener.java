@@ -23,7 +23,7 @@ class ListSelectListener implements ChoiceListener {
 	}
 
 	@Override
-	public void onSelect(int which) {
+	public void onChoice(int which) {
 		Language language = (Language) options.get(which);
 		// Stores the code before changeLanguage runs.
 		screen.activity.selectedLanguage = language.languageCode;

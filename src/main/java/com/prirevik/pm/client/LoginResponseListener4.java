@@ -35,7 +35,7 @@ class LoginResponseListener4 implements GruntListener {
           case RETRY_PHONE_NUMBER:
           case RETRY_CARRIER:
           case RETRY_YOU_DONT_EXIST:
-              owner.main.clientContext.showToast(resp.errorText);
+              owner.main.clientContext.showShortMessage(resp.errorText);
               owner.main.switchScreen(owner.main.retryScreen);
               break;
           default:

@@ -25,7 +25,7 @@ class LoginResponseListener5 implements GruntListener {
       case RETRY_PASSWORD:
       case RETRY_PHONE_NUMBER:
       case RETRY_YOU_DONT_EXIST:
-         this.main.clientContext.showToast(msg.errorText);
+         this.main.clientContext.showShortMessage(msg.errorText);
          this.main.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.RETRY);
          break;
       default:

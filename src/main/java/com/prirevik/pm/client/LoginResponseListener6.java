@@ -28,7 +28,7 @@ class LoginResponseListener6 implements GruntListener {
             case RETRY_PASSWORD:
             case RETRY_PHONE_NUMBER:
             case RETRY_YOU_DONT_EXIST:
-                this.loginScreen.main.clientContext.showError(response.errorText);
+                this.loginScreen.main.clientContext.showShortMessage(response.errorText);
                 this.loginScreen.main.stateMachine.recordSignal(LoginStep.UPGRADE_ACCOUNT, LoginResult.UNKNOWN);
                 this.loginScreen.main.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.UPGRADE);
                 break;

@@ -32,6 +32,7 @@ class LoginSuccessAction extends ClickAction
 
 		// Clear the boot screen and swap in the game view
 		activity.setContentView(activity.gameView);
+		activity.mainScreen = new MapScreen(activity);
 
 		// Swap in the appropriate screen
 		activity.switchScreen(activity.mainScreen);
@@ -52,7 +53,7 @@ class LoginSuccessAction extends ClickAction
 				}
 			}
 			ListSelectListener listener = new ListSelectListener(this, copy);
-			activity.clientContext.showListSelection(copy, listener);
+			activity.clientContext.showLanguageSelection(copy, listener);
 		}
 	}
 }

@@ -12,15 +12,23 @@ import android.widget.TextView;
 
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.prirevik.grunt.translate.GruntConnection;
 import com.prirevik.grunt.translate.GruntException;
 import com.prirevik.grunt.translate.GruntListener;
+import com.prirevik.pm.client.messages.AcceptTos;
+import com.prirevik.pm.client.messages.ABTestGroups;
 import com.prirevik.pm.client.messages.ActionMessage;
+import com.prirevik.pm.client.messages.RequestEmail;
 import com.prirevik.pm.client.messages.AuthChallengeMessage;
 import com.prirevik.pm.client.messages.BootDataMessage;
+import com.prirevik.pm.client.messages.CheckNameLiveResponse;
 import com.prirevik.pm.client.messages.ClientActionCompleteMessage;
+import com.prirevik.pm.client.messages.ClientConfigs;
 import com.prirevik.pm.client.messages.DoAction1Message;
 import com.prirevik.pm.client.messages.ErrorResponseMessage;
+import com.prirevik.pm.client.messages.Language;
+import com.prirevik.pm.client.messages.Gender;
 import com.prirevik.pm.client.messages.LocationData;
 import com.prirevik.pm.client.messages.LocationMessage;
 import com.prirevik.pm.client.messages.MapElement;
@@ -39,12 +47,19 @@ import com.prirevik.pm.client.messages.MapElementUpdateTimer;
 import com.prirevik.pm.client.messages.BoundsUpdate;
 import com.prirevik.pm.client.messages.WaypointRemove;
 import com.prirevik.pm.client.messages.RealMoveMessage;
+import com.prirevik.pm.client.messages.RequestPlayerListsMessage;
+import com.prirevik.pm.client.messages.SplashImageMessage;
 import com.prirevik.pm.client.overlay.MapViewportAdapter;
 import com.prirevik.pm.client.ui.DialogHelper;
+import com.prirevik.pm.client.views.GameView;
+import com.prirevik.pm.client.views.TaskProgressBarView;
+import com.prirevik.pm.client.stats.StatsManager;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Stack;
 
 /**
@@ -61,6 +76,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     DialogHelper clientContext;
     LoginFlow stateMachine;
     ServerConnection messageClient;
+    /** The player-list connection; PreferenceSyncHandler opens it at the server's pm_host/pm_port. */
+    ServerConnection lobbyClient;
+    /** Display layers named by the server config. */
+    String passiveLayer;
+    String aggressiveLayer;
     SettingsStore preferenceStore;
     final ListenerRegistry messageHandlers = new ListenerRegistry();
 
@@ -71,9 +91,15 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     NavigationEntry defaultScreen;
     NavigationEntry currentScreen;
     NavigationEntry infoScreen;
-    /** The screen the login step shows. */
+    /** The screen the login step shows; LoginSuccessAction makes it the map screen when the game view shows. */
     NavigationEntry mainScreen;
     NavigationEntry loginScreen;
+    NavigationEntry createAccountScreen;
+    NavigationEntry selectionScreen;
+    /** After login the languages are offered for picking, those not auto-detected. */
+    boolean filterLanguages;
+    final List<Language> languages = new ArrayList<Language>();
+    String selectedLanguage;
     NavigationEntry homeScreen;
     boolean keepScreens;
 
@@ -99,11 +125,39 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** The error the boot screen shows after a failed step. */
     String bootErrorMessage;
 
+    /** The sign-up draft: the pages keep what was typed here, CreateAccountAction sends it. */
+    Gender gender;
+    String email = "";
+    int age;
+    String encryptedPassword;
+    String referralCode;
+    boolean signupInProgress;
+    int appVersion;
+    /** Account upgrade details (UpgradeAccountScreen). */
+    String phoneNumber;
+    boolean smsEnabled;
+    String carrier;
+    final List<String> carriers = new ArrayList<String>();
+    /** The terms the server asked to accept, and the listeners of the accepting reply. */
+    Integer tosVersion;
+    boolean tosRequired;
+    boolean tosPending;
+    GruntListener successListener;
+    GruntListener errorListener;
+    NavigationEntry tosScreen;
+    NavigationEntry tosDeclinedScreen;
+    NavigationEntry retryScreen;
+    ClickAction createCharacterAction;
+    ClickAction emailSentAction;
+    ClickAction bootErrorAction;
+
     Typeface futuraFont;
     Typeface futuraBoldFont;
 
     /** The downloaded splash images are shown until this date. */
     Date splashDate;
+    /** The address of the downloaded splash images, kept so they are downloaded only when it changes. */
+    String dynamicSplashUrl;
     int loadingStep;
     CharSequence tipText;
 
@@ -120,12 +174,20 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     MapCharacterOverlay mapScreen;
     /** The last location result; the map shows its map. */
     LocationData locateResult;
-    /** The local player; the map finds the player's own character by its user id. */
-    PlayerSession playerSession;
+    /** The local player's state from the boot data; the map finds the player's own character by its user id. */
+    final PlayerEstateStore playerData = new PlayerEstateStore();
+    final MissionTracker missionScreen = new MissionTracker();
+    boolean showTasks;
+    boolean showGlobalMarketNotif;
+    boolean overlayVisible;
     boolean suppressHints;
     View chatBar;
     View taskProgressBar;
     QuickBarController pageStack;
+    /** Reports the device statistics while the activity lives. */
+    StatsManager statsManager;
+    /** Set once the Tapjoy offers were opened (TapjoyLaunchTask). */
+    boolean offersShown;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +198,16 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         topTaskTracker.addCallback(new LocationReportListener(this));
         pageStack = clientContext.getPresenter();
         mapView = new MapView(this, MAPS_API_KEY);
+        statsManager = new StatsManager(this);
+        statsManager.start();
         mapLayout = mapView;
         stateMachine = new LoginFlow(clientContext);
         messageClient = new ServerConnection(clientContext, false);
+        lobbyClient = new ServerConnection(clientContext, true);
+        gameView = new GameView(this);
+        chatBar = new FrameLayout(this);
+        taskProgressBar = new TaskProgressBarView(this, null);
+        missionScreen.setMissions(new ArrayList());
 
         SharedPreferences prefs = getSharedPreferences(SettingsStore.PREFS_NAME, 0);
         preferenceStore = new SettingsStore(clientContext, prefs);
@@ -173,6 +242,63 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         stateMachine.setStateAction(LoginStep.SHOW_CONNECTION_ERROR, new RefreshAction(this));
         stateMachine.setStateAction(LoginStep.TIMEOUT, new TimeoutAction(this));
         stateMachine.setStateAction(LoginStep.INVALID_STATE, new BootErrorAction(this));
+
+        // sign-up: CreateCharacterPage → AboutYouPage → CONNECT_CREATE → LOCATE_CREATE → SEND_CREATE_ACCOUNT_MESSAGE
+        createCharacterAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(new AboutYouPage(MafiaMain.this), true);
+            }
+        };
+        // a refused create-account (a taken name) opens the character page again
+        createAccountTask = new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(new CreateCharacterPage(MafiaMain.this), true);
+            }
+        };
+        createAccountTask2 = createAccountTask;
+        topTaskTracker.addCallback(new LocateCreateListener(this));
+        stateMachine.setStateAction(LoginStep.LOCATE_CREATE, new LocationHintAction(this));
+        stateMachine.setStateAction(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, new CreateAccountAction(this));
+        stateMachine.setStateAction(LoginStep.SHOW_LOCATE_ERROR, new LocationFailedAction(this));
+
+        // server-required account steps and the terms
+        final NavigationEntry validateEmailScreen = new ValidateEmailScreen(this);
+        final NavigationEntry upgradeAccountScreen = new UpgradeAccountScreen(this);
+        retryScreen = validateEmailScreen;
+        bootErrorAction = new BootErrorAction(this);
+        emailSentAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                clientContext.findTextView(R.id.validate_email).setText(
+                        clientContext.getStringTable().getString(ConfigStore.HELP_VERIFY_EMAIL_SENT));
+            }
+        };
+        stateMachine.setStateAction(LoginStep.VERIFY_EMAIL, new ClickAction() {
+            @Override
+            public void performAction() {
+                switchScreen(validateEmailScreen);
+            }
+        });
+        stateMachine.setStateAction(LoginStep.UPGRADE_ACCOUNT, new ClickAction() {
+            @Override
+            public void performAction() {
+                switchScreen(upgradeAccountScreen);
+            }
+        });
+        successListener = new LoginSuccessListener2(this);
+        errorListener = new LoginResponseListener5(this);
+        tosScreen = new TermsPage(this);
+        tosDeclinedScreen = tosScreen;
+        // a refused login opens the login screen again
+        loginTask = new ClickAction() {
+            @Override
+            public void performAction() {
+                switchScreen(loginScreen);
+            }
+        };
+        stateMachine.setStateAction(LoginStep.SHOW_MAP, new LoginSuccessAction(this));
         stateMachine.start();
     }
 
@@ -183,6 +309,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     private void loadSplashSettings(SharedPreferences prefs) {
         splashDate = new Date(0);
         String date = prefs.getString(SettingsStore.DYNAMIC_SPLASH_KEY, null);
+        dynamicSplashUrl = prefs.getString(SettingsStore.DYNAMIC_SPLASH_URL_KEY, null);
         if (date != null) {
             try {
                 splashDate = new SimpleDateFormat(SettingsStore.DATE_FORMAT).parse(date);
@@ -211,7 +338,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     protected void onDestroy() {
+        if (statsManager != null) {
+            statsManager.stop();
+        }
         messageClient.onStop();
+        lobbyClient.onStop();
         topTaskTracker.onStop();
         clientContext.onStop();
         super.onDestroy();
@@ -385,6 +516,20 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(MapElementDisplayLayersChange.class, mapElementListener);
         messageHandlers.register(MapElementActionsChange.class, mapElementListener);
         messageHandlers.register(MapElementAttentionMessage.class, mapElementListener);
+        messageHandlers.register(ClientConfigs.class, new PreferenceSyncHandler(this));
+        messageHandlers.register(ABTestGroups.class, new MessageListener(this));
+        messageHandlers.register(SplashImageMessage.class, new SplashDownloadListener(this));
+        messageHandlers.register(RequestEmail.class, new AuthResponseHandler(this));
+        messageHandlers.register(AcceptTos.class, new StateUpdateListener(this));
+        // the live name check answers the screen that asked (CreateCharacterPage)
+        messageHandlers.register(CheckNameLiveResponse.class, new GruntListener<CheckNameLiveResponse>() {
+            @Override
+            public void onReceive(GruntConnection connection, CheckNameLiveResponse message) {
+                if (!screenStack.isEmpty() && screenStack.peek() instanceof ItemSelectionListener) {
+                    ((ItemSelectionListener) screenStack.peek()).onItemSelected(message);
+                }
+            }
+        });
     }
 
     /**
@@ -477,7 +622,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         }
         locateResult = data;
         if (mapScreen == null) {
-            mapScreen = new MapCharacterOverlay(clientContext, playerSession, this, new MapViewportAdapter(mapView),
+            mapScreen = new MapCharacterOverlay(clientContext, playerData, this, new MapViewportAdapter(mapView),
                     data, suppressHints, gameView, true);
         } else {
             mapScreen.clear();
@@ -496,10 +641,43 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         }
     }
 
+    /**
+     * Asks the player-list server for the player lists; called once the lobby connection opens.
+     */
+    void requestLists() throws GruntException {
+        lobbyClient.sendMessage(new RequestPlayerListsMessage());
+    }
+
+    /**
+     * Keeps the picked language in the settings and tells the game server.
+     */
+    void changeLanguage(Language language) {
+        getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit()
+                .putString(SettingsStore.SELECTED_LANGUAGE_KEY, language.languageCode).commit();
+        try {
+            messageClient.sendMessage(language);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending language " + language.languageCode, e);
+        }
+    }
+
+    /**
+     * The quick-slot toggle: starts relocating the quick slots, or ends a relocation or selection.
+     */
+    void toggleQuickSlots() {
+        if (pageStack.isInRelocateMode() || pageStack.isInSelectMode()) {
+            pageStack.cancelSelection();
+        } else {
+            pageStack.startRelocate();
+        }
+    }
+
     public void trackPage(String pagePath) {
+        GoogleAnalyticsTracker.getInstance().trackPageView(pagePath);
     }
 
     public void trackEvent(String category, String action, String label, int value) {
+        GoogleAnalyticsTracker.getInstance().trackEvent(category, action, label, value);
     }
 
     @Override

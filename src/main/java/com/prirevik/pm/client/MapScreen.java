@@ -51,20 +51,20 @@ class MapScreen implements NavigationEntry {
 
         // The quick slot buttons are bound to the page stack only once, the first time it is not
         // yet set up.
-        if( !activity.pageStack.isSetUp() ) {
+        if( !activity.pageStack.hasToggle() ) {
             activity.pageStack.setToggle((QuickSlotToggle) activity.findViewById(R.id.qs_toggle));
-            ((QuickActionButton) activity.findViewById(R.id.qs1)).bind(activity.pageStack);
-            ((QuickActionButton) activity.findViewById(R.id.qs2)).bind(activity.pageStack);
-            ((QuickActionButton) activity.findViewById(R.id.qs3)).bind(activity.pageStack);
-            ((QuickActionButton) activity.findViewById(R.id.qs4)).bind(activity.pageStack);
-            ((QuickActionButton) activity.findViewById(R.id.qs5)).bind(activity.pageStack);
+            ((QuickActionButton) activity.findViewById(R.id.qs1)).setSelectionHandler(activity.pageStack);
+            ((QuickActionButton) activity.findViewById(R.id.qs2)).setSelectionHandler(activity.pageStack);
+            ((QuickActionButton) activity.findViewById(R.id.qs3)).setSelectionHandler(activity.pageStack);
+            ((QuickActionButton) activity.findViewById(R.id.qs4)).setSelectionHandler(activity.pageStack);
+            ((QuickActionButton) activity.findViewById(R.id.qs5)).setSelectionHandler(activity.pageStack);
         }
 
         qs_toggle.setOnClickListener(new RefreshClickListener(this));
 
         // The chat bar and the task progress bar are shown in turn, never both; an active task
         // also sets showTasks.
-        if (!activity.mapScreen.hasActiveTask()) {
+        if (!activity.missionScreen.hasActive()) {
             activity.chatBar.setVisibility(View.VISIBLE);
             activity.taskProgressBar.setVisibility(View.GONE);
         } else {
@@ -73,7 +73,7 @@ class MapScreen implements NavigationEntry {
             activity.showTasks = true;
         }
 
-        if (!activity.mapScreen.hasActiveTask()) {
+        if (!activity.missionScreen.hasActive()) {
             // Show the mission button
             LinearLayout mission = (LinearLayout)activity.gameView.findViewById(R.id.mission_button_layout);
             mission.setVisibility(View.VISIBLE);
@@ -86,7 +86,7 @@ class MapScreen implements NavigationEntry {
         marketListener = new NoOpPageListener(this);
 
         // Paired with the removal in onHidden.
-        activity.gameState.addListener(marketListener);
+        activity.playerData.addPlayerListener(marketListener);
     }
 
     public void onHidden() {
@@ -97,7 +97,7 @@ class MapScreen implements NavigationEntry {
         if ( Runtime.getRuntime().maxMemory() <= (1024*1024*16) )
             activity.clientContext.refresh();
 
-        activity.gameState.removeListener(marketListener);
+        activity.playerData.removePlayerListener(marketListener);
     }
 
     public void onRefresh() {

@@ -23,6 +23,6 @@ class MessageListener implements GruntListener {
 
 	public void handleMessage(GruntConnection connection, ABTestGroups message) {
 		// Replaces the config's test groups with the ones from the server.
-		activity.clientContext.getConfig().setTestGroups(message);
+		activity.clientContext.getStringTable().addFlags(message);
 	}
 }

@@ -15,13 +15,13 @@ class MissionClickListener implements View.OnClickListener {
 
   @Override
   public void onClick(View v) {
-    // The URL is fetched twice; if it can change between calls, openLink may receive a different
-    // value.
-    if (host.activity.missionScreen.getMissionUrl() != null) {
-      host.activity.clientContext.openLink(host.activity.missionScreen.getMissionUrl(), host.activity.missionScreen);
+    // The current mission is fetched twice; if it can change between calls, showMissionInfo may
+    // receive a different one.
+    if (host.activity.missionScreen.getCurrent() != null) {
+      host.activity.clientContext.showMissionInfo(host.activity.missionScreen.getCurrent(), host.activity.missionScreen);
     } else {
-      // A null mission URL shows a notice in place of a navigation.
-      host.activity.clientContext.showMessage(host.activity.getText(R.string.no_missions));
+      // No current mission shows a notice in place of the mission.
+      host.activity.clientContext.showShortMessage(host.activity.getText(R.string.no_missions));
     }
   }
 

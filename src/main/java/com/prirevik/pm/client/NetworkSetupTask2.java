@@ -19,7 +19,7 @@ class NetworkSetupTask2 implements Runnable {
 			this.activity.requestLists();
 		} catch (GruntException e) {
 			Log.e(MafiaMain.TAG, "Problem setting up network handlers", e);
-			this.activity.clientContext.showError(
+			this.activity.clientContext.showLongMessage(
 					this.activity.getText(R.string.error_boot_problem_connectiong_to_server).toString());
 		}
 

@@ -49,7 +49,7 @@ public class PlayerEstateStore implements PlayerSession {
         // Clearing before refilling keeps the list and its id index in step, so a second boot does
         // not leave stale estates behind.
         estates.clear();
-        estates.addAll(stateMessage.estateList.elements);
+        estates.addAll(stateMessage.entityList.entries);
         estatesById.clear();
         Iterator iterator = estates.iterator();
         while (iterator.hasNext()) {
@@ -60,29 +60,29 @@ public class PlayerEstateStore implements PlayerSession {
         }
 
         resourceAmounts.clear();
-        for (Iterator resourceIterator = stateMessage.resources.iterator(); resourceIterator.hasNext(); ) {
+        for (Iterator resourceIterator = stateMessage.entries.iterator(); resourceIterator.hasNext(); ) {
             com.prirevik.pm.client.messages.ResourceCost resourceAmount = (com.prirevik.pm.client.messages.ResourceCost) resourceIterator.next();
             // Only resources named in the boot message remain; any other name reads back as 0
             // through getResourceAmount.
             resourceAmounts.put(resourceAmount.resourceName, resourceAmount.cost);
         }
 
-        userId = stateMessage.userId;
+        userId = stateMessage.title;
         // Update messages are routed by comparing their map type with these keys, so they must be
         // built from the same userId.
         playerKey = "player|" + userId;
         estateKey = "estate|" + userId;
-        region = stateMessage.region;
-        rating = stateMessage.rating;
-        coins = stateMessage.coins;
-        gems = stateMessage.gems;
-        xp = stateMessage.xp;
-        energy = stateMessage.energy;
-        prestige = stateMessage.prestige;
-        stars = stateMessage.stars;
+        region = stateMessage.description;
+        rating = stateMessage.pageCount;
+        coins = stateMessage.pageSize;
+        gems = stateMessage.width;
+        xp = stateMessage.height;
+        energy = stateMessage.columns;
+        prestige = stateMessage.rows;
+        stars = stateMessage.depth;
 
         for (com.prirevik.pm.client.messages.MapElement element :
-                (List<com.prirevik.pm.client.messages.MapElement>) stateMessage.playerList.elements) {
+                (List<com.prirevik.pm.client.messages.MapElement>) stateMessage.sceneConfig.locations) {
 
             // The local name stays as it was if no element in the player list has a sprite equal
             // to userId.
@@ -446,7 +446,7 @@ public class PlayerEstateStore implements PlayerSession {
         // The skill index is rebuilt from the new profile, so skills absent from it no longer
         // resolve through getItem.
         itemsByKey.clear();
-        Iterator iterator = profile.skills.iterator();
+        Iterator iterator = profile.skillGroups.iterator();
 
         while (iterator.hasNext()) {
             com.prirevik.pm.client.messages.SkillInfo item = (com.prirevik.pm.client.messages.SkillInfo) iterator.next();
@@ -458,7 +458,7 @@ public class PlayerEstateStore implements PlayerSession {
 
         while (iterator.hasNext()) {
             BadgeListener badgeListener = (BadgeListener) iterator.next();
-            badgeListener.onProfileUpdated();
+            badgeListener.onUpdate();
         }
 
     }

@@ -26,11 +26,11 @@ class PlayerUpdateHandler implements GruntListener {
 			screen.onCharacterAdded(message);
 		}
 
-		this.activity.player.applyUpdate(message);
+		this.activity.playerData.applyUpdate(message);
 		// Position and HUD stats are refreshed only when the added element is the player.
-		if (message.element.elementId.equals(this.activity.player.getPlayerId())) {
-			this.activity.player.setX(message.element.x);
-			this.activity.player.setY(message.element.y);
+		if (message.element.elementId.equals(this.activity.playerData.getPlayerId())) {
+			this.activity.playerData.setX(message.element.x);
+			this.activity.playerData.setY(message.element.y);
 			this.activity.updateHudStats();
 		}
 	}

@@ -23,19 +23,19 @@ class PreferenceSyncHandler implements GruntListener {
 	 * only when one of them changes.
 	 */
 	public void handlePrefsUpdate(GruntConnection connection, ClientConfigs configs) {
-		String oldHost = this.activity.clientContext.getPrefs().getString("pm_host");
-		int oldPort = this.activity.clientContext.getPrefs().getInt("pm_port");
-		this.activity.clientContext.getPrefs().applyConfigs(configs);
-		String newHost = this.activity.clientContext.getPrefs().getString("pm_host");
-		int newPort = this.activity.clientContext.getPrefs().getInt("pm_port");
+		String oldHost = this.activity.clientContext.getStringTable().getString("pm_host");
+		int oldPort = this.activity.clientContext.getStringTable().getInt("pm_port");
+		this.activity.clientContext.getStringTable().applyServerConfig(configs);
+		String newHost = this.activity.clientContext.getStringTable().getString("pm_host");
+		int newPort = this.activity.clientContext.getStringTable().getInt("pm_port");
 		// oldHost must be non-null here, or equals throws.
 		if (oldPort != newPort || !oldHost.equals(newHost)) {
-			this.activity.lobbyClient.setServer(newHost, newPort);
-			this.activity.lobbyClient.connect(new NetworkSetupRunnable(this), null);
+			this.activity.lobbyClient.setHostAndPort(newHost, newPort);
+			this.activity.lobbyClient.connect(new NetworkSetupTask2(this.activity), null);
 		}
 
-		this.activity.passiveLayer = this.activity.clientContext.getPrefs().getString("display_layer_passive");
-		this.activity.aggressiveLayer = this.activity.clientContext.getPrefs().getString("display_layer_aggressive");
+		this.activity.passiveLayer = this.activity.clientContext.getStringTable().getString("display_layer_passive");
+		this.activity.aggressiveLayer = this.activity.clientContext.getStringTable().getString("display_layer_aggressive");
 		SharedPreferences prefs = this.activity.getSharedPreferences("persInfoPreferences", 0);
 		SharedPreferences.Editor editor = prefs.edit();
 		// TipIndexKey is seeded to 1 only on the first tip found, and only if it was never stored.
@@ -44,7 +44,7 @@ class PreferenceSyncHandler implements GruntListener {
 
 		// copy numbered tips into the preferences until the first missing one
 		while (true) {
-			String tip = this.activity.clientContext.getPrefs().getString("tip" + tipIndex);
+			String tip = this.activity.clientContext.getStringTable().getString("tip" + tipIndex);
 			if (tip != null) {
 				editor.putString("TipPrefix" + tipIndex, tip);
 				++tipIndex;

@@ -15,9 +15,9 @@ class PrimaryActionClickListener implements View.OnClickListener {
         // equals energy.
         if (this.activity.pageStack.hasPages()) {
             this.activity.primaryAction.performAction();
-        } else if (this.activity.playerStore.getXp() == this.activity.playerStore.getEnergy()) {
+        } else if (this.activity.playerData.getXp() == this.activity.playerData.getEnergy()) {
             // The level-up text is a format string filled with the profile's next level.
-            String dataBoxString = String.format(this.activity.levelUpText, Integer.valueOf(this.activity.playerStore.getProfile().nextLevel.intValue()));
+            String dataBoxString = String.format(this.activity.levelUpText, Integer.valueOf(this.activity.playerData.getProfile().nextLevel.intValue()));
             this.activity.clientContext.showMessage(dataBoxString, false, new LevelUpListener(this));
         } else {
             this.activity.pushScreen(this.activity.shopScreen, true);

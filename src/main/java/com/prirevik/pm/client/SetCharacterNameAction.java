@@ -13,7 +13,7 @@ class SetCharacterNameAction extends ClickAction {
   }
 
   public void performAction() {
-      owner.main.characterName = owner.main.clientContext.getFieldText(R.id.charactername).toString();
+      owner.main.characterName = owner.main.clientContext.getTextById(R.id.charactername).toString();
       owner.main.submitNameAction.performAction();
   }
 

@@ -31,7 +31,7 @@ class SkillsScreen implements NavigationEntry {
         TextView titleBar = (TextView) activity.findViewById(R.id.titlebar);
         // The title shows the character's remaining skill points, for example "Skill points
         // remaining: 3".
-        titleBar.setText(activity.clientContext.getText(R.string.skill_points_remaining)+": "+activity.gameState.getCharacter().skillPoints);
+        titleBar.setText(activity.clientContext.getText(R.string.skill_points_remaining)+": "+activity.playerData.getCharacter().skillPoints);
 
         skillList = (ListView)activity.findViewById(R.id.list);
 
@@ -42,7 +42,7 @@ class SkillsScreen implements NavigationEntry {
 
         // The listener is added on show and removed in onHidden, so it is only registered while
         // this screen is visible.
-        activity.gameState.addListener(skillListener);
+        activity.playerData.addListener(skillListener);
         skillListAdapter.notifyDataSetChanged();
 
         skillList.setOnItemClickListener(new SkillItemClickListener2(this));
@@ -54,7 +54,7 @@ class SkillsScreen implements NavigationEntry {
     public void onHidden() {
         // Saved here and applied again in onShown.
         savedScrollPosition = skillList.getFirstVisiblePosition();
-        activity.gameState.removeListener(skillListener);
+        activity.playerData.removeListener(skillListener);
     }
 
     @Override

@@ -45,7 +45,7 @@ class SplashDownloadListener implements GruntListener {
         try {
             URL portraitUrl = new URL(portraitImage);
             InputStream input = portraitUrl.openConnection().getInputStream();
-            FileOutputStream fos = this.main.clientContext.openCacheFile(
+            FileOutputStream fos = this.main.clientContext.openStorageOutput(
                     "dynamic_splash_portrait");
             // Copies in 10240-byte chunks. A negative read count means the end of the stream.
             byte[] buffer = new byte[10240];
@@ -66,7 +66,7 @@ class SplashDownloadListener implements GruntListener {
         try {
             URL landscapeUrl = new URL(landscapeImage);
             InputStream input = landscapeUrl.openConnection().getInputStream();
-            FileOutputStream fos = this.main.clientContext.openCacheFile(
+            FileOutputStream fos = this.main.clientContext.openStorageOutput(
                     "dynamic_splash_landscape");
             byte[] buffer = new byte[10240];
             while(true) {

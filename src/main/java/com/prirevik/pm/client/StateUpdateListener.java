@@ -32,6 +32,6 @@ class StateUpdateListener implements GruntListener
 		reply.setListener(SuccessResponseMessage.class, activity.successListener);
 		reply.setListener(ErrorResponseMessage.class, activity.errorListener);
 		activity.tosRequired = true;
-		activity.clientContext.showDialog(new TosAcceptCallback(this, reply));
+		activity.clientContext.showTosDialog(new TosAcceptCallback(this, reply));
 	}
 }

@@ -24,7 +24,7 @@ class TermsPage implements NavigationEntry
         // The close task is posted only while signup is in progress. Otherwise, hiding the page
         // has no effect.
         if(main.signupInProgress)
-            main.clientContext.post(new TermsClosedTask(this));
+            main.clientContext.getHandler().post(new TermsClosedTask(this));
     }
 
     public String getUrl()

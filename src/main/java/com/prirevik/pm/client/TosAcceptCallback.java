@@ -31,7 +31,7 @@ class TosAcceptCallback implements ChoiceListener {
                 owner.activity.messageClient.sendMessage(request);
             } catch (GruntException e) {
                 Log.e(MafiaMain.TAG, "Problem Sending AcceptTOS message", e);
-                owner.activity.clientContext.showToast(owner.activity.getText(R.string.error_problem_sending_to_the_server));
+                owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.error_problem_sending_to_the_server));
             }
         }
         else {

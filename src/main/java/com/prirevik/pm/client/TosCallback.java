@@ -24,7 +24,7 @@ class TosCallback implements ChoiceListener
 	}
 
 	@Override
-	public void onResult(int result)
+	public void onChoice(int result)
 	{
 		if (result == 0)
 		{
@@ -36,12 +36,12 @@ class TosCallback implements ChoiceListener
 			logMessage.setListener(ErrorResponseMessage.class, owner.main.errorListener);
 			try
 			{
-				owner.main.messageClient.send(logMessage);
+				owner.main.messageClient.sendMessage(logMessage);
 			}
 			catch (GruntException e)
 			{
 				Log.e(MafiaMain.TAG, "Problem Sending AcceptTOS message", e);
-				owner.main.clientContext.showMessage(owner.main.getText(R.string.error_problem_sending_to_the_server));
+				owner.main.clientContext.showShortMessage(owner.main.getText(R.string.error_problem_sending_to_the_server));
 			}
 		}
 		else

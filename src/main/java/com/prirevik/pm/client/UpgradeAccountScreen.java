@@ -43,9 +43,9 @@ class UpgradeAccountScreen implements NavigationEntry {
         main.setContentView(R.layout.upgrade_account);
         main.clientContext.getButton(R.id.go_button).setEnabled(true);
         
-        main.clientContext.setFieldText(R.id.phone_number, main.phoneNumber);
+        main.clientContext.setTextById(R.id.phone_number, main.phoneNumber);
         // An age of 0 is shown as an empty field.
-        main.clientContext.setFieldText(R.id.age, main.age == 0 ? "" : main.age + "" );
+        main.clientContext.setTextById(R.id.age, main.age == 0 ? "" : main.age + "" );
         ((CheckBox)main.findViewById(R.id.enable_sms)).setChecked(main.smsEnabled);
         if (main.smsEnabled) {
             main.findViewById(R.id.phone_info).setVisibility(View.VISIBLE);
@@ -74,7 +74,7 @@ class UpgradeAccountScreen implements NavigationEntry {
                 phoneSpinner.setSelection(i);
         
         ((CheckBox)main.findViewById(R.id.enable_sms)).setOnCheckedChangeListener(new PhoneInfoToggleListener(this));
-        main.clientContext.setButtonAction(R.id.go_button, new GoButtonTask(this));
+        main.clientContext.setViewClickListener(R.id.go_button, new GoButtonTask(this));
     }
     
     /** Reads and validates the account details entered by the player.
@@ -87,10 +87,10 @@ class UpgradeAccountScreen implements NavigationEntry {
         
         // The fields are written to main before validation, so invalid input is still stored.
         main.smsEnabled = ((CheckBox)main.findViewById(R.id.enable_sms)).isChecked();
-        main.phoneNumber = main.clientContext.getFieldText(R.id.phone_number).toString();
+        main.phoneNumber = main.clientContext.getTextById(R.id.phone_number).toString();
         main.carrier = (String) ((Spinner)main.findViewById(R.id.carriers)).getSelectedItem();
         
-        String sage = main.clientContext.getFieldText(R.id.age).toString();
+        String sage = main.clientContext.getTextById(R.id.age).toString();
         try {
             // On a parse error main.age keeps its previous value.
             main.age = Integer.parseInt(sage);
@@ -110,7 +110,7 @@ class UpgradeAccountScreen implements NavigationEntry {
         isOk = error == null;
         if (!isOk) {
             if (current)
-                main.clientContext.showError(error);
+                main.clientContext.showShortMessage(error);
         }
         
         return isOk;

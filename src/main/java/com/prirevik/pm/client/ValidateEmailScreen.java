@@ -34,12 +34,12 @@ class ValidateEmailScreen implements NavigationEntry {
         main.stateMachine.recordSignal(LoginStep.VERIFY_EMAIL, LoginResult.UNKNOWN);
         main.setContentView(R.layout.validate_email);
         // 4 is View.INVISIBLE.
-        main.clientContext.setActionsVisibility(4);
+        main.clientContext.setActionsButtonVisibility(4);
         // The button is re-enabled on each showing in case an earlier attempt disabled it.
         main.clientContext.getButton(R.id.validate_button).setEnabled(true);
         TextView errorView = main.clientContext.findTextView(R.id.validate_email);
-        errorView.setText(main.clientContext.getStrings().getString("help_verifyemail"));
-        main.clientContext.setButtonAction(R.id.validate_button, new VerifyEmailAction(this, errorView));
+        errorView.setText(main.clientContext.getStringTable().getString("help_verifyemail"));
+        main.clientContext.setViewClickListener(R.id.validate_button, new VerifyEmailAction(this, errorView));
     }
     
     @Override

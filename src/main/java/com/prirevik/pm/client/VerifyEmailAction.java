@@ -27,7 +27,7 @@ class VerifyEmailAction extends ClickAction {
     public void performAction() {
         // The button is disabled before sending so repeated taps do not send duplicate requests.
         owner.main.clientContext.getButton(R.id.validate_button).setEnabled(false);
-        owner.main.email = owner.main.clientContext.getFieldText(R.id.email).toString();
+        owner.main.email = owner.main.clientContext.getTextById(R.id.email).toString();
         final VerifyEmailMessage msg = new VerifyEmailMessage();
         msg.email = owner.main.email;
         // Error replies go to the screen's listener, so failures arrive asynchronously.

@@ -50,13 +50,13 @@ class WebViewScreen implements NavigationEntry {
 
             if (isWsUrl && !urlParams.containsKey("viewCharID")) {
                 // Send the game's character ID
-                urlParams.put("viewCharID", activity.gameState.getCharacterId());
+                urlParams.put("viewCharID", activity.playerData.getCharacterId());
                 changed = true;
             }
 
             if (isWsUrl && !urlParams.containsKey("sessionID")) {
                 // Append the session ID parameters to the main URL
-                urlParams.put("sessionID", activity.gameState.getSessionId());
+                urlParams.put("sessionID", activity.playerData.getSessionId());
                 changed = true;
             }
 

@@ -1,0 +1,149 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prirevik.standin.GameServer;
+
+/** Typed credentials on the login screen against the stand-in game server on a loopback port. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginScreenGameTest {
+
+	private GameServer server;
+	private String savedAddress;
+
+	@Before
+	public void startServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server = new GameServer(port);
+		server.addAccount("vito", "secret");
+		server.start();
+		savedAddress = ServerConfig.gameServerAddress;
+		System.setProperty("pm.server", "127.0.0.1:" + port);
+		ServerConfig.gameServerAddress = System.getProperty("pm.server");
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		System.clearProperty("pm.server");
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
+	}
+
+	/** Runs the main looper task by task until the step; true if the text showed meanwhile. */
+	private static boolean runUntil(MafiaMain main, LoginStep step, String text) throws Exception {
+		boolean shown = false;
+		for (int i = 0; i < 200 && main.stateMachine.getState() != step; i++) {
+			Thread.sleep(25);
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return shown;
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Starts without saved credentials and waits out the splash for the login screen. */
+	private static MafiaMain startAtLoginScreen() {
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
+		assertTrue(main.screenStack.peek() instanceof LoginScreen);
+		return main;
+	}
+
+	private static void typeAndLogIn(MafiaMain main, String name, String password) {
+		((EditText) main.findViewById(R.id.charactername)).setText(name);
+		((EditText) main.findViewById(R.id.password)).setText(password);
+		main.findViewById(R.id.login_button).performClick();
+	}
+
+	@Test
+	public void typedCredentialsLogInAndShowTheMap() throws Exception {
+		MafiaMain main = startAtLoginScreen();
+		typeAndLogIn(main, "vito", "secret");
+		runUntil(main, LoginStep.SHOW_MAP, null);
+
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		assertTrue(main.screenStack.peek() instanceof MapScreen);
+		assertEquals("pmclient://map", main.screenStack.peek().getUrl());
+		assertSame(main.mainScreen, main.screenStack.peek());
+		assertTrue(main.gameView.isShown());
+		assertSame(main.gameView, main.mapLayout.getParent());
+		// the boot data is kept in the player's store
+		assertEquals("vito", main.playerData.getUserId());
+		assertEquals("vito", main.playerData.getName());
+		// the server's configs are applied and written to the configs file
+		assertEquals(server.lobbyPort, main.clientContext.getStringTable().getInt("pm_port"));
+		List<String> lines = Files.readAllLines(new File(main.getFilesDir(), "configs").toPath(),
+				StandardCharsets.UTF_8);
+		assertTrue(lines.toString(), lines.contains("pm_host\t127.0.0.1"));
+		assertTrue(lines.toString(), lines.contains("pm_port\t" + server.lobbyPort));
+		assertTrue(lines.toString(), lines.contains("generic_timeout\t30"));
+		// nothing listens on the lobby port: the failed lobby connect changes nothing
+		for (int i = 0; i < 100 && main.lobbyClient.getStatusText() == null; i++) {
+			Thread.sleep(20);
+		}
+		assertEquals(main.getText(R.string.error_cant_connect), main.lobbyClient.getStatusText());
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.screenStack.peek() instanceof MapScreen);
+		// the credentials are kept for the next start
+		assertEquals("vito", main.getSharedPreferences("persInfoPreferences", 0).getString("username", null));
+	}
+
+	@Test
+	public void emptyPasswordShowsIncorrectPasswordAndTheLoginScreen() throws Exception {
+		MafiaMain main = startAtLoginScreen();
+		typeAndLogIn(main, "vito", "");
+		String incorrectPassword = main.getString(R.string.incorrect_password);
+		assertTrue(runUntil(main, LoginStep.SHOW_LOGIN, incorrectPassword));
+
+		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
+		assertEquals(LoginResult.RETRY, main.stateMachine.getSignal(LoginStep.SEND_LOGIN_MESSAGE));
+		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
+		assertTrue(main.screenStack.peek() instanceof LoginScreen);
+		assertTrue(main.findViewById(R.id.login_button).isEnabled());
+		assertEquals("vito", ((EditText) main.findViewById(R.id.charactername)).getText().toString());
+	}
+}

@@ -1,0 +1,243 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.ServerSocket;
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.prirevik.pm.client.crypto.PasswordHasher;
+import com.prirevik.standin.GameServer;
+
+/** Sign-up, a taken name, the terms and the e-mail step against the stand-in game server. */
+@RunWith(RobolectricTestRunner.class)
+public class SignUpTest {
+
+	private GameServer server;
+	private String savedAddress;
+
+	@Before
+	public void startServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server = new GameServer(port);
+		server.addAccount("vito", "secret");
+		server.start();
+		savedAddress = ServerConfig.gameServerAddress;
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
+	}
+
+	/** Runs the main looper until the step; true if the text showed meanwhile. */
+	private static boolean runUntil(MafiaMain main, LoginStep step, String text) throws Exception {
+		boolean shown = false;
+		for (int i = 0; i < 200 && main.stateMachine.getState() != step; i++) {
+			Thread.sleep(25);
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return shown;
+	}
+
+	/** Runs the main looper for a while (replies from the server); true if the text showed. */
+	private static boolean runFor(MafiaMain main, int millis, String text) throws Exception {
+		boolean shown = false;
+		for (int i = 0; i < millis / 25; i++) {
+			Thread.sleep(25);
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
+			}
+		}
+		return shown;
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The GPS stand-in: the platform LocationManager's shadow, fed a fix once asked. */
+	private static void feedLocation() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(40.7);
+		fix.setLongitude(-74.0);
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(manager).simulateLocation(fix);
+	}
+
+	private static void enableGps() {
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+	}
+
+	/** No saved credentials: start, reach the login step, then open the sign-up page (no UI leads there). */
+	private static MafiaMain startAtSignUp() throws Exception {
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		// the splash waits splash_screen_time on the looper's clock
+		for (int i = 0; i < 100 && main.stateMachine.getState() != LoginStep.SHOW_LOGIN; i++) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		}
+		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
+		main.pushScreen(new CreateCharacterPage(main), true);
+		return main;
+	}
+
+	private static void fillCharacter(MafiaMain main, String name) {
+		((EditText) main.findViewById(R.id.charactername)).setText(name);
+		((RadioButton) main.findViewById(R.id.radio_gender_male)).setChecked(true);
+	}
+
+	private static void fillAboutYouAndGo(MafiaMain main) {
+		assertTrue(main.screenStack.peek() instanceof AboutYouPage);
+		((EditText) main.findViewById(R.id.age)).setText("30");
+		((EditText) main.findViewById(R.id.email)).setText("tony@example.org");
+		((EditText) main.findViewById(R.id.password)).setText("abc12");
+		((CheckBox) main.findViewById(R.id.accept_terms)).setChecked(true);
+		main.findViewById(R.id.go_button).performClick();
+	}
+
+	@Test
+	public void signUpCreatesTheAccountAndDownloadsTheData() throws Exception {
+		enableGps();
+		MafiaMain main = startAtSignUp();
+		fillCharacter(main, "tony");
+		main.findViewById(R.id.go_button).performClick();
+		fillAboutYouAndGo(main);
+		runUntil(main, LoginStep.LOCATE_CREATE, null);
+		feedLocation();
+		runUntil(main, LoginStep.SHOW_MAP, null);
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		assertEquals(LoginResult.SUCCESS, main.stateMachine.getSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE));
+		assertEquals(LoginResult.SUCCESS, main.stateMachine.getSignal(LoginStep.DOWNLOAD_DATA));
+		assertTrue(server.hasAccount("tony", "abc12"));
+		assertEquals("tony@example.org", server.getEmail("tony"));
+	}
+
+	@Test
+	public void takenNameShowsNameTakenAndShortNameShowsNameTooShort() throws Exception {
+		enableGps();
+		MafiaMain main = startAtSignUp();
+		fillCharacter(main, "vito");
+		main.findViewById(R.id.go_button).performClick();
+		fillAboutYouAndGo(main);
+		runUntil(main, LoginStep.LOCATE_CREATE, null);
+		feedLocation();
+		assertTrue(runUntil(main, LoginStep.SHOW_LOGIN, main.getString(R.string.name_taken)));
+		assertEquals(LoginResult.RETRY, main.stateMachine.getSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE));
+		// AutoLoginTask posts the create-account task 1 ms later: the character page again
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+		assertTrue(main.screenStack.peek() instanceof CreateCharacterPage);
+
+		// now connected: the live name check answers while typing
+		fillCharacter(main, "vi");
+		runFor(main, 500, null);
+		main.findViewById(R.id.go_button).performClick();
+		assertTrue(runFor(main, 100, main.getString(R.string.name_too_short)));
+		fillCharacter(main, "vito");
+		runFor(main, 500, null);
+		main.findViewById(R.id.go_button).performClick();
+		assertTrue(runFor(main, 100, main.getString(R.string.name_taken)));
+		assertTrue(main.screenStack.peek() instanceof CreateCharacterPage);
+	}
+
+	private static MafiaMain startWithSavedCredentials() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0).edit()
+				.putString("username", "vito").putString("password", PasswordHasher.hashPassword("secret")).commit();
+		return Robolectric.buildActivity(MafiaMain.class).setup().get();
+	}
+
+	private static Dialog waitForTermsDialog(MafiaMain main) throws Exception {
+		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
+			runFor(main, 25, null);
+		}
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog != null && dialog.isShowing());
+		return dialog;
+	}
+
+	@Test
+	public void acceptingTheTermsSendsAcceptTosAndTheLoginProceeds() throws Exception {
+		server.requireTermsAcceptance("vito");
+		MafiaMain main = startWithSavedCredentials();
+		Dialog dialog = waitForTermsDialog(main);
+		dialog.findViewById(R.id.done_button).performClick();
+		runUntil(main, LoginStep.SHOW_MAP, null);
+		assertFalse(server.isTermsPending("vito"));
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		assertEquals(LoginResult.SUCCESS, main.stateMachine.getSignal(LoginStep.DOWNLOAD_DATA));
+	}
+
+	@Test
+	public void refusingTheTermsKeepsThePlayerOut() throws Exception {
+		server.requireTermsAcceptance("vito");
+		MafiaMain main = startWithSavedCredentials();
+		Dialog dialog = waitForTermsDialog(main);
+		dialog.findViewById(R.id.title_link).performClick();
+		runFor(main, 1000, null);
+		assertTrue(server.isTermsPending("vito"));
+		assertNotEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		assertTrue(main.screenStack.peek() instanceof TermsPage);
+	}
+
+	@Test
+	public void requiredEmailShowsTheValidatePageAndSendsVerifyEmail() throws Exception {
+		server.requireEmailVerification("vito");
+		MafiaMain main = startWithSavedCredentials();
+		runUntil(main, LoginStep.VERIFY_EMAIL, null);
+		assertTrue(main.screenStack.peek() instanceof ValidateEmailScreen);
+		((EditText) main.findViewById(R.id.email)).setText("vito@example.org");
+		main.findViewById(R.id.validate_button).performClick();
+		runFor(main, 500, null);
+		assertFalse(server.isEmailPending("vito"));
+		assertEquals("vito@example.org", server.getEmail("vito"));
+	}
+}

@@ -1,0 +1,24 @@
+/*
+ * Plain stand-in of the MobileAppTracker SDK's install-referrer receiver, written for this project
+ * from the way its own code calls it. It is not the vendor's code and sends nothing anywhere: it
+ * keeps the referrers it is given, for tests to read.
+ */
+package com.mobileapptracker;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Receives the forwarded INSTALL_REFERRER broadcast. */
+public class Tracker extends BroadcastReceiver {
+    /** The "referrer" extra of every broadcast received, in order. */
+    public static final List<String> referrers = new CopyOnWriteArrayList<String>();
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        referrers.add(intent.getStringExtra("referrer"));
+    }
+}
