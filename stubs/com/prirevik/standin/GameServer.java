@@ -5,6 +5,19 @@
  */
 package com.prirevik.standin;
 
+import com.prirevik.pm.client.messages.Mission;
+import com.prirevik.pm.client.messages.MissionObjective;
+import com.prirevik.pm.client.messages.MissionDataList;
+import com.prirevik.pm.client.messages.MissionObjectiveUpdateMessage;
+import com.prirevik.pm.client.messages.MissionStatusUpdated;
+import com.prirevik.pm.client.messages.ObjectiveStatus;
+import com.prirevik.pm.client.messages.TaskMessage;
+import com.prirevik.pm.client.messages.TaskLogMessage;
+import com.prirevik.pm.client.messages.UpdateTaskMessage;
+import com.prirevik.pm.client.messages.SelectTaskMessage;
+import java.util.List;
+import java.util.ArrayList;
+import java.util.concurrent.CopyOnWriteArrayList;
 import com.prirevik.grunt.translate.GruntBuilder;
 import com.prirevik.grunt.translate.GruntConnection;
 import com.prirevik.grunt.translate.GruntConnectionListener;
@@ -31,6 +44,21 @@ import com.prirevik.pm.client.messages.RequestEmail;
 import com.prirevik.pm.client.messages.RetryReason;
 import com.prirevik.pm.client.messages.SuccessResponseMessage;
 import com.prirevik.pm.client.messages.VerifyEmailMessage;
+import com.prirevik.pm.client.messages.ActionMessage;
+import com.prirevik.pm.client.messages.CheckHeatMessage;
+import com.prirevik.pm.client.messages.ClientRealLocationMessage;
+import com.prirevik.pm.client.messages.CreditUpdateMessage;
+import com.prirevik.pm.client.messages.DoAction1Message;
+import com.prirevik.pm.client.messages.HeatUpdate;
+import com.prirevik.pm.client.messages.LocationData;
+import com.prirevik.pm.client.messages.MapElementAddedMessage;
+import com.prirevik.pm.client.messages.MapElementAttackResult;
+import com.prirevik.pm.client.messages.MapElementCashChangeMessage;
+import com.prirevik.pm.client.messages.MapElementExpChange;
+import com.prirevik.pm.client.messages.MapElementHpChange;
+import com.prirevik.pm.client.messages.RealMoveMessage;
+import com.prirevik.pm.client.messages.ShapeVisibility;
+import com.prirevik.pm.client.messages.UpdateEXPHud;
 import com.prirevik.pm.client.net.ConnectionWrapper;
 
 import java.security.SecureRandom;
@@ -166,11 +194,22 @@ public class GameServer {
                 handleRandomName(connection, request);
             }
         });
+        registerMapListeners(server);
+        registerProgressListeners();
+        registerSettingsListeners();
+        registerSocialListeners();
         server.start();
+        if (playerListServer == null) {
+            playerListServer = new PlayerListServer(this);
+        }
+        playerListServer.start();
     }
 
     public void stop() throws GruntException {
         server.stop();
+        if (playerListServer != null) {
+            playerListServer.stop();
+        }
         executor.shutdownNow();
     }
 
@@ -313,6 +352,7 @@ public class GameServer {
         configs.configs.put("network_timeout", "10");
         configs.configs.put("pm_host", "127.0.0.1");
         configs.configs.put("pm_port", String.valueOf(lobbyPort));
+        configs.configs.putAll(extraConfigs);
         send(connection, configs);
 
         BootDataMessage boot = new BootDataMessage();
@@ -324,8 +364,293 @@ public class GameServer {
         player.position = positions.computeIfAbsent(name, k -> new LocationMessage());
         boot.sceneConfig.start = player.position;
         boot.sceneConfig.locations.add(player);
+        // the store reads experience, its maximum, cash and gold from these fields
+        PlayerStats stat = getStats(name);
+        boot.height = stat.exp;
+        boot.columns = stat.maxExp;
+        boot.pageSize = stat.cash;
+        boot.width = stat.gold;
+        addEconomyBoot(boot, name);
         send(connection, boot);
+        sendMapArea(connection, name);
+        sendProgress(connection, name);
+        sendLanguages(connection);
+        sendSocial(connection, name);
     }
+
+    // ---- map (J09-J15): elements near the player, moves, device location, actions and results ----
+
+    /** The play area's radius in metres around the player: only elements within it are sent. */
+    public float areaRadius = 1000f;
+    /** The movement speed of a player's own element (its lightLevel); 0 keeps the player still. */
+    public int moveSpeed = 1;
+    /** The UpdateEXPHud levelLabel sent when a player's experience is full (a format of the next level). */
+    public String levelUpText = "Level up to level %d?";
+    /** The map elements the setup put on the map, by id (the element's sprite). */
+    final Map<String, MapElement> mapElements = new ConcurrentHashMap<String, MapElement>();
+    /** Element id → {experience, cash} an attack on it gives. */
+    final Map<String, int[]> rewards = new ConcurrentHashMap<String, int[]>();
+    /** Player name → the player's stats (hp, experience, level, cash, gold, heat). */
+    final Map<String, PlayerStats> stats = new ConcurrentHashMap<String, PlayerStats>();
+    /** Player name → the device location last reported (ClientRealLocation1); removed when inactive. */
+    final Map<String, LocationMessage> realLocations = new ConcurrentHashMap<String, LocationMessage>();
+    /** Every DoAction1 received, in order (type and target), for a run to read back. */
+    public final java.util.List<String> actionsDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+    /** A player's stats as the stand-in keeps them; all zero until the setup gives them. */
+    public static class PlayerStats {
+        public int hp, maxHp, exp, maxExp, level, cash, gold, heat, heatLimit;
+    }
+
+    /** The stats of a player, made (all zero) on first use. */
+    public PlayerStats getStats(String name) {
+        return stats.computeIfAbsent(name, k -> new PlayerStats());
+    }
+
+    /** Puts the player at a position (degrees) before the login. */
+    public void setPosition(String name, float lat, float lng) {
+        LocationMessage position = new LocationMessage();
+        position.mapX = lat;
+        position.mapY = lng;
+        positions.put(name, position);
+    }
+
+    public LocationMessage getPosition(String name) {
+        return positions.get(name);
+    }
+
+    public LocationMessage getRealLocation(String name) {
+        return realLocations.get(name);
+    }
+
+    public MapElement getMapElement(String id) {
+        return mapElements.get(id);
+    }
+
+    /**
+     * Puts an element on the map at lat/lng (degrees) with hp, the experience and cash an attack on
+     * it gives, and its actions, each "type" or "type=damage" or "type=damage@range" (range in the
+     * client's distance units; none means no limit, count -1).
+     */
+    public void addMapElement(String id, String name, float lat, float lng, int hp, int exp, int cash, String... actions) {
+        MapElement element = new MapElement();
+        element.sprite = id;
+        element.name = name;
+        // the display string: the client's title of the element's menu, and what makes it tappable
+        element.tag = name;
+        element.position.mapX = lat;
+        element.position.mapY = lng;
+        // the client reads originY as the current hp and originX as the maximum
+        element.originY = hp;
+        element.originX = hp;
+        for (String spec : actions) {
+            ActionMessage action = new ActionMessage();
+            int eq = spec.indexOf('=');
+            int at = spec.indexOf('@');
+            action.actionType = eq < 0 ? spec : spec.substring(0, eq);
+            action.actionData = action.actionType;
+            action.name = action.actionType;
+            action.value = eq < 0 ? "0" : spec.substring(eq + 1, at < 0 ? spec.length() : at);
+            action.count = at < 0 ? -1 : Integer.parseInt(spec.substring(at + 1));
+            action.enabled = true;
+            element.triggers.add(action);
+        }
+        mapElements.put(id, element);
+        rewards.put(id, new int[] {exp, cash});
+    }
+
+    void registerMapListeners(GruntServer server) {
+        server.setListener(RealMoveMessage.class, new GruntListener<RealMoveMessage>() {
+            public void onReceive(GruntConnection connection, RealMoveMessage move) {
+                handleMove(connection, move);
+            }
+        });
+        server.setListener(ClientRealLocationMessage.class, new GruntListener<ClientRealLocationMessage>() {
+            public void onReceive(GruntConnection connection, ClientRealLocationMessage real) {
+                String name = players.get(connection);
+                if (name != null) {
+                    if (real.active) {
+                        realLocations.put(name, real.location);
+                    } else {
+                        realLocations.remove(name);
+                    }
+                }
+            }
+        });
+        server.setListener(DoAction1Message.class, new GruntListener<DoAction1Message>() {
+            public void onReceive(GruntConnection connection, DoAction1Message action) {
+                handleAction(connection, action);
+            }
+        });
+        server.setListener(CheckHeatMessage.class, new GruntListener<CheckHeatMessage>() {
+            public void onReceive(GruntConnection connection, CheckHeatMessage check) {
+                String name = players.get(connection);
+                if (name != null) {
+                    sendHeat(connection, name);
+                }
+            }
+        });
+    }
+
+    /** Metres between two positions (degrees), on a sphere of 6371 km. */
+    static double distance(LocationMessage a, LocationMessage b) {
+        double lat1 = Math.toRadians(a.mapX), lat2 = Math.toRadians(b.mapX);
+        double dLat = lat2 - lat1, dLng = Math.toRadians(b.mapY - a.mapY);
+        double h = Math.sin(dLat / 2) * Math.sin(dLat / 2)
+                + Math.cos(lat1) * Math.cos(lat2) * Math.sin(dLng / 2) * Math.sin(dLng / 2);
+        return 2 * 6371000 * Math.asin(Math.min(1, Math.sqrt(h)));
+    }
+
+    MapElement playerElement(String name) {
+        PlayerStats s = getStats(name);
+        MapElement player = new MapElement();
+        player.sprite = name;
+        player.name = name;
+        player.position = positions.computeIfAbsent(name, k -> new LocationMessage());
+        player.originY = s.hp;
+        player.originX = s.maxHp;
+        player.lightLevel = moveSpeed;
+        return player;
+    }
+
+    /** The area around the player (LocationData1): the player and the elements within areaRadius. */
+    void sendMapArea(GruntConnection connection, String name) {
+        LocationData area = new LocationData();
+        MapElement player = playerElement(name);
+        area.start = player.position;
+        area.end = player.position;
+        area.circleVisibility = ShapeVisibility.CIRCLE_VISIBLE;
+        area.radius = areaRadius;
+        area.accuracy = areaRadius;
+        area.altitude = areaRadius;
+        area.locations.add(player);
+        for (MapElement element : mapElements.values()) {
+            if (distance(player.position, element.position) <= areaRadius) {
+                area.locations.add(element);
+            }
+        }
+        send(connection, area);
+        sendHud(connection, name);
+        sendHeat(connection, name);
+    }
+
+    /** The move is kept; the player's element comes back walking from the old position to the new one. */
+    void handleMove(GruntConnection connection, RealMoveMessage move) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        LocationMessage from = positions.computeIfAbsent(name, k -> new LocationMessage());
+        positions.put(name, move.position);
+        MapElementAddedMessage added = new MapElementAddedMessage();
+        added.element = playerElement(name);
+        added.position = from;
+        added.label = "walk";
+        send(connection, added);
+    }
+
+    /**
+     * An action on an element: an action with a damage lowers the element's hp and gives the player
+     * the element's experience and cash; LEVEL_UP raises a full player's level.
+     */
+    void handleAction(GruntConnection connection, DoAction1Message action) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        actionsDone.add(action.actionType + " " + action.actionTarget);
+        PlayerStats s = getStats(name);
+        if ("LEVEL_UP".equals(action.actionType)) {
+            if (s.maxExp > 0 && s.exp >= s.maxExp) {
+                s.level++;
+                s.exp = 0;
+                sendHud(connection, name);
+            }
+            return;
+        }
+        if (handleSocialAction(connection, name, action)) {
+            return;
+        }
+        if (handleItemAction(connection, name, action)) {
+            return;
+        }
+        MapElement target = mapElements.get(action.actionTarget);
+        if (target == null) {
+            sendError(connection, action, RetryReason.RETRY_YOU_DONT_EXIST, "No such target.");
+            return;
+        }
+        int damage = 0;
+        for (ActionMessage known : target.triggers) {
+            if (known.actionType.equals(action.actionType)) {
+                damage = Integer.parseInt(known.value);
+            }
+        }
+        if (damage <= 0) {
+            return;
+        }
+        int hp = Math.max(0, target.originY - damage);
+        target.originY = hp;
+        MapElementAttackResult result = new MapElementAttackResult();
+        result.attackerId = name;
+        result.elementId = target.sprite;
+        result.attackValue = damage;
+        result.resultValue = hp;
+        result.actionType = action.actionType;
+        result.mapType = target.position.mapName;
+        send(connection, result);
+        // the client reads currentHp as the change and hpDelta as the new hp
+        MapElementHpChange change = new MapElementHpChange();
+        change.elementId = target.sprite;
+        change.currentHp = -damage;
+        change.hpDelta = hp;
+        change.maxHp = target.originX;
+        change.mapName = target.position.mapName;
+        send(connection, change);
+
+        int[] reward = rewards.get(target.sprite);
+        s.exp = s.maxExp > 0 ? Math.min(s.maxExp, s.exp + reward[0]) : s.exp + reward[0];
+        s.cash += reward[1];
+        MapElementExpChange exp = new MapElementExpChange();
+        exp.elementId = name;
+        exp.expValue = s.exp;
+        exp.levelValue = s.level;
+        exp.expDelta = reward[0];
+        exp.mapType = target.position.mapName;
+        send(connection, exp);
+        MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
+        cash.elementId = name;
+        cash.cashChange = reward[1];
+        cash.cashBalance = s.cash;
+        cash.layerName = target.position.mapName;
+        send(connection, cash);
+        sendHud(connection, name);
+    }
+
+    /** The experience HUD; a full experience bar carries the level-up text. */
+    void sendHud(GruntConnection connection, String name) {
+        PlayerStats s = getStats(name);
+        UpdateEXPHud hud = new UpdateEXPHud();
+        hud.currentExp = s.exp;
+        hud.maxExp = s.maxExp;
+        hud.level = s.level;
+        hud.nameLabel = name;
+        hud.expLabel = s.exp + "/" + s.maxExp;
+        hud.levelLabel = s.maxExp > 0 && s.exp >= s.maxExp ? levelUpText : "";
+        send(connection, hud);
+        CreditUpdateMessage credits = new CreditUpdateMessage();
+        credits.credits = s.gold;
+        send(connection, credits);
+    }
+
+    void sendHeat(GruntConnection connection, String name) {
+        PlayerStats s = getStats(name);
+        HeatUpdate heat = new HeatUpdate();
+        heat.heat = s.heat;
+        heat.heatLimit = s.heatLimit;
+        send(connection, heat);
+    }
+
+    // ---- end of map ----
 
     private void sendError(GruntConnection connection, GruntMessage request, RetryReason code, String text) {
         ErrorResponseMessage error = new ErrorResponseMessage();
@@ -359,6 +684,33 @@ public class GameServer {
                 requireTerms = true;
                 continue;
             }
+            // social (J26-J36): --room, --folder, --topic, --action, --player-list (see socialOption)
+            if (gameServer.socialOption(args[i], i + 1 < args.length ? args[i + 1] : null)) {
+                i++;
+                continue;
+            }
+            // the map (J09-J15): --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
+            // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
+            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element")) {
+                String[] v = args[++i].split(":");
+                if (args[i - 1].equals("--position")) {
+                    gameServer.setPosition(v[0], Float.parseFloat(v[1]), Float.parseFloat(v[2]));
+                } else if (args[i - 1].equals("--stats")) {
+                    PlayerStats s = gameServer.getStats(v[0]);
+                    s.hp = Integer.parseInt(v[1]);
+                    s.maxHp = Integer.parseInt(v[2]);
+                    s.exp = Integer.parseInt(v[3]);
+                    s.maxExp = Integer.parseInt(v[4]);
+                    s.cash = Integer.parseInt(v[5]);
+                    s.gold = Integer.parseInt(v[6]);
+                    s.heat = Integer.parseInt(v[7]);
+                    s.heatLimit = Integer.parseInt(v[8]);
+                } else {
+                    gameServer.addMapElement(v[0], v[1], Float.parseFloat(v[2]), Float.parseFloat(v[3]), Integer.parseInt(v[4]),
+                            Integer.parseInt(v[5]), Integer.parseInt(v[6]), v.length > 7 ? v[7].split(",") : new String[0]);
+                }
+                continue;
+            }
             int colon = args[i].indexOf(':');
             gameServer.addAccount(args[i].substring(0, colon), args[i].substring(colon + 1));
             if (gameServer.requireEmail) {
@@ -370,5 +722,1048 @@ public class GameServer {
         }
         gameServer.start();
         System.out.println("stand-in game server on port " + args[0] + ", accounts " + gameServer.accounts.keySet());
+    }
+
+    // ---- progress and economy (J16-J25): missions and tutorial tasks, kept per player ----
+
+    private final Map<String, List<Mission>> missionsOf = new ConcurrentHashMap<String, List<Mission>>();
+    private final Map<String, List<TaskMessage>> tasksOf = new ConcurrentHashMap<String, List<TaskMessage>>();
+    private final Map<String, String> selectedTaskOf = new ConcurrentHashMap<String, String>();
+
+    /** Setup: gives a player a mission in progress with objectives of the given titles, none done. */
+    public void addMission(String player, String title, String description, String... objectives) {
+        Mission mission = new Mission();
+        mission.title = title;
+        mission.name = title;
+        mission.description = description;
+        mission.status = ObjectiveStatus.IN_PROGRESS;
+        for (String objectiveTitle : objectives) {
+            MissionObjective objective = new MissionObjective();
+            objective.title = objectiveTitle;
+            mission.goals.add(objective);
+        }
+        missionsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<Mission>()).add(mission);
+    }
+
+    /** Setup: gives a player an unfinished tutorial task. */
+    public void addTask(String player, String title, String subtitle, String description) {
+        TaskMessage task = new TaskMessage();
+        task.title = title;
+        task.subtitle = subtitle;
+        task.description = description;
+        tasksOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<TaskMessage>()).add(task);
+    }
+
+    /** The title of the task the player last selected, or null. */
+    public String getSelectedTask(String player) {
+        return selectedTaskOf.get(player);
+    }
+
+    /**
+     * Marks one objective of a player's mission done and tells the player's connections; when all
+     * are done the mission's status becomes OBJECTIVES_COMPLETED and that is told too.
+     */
+    public void completeObjective(String player, String missionTitle, String objectiveTitle) {
+        for (Mission mission : missionsOf.getOrDefault(player, new ArrayList<Mission>())) {
+            if (!mission.title.equals(missionTitle)) {
+                continue;
+            }
+            boolean allDone = true;
+            for (MissionObjective objective : mission.goals) {
+                if (objective.title.equals(objectiveTitle)) {
+                    objective.required = true;
+                    MissionObjectiveUpdateMessage update = new MissionObjectiveUpdateMessage();
+                    update.objectiveId = mission.title;
+                    update.title = objective.title;
+                    update.description = objective.description;
+                    update.completed = true;
+                    sendTo(player, update);
+                }
+                allDone &= objective.required;
+            }
+            if (allDone) {
+                mission.status = ObjectiveStatus.OBJECTIVES_COMPLETED;
+                MissionStatusUpdated status = new MissionStatusUpdated();
+                status.missionId = mission.title;
+                status.status = mission.status;
+                sendTo(player, status);
+            }
+        }
+    }
+
+    /** Marks a player's task completed and sends the task as updated. */
+    public void completeTask(String player, String taskTitle) {
+        for (TaskMessage task : tasksOf.getOrDefault(player, new ArrayList<TaskMessage>())) {
+            if (task.title.equals(taskTitle)) {
+                task.completed = true;
+                UpdateTaskMessage update = new UpdateTaskMessage();
+                update.task = task;
+                sendTo(player, update);
+            }
+        }
+    }
+
+    private void sendTo(String player, GruntMessage message) {
+        for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+            if (entry.getValue().equals(player)) {
+                send(entry.getKey(), message);
+            }
+        }
+    }
+
+    void sendProgress(GruntConnection connection, String name) {
+        MissionDataList missions = new MissionDataList();
+        missions.missions = new ArrayList<Mission>(missionsOf.getOrDefault(name, new ArrayList<Mission>()));
+        send(connection, missions);
+        List<TaskMessage> tasks = tasksOf.getOrDefault(name, new ArrayList<TaskMessage>());
+        TaskLogMessage log = new TaskLogMessage();
+        log.entries = new ArrayList<TaskMessage>(tasks);
+        log.total = tasks.size();
+        String selected = selectedTaskOf.get(name);
+        log.summary = selected != null ? selected : (tasks.isEmpty() ? "" : tasks.get(0).title);
+        send(connection, log);
+        sendEconomy(connection, name);
+    }
+
+    void handleSelectTask(GruntConnection connection, SelectTaskMessage select) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        selectedTaskOf.put(name, select.selectedTask);
+        SelectTaskMessage answer = new SelectTaskMessage();
+        answer.selectedTask = select.selectedTask;
+        send(connection, answer);
+    }
+
+    private void registerProgressListeners() {
+        server.setListener(SelectTaskMessage.class, new GruntListener<SelectTaskMessage>() {
+            public void onReceive(GruntConnection connection, SelectTaskMessage select) {
+                handleSelectTask(connection, select);
+            }
+        });
+        registerEconomyListeners();
+    }
+
+    // ---- economy (J18-J25): quick slots, make types, inventory, store, credits, skills, estates ----
+
+    private final Map<String, List<com.prirevik.pm.client.messages.QuickSlotMessage>> quickSlotsOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.QuickSlotMessage>>();
+    private final Map<String, Integer> quickSlotsAvailable = new ConcurrentHashMap<String, Integer>();
+
+    /** Setup: how many quick slots a player has unlocked (those beyond are shown locked). */
+    public void setQuickSlotsAvailable(String player, int available) {
+        quickSlotsAvailable.put(player, available);
+    }
+
+    /** Setup: puts an action (type "action", "create", "relocate") in a player's quick slot. */
+    public void setQuickSlot(String player, int slotId, String type, String key, String label) {
+        com.prirevik.pm.client.messages.QuickSlotMessage slot = new com.prirevik.pm.client.messages.QuickSlotMessage();
+        slot.slotId = slotId;
+        slot.type = type;
+        slot.slotKey = key;
+        slot.slotLabel = label;
+        List<com.prirevik.pm.client.messages.QuickSlotMessage> slots = quickSlotsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>());
+        for (com.prirevik.pm.client.messages.QuickSlotMessage old : slots) {
+            if (old.slotId == slotId) {
+                slots.remove(old);
+            }
+        }
+        slots.add(slot);
+    }
+
+    /** The quick slot of a player at an index, or null. */
+    public com.prirevik.pm.client.messages.QuickSlotMessage getQuickSlot(String player, int slotId) {
+        for (com.prirevik.pm.client.messages.QuickSlotMessage slot : quickSlotsOf.getOrDefault(player, new ArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>())) {
+            if (slot.slotId == slotId) {
+                return slot;
+            }
+        }
+        return null;
+    }
+
+    void sendEconomy(GruntConnection connection, String name) {
+        com.prirevik.pm.client.messages.QuickSlotsMessage slots = new com.prirevik.pm.client.messages.QuickSlotsMessage();
+        slots.selectedIndex = quickSlotsAvailable.getOrDefault(name, 5);
+        slots.slotGroups = new ArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>(quickSlotsOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>()));
+        send(connection, slots);
+        sendItems(connection, name);
+        sendStore(connection);
+        for (com.prirevik.pm.client.messages.CreditsPageResponse offer : creditOffers) {
+            send(connection, offer);
+        }
+    }
+
+    private void registerEconomyListeners() {
+        server.setListener(com.prirevik.pm.client.messages.SetQuickSlotMessage.class, new GruntListener<com.prirevik.pm.client.messages.SetQuickSlotMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.SetQuickSlotMessage set) {
+                String name = players.get(connection);
+                if (name == null) {
+                    return;
+                }
+                setQuickSlot(name, set.slotIndex, set.type, set.iconName, set.itemName);
+                send(connection, getQuickSlot(name, set.slotIndex));
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.CreateMessage.class, new GruntListener<com.prirevik.pm.client.messages.CreateMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.CreateMessage create) {
+                handleCreate(connection, create);
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.SellItem.class, new GruntListener<com.prirevik.pm.client.messages.SellItem>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.SellItem sell) {
+                handleSell(connection, sell);
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.GetBuyScreenItemsMessage.class, new GruntListener<com.prirevik.pm.client.messages.GetBuyScreenItemsMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetBuyScreenItemsMessage request) {
+                sendCatalog(connection, request);
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.ClientActionCompleteMessage.class, new GruntListener<com.prirevik.pm.client.messages.ClientActionCompleteMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ClientActionCompleteMessage push) {
+                clientPushes.add(push.actionName + "=" + push.actionResult);
+            }
+        });
+    }
+
+    private final com.prirevik.pm.client.messages.BuyScreenInfo storeRoot = new com.prirevik.pm.client.messages.BuyScreenInfo();
+    private final Map<String, List<com.prirevik.pm.client.messages.BuyScreenItemMessage>> catalogs = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.BuyScreenItemMessage>>();
+
+    /** Setup: a category of the store, listing the items of the catalog of that id. */
+    public void addStoreCategory(String catalogId, String label) {
+        com.prirevik.pm.client.messages.BuyScreenInfo category = new com.prirevik.pm.client.messages.BuyScreenInfo();
+        category.label = catalogId;
+        category.label2 = label;
+        storeRoot.children.add(category);
+        catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>());
+    }
+
+    /** Setup: an item for sale in a catalog, its price in credits or in cash, bought with the action "BUY". */
+    public void addStoreItem(String catalogId, String itemId, String description, int price, boolean inCredits) {
+        com.prirevik.pm.client.messages.BuyScreenItemMessage item = new com.prirevik.pm.client.messages.BuyScreenItemMessage();
+        item.name = itemId;
+        item.description = description;
+        item.slotCount = price;
+        item.enabled = inCredits;
+        ActionMessage buy = new ActionMessage();
+        buy.actionType = "BUY";
+        buy.actionData = "Buy";
+        item.purchases.add(buy);
+        catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>()).add(item);
+    }
+
+    void sendStore(GruntConnection connection) {
+        if (!storeRoot.children.isEmpty()) {
+            send(connection, storeRoot);
+        }
+    }
+
+    void sendCatalog(GruntConnection connection, com.prirevik.pm.client.messages.GetBuyScreenItemsMessage request) {
+        com.prirevik.pm.client.messages.BuyScreenItemsMessage items = new com.prirevik.pm.client.messages.BuyScreenItemsMessage();
+        items.title = request.screenId;
+        items.items.addAll(catalogs.getOrDefault(request.screenId, new ArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>()));
+        send(connection, items);
+    }
+
+    /** A purchase of a store item at the store's own price: refused when the player cannot pay. */
+    boolean handleBuy(GruntConnection connection, String name, DoAction1Message action) {
+        for (List<com.prirevik.pm.client.messages.BuyScreenItemMessage> catalog : catalogs.values()) {
+            for (com.prirevik.pm.client.messages.BuyScreenItemMessage item : catalog) {
+                if (!item.name.equals(action.actionTarget) || !"BUY".equals(action.actionType)) {
+                    continue;
+                }
+                PlayerStats s = getStats(name);
+                if (item.enabled ? s.gold < item.slotCount : s.cash < item.slotCount) {
+                    sendError(connection, action, RetryReason.DEFAULT, item.enabled ? "Not enough credits." : "Not enough cash.");
+                    return true;
+                }
+                if (item.enabled) {
+                    s.gold -= item.slotCount;
+                } else {
+                    s.cash -= item.slotCount;
+                    MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
+                    cash.elementId = name;
+                    cash.cashChange = -item.slotCount;
+                    cash.cashBalance = s.cash;
+                    send(connection, cash);
+                }
+                addItem(name, item.name, item.description, 1);
+                sendItems(connection, name);
+                sendHud(connection, name);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private final List<com.prirevik.pm.client.messages.CreditsPageResponse> creditOffers = new CopyOnWriteArrayList<com.prirevik.pm.client.messages.CreditsPageResponse>();
+    /** The client's pushes ("action=result"), e.g. "food_option=100 credits". */
+    public final List<String> clientPushes = new CopyOnWriteArrayList<String>();
+
+    /** Setup: an offer of the credits page; its footer is the page the purchase goes to. */
+    public void addCreditOffer(String title, String subtitle, String footer) {
+        com.prirevik.pm.client.messages.CreditsPageResponse offer = new com.prirevik.pm.client.messages.CreditsPageResponse();
+        offer.title = title;
+        offer.subtitle = subtitle;
+        offer.footer = footer;
+        creditOffers.add(offer);
+    }
+
+    private final Map<String, Integer> sellPrices = new ConcurrentHashMap<String, Integer>();
+
+    /** Setup: what one of an item sells for (in credits or in cash, as the client asks). */
+    public void setSellPrice(String itemId, int price) {
+        sellPrices.put(itemId, price);
+    }
+
+    /** Sells up to what the player holds: the items go, credits (the flag) or cash come in. */
+    void handleSell(GruntConnection connection, com.prirevik.pm.client.messages.SellItem sell) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        int held = getItemCount(name, sell.itemId);
+        if (sell.count > held) {
+            sendError(connection, sell, RetryReason.DEFAULT, "You only have " + held + ".");
+            return;
+        }
+        MapElement item = findItem(name, sell.itemId);
+        item.originX -= sell.count;
+        if (item.originX <= 0) {
+            itemsOf.get(name).remove(item);
+        }
+        PlayerStats s = getStats(name);
+        int paid = sell.count * sellPrices.getOrDefault(sell.itemId, 0);
+        if (sell.sellAll) {
+            s.gold += paid;
+        } else {
+            s.cash += paid;
+            MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
+            cash.elementId = name;
+            cash.cashChange = paid;
+            cash.cashBalance = s.cash;
+            send(connection, cash);
+        }
+        sendItems(connection, name);
+        sendHud(connection, name);
+    }
+
+    private final Map<String, Map<String, Integer>> resourcesOf = new ConcurrentHashMap<String, Map<String, Integer>>();
+    private final Map<String, List<com.prirevik.pm.client.messages.MakeTypes1Message>> makeTypesOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.MakeTypes1Message>>();
+    private final Map<String, List<MapElement>> itemsOf = new ConcurrentHashMap<String, List<MapElement>>();
+
+    /** Setup: how much of a resource (e.g. "wood") a player holds. */
+    public void setResource(String player, String resource, int amount) {
+        resourcesOf.computeIfAbsent(player, k -> new ConcurrentHashMap<String, Integer>()).put(resource, amount);
+    }
+
+    /** How much of a resource a player holds. */
+    public int getResource(String player, String resource) {
+        return resourcesOf.getOrDefault(player, new ConcurrentHashMap<String, Integer>()).getOrDefault(resource, 0);
+    }
+
+    /** Setup: a make type (a row of the make list); a quantity type asks how many to make. */
+    public void addMakeType(String player, String title, String category, boolean quantity) {
+        com.prirevik.pm.client.messages.MakeTypes1Message type = new com.prirevik.pm.client.messages.MakeTypes1Message();
+        type.title = title;
+        type.category = category;
+        type.defaultType = title;
+        type.enabled = quantity;
+        makeTypesOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()).add(type);
+    }
+
+    /** Setup: something a make type makes, with its costs given as resource and amount pairs ("wood", 4). */
+    public void addCreation(String player, String typeTitle, String typeId, String typeName, Object... costs) {
+        com.prirevik.pm.client.messages.CreationTypeMessage creation = new com.prirevik.pm.client.messages.CreationTypeMessage();
+        creation.typeId = typeId;
+        creation.typeName = typeName;
+        creation.enabled = true;
+        for (int i = 0; i + 1 < costs.length; i += 2) {
+            com.prirevik.pm.client.messages.ResourceCost cost = new com.prirevik.pm.client.messages.ResourceCost();
+            cost.resourceName = (String) costs[i];
+            cost.cost = (Integer) costs[i + 1];
+            creation.options.add(cost);
+        }
+        for (com.prirevik.pm.client.messages.MakeTypes1Message type : makeTypesOf.getOrDefault(player, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>())) {
+            if (type.title.equals(typeTitle)) {
+                type.summaries.add(creation);
+            }
+        }
+    }
+
+    /** Setup: puts items in a player's inventory, with the actions that can be done on them. */
+    public void addItem(String player, String id, String name, int count, String... actions) {
+        MapElement item = findItem(player, id);
+        if (item != null) {
+            item.originX += count;
+            return;
+        }
+        item = new MapElement();
+        item.sprite = id;
+        item.name = name;
+        item.tag = name;
+        item.originX = count;
+        for (String action : actions) {
+            ActionMessage trigger = new ActionMessage();
+            trigger.actionType = action;
+            trigger.actionData = action;
+            item.triggers.add(trigger);
+        }
+        itemsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<MapElement>()).add(item);
+    }
+
+    /** How many of an item a player holds. */
+    public int getItemCount(String player, String id) {
+        MapElement item = findItem(player, id);
+        return item == null ? 0 : item.originX;
+    }
+
+    private MapElement findItem(String player, String id) {
+        for (MapElement item : itemsOf.getOrDefault(player, new ArrayList<MapElement>())) {
+            if (item.sprite.equals(id)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    void addEconomyBoot(BootDataMessage boot, String name) {
+        for (Map.Entry<String, Integer> resource : resourcesOf.getOrDefault(name, new ConcurrentHashMap<String, Integer>()).entrySet()) {
+            com.prirevik.pm.client.messages.ResourceCost amount = new com.prirevik.pm.client.messages.ResourceCost();
+            amount.resourceName = resource.getKey();
+            amount.cost = resource.getValue();
+            boot.entries.add(amount);
+        }
+        boot.groups.addAll(makeTypesOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()));
+    }
+
+    /** An action on one of the player's items: using it takes one; the inventory is sent again. */
+    boolean handleItemAction(GruntConnection connection, String name, DoAction1Message action) {
+        if (handleBuy(connection, name, action)) {
+            return true;
+        }
+        MapElement item = findItem(name, action.actionTarget);
+        if (item == null) {
+            return false;
+        }
+        item.originX -= 1;
+        if (item.originX <= 0) {
+            itemsOf.get(name).remove(item);
+        }
+        sendItems(connection, name);
+        return true;
+    }
+
+    void sendItems(GruntConnection connection, String name) {
+        com.prirevik.pm.client.messages.ItemListMessage items = new com.prirevik.pm.client.messages.ItemListMessage();
+        items.items.addAll(itemsOf.getOrDefault(name, new ArrayList<MapElement>()));
+        send(connection, items);
+    }
+
+    /** Makes what the client asked if the player has the resources: they go down, the item goes in the inventory. */
+    void handleCreate(GruntConnection connection, com.prirevik.pm.client.messages.CreateMessage create) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        for (com.prirevik.pm.client.messages.MakeTypes1Message type : makeTypesOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>())) {
+            if (!type.title.equals(create.name)) {
+                continue;
+            }
+            for (com.prirevik.pm.client.messages.CreationTypeMessage creation : type.summaries) {
+                if (!creation.typeId.equals(create.type)) {
+                    continue;
+                }
+                for (com.prirevik.pm.client.messages.ResourceCost cost : creation.options) {
+                    if (getResource(name, cost.resourceName) < cost.cost * create.count) {
+                        sendError(connection, create, RetryReason.DEFAULT, "Not enough " + cost.resourceName + ".");
+                        return;
+                    }
+                }
+                com.prirevik.pm.client.messages.ResourceUpdateMessage update = new com.prirevik.pm.client.messages.ResourceUpdateMessage();
+                for (com.prirevik.pm.client.messages.ResourceCost cost : creation.options) {
+                    setResource(name, cost.resourceName, getResource(name, cost.resourceName) - cost.cost * create.count);
+                    com.prirevik.pm.client.messages.ResourceCost amount = new com.prirevik.pm.client.messages.ResourceCost();
+                    amount.resourceName = cost.resourceName;
+                    amount.cost = getResource(name, cost.resourceName);
+                    update.resources.add(amount);
+                }
+                addItem(name, creation.typeId, creation.typeName, create.count);
+                send(connection, update);
+                sendItems(connection, name);
+                return;
+            }
+        }
+    }
+
+    // ---- settings, language, notifications, rating (J37-J42) ----
+
+    /** Configs the setup adds to ClientConfigs1 (e.g. pk3_url_regex, help_url). */
+    public final Map<String, String> extraConfigs = new ConcurrentHashMap<String, String>();
+    /** The languages the setup offers, each sent as a Language1 after the game data. */
+    public final java.util.List<com.prirevik.pm.client.messages.Language> languages = new java.util.concurrent.CopyOnWriteArrayList<com.prirevik.pm.client.messages.Language>();
+    /** Player name → the language code the client chose (Language1). */
+    final Map<String, String> languageOf = new ConcurrentHashMap<String, String>();
+    /** Players who answered a rating request with AppReviewed1. */
+    final Set<String> reviewed = ConcurrentHashMap.newKeySet();
+
+    /** Setup: offers a language (its code; auto-detected ones are listed as beta). */
+    public void addLanguage(String code, boolean autoDetect) {
+        com.prirevik.pm.client.messages.Language language = new com.prirevik.pm.client.messages.Language();
+        language.languageCode = code;
+        language.autoDetect = autoDetect;
+        languages.add(language);
+    }
+
+    public String getLanguage(String name) {
+        return languageOf.get(name);
+    }
+
+    public boolean hasReviewed(String name) {
+        return reviewed.contains(name);
+    }
+
+    void sendLanguages(GruntConnection connection) {
+        for (com.prirevik.pm.client.messages.Language language : languages) {
+            send(connection, language);
+        }
+    }
+
+    private GruntConnection connectionOf(String name) {
+        for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+            if (entry.getValue().equals(name)) {
+                return entry.getKey();
+            }
+        }
+        return null;
+    }
+
+    /** Setup: sends the logged-in player a Notification1 for the screen with the given address ("" = now). */
+    public void sendNotification(String name, String reason) {
+        com.prirevik.pm.client.messages.Notification2 notification = new com.prirevik.pm.client.messages.Notification2();
+        notification.reason = reason;
+        send(connectionOf(name), notification);
+    }
+
+    /** Setup: asks the logged-in player to rate the game (RequestHookedRating1). */
+    public void requestRating(String name) {
+        send(connectionOf(name), new com.prirevik.pm.client.messages.RequestHookedRatingMessage());
+    }
+
+    /** ChangeAccountSettings1 carries the new e-mail in timezone and the password hash in locale. */
+    void handleChangeAccountSettings(GruntConnection connection, com.prirevik.pm.client.messages.ChangeAccountSettings change) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        emails.put(name, change.timezone);
+        if (change.locale.length() > 0) {
+            accounts.put(name, change.locale);
+        }
+    }
+
+    private void registerSettingsListeners() {
+        server.setListener(com.prirevik.pm.client.messages.ChangeAccountSettings.class, new GruntListener<com.prirevik.pm.client.messages.ChangeAccountSettings>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ChangeAccountSettings change) {
+                handleChangeAccountSettings(connection, change);
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.Language.class, new GruntListener<com.prirevik.pm.client.messages.Language>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.Language language) {
+                String name = players.get(connection);
+                if (name != null) {
+                    languageOf.put(name, language.languageCode);
+                }
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.AppReviewedMessage.class, new GruntListener<com.prirevik.pm.client.messages.AppReviewedMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.AppReviewedMessage message) {
+                String name = players.get(connection);
+                if (name != null) {
+                    reviewed.add(name);
+                }
+            }
+        });
+    }
+
+    // ---- social (J26-J36): chat rooms and lines, forum folders/topics/comments, personal messages ----
+    // Everything here is kept in memory and changed by the clients' messages; the rooms, folders
+    // and server-defined actions exist only once a setup call (or a command-line option) adds them.
+
+    /** The player-list (lobby) stand-in on lobbyPort; it answers from this server's accounts. */
+    public PlayerListServer playerListServer;
+    /** Room id → name, subscribers and lines. */
+    final Map<String, SocialRoom> chatRooms = new java.util.concurrent.ConcurrentSkipListMap<String, SocialRoom>();
+    /** Folder id → title; the folders every player sees. */
+    final Map<String, String> folders = new java.util.LinkedHashMap<String, String>();
+    /** The folder personal messages go to (setup); each such topic is seen by its two players. */
+    public String personalFolder;
+    /** Folder id → its topics, newest first. */
+    final Map<String, List<SocialTopic>> topicsOf = new ConcurrentHashMap<String, List<SocialTopic>>();
+    /** Server-defined actions (type, label) on the player menu, folders, topics and comments. */
+    final List<ActionMessage> playerActions = new CopyOnWriteArrayList<ActionMessage>();
+    final List<ActionMessage> folderActions = new CopyOnWriteArrayList<ActionMessage>();
+    final List<ActionMessage> topicActions = new CopyOnWriteArrayList<ActionMessage>();
+    final List<ActionMessage> commentActions = new CopyOnWriteArrayList<ActionMessage>();
+    /** Every personal message received, "sender>recipient:text", for a run to read back. */
+    public final List<String> personalMessages = new CopyOnWriteArrayList<String>();
+    private final AtomicInteger socialIds = new AtomicInteger();
+
+    static class SocialRoom {
+        String name;
+        final Set<String> subscribers = ConcurrentHashMap.newKeySet();
+        final List<com.prirevik.pm.client.messages.ChatMessage> lines = new CopyOnWriteArrayList<com.prirevik.pm.client.messages.ChatMessage>();
+    }
+
+    static class SocialTopic {
+        String id;
+        String folder;
+        String title;
+        String author;
+        java.util.Date date = new java.util.Date();
+        /** The two players of a personal message; null for a topic everyone sees. */
+        Set<String> audience;
+        /** Newest last. */
+        final List<com.prirevik.pm.client.messages.CommentMessage> comments = new CopyOnWriteArrayList<com.prirevik.pm.client.messages.CommentMessage>();
+        /** Player → comments not yet read. */
+        final Map<String, Integer> unread = new ConcurrentHashMap<String, Integer>();
+    }
+
+    /** Setup: a list of the player-list stand-in, under a key, of the given players. */
+    public void addPlayerList(String key, String title, String... players) {
+        if (playerListServer == null) {
+            playerListServer = new PlayerListServer(this);
+        }
+        playerListServer.addPlayerList(key, title, players);
+    }
+
+    /**
+     * Command-line setup: --room id:name, --folder id:title[:personal], --topic folder:author:title:text,
+     * --action where:type:label (where = player, folder, topic or comment), --player-list key:title:name,name...
+     */
+    boolean socialOption(String option, String value) {
+        if (value == null) {
+            return false;
+        }
+        String[] v = value.split(":", 4);
+        if (option.equals("--room")) {
+            addChatRoom(v[0], v[1]);
+        } else if (option.equals("--folder")) {
+            addFolder(v[0], v[1], v.length > 2 && v[2].equals("personal"));
+        } else if (option.equals("--topic")) {
+            addTopic(v[0], v[1], v[2], v[3]);
+        } else if (option.equals("--action")) {
+            addAction(v[0], v[1], v[2]);
+        } else if (option.equals("--player-list")) {
+            addPlayerList(v[0], v[1], v[2].split(","));
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Setup: a chat room. */
+    public void addChatRoom(String id, String name) {
+        SocialRoom room = new SocialRoom();
+        room.name = name;
+        chatRooms.put(id, room);
+    }
+
+    /** Setup: a forum folder; personal marks the one personal messages go to. */
+    public void addFolder(String id, String title, boolean personal) {
+        synchronized (folders) {
+            folders.put(id, title);
+        }
+        topicsOf.putIfAbsent(id, new CopyOnWriteArrayList<SocialTopic>());
+        if (personal) {
+            personalFolder = id;
+        }
+    }
+
+    /** Setup: a topic in a folder, by a player, with its first comment. */
+    public String addTopic(String folder, String author, String title, String text) {
+        SocialTopic topic = newTopic(folder, author, title, null);
+        addComment(topic, author, text);
+        return topic.id;
+    }
+
+    /** Setup: a comment on a topic, by a player. */
+    public void addComment(String topicId, String author, String text) {
+        addComment(findTopic(topicId), author, text);
+    }
+
+    /** Setup: a server-defined action; where is "player", "folder", "topic" or "comment". */
+    public void addAction(String where, String type, String label) {
+        ActionMessage action = new ActionMessage();
+        action.actionType = type;
+        action.actionData = label;
+        ("player".equals(where) ? playerActions : "folder".equals(where) ? folderActions
+                : "topic".equals(where) ? topicActions : commentActions).add(action);
+    }
+
+    /** The lines a room holds, "sender: text", for a run to read back. */
+    public List<String> chatLines(String roomId) {
+        List<String> lines = new ArrayList<String>();
+        for (com.prirevik.pm.client.messages.ChatMessage line : chatRooms.get(roomId).lines) {
+            lines.add(line.sender + ": " + line.text);
+        }
+        return lines;
+    }
+
+    public boolean isSubscribed(String roomId, String player) {
+        return chatRooms.get(roomId).subscribers.contains(player);
+    }
+
+    /** The comment texts of a topic, oldest first, for a run to read back. */
+    public List<String> commentTexts(String topicId) {
+        List<String> texts = new ArrayList<String>();
+        for (com.prirevik.pm.client.messages.CommentMessage comment : findTopic(topicId).comments) {
+            texts.add(comment.summary);
+        }
+        return texts;
+    }
+
+    /** A player's unread count of a folder: the unread comments of the topics the player sees. */
+    public int unreadCount(String player, String folder) {
+        int count = 0;
+        for (SocialTopic topic : topicsOf.getOrDefault(folder, new ArrayList<SocialTopic>())) {
+            if (canSee(topic, player)) {
+                count += topic.unread.getOrDefault(player, 0);
+            }
+        }
+        return count;
+    }
+
+    /** The titles of a folder's topics the player sees, newest first. */
+    public List<String> topicTitles(String player, String folder) {
+        List<String> titles = new ArrayList<String>();
+        for (SocialTopic topic : topicsOf.getOrDefault(folder, new ArrayList<SocialTopic>())) {
+            if (canSee(topic, player)) {
+                titles.add(topic.title);
+            }
+        }
+        return titles;
+    }
+
+    private SocialTopic newTopic(String folder, String author, String title, Set<String> audience) {
+        SocialTopic topic = new SocialTopic();
+        topic.id = "t" + socialIds.incrementAndGet();
+        topic.folder = folder;
+        topic.title = title;
+        topic.author = author;
+        topic.audience = audience;
+        topicsOf.computeIfAbsent(folder, k -> new CopyOnWriteArrayList<SocialTopic>()).add(0, topic);
+        return topic;
+    }
+
+    private com.prirevik.pm.client.messages.CommentMessage addComment(SocialTopic topic, String author, String text) {
+        com.prirevik.pm.client.messages.CommentMessage comment = new com.prirevik.pm.client.messages.CommentMessage();
+        comment.title = "c" + socialIds.incrementAndGet();
+        comment.signature = author;
+        comment.summary = text;
+        comment.timestamp = new java.util.Date();
+        comment.comments = new ArrayList<ActionMessage>(commentActions);
+        topic.comments.add(comment);
+        for (String player : accounts.keySet()) {
+            if (!player.equals(author) && canSee(topic, player)) {
+                topic.unread.merge(player, 1, Integer::sum);
+            }
+        }
+        return comment;
+    }
+
+    private boolean canSee(SocialTopic topic, String player) {
+        return topic.audience == null || topic.audience.contains(player);
+    }
+
+    private SocialTopic findTopic(String topicId) {
+        for (List<SocialTopic> topics : topicsOf.values()) {
+            for (SocialTopic topic : topics) {
+                if (topic.id.equals(topicId)) {
+                    return topic;
+                }
+            }
+        }
+        return null;
+    }
+
+    private com.prirevik.pm.client.messages.TopicOneMessage topicMessage(SocialTopic topic, String player) {
+        com.prirevik.pm.client.messages.TopicOneMessage message = new com.prirevik.pm.client.messages.TopicOneMessage();
+        message.subject = topic.id;
+        message.body = topic.title;
+        message.note = topic.author;
+        message.sentAt = topic.date;
+        message.code = topic.comments.size();
+        message.count = topic.unread.getOrDefault(player, 0);
+        message.items = new ArrayList<ActionMessage>(topicActions);
+        return message;
+    }
+
+    private com.prirevik.pm.client.messages.CommentMessage commentFor(com.prirevik.pm.client.messages.CommentMessage comment,
+            int unreadFrom, int index) {
+        com.prirevik.pm.client.messages.CommentMessage copy = new com.prirevik.pm.client.messages.CommentMessage();
+        copy.title = comment.title;
+        copy.signature = comment.signature;
+        copy.summary = comment.summary;
+        copy.timestamp = comment.timestamp;
+        copy.comments = comment.comments;
+        copy.pinned = index >= unreadFrom;
+        return copy;
+    }
+
+    /** After the game data: the rooms with this player's subscriptions, the folders and the player-menu actions. */
+    void sendSocial(GruntConnection connection, String name) {
+        com.prirevik.pm.client.messages.ChatRoomsMessage rooms = new com.prirevik.pm.client.messages.ChatRoomsMessage();
+        rooms.setVersion(com.prirevik.grunt.translate.GruntVersion.V1);
+        for (Map.Entry<String, SocialRoom> entry : chatRooms.entrySet()) {
+            com.prirevik.pm.client.messages.ChatRoomMessage room = new com.prirevik.pm.client.messages.ChatRoomMessage();
+            room.roomId = entry.getKey();
+            room.roomName = entry.getValue().name;
+            room.members = new ArrayList();
+            room.memberLimit = 0;
+            room.isPrivate = entry.getValue().subscribers.contains(name);
+            rooms.rooms.add(room);
+        }
+        send(connection, rooms);
+        sendFolders(connection, name);
+        com.prirevik.pm.client.messages.ChatActionsMessage actions = new com.prirevik.pm.client.messages.ChatActionsMessage();
+        actions.actions = new ArrayList(playerActions);
+        send(connection, actions);
+    }
+
+    private void sendFolders(GruntConnection connection, String name) {
+        com.prirevik.pm.client.messages.TopicFoldersMessage message = new com.prirevik.pm.client.messages.TopicFoldersMessage();
+        synchronized (folders) {
+            for (Map.Entry<String, String> entry : folders.entrySet()) {
+                com.prirevik.pm.client.messages.TopicFolder folder = new com.prirevik.pm.client.messages.TopicFolder();
+                folder.subtitle = entry.getKey();
+                folder.title = entry.getValue();
+                folder.sortOrder = unreadCount(name, entry.getKey());
+                folder.links = new ArrayList(folderActions);
+                message.folders.add(folder);
+            }
+        }
+        send(connection, message);
+    }
+
+    private void sendUnreadCounts(GruntConnection connection, String name) {
+        com.prirevik.pm.client.messages.FolderUnreadCountsResponse counts = new com.prirevik.pm.client.messages.FolderUnreadCountsResponse();
+        synchronized (folders) {
+            for (String folder : folders.keySet()) {
+                counts.unreadCounts.put(folder, Integer.valueOf(unreadCount(name, folder)));
+            }
+        }
+        send(connection, counts);
+    }
+
+    /** Players invited by a server-defined "invite" action, "inviter>target", for a run to read back. */
+    public final List<String> invites = new CopyOnWriteArrayList<String>();
+
+    /**
+     * A server-defined action on a topic or comment ("delete" for everyone, "hide" for the player)
+     * or on a player ("invite"); false when the target is none of these.
+     */
+    boolean handleSocialAction(GruntConnection connection, String name, DoAction1Message action) {
+        if ("invite".equals(action.actionType) && accounts.containsKey(action.actionTarget)) {
+            invites.add(name + ">" + action.actionTarget);
+            return true;
+        }
+        SocialTopic topic = findTopic(action.actionTarget);
+        if (topic != null && ("delete".equals(action.actionType) || "hide".equals(action.actionType))) {
+            boolean all = "delete".equals(action.actionType);
+            if (all) {
+                topicsOf.get(topic.folder).remove(topic);
+            } else {
+                topic.audience = topic.audience == null ? ConcurrentHashMap.<String>newKeySet() : topic.audience;
+                if (topic.audience.isEmpty()) {
+                    topic.audience.addAll(accounts.keySet());
+                }
+                topic.audience.remove(name);
+            }
+            for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+                if (all || entry.getValue().equals(name)) {
+                    com.prirevik.pm.client.messages.DeleteTopicMessage deleted = new com.prirevik.pm.client.messages.DeleteTopicMessage();
+                    deleted.topicId = topic.id;
+                    send(entry.getKey(), deleted);
+                }
+            }
+            return true;
+        }
+        for (List<SocialTopic> topics : topicsOf.values()) {
+            for (SocialTopic owner : topics) {
+                for (com.prirevik.pm.client.messages.CommentMessage comment : owner.comments) {
+                    if (comment.title.equals(action.actionTarget)
+                            && ("delete".equals(action.actionType) || "hide".equals(action.actionType))) {
+                        boolean all = "delete".equals(action.actionType);
+                        if (all) {
+                            owner.comments.remove(comment);
+                        }
+                        for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+                            if (all || entry.getValue().equals(name)) {
+                                com.prirevik.pm.client.messages.DeleteCommentMessage deleted = new com.prirevik.pm.client.messages.DeleteCommentMessage();
+                                deleted.comment = comment.title;
+                                send(entry.getKey(), deleted);
+                            }
+                        }
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private void registerSocialListeners() {
+        server.setListener(com.prirevik.pm.client.messages.SubscribeToChatMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.SubscribeToChatMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.SubscribeToChatMessage message) {
+                SocialRoom room = chatRooms.get(message.chatRoomId);
+                if (room != null && players.get(connection) != null) {
+                    room.subscribers.add(players.get(connection));
+                }
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.UnsubscribeToChat.class,
+                new GruntListener<com.prirevik.pm.client.messages.UnsubscribeToChat>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.UnsubscribeToChat message) {
+                SocialRoom room = chatRooms.get(message.channel);
+                if (room != null && players.get(connection) != null) {
+                    room.subscribers.remove(players.get(connection));
+                }
+            }
+        });
+        // a line goes to the room's subscribers, the poster included
+        server.setListener(com.prirevik.pm.client.messages.PostChatMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.PostChatMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PostChatMessage message) {
+                String poster = players.get(connection);
+                SocialRoom room = chatRooms.get(message.author);
+                if (poster == null || room == null) {
+                    return;
+                }
+                com.prirevik.pm.client.messages.ChatMessage line = new com.prirevik.pm.client.messages.ChatMessage();
+                line.recipient = message.author;
+                line.sender = poster;
+                line.channel = poster;
+                line.text = message.message;
+                line.chatType = 0xff000000;
+                room.lines.add(line);
+                for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+                    if (room.subscribers.contains(entry.getValue()) || entry.getValue().equals(poster)) {
+                        send(entry.getKey(), line);
+                    }
+                }
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.GetFolderUnreadCounts.class,
+                new GruntListener<com.prirevik.pm.client.messages.GetFolderUnreadCounts>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetFolderUnreadCounts message) {
+                if (players.get(connection) != null) {
+                    sendUnreadCounts(connection, players.get(connection));
+                }
+            }
+        });
+        // a page of a folder's topics; the response's totalCount is where the page starts
+        server.setListener(com.prirevik.pm.client.messages.GetTopicsMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.GetTopicsMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetTopicsMessage message) {
+                String name = players.get(connection);
+                if (name == null) {
+                    return;
+                }
+                List<SocialTopic> seen = new ArrayList<SocialTopic>();
+                for (SocialTopic topic : topicsOf.getOrDefault(message.folder, new ArrayList<SocialTopic>())) {
+                    if (canSee(topic, name)) {
+                        seen.add(topic);
+                    }
+                }
+                com.prirevik.pm.client.messages.GetTopicsResponse response = new com.prirevik.pm.client.messages.GetTopicsResponse();
+                response.totalCount = message.startIndex;
+                for (int i = message.startIndex; i < seen.size() && i < message.startIndex + message.count; i++) {
+                    response.topics.add(topicMessage(seen.get(i), name));
+                }
+                response.setAsReplyTo(message);
+                send(connection, response);
+            }
+        });
+        // a page of a topic's comments, newest first; the first page marks the topic read
+        server.setListener(com.prirevik.pm.client.messages.GetCommentsMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.GetCommentsMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetCommentsMessage message) {
+                String name = players.get(connection);
+                SocialTopic topic = findTopic(message.target);
+                if (name == null || topic == null || !canSee(topic, name)) {
+                    return;
+                }
+                int unread = topic.unread.getOrDefault(name, 0);
+                int size = topic.comments.size();
+                com.prirevik.pm.client.messages.GetCommentsResponse response = new com.prirevik.pm.client.messages.GetCommentsResponse();
+                response.totalCount = message.offset;
+                for (int i = message.offset; i < size && i < message.offset + message.count; i++) {
+                    response.comments.add(commentFor(topic.comments.get(size - 1 - i), size - unread, size - 1 - i));
+                }
+                response.setAsReplyTo(message);
+                send(connection, response);
+                if (message.offset == 0 && unread > 0) {
+                    topic.unread.remove(name);
+                    com.prirevik.pm.client.messages.MarkTopicRead read = new com.prirevik.pm.client.messages.MarkTopicRead();
+                    read.topicId = topic.id;
+                    send(connection, read);
+                    if (unreadCount(name, topic.folder) == 0) {
+                        com.prirevik.pm.client.messages.MarkFolderReadMessage folderRead = new com.prirevik.pm.client.messages.MarkFolderReadMessage();
+                        folderRead.folderId = topic.folder;
+                        send(connection, folderRead);
+                    }
+                }
+            }
+        });
+        // a comment on a topic: kept, and sent to the players who see the topic
+        server.setListener(com.prirevik.pm.client.messages.PostNewCommentMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.PostNewCommentMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PostNewCommentMessage message) {
+                String name = players.get(connection);
+                SocialTopic topic = findTopic(message.commentTitle);
+                if (name == null || topic == null || !canSee(topic, name)) {
+                    return;
+                }
+                com.prirevik.pm.client.messages.CommentMessage comment = addComment(topic, name, message.commentBody);
+                for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+                    if (canSee(topic, entry.getValue())) {
+                        com.prirevik.pm.client.messages.NewComment1Message added = new com.prirevik.pm.client.messages.NewComment1Message();
+                        added.text = topic.id;
+                        added.body = commentFor(comment, entry.getValue().equals(name) ? Integer.MAX_VALUE : 0, 0);
+                        send(entry.getKey(), added);
+                    }
+                }
+            }
+        });
+        // a personal message starts a topic in the personal folder, seen by its two players
+        server.setListener(com.prirevik.pm.client.messages.PersonalMessagePostMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.PersonalMessagePostMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PersonalMessagePostMessage message) {
+                String name = players.get(connection);
+                if (name == null) {
+                    return;
+                }
+                if (!accounts.containsKey(message.recipientId) || personalFolder == null) {
+                    sendError(connection, message, RetryReason.RETRY_YOU_DONT_EXIST, UNKNOWN_PLAYER);
+                    return;
+                }
+                personalMessages.add(name + ">" + message.recipientId + ":" + message.body);
+                Set<String> audience = ConcurrentHashMap.newKeySet();
+                audience.add(name);
+                audience.add(message.recipientId);
+                SocialTopic topic = newTopic(personalFolder, name, message.body, audience);
+                addComment(topic, name, message.body);
+                for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+                    if (audience.contains(entry.getValue())) {
+                        com.prirevik.pm.client.messages.NewTopicMessage added = new com.prirevik.pm.client.messages.NewTopicMessage();
+                        added.topicKey = personalFolder;
+                        added.topic = topicMessage(topic, entry.getValue());
+                        send(entry.getKey(), added);
+                    }
+                }
+            }
+        });
     }
 }

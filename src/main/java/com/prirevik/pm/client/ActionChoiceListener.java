@@ -24,11 +24,11 @@ class ActionChoiceListener implements com.prirevik.pm.client.ui.ChoiceListener {
     public void onChoice(final int index) {
         // The action type is compared against a localized string rather than a constant. A
         // translation that changes that string sends the choice down the invite branch instead.
-        if (((ActionMessage)this.items.get(index)).actionType.equals(this.owner.owner.activity.clientContext.getStrings().getString("send_message_command_string"))) {
-            this.owner.owner.activity.sendMessage("");
+        if (((ActionMessage)this.items.get(index)).actionType.equals(this.owner.page.activity.clientContext.getStringTable().getString("send_message_command_string"))) {
+            this.owner.page.activity.onGuildJoined("");
         }
         else {
-            this.owner.owner.activity.showInvite((ActionMessage)this.items.get(index), this.action.callbackUrl);
+            this.owner.page.activity.showInvite((ActionMessage)this.items.get(index), this.action.callbackUrl);
         }
     }
 

@@ -33,7 +33,7 @@ class ActionsMenuClickListener implements View.OnClickListener {
             names[i] = a.actionData;
             i++;
         }
-        owner.activity.clientContext.showChoiceDialog("Actions", names, true, new ItemSelectCallback(this, actionList, actions));
+        owner.activity.clientContext.showOptionsDialog("Actions", names, true, new ItemSelectCallback(this, actionList, actions));
     }
     
 }

@@ -29,6 +29,6 @@ class AddBuyScreenItemListener implements GruntListener {
      * The item's settings are added to the buy screen that matches screenId.
      */
     public void handle(GruntConnection connection, AddBuyScreenItem message) {
-        this.main.buyScreens.addItem(message.screenId, message.settings);
+        this.main.buyScreens.prependItem(message.screenId, message.settings);
     }
 }

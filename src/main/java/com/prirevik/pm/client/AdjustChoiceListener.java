@@ -10,11 +10,11 @@ import java.util.List;
  * entry is enabled.
  */
 class AdjustChoiceListener implements com.prirevik.pm.client.ui.ChoiceListener {
-    final BuyItemClickListener owner;
+    final ItemActionListener owner;
     final List items;
     final BuyScreenItemMessage entry;
 
-    AdjustChoiceListener(final BuyItemClickListener owner, final List items, final BuyScreenItemMessage entry) {
+    AdjustChoiceListener(final ItemActionListener owner, final List items, final BuyScreenItemMessage entry) {
         this.owner = owner;
         this.items = items;
         this.entry = entry;

@@ -23,7 +23,7 @@ class AuthChallengeCallback implements BooleanCallback {
     }
 
     @Override
-    public void onConfirm(boolean option) {
+    public void onResult(boolean option) {
         if (option) {
             CreateMessage message = new CreateMessage();
             message.type = challenge;
@@ -31,15 +31,15 @@ class AuthChallengeCallback implements BooleanCallback {
             message.name = owner.type;
             message.count = requestId;
             try {
-                owner.host.messageClient.send(message);
+                owner.main.messageClient.sendMessage(message);
             } catch (GruntException ex) {
                 Log.e(MafiaMain.TAG, "Problem Sending RequestAuthChallenge message", ex);
-                owner.host.clientContext.showError(owner.host
+                owner.main.clientContext.showLongMessage(owner.main
                         .getText(R.string.error_boot_problem_connectiong_to_server)
                         .toString());
             }
             // Refreshes whether or not the send succeeded.
-            owner.host.refreshAction.performAction();
+            owner.main.refreshAction.performAction();
         }
     }
 

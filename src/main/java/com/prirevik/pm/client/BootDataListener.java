@@ -17,6 +17,7 @@ class BootDataListener implements GruntListener<BootDataMessage> {
 
     public void onReceive(GruntConnection connection, BootDataMessage message) {
         activity.playerData.loadFromState(message);
+        activity.loadMakeTypes(message);
         activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.SUCCESS);
     }
 }

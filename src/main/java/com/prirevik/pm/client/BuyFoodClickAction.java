@@ -8,6 +8,6 @@ class BuyFoodClickAction extends ClickAction {
    }
 
    public void performAction() {
-      this.main.onStatusChanged(this.main.clientContext.getSettings().getString("buy_food_url2"));
+      this.main.onStatusChanged(this.main.clientContext.getStringTable().getString("buy_food_url2"));
    }
 }

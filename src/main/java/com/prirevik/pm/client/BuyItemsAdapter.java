@@ -22,12 +22,12 @@ class BuyItemsAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return owner.activity.catalog.itemsFor(owner.catalogId).size();
+        return owner.activity.buyScreens.getList(owner.catalogId).size();
     }
 
     @Override
     public Object getItem(int position) {
-        return owner.activity.catalog.itemsFor(owner.catalogId).get(position);
+        return owner.activity.buyScreens.getList(owner.catalogId).get(position);
     }
 
     @Override
@@ -43,7 +43,7 @@ class BuyItemsAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        BuyScreenItemMessage item = owner.activity.catalog.itemsFor(owner.catalogId).get(position);
+        BuyScreenItemMessage item = owner.activity.buyScreens.getList(owner.catalogId).get(position);
         // Reuses the recycled row. Image, text and color are all set on every call, so nothing
         // carries over.
         View row = convertView != null ? convertView : owner.activity.inflater.inflate(R.layout.buy_items_list_row, null);

@@ -6,12 +6,14 @@ import android.widget.TextView;
 
 import java.util.List;
 
+import com.prirevik.pm.client.messages.BuyScreenInfo;
+
 /**
  * Navigation entry for the item-buying page; it shows the item categories in the side frame.
  */
 class BuyItemsScreen implements NavigationEntry {
 	final MafiaMain			activity;
-	final List				items;
+	final List<BuyScreenInfo>	items;
 	private final String	title;
 
 	/**

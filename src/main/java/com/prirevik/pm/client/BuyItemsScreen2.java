@@ -40,10 +40,10 @@ class BuyItemsScreen2 implements NavigationEntry {
         // its loading text.
         try {
             // Request the items for this screen from the server.
-            activity.messageClient.send(msg);
+            activity.messageClient.sendMessage(msg);
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending GetBuyScreenItems message", e);
-            activity.clientContext.showError(activity.getText(R.string.error_problem_sending_to_the_server));
+            activity.clientContext.showLongMessage(activity.getText(R.string.error_problem_sending_to_the_server));
         }
 
 
@@ -68,14 +68,14 @@ class BuyItemsScreen2 implements NavigationEntry {
 
         itemsListener = new ListRefreshListener(this, adapter, emptyView);
         // Added on show and removed on hide, so stale screens get no market updates.
-        activity.marketData.addListener( itemsListener );
+        activity.buyScreens.addListener( itemsListener );
         adapter.notifyDataSetChanged();
 
         itemList.setOnItemClickListener(new ItemActionListener(this));
     }
 
     public void onHidden() {
-        activity.marketData.removeListener(itemsListener);
+        activity.buyScreens.removeListener(itemsListener);
     }
 
     public void onRefresh() {}

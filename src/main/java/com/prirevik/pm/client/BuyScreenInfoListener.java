@@ -29,6 +29,6 @@ class BuyScreenInfoListener implements GruntListener {
      * The whole message is registered with the buy screens as one screen.
      */
     public void handle(GruntConnection connection, BuyScreenInfo message) {
-        this.main.buyScreens.addScreen(message);
+        this.main.buyScreens.setSelected(message);
     }
 }

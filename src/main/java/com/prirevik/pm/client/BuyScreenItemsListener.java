@@ -30,6 +30,6 @@ class BuyScreenItemsListener implements GruntListener {
      * screen.
      */
     public void handle(GruntConnection connection, BuyScreenItemsMessage message) {
-        this.main.buyScreens.setItems(message.screenTitle, message.items);
+        this.main.buyScreens.putList(message.title, message.items);
     }
 }

@@ -23,13 +23,13 @@ class CategoryAdapter extends BaseAdapter
 	@Override
 	public int getCount()
 	{
-		return holder.categories.size();
+		return holder.items.size();
 	}
 
 	@Override
 	public Object getItem(int position)
 	{
-		return holder.categories.get(position);
+		return holder.items.get(position);
 	}
 
 	@Override
@@ -47,14 +47,14 @@ class CategoryAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
-		final BuyScreenInfo info = holder.categories.get(position);
+		final BuyScreenInfo info = holder.items.get(position);
 		if (convertView == null)
 		{
-			LayoutInflater inflater = holder.main.inflater;
+			LayoutInflater inflater = holder.activity.inflater;
 			convertView = inflater.inflate(R.layout.buy_categories_list_row, null);
 		}
 		ImageView img = (ImageView) convertView.findViewById(R.id.display_layers);
-		Drawable d = new LayeredDrawable(holder.main.clientContext, info.items);
+		Drawable d = new LayeredDrawable(holder.activity.clientContext, info.items);
 		img.setImageDrawable(d);
 		TextView label = (TextView)convertView.findViewById(R.id.display_string);
 		label.setText(info.label2);

@@ -20,10 +20,10 @@ class CategoryItemClickListener implements OnItemClickListener
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		final List<BuyScreenInfo> c = holder.categories;
+		final List<BuyScreenInfo> c = holder.items;
 		if (position < 0 || position >= c.size())
 			return;
 		BuyScreenInfo info = c.get(position);
-		holder.main.pushScreen(holder.main.createScreenFor(info), true);
+		holder.activity.pushScreen(holder.activity.createScreenFor(info), true);
 	}
 }

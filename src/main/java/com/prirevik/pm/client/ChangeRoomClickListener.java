@@ -16,15 +16,15 @@ class ChangeRoomClickListener implements View.OnClickListener {
 
    @Override
    public void onClick(View v) {
-      if(!this.host.host.activity.selectedLanguage.equals(this.host.currentLanguage)) {
+      if(!this.host.host.main.selectedLanguage.equals(this.host.currentLanguage)) {
          Language lang = new Language();
          lang.languageCode = this.host.currentLanguage;
          // Set before changeLanguage so the activity already holds the new code while the change
          // runs.
-         this.host.host.activity.selectedLanguage = this.host.currentLanguage;
-         this.host.host.activity.changeLanguage(lang);
+         this.host.host.main.selectedLanguage = this.host.currentLanguage;
+         this.host.host.main.changeLanguage(lang);
       }
 
-      this.host.host.activity.popScreen();
+      this.host.host.main.popScreen();
    }
 }

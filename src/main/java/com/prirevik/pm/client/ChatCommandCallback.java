@@ -25,14 +25,14 @@ class ChatCommandCallback implements ChoiceListener {
     public void onChoice(int index) {
         // The command matching the configured send string opens an empty message; others open an
         // invite.
-        if (((ActionMessage)items.get(index)).actionType.equals(owner.owner.main.clientContext.getConfig().getString(
+        if (((ActionMessage)items.get(index)).actionType.equals(owner.owner.activity.clientContext.getStringTable().getString(
                 "send_message_command_string"))) {
             // send a message
-            owner.owner.main.composeMessage("");
+            owner.owner.activity.onGuildJoined("");
         }
         else {
             // map the user's choice to the correct message, and send it to the server
-            owner.owner.main.showInvite((ActionMessage)items.get(index), commandSet.callbackUrl);
+            owner.owner.activity.showInvite((ActionMessage)items.get(index), commandSet.callbackUrl);
         }
     }
 

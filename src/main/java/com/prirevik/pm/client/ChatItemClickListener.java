@@ -13,10 +13,10 @@ class ChatItemClickListener implements AdapterView.OnItemClickListener {
    }
 
    public void onItemClick(AdapterView parent, View view, int position, long id) {
-      if(position >= 0 && position < this.chat.activity.chatLog.getCount(this.chat.roomId)) {
-         ChatMessage message = this.chat.activity.chatLog.getMessage(position, this.chat.roomId);
-         if(!message.channel.equals(this.chat.activity.userSession.getUserName())) {
-            this.chat.activity.playerMenu.open(message);
+      if(position >= 0 && position < this.chat.activity.chatManager.getCount(this.chat.roomId)) {
+         ChatMessage message = this.chat.activity.chatManager.getMessage(position, this.chat.roomId);
+         if(!message.channel.equals(this.chat.activity.playerData.getName())) {
+            this.chat.activity.playerMenu.show(message);
          }
       }
 

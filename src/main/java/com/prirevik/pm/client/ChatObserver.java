@@ -40,7 +40,7 @@ class ChatObserver implements ActionCallback {
          int currentPosition = firstVisiblePosition;
          if(firstVisiblePosition != 0) {
             while(!isPositioned.booleanValue()) {
-               newPositionedChat = this.chat.activity.chatLog.getMessage(currentPosition, this.chat.roomId).sender + "   " + this.chat.activity.chatLog.getMessage(currentPosition, this.chat.roomId).text;
+               newPositionedChat = this.chat.activity.chatManager.getMessage(currentPosition, this.chat.roomId).sender + "   " + this.chat.activity.chatManager.getMessage(currentPosition, this.chat.roomId).text;
                if(newPositionedChat.equals(oldPositionedChat)) {
                   isPositioned = Boolean.valueOf(true);
                } else {
@@ -53,7 +53,7 @@ class ChatObserver implements ActionCallback {
             }
          }
 
-         if(firstVisiblePosition != 0 && this.listView.getLastVisiblePosition() != this.chat.activity.chatLog.getCount(this.chat.roomId) - 1) {
+         if(firstVisiblePosition != 0 && this.listView.getLastVisiblePosition() != this.chat.activity.chatManager.getCount(this.chat.roomId) - 1) {
             this.listView.setSelectionFromTop(currentPosition, oldFirstChildTop);
          }
       }

@@ -42,7 +42,7 @@ class ChatPage implements NavigationEntry {
     public void onShown() {
         activity.showSideFrame(R.layout.chat);
         // Mode 4 is passed as it stands to the client context.
-        activity.clientContext.setLayoutMode(4);
+        activity.clientContext.setActionsButtonVisibility(4);
         Button sendButton = (Button) activity.findViewById(R.id.button_send);
         CharSequence seq = sendButton.getText().toString();
         // The send button label is upper-cased at runtime and drawn with the Futura font.
@@ -83,7 +83,7 @@ class ChatPage implements NavigationEntry {
         if (text.length() > 0) {
             ChatMessage message = new ChatMessage();
             message.recipient = roomId;
-            message.channel = activity.playerInfo.getDisplayName();
+            message.channel = activity.playerData.getName();
             message.text = text;
             // The field is cleared before the send is attempted, so on failure the typed text is
             // gone.
@@ -98,11 +98,11 @@ class ChatPage implements NavigationEntry {
                 activity.chatManager.addMessage(message);
                 // Room "MAP" messages are also shown on the map screen.
                 if (message.recipient.equals("MAP")) {
-                    activity.mapScreen.displayMessage(message);
+                    activity.mapScreen.onBuffApplied(message);
                 }
             } catch (GruntException e) {
                 Log.e(MafiaMain.TAG, "Problem Sending PostChat message", e);
-                activity.clientContext.showToast(activity.getText(R.string.error_problem_sending_to_the_server));
+                activity.clientContext.showShortMessage(activity.getText(R.string.error_problem_sending_to_the_server));
             }
         }
     }

@@ -23,12 +23,12 @@ class ChatRoomAdapter extends BaseAdapter {
 
    @Override
    public int getCount() {
-      return this.host.activity.chatRooms.getRooms().size();
+      return this.host.activity.chatManager.getRooms().size();
    }
 
    @Override
    public Object getItem(int position) {
-      return this.host.activity.chatRooms.getRooms().get(position);
+      return this.host.activity.chatManager.getRooms().get(position);
    }
 
    @Override
@@ -45,7 +45,7 @@ class ChatRoomAdapter extends BaseAdapter {
    public View getView(int position, View view, ViewGroup parent) {
       // Reads the live list on every call, so the list must not shrink between getCount and
       // getView.
-      ChatRoomMessage room = (ChatRoomMessage)this.host.activity.chatRooms.getRooms().get(position);
+      ChatRoomMessage room = (ChatRoomMessage)this.host.activity.chatManager.getRooms().get(position);
       View v;
       if(view == null) {
          // Inflated with no parent, so layout params from the row layout are not applied by the

@@ -25,8 +25,8 @@ class ChatRoomKeyListener implements View.OnKeyListener {
          int selected = this.list.getSelectedItemPosition();
          // No row selected gives a negative position, and the list may have changed since
          // selection, so both bounds are checked.
-         if(selected >= 0 && selected < this.host.activity.chatRooms.getRooms().size()) {
-            ChatRoomMessage message = (ChatRoomMessage)this.host.activity.chatRooms.getRooms().get(selected);
+         if(selected >= 0 && selected < this.host.activity.chatManager.getRooms().size()) {
+            ChatRoomMessage message = (ChatRoomMessage)this.host.activity.chatManager.getRooms().get(selected);
             this.host.activity.pushScreen(this.host.activity.getScreenByName(message.roomId), true);
             return true;
          }

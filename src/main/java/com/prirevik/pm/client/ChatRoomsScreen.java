@@ -23,7 +23,7 @@ class ChatRoomsScreen implements NavigationEntry {
    public void onShown() {
       activity.showSideFrame(com.prirevik.pm.client.R.layout.chat_rooms);
       // Shows the side frame layout first, because the views looked up below belong to it.
-      activity.clientContext.setBarVisibility(4);
+      activity.clientContext.setActionsButtonVisibility(4);
       ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_chat_rooms);
       ListView chatList = (ListView)activity.findViewById(com.prirevik.pm.client.R.id.list);
       chatList.setAdapter(new ChatRoomAdapter(this));

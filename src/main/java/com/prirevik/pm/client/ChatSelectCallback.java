@@ -22,16 +22,16 @@ class ChatSelectCallback implements ChoiceListener {
     }
 
     @Override
-    public void onSelect(int selected) {
+    public void onChoice(int selected) {
         ActionMessage item = (ActionMessage)items.get(selected);
         // An action whose type equals the localized send_message_command_string calls
         // onGuildJoined with an empty string instead of sending an invite.
         if (item.actionType.equals(
-                    owner.owner.host.clientContext.getStrings()
+                    owner.page.activity.clientContext.getStringTable()
                     .getString("send_message_command_string")))
-            owner.owner.host.onGuildJoined("");
+            owner.page.activity.onGuildJoined("");
         else
-            owner.owner.host.showInvite(
+            owner.page.activity.showInvite(
                     (ActionMessage)items.get(selected), 
                     source.callbackUrl);
     }

@@ -31,30 +31,30 @@ class ChatSubscribeClickListener implements View.OnClickListener {
          message.channel = this.room.roomId;
 
          try {
-            this.adapter.host.activity.messageClient.a(message);
+            this.adapter.host.activity.messageClient.sendMessage(message);
          } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending UnsubscribeToChat message", e);
-            this.adapter.host.activity.clientContext.showToast(this.adapter.host.activity.getText(R.string.error_problem_sending_to_the_server));
+            this.adapter.host.activity.clientContext.showShortMessage(this.adapter.host.activity.getText(R.string.error_problem_sending_to_the_server));
          }
 
          // The local flag and icon flip even when sending failed, so the UI can disagree with the
          // server.
-         this.adapter.host.activity.chatRooms.findRoomById(this.room.roomId).isPrivate = false;
+         this.adapter.host.activity.chatManager.findRoomById(this.room.roomId).isPrivate = false;
          this.icon.setImageDrawable(this.adapter.host.activity.clientContext.getDrawable(R.drawable.checkbox_normal_unselected));
       } else {
          SubscribeToChatMessage message1 = new SubscribeToChatMessage();
          message1.chatRoomId = this.room.roomId;
 
          try {
-            this.adapter.host.activity.messageClient.a(message1);
+            this.adapter.host.activity.messageClient.sendMessage(message1);
          } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending SubscribeToChat message", e);
-            this.adapter.host.activity.clientContext.showToast(this.adapter.host.activity.getText(R.string.error_problem_sending_to_the_server));
+            this.adapter.host.activity.clientContext.showShortMessage(this.adapter.host.activity.getText(R.string.error_problem_sending_to_the_server));
          }
 
          // Same as above for subscribing: the state is set to subscribed whether or not the send
          // went through.
-         this.adapter.host.activity.chatRooms.findRoomById(this.room.roomId).isPrivate = true;
+         this.adapter.host.activity.chatManager.findRoomById(this.room.roomId).isPrivate = true;
          this.icon.setImageDrawable(this.adapter.host.activity.clientContext.getDrawable(R.drawable.checkbox_normal_selected));
       }
 

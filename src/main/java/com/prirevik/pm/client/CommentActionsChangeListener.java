@@ -30,6 +30,6 @@ class CommentActionsChangeListener implements GruntListener {
      */
     public void handle(GruntConnection connection, CommentActionsChange message) {
         // Set the actions that are available on this comment
-        this.main.topicFolders.applyCommentActions(message.commentId, message.actions);
+        this.main.forum.setPostItems(message.commentId, message.actions);
     }
 }

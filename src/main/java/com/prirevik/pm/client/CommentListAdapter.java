@@ -29,12 +29,12 @@ class CommentListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return outer.activity.commentList.getComments().size();
+		return outer.activity.forum.getPosts().size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return outer.activity.commentList.getComments().get(position);
+		return outer.activity.forum.getPosts().get(position);
 	}
 
 	@Override
@@ -45,10 +45,10 @@ class CommentListAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Reverses the index: with 5 comments, row 0 shows comment 4 and row 4 shows comment 0.
-		int newPos = (outer.activity.commentList.getComments().size() - position) - 1;
+		int newPos = (outer.activity.forum.getPosts().size() - position) - 1;
 		// Overwritten on every row bind, so it holds the last row drawn, not a user's choice.
 		outer.selectedPosition = newPos;
-		CommentMessage comment = (CommentMessage) outer.activity.commentList.getComments().get(newPos);
+		CommentMessage comment = (CommentMessage) outer.activity.forum.getPosts().get(newPos);
 		if (convertView == null) {
 			convertView = outer.activity.inflater.inflate(R.layout.comments_list_row, null);
 		}
@@ -69,7 +69,7 @@ class CommentListAdapter extends BaseAdapter {
 
 		// Fires once per loaded page: the offset is raised to newPos before sending, so binding
 		// the same row again doesn't repeat the request.
-		if (newPos == outer.activity.commentList.getComments().size() - 1 && newPos > outer.activity.commentPageOffset) {
+		if (newPos == outer.activity.forum.getPosts().size() - 1 && newPos > outer.activity.commentPageOffset) {
 			// Request our next page of comments
 			outer.activity.commentPageOffset = newPos;
 			if (outer.activity.commentsTopicId != null) {
@@ -80,10 +80,10 @@ class CommentListAdapter extends BaseAdapter {
 				listPageMessage.offset = newPos + 1;
 				listPageMessage.target = outer.activity.commentsTopicId;
 				try {
-					outer.activity.messageClient.send(listPageMessage);
+					outer.activity.messageClient.sendMessage(listPageMessage);
 				} catch (GruntException e) {
 					Log.e(MafiaMain.TAG, "Problem Sending GetListPage message", e);
-					outer.activity.clientContext.showError(outer.activity.getText(R.string.error_problem_sending_to_the_server));
+					outer.activity.clientContext.showLongMessage(outer.activity.getText(R.string.error_problem_sending_to_the_server));
 				}
 			}
 		}

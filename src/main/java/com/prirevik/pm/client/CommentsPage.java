@@ -38,13 +38,13 @@ class CommentsPage implements Refreshable
         if (actionsMessage != null && !actionsMessage.actions.isEmpty())
         {
             // Zero equals View.VISIBLE.
-            activity.clientContext.setActionsVisibility(0);
+            activity.clientContext.setActionsButtonVisibility(0);
         }
         else
         {
             // On first show the button only turns INVISIBLE, so it keeps its space; refresh uses
             // GONE instead.
-            activity.clientContext.setActionsVisibility(View.INVISIBLE);
+            activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         }
         
         actionsButton.setOnClickListener(new MessageActionsButtonListener(this));
@@ -62,14 +62,14 @@ class CommentsPage implements Refreshable
         this.listener = new MessageListRefresher(this, adapter);
         // Added on show and removed in onHidden; every show must be paired with a hide, or the
         // model keeps old listeners.
-        activity.messageModel.addListener(this.listener);
+        activity.forum.addTopicListener(this.listener);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onHidden()
     {
-        activity.messageModel.removeListener(this.listener);
+        activity.forum.removeTopicListener(this.listener);
     }
 
     @Override
@@ -99,11 +99,11 @@ class CommentsPage implements Refreshable
 
         if (actionsMessage != null && !actionsMessage.actions.isEmpty())
         {
-            activity.clientContext.setActionsVisibility(0);
+            activity.clientContext.setActionsButtonVisibility(0);
         }
         else
         {
-            activity.clientContext.setActionsVisibility(View.GONE);
+            activity.clientContext.setActionsButtonVisibility(View.GONE);
         }
 
         actionsButton.setOnClickListener(new MessageActionsClickListener(this));

@@ -33,7 +33,7 @@ class CommentsScreen implements NavigationEntry {
      */
     public void onShown() {
         activity.showSideFrame(R.layout.news_feed_view_comments);
-        activity.clientContext.setFooterVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
         TextView titleBar = (TextView) activity.findViewById(R.id.titlebar);
         titleBar.setText( R.string.title_items);
@@ -62,9 +62,9 @@ class CommentsScreen implements NavigationEntry {
 
         // The refresh is requested before the listener is registered, so results that arrive after
         // registration reach it.
-        activity.socialFeed.refreshComments();
+        activity.socialFeed.requestFeedCounts();
 
-        activity.socialFeed.addCommentsListener( itemsFilter );
+        activity.socialFeed.addSecondaryItem( itemsFilter );
 
     }
 

@@ -21,10 +21,10 @@ class ConfirmActionCallback implements BooleanCallback {
    public void onCancel() {
    }
 
-   public void onConfirmed(boolean isConfirmed) {
+   public void onResult(boolean isConfirmed) {
       if(isConfirmed) {
          this.main.dispatchAction(this.message, this.chatTarget, this.text, this.extra);
-         if(this.message.actionType.equals(this.main.clientContext.getSettings().getString("hide_message_command_string")) && ((NavigationEntry)this.main.screenStack.peek()).getUrl().startsWith("pmclient://comments?topicid=")) {
+         if(this.message.actionType.equals(this.main.clientContext.getStringTable().getString("hide_message_command_string")) && ((NavigationEntry)this.main.screenStack.peek()).getUrl().startsWith("pmclient://comments?topicid=")) {
             this.main.popScreen();
          }
       }

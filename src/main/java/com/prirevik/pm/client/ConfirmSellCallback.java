@@ -20,7 +20,7 @@ class ConfirmSellCallback implements BooleanCallback {
    public void onCancel() {
    }
 
-   public void onConfirmed(boolean isConfirmed) {
+   public void onResult(boolean isConfirmed) {
       if(isConfirmed) {
          this.main.sendSell(this.chatTarget, this.flag, this.position, this.offset);
       }

@@ -39,7 +39,7 @@ class CreateListScreen implements NavigationEntry {
       this.main.showSideFrame(R.layout.listview);
       this.listView = (ListView)this.main.findViewById(R.id.list);
       // A missing type leaves the title bar unchanged.
-      MakeTypes1Message nonQuickTypes = (MakeTypes1Message)((Map)this.main.makeTypesProvider.get()).get(this.type);
+      MakeTypes1Message nonQuickTypes = (MakeTypes1Message)((Map)this.main.makeTypes.get()).get(this.type);
       if(nonQuickTypes != null) {
          TextView adapter = (TextView)this.main.findViewById(R.id.titlebar);
          adapter.setText(nonQuickTypes.category);
@@ -53,7 +53,7 @@ class CreateListScreen implements NavigationEntry {
       emptyView.setPadding(10, 5, 10, 5);
       // Here a missing type makes the lookup throw, because the entry is used without a null
       // check. The key is defaultType plus "_empty".
-      String emptyText = this.main.clientContext.getLocalizedString(((MakeTypes1Message)((Map)this.main.makeTypesProvider.get()).get(this.type)).defaultType + "_empty");
+      String emptyText = this.main.clientContext.getStringTable().getString(((MakeTypes1Message)((Map)this.main.makeTypes.get()).get(this.type)).defaultType + "_empty");
       if(emptyText == null) {
          emptyView.setText(R.string.nothing_to_create);
       } else {
@@ -67,7 +67,7 @@ class CreateListScreen implements NavigationEntry {
       // Listeners added here are removed in onHidden; each show/hide pair must stay balanced or
       // refreshes repeat.
       this.main.lifecycleListeners.add(this.lifecycle);
-      this.main.session.addListener(this.dataListener);
+      this.main.playerData.addRefreshable(this.dataListener);
       this.listView.setOnItemClickListener(new QuickSlotClickListener(this));
       this.listView.setSelection(this.scrollPosition);
    }
@@ -76,7 +76,7 @@ class CreateListScreen implements NavigationEntry {
       // A non-empty icon path shows a dialog first, and the callback finishes the request.
       // Otherwise the create message goes out at once.
       if(typeObj.iconPath.length() > 0) {
-         this.main.clientContext.showIconDialog(typeObj.iconPath, false, new AuthChallengeCallback(this, type, position));
+         this.main.clientContext.showYesNoDialog(typeObj.iconPath, false, new AuthChallengeCallback(this, type, position));
       } else {
          CreateMessage message = new CreateMessage();
          message.type = type;
@@ -84,10 +84,10 @@ class CreateListScreen implements NavigationEntry {
          message.count = position;
 
          try {
-            this.main.messageClient.a(message);
+            this.main.messageClient.sendMessage(message);
          } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending RequestAuthChallenge message", e);
-            this.main.clientContext.showToast(this.main.getText(R.string.error_boot_problem_connectiong_to_server).toString());
+            this.main.clientContext.showShortMessage(this.main.getText(R.string.error_boot_problem_connectiong_to_server).toString());
          }
 
          // Refreshes even when sending failed.
@@ -99,7 +99,7 @@ class CreateListScreen implements NavigationEntry {
    public void onHidden() {
       // Saved so the next onShown scrolls back to the same row.
       this.scrollPosition = this.listView.getFirstVisiblePosition();
-      this.main.session.removeListener(this.dataListener);
+      this.main.playerData.removeRefreshable(this.dataListener);
       this.main.lifecycleListeners.remove(this.lifecycle);
    }
 

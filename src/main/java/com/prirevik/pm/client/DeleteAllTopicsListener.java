@@ -30,6 +30,6 @@ class DeleteAllTopicsListener implements GruntListener {
      */
     public void handle(GruntConnection connection, DeleteAllTopicsMessage message) {
         // Delete these topics
-        this.main.topicFolders.deleteAllTopics(message.topic);
+        this.main.forum.resetSelection(message.topic);
     }
 }

@@ -30,6 +30,6 @@ class DeleteCommentListener implements GruntListener {
      */
     public void handle(GruntConnection connection, DeleteCommentMessage message) {
         // Delete this comment
-        this.main.topicFolders.deleteComment(message.comment);
+        this.main.forum.removePost(message.comment);
     }
 }

@@ -30,6 +30,6 @@ class DeleteTopicListener implements GruntListener {
      */
     public void handle(GruntConnection connection, DeleteTopicMessage message) {
         // Delete this topic
-        this.main.topicFolders.deleteTopic(message.topicId);
+        this.main.forum.removeTopic(message.topicId);
     }
 }

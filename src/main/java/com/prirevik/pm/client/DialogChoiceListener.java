@@ -13,7 +13,7 @@ class DialogChoiceListener implements ChoiceListener {
    }
 
    @Override
-   public void onSelected(int choice) {
+   public void onChoice(int choice) {
       if(choice == 0) {
          this.host.host.firstOption.performAction();
       } else {

@@ -16,7 +16,7 @@ class EntryClickListener implements AdapterView.OnItemClickListener {
 	 * Position indexes directly into the room list; the room id selects the screen to push.
 	 */
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		ChatRoomMessage room = (ChatRoomMessage) this.owner.activity.chatRooms.getRooms().get(position);
+		ChatRoomMessage room = (ChatRoomMessage) this.owner.activity.chatManager.getRooms().get(position);
 		this.owner.activity.pushScreen(this.owner.activity.getScreenByName(room.roomId), true);
 	}
 }

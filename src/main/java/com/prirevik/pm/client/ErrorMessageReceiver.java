@@ -30,7 +30,7 @@ class ErrorMessageReceiver implements GruntListener {
 
 	public void handleMessage(GruntConnection connection,
 			ErrorResponseMessage msg) {
-		activity.clientContext.showError(msg.errorText);
+		activity.clientContext.showLongMessage(msg.errorText);
 		// onComplete may be null, and then only the error is shown. It runs after showError has
 		// been called.
 		if(onComplete != null) onComplete.run();

@@ -17,26 +17,26 @@ class EstateChangeListener implements PageListener {
 	}
 
 	@Override
-	public void onEstateAdded(MapElement estate) {
+	public void onPageCreate(MapElement estate) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onEstateRemoved(MapElement estate) {
+	public void onPageResume(MapElement estate) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onEstateUpdated(MapElement estate) {
+	public void onPageShow(MapElement estate) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onEstateChanged(MapElement estate) {
+	public void onPageHide(MapElement estate) {
 		adapter.notifyDataSetChanged();
 	}
 
 	@Override
-	public void onEstateSelected(MapElement estate) {
+	public void onPageDestroy(MapElement estate) {
 	}
 }

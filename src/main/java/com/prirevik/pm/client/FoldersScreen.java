@@ -35,18 +35,18 @@ class FoldersScreen implements Refreshable {
       WebViewActionsMessage wam = (WebViewActionsMessage)activity.unusedScreenMap.get(getUrl());
       View chatView = activity.findViewById(com.prirevik.pm.client.R.id.actions_button);
       if(wam != null && !wam.actions.isEmpty()) {
-         activity.clientContext.setBarVisibility(0);
+         activity.clientContext.setActionsButtonVisibility(0);
       } else {
-         activity.clientContext.setBarVisibility(4);
+         activity.clientContext.setActionsButtonVisibility(4);
       }
 
       try {
          // Asks for fresh unread counts. A send failure is logged and shown to the user, and the
          // screen still builds.
-         activity.messageClient.send(new GetFolderUnreadCounts());
+         activity.messageClient.sendMessage(new GetFolderUnreadCounts());
       } catch (GruntException e) {
          Log.e(MafiaMain.TAG, "Problem Sending GetFolderUnreadCounts message", e);
-         activity.clientContext.showMessage(activity.getText(com.prirevik.pm.client.R.string.error_problem_sending_to_the_server));
+         activity.clientContext.showShortMessage(activity.getText(com.prirevik.pm.client.R.string.error_problem_sending_to_the_server));
       }
 
       chatView.setOnClickListener(new ShowActionsLongClickListener(this));
@@ -56,7 +56,7 @@ class FoldersScreen implements Refreshable {
       unreadListener = new AdapterRefreshListener(this, is);
       // This listener must be removed in onHidden, or the store keeps the screen alive and keeps
       // calling it.
-      activity.forumDataStore.addViewListener(unreadListener);
+      activity.forum.addViewListener(unreadListener);
       listView.setAdapter(is);
       listView.setSelection(0);
    }
@@ -68,9 +68,9 @@ class FoldersScreen implements Refreshable {
       WebViewActionsMessage wam = (WebViewActionsMessage)activity.unusedScreenMap.get(getUrl());
       View chatView = activity.findViewById(com.prirevik.pm.client.R.id.actions_button);
       if(wam != null && !wam.actions.isEmpty()) {
-         activity.clientContext.setBarVisibility(0);
+         activity.clientContext.setActionsButtonVisibility(0);
       } else {
-         activity.clientContext.setBarVisibility(8);
+         activity.clientContext.setActionsButtonVisibility(8);
       }
 
       chatView.setOnClickListener(new ShowActionsClickListener(this));
@@ -81,7 +81,7 @@ class FoldersScreen implements Refreshable {
    @Override
    public void onHidden() {
       // Removes the listener added in onShown, so each onShown must be paired with this.
-      activity.forumDataStore.removeViewListener(unreadListener);
+      activity.forum.removeViewListener(unreadListener);
    }
 
    @Override

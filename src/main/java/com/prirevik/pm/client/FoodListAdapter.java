@@ -62,7 +62,7 @@ class FoodListAdapter extends BaseAdapter {
 		TextView subText = (TextView) rowView.findViewById(R.id.sub_display_string);
 		// An empty subtitle hides the line with GONE, so it takes no space.
 		if (option.subtitle.length() > 0) {
-			subText.setText(this.owner.activity.clientContext.localize(option.subtitle));
+			subText.setText(this.owner.activity.clientContext.getStringTable().getString(option.subtitle));
 			subText.setVisibility(View.VISIBLE);
 		} else {
 			subText.setVisibility(View.GONE);

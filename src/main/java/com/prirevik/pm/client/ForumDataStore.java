@@ -62,7 +62,7 @@ public class ForumDataStore {
       Iterator it = folderListeners.iterator();
 
       while(it.hasNext()) {
-         FolderListener tc = (FolderListener)it.next();
+         ChangeListener tc = (ChangeListener)it.next();
          tc.onChanged();
       }
 
@@ -82,7 +82,7 @@ public class ForumDataStore {
       Iterator it = folderListeners.iterator();
 
       while(it.hasNext()) {
-         FolderListener tc = (FolderListener)it.next();
+         ChangeListener tc = (ChangeListener)it.next();
          tc.onChanged();
       }
 
@@ -170,7 +170,7 @@ public class ForumDataStore {
       it = folderListeners.iterator();
 
       while(it.hasNext()) {
-         FolderListener tc2 = (FolderListener)it.next();
+         ChangeListener tc2 = (ChangeListener)it.next();
          tc2.onChanged();
       }
 
@@ -218,7 +218,7 @@ public class ForumDataStore {
       it = folderListeners.iterator();
 
       while(it.hasNext()) {
-         FolderListener tc = (FolderListener)it.next();
+         ChangeListener tc = (ChangeListener)it.next();
          tc.onChanged();
       }
 
@@ -246,7 +246,7 @@ public class ForumDataStore {
             it = folderListeners.iterator();
 
             while(it.hasNext()) {
-               FolderListener tc = (FolderListener)it.next();
+               ChangeListener tc = (ChangeListener)it.next();
                tc.onChanged();
             }
 
@@ -274,7 +274,7 @@ public class ForumDataStore {
             it = folderListeners.iterator();
 
             while(it.hasNext()) {
-               FolderListener tc = (FolderListener)it.next();
+               ChangeListener tc = (ChangeListener)it.next();
                tc.onChanged();
             }
             break;
@@ -310,11 +310,11 @@ public class ForumDataStore {
       viewListeners.remove(l);
    }
 
-   public void addFolderListener(FolderListener l) {
+   public void addFolderListener(ChangeListener l) {
       folderListeners.add(l);
    }
 
-   public void removeFolderListener(FolderListener l) {
+   public void removeFolderListener(ChangeListener l) {
       folderListeners.remove(l);
    }
 
@@ -336,7 +336,7 @@ public class ForumDataStore {
          Iterator it = folderListeners.iterator();
 
          while(it.hasNext()) {
-            FolderListener tc = (FolderListener)it.next();
+            ChangeListener tc = (ChangeListener)it.next();
             tc.onChanged();
          }
       }
@@ -391,7 +391,7 @@ public class ForumDataStore {
             it = folderListeners.iterator();
 
             while(it.hasNext()) {
-               FolderListener tc = (FolderListener)it.next();
+               ChangeListener tc = (ChangeListener)it.next();
                tc.onChanged();
             }
             break;

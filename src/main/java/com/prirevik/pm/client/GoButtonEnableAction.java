@@ -16,9 +16,9 @@ class GoButtonEnableAction extends ClickAction {
       final View button = owner.host.main.findViewById(R.id.go_button);
       // Disabled during validation so a double tap cannot commit twice.
       button.setEnabled(false);
-      if (owner.host.validateAndSave(true)) {
+      if (owner.host.validateSettings(true)) {
           // Changes are committed before the screen is popped.
-          owner.host.commitChanges();
+          owner.host.saveAccountSettings();
           owner.host.main.popScreen();
       }
       else {

@@ -61,7 +61,7 @@ public class HelpManager {
     }
     
     private void showDialog(NavigationEntry center) {
-        host.showInfoDialog(host.getStrings().getString((String)helpKeys.get(center)), new CancelFlagListener(this));
+        host.showNotifyingMessage(host.getStringTable().getString((String)helpKeys.get(center)), new CancelFlagListener(this));
     }
     
     private void markShown(NavigationEntry center) {

@@ -17,7 +17,7 @@ class HideTasksCheckListener implements OnCheckedChangeListener
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
 		holder.host.main.hideTasksOnComplete = isChecked;
-		holder.host.main.tasksPanelController.setHideOnComplete(isChecked);
-		holder.host.main.preferenceStore.put("hideTasksOnComplete", isChecked);
+		holder.host.main.tasksPanelController.setHideWhenDone(isChecked);
+		holder.host.main.preferenceStore.setBooleanSetting("hideTasksOnComplete", isChecked);
 	}
 }

@@ -21,7 +21,7 @@ class ItemActionListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, int position, long id) {
-        List<BuyScreenItemMessage> items = owner.activity.catalog.itemsFor(owner.catalogId);
+        List<BuyScreenItemMessage> items = owner.activity.buyScreens.getList(owner.catalogId);
         // The id is checked against the current list, which may have changed since the row was
         // drawn.
         if (id < 0 || id >= items.size()) {
@@ -37,7 +37,7 @@ class ItemActionListener implements AdapterView.OnItemClickListener {
             names[i] = a.actionData;
             i++;
         }
-        owner.activity.clientContext.showChoiceDialog(item.description, names, true, new AdjustChoiceListener(this, actions, item));
+        owner.activity.clientContext.showOptionsDialog(item.description, names, true, new AdjustChoiceListener(this, actions, item));
     }
     
 }

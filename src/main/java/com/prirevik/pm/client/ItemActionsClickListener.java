@@ -34,7 +34,7 @@ class ItemActionsClickListener implements View.OnClickListener {
                 i++;
             }
 
-            page.activity.clientContext.showChoiceDialog("Actions", actionsChoices, 
+            page.activity.clientContext.showOptionsDialog("Actions", actionsChoices, 
                 true, new ActionChoiceListener(ItemActionsClickListener.this, actionsTemp, actionMsg));
             
         }

@@ -25,12 +25,12 @@ class ItemListAdapter extends BaseAdapter {
 	public int getCount() {
 		// Count and items are read live from playerData on each call, so the list must be
 		// refreshed through notifyDataSetChanged when it changes.
-		return screen.activity.playerData.getItems().size();
+		return screen.activity.playerData.getPlayers().size();
 	}
 
 	@Override
 	public Object getItem(int arg0) {
-		return screen.activity.playerData.getItems().get( arg0 );
+		return screen.activity.playerData.getPlayers().get( arg0 );
 	}
 
 	@Override
@@ -46,7 +46,7 @@ class ItemListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int arg0, View arg1, ViewGroup arg2) {
-		final MapElement m = ( MapElement )screen.activity.playerData.getItems().get( arg0 );
+		final MapElement m = ( MapElement )screen.activity.playerData.getPlayers().get( arg0 );
 
 		// item_row is inflated only when there is no view to recycle. The holder is stored in the
 		// tag so that later calls skip the findViewById lookups.
@@ -82,13 +82,13 @@ class ItemListAdapter extends BaseAdapter {
 		
 		// INVISIBLE keeps the icon's space in the layout, so titles line up whether or not the
 		// icon shows. Both conditions must hold for the icon to appear.
-		if (screen.activity.pageStack.hasQuickSlots() && sasugaNi) {
+		if (screen.activity.pageStack.isInSelectMode() && sasugaNi) {
 		   view_holder.icon.setVisibility( View.VISIBLE );
 		} else {
 		   view_holder.icon.setVisibility( View.INVISIBLE );
 		}
 		
-		view_holder.description.setFormattedText( m.title.toString() );
+		view_holder.description.setFormattedText( m.tag.toString() );
 				
 		
 		return arg1;

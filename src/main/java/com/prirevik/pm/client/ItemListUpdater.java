@@ -23,15 +23,15 @@ class ItemListUpdater implements Runnable {
     public void run() {
         // The list is cleared first, so entries missing from the message disappear.
         owner.activity.taskList.clearAll();
-        owner.activity.taskList.setTotal(message.total);
+        owner.activity.taskList.setCompleteTarget(message.total);
         for (TaskMessage task : (List<TaskMessage>) message.entries) {
-            owner.activity.taskList.add(task);
+            owner.activity.taskList.addTask(task);
             
             // The entry whose title equals the summary is selected; if several match, each is
             // selected in turn.
             if (message.summary.equals(task.title)) {
                 // Select current item
-                owner.activity.taskList.select(task);
+                owner.activity.taskList.setCurrent(task);
             }
         }
         // The screen redraws once, after all entries are added.

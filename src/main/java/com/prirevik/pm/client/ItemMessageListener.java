@@ -21,7 +21,7 @@ class ItemMessageListener implements GruntListener {
   }
 
   public void handleItem(GruntConnection connection, FolderUnreadCountsResponse item) {
-    activity.folders.updateUnreadCounts(item.unreadCounts);
+    activity.forum.restoreUnread(item.unreadCounts);
   }
 
 }

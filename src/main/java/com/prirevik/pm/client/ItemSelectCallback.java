@@ -22,9 +22,9 @@ class ItemSelectCallback implements ChoiceListener {
     }
 
     @Override
-    public void onSelect(int selected) {
+    public void onChoice(int selected) {
         // selected indexes items directly, with no bounds check.
-        owner.owner.host.showInvite(
+        owner.owner.activity.showInvite(
                 (ActionMessage)items.get(selected), 
                 source.callbackUrl);
     }

@@ -20,6 +20,6 @@ class ItemUpdateHandler implements GruntListener {
 	 * The whole objective message goes to the mission store to apply.
 	 */
 	public void handleItemUpdate(GruntConnection connection, MissionObjectiveUpdateMessage message) {
-		this.activity.missionStore.applyObjectiveUpdate(message);
+		this.activity.missionStore.updateObjective(message);
 	}
 }

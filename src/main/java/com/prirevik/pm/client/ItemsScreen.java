@@ -30,14 +30,14 @@ class ItemsScreen implements NavigationEntry {
 
     public void onShown() {
         activity.showSideFrame(R.layout.item_list);
-        activity.clientContext.setFooterVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
         TextView titleBar = (TextView) activity.findViewById(R.id.titlebar);
         titleBar.setText( R.string.title_items);
 
         itemList = (ListView)activity.findViewById(R.id.list);
 
-        ItemsAdapter adapter = new ItemsAdapter(this);
+        ItemListAdapter adapter = new ItemListAdapter(this);
         // Message shown by the wrapping adapter when the inventory is empty.
         TextView emptyView = new TextView(
                 activity.clientContext.getContext());
@@ -49,10 +49,10 @@ class ItemsScreen implements NavigationEntry {
         EmptyViewListAdapter emptyViewAdapter = new EmptyViewListAdapter( adapter, emptyView );
         itemList.setAdapter(emptyViewAdapter);
 
-        inventoryListener = new ItemsPageListener(this, adapter);
+        inventoryListener = new ItemsScreenPageListener(this, adapter);
 
         // Registered only while the screen is shown and removed in onHidden.
-        activity.playerData.addListener(inventoryListener);
+        activity.playerData.addPlayerListener(inventoryListener);
 
         itemList.setOnItemClickListener(new MessageListScreen(this));
 
@@ -62,7 +62,7 @@ class ItemsScreen implements NavigationEntry {
 
     public void onHidden() {
         savedScrollPosition = itemList.getFirstVisiblePosition();
-        activity.playerData.removeListener(inventoryListener);
+        activity.playerData.removePlayerListener(inventoryListener);
     }
 
     public void onRefresh() {

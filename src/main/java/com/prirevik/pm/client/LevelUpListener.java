@@ -20,7 +20,7 @@ class LevelUpListener implements BooleanCallback {
     public void onResult(final boolean confirmed) {
         if (confirmed) {
             // Level and character name are read at confirmation time, not when the dialog opened.
-            this.owner.activity.postEvent("LEVEL_UP", this.owner.activity.playerData.getLevel(), null, this.owner.activity.playerData.getCharacter().name);
+            this.owner.activity.postEvent("LEVEL_UP", this.owner.activity.playerData.getLevel(), null, this.owner.activity.playerData.getName());
         }
     }
 }

@@ -27,11 +27,11 @@ class ListChoiceCallback implements ChoiceListener {
         // An index equal to the list size is the extra entry and shows an empty message.
         if (index == choices.size()) {
             // extra entry past the choices
-            owner.host.main.clientContext.showMessage("");
+            owner.screen.activity.clientContext.showShortMessage("");
         }
         else {
             // Any other index must lie inside the list.
-            owner.host.main.showInvite((ActionMessage)choices.get(index), choiceSet.sprite);
+            owner.screen.activity.showInvite((ActionMessage)choices.get(index), choiceSet.sprite);
         }
         
     }

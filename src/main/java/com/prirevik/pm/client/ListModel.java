@@ -40,7 +40,7 @@ public class ListModel
         }
     }
 
-    public List getItems()
+    public List<PlayerListMessage> getItems()
     {
         return this.items;
     }

@@ -5,6 +5,7 @@ import android.graphics.Typeface;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.KeyEvent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -16,7 +17,15 @@ import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.prirevik.grunt.translate.GruntConnection;
 import com.prirevik.grunt.translate.GruntException;
 import com.prirevik.grunt.translate.GruntListener;
+import com.prirevik.grunt.translate.GruntMessage;
 import com.prirevik.pm.client.messages.AcceptTos;
+import com.prirevik.pm.client.messages.SelectTaskMessage;
+import com.prirevik.pm.client.messages.UpdateTaskMessage;
+import com.prirevik.pm.client.messages.TaskMessage;
+import com.prirevik.pm.client.messages.TaskLogMessage;
+import com.prirevik.pm.client.messages.MissionStatusUpdated;
+import com.prirevik.pm.client.messages.MissionObjectiveUpdateMessage;
+import com.prirevik.pm.client.messages.MissionDataList;
 import com.prirevik.pm.client.messages.ABTestGroups;
 import com.prirevik.pm.client.messages.ActionMessage;
 import com.prirevik.pm.client.messages.RequestEmail;
@@ -52,6 +61,7 @@ import com.prirevik.pm.client.messages.SplashImageMessage;
 import com.prirevik.pm.client.overlay.MapViewportAdapter;
 import com.prirevik.pm.client.ui.DialogHelper;
 import com.prirevik.pm.client.views.GameView;
+import com.prirevik.pm.client.views.HUD;
 import com.prirevik.pm.client.views.TaskProgressBarView;
 import com.prirevik.pm.client.stats.StatsManager;
 
@@ -189,6 +199,84 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** Set once the Tapjoy offers were opened (TapjoyLaunchTask). */
     boolean offersShown;
 
+    // web pages, notifications, settings, language, help (J37-J42)
+    /** The pmclient:// link handlers, keyed by the link's host part. */
+    final java.util.Map<String, ClickAction> urlHandlers = new java.util.HashMap<String, ClickAction>();
+    /** The last link split on its first '?': the key or address, then the raw query. */
+    String[] urlParts;
+    /** The web view of the page on top, while it shows. */
+    android.webkit.WebView webView;
+    /** The actions of each page, keyed by the page's address (WebViewActions replies). */
+    final java.util.Map<String, com.prirevik.pm.client.messages.WebViewActionsMessage> unusedScreenMap =
+            new java.util.HashMap<String, com.prirevik.pm.client.messages.WebViewActionsMessage>();
+    /** Server notifications waiting for the screen their reason names. */
+    final List<com.prirevik.pm.client.messages.Notification2> pendingActions = new ArrayList<com.prirevik.pm.client.messages.Notification2>();
+    /** The account settings change being made (the password in use is password, a hash). */
+    String pendingEmail;
+    String pendingPasswordHash;
+    View.OnClickListener emailWatcher;
+    View.OnClickListener logoutListener;
+    /** Display and performance preferences, read from the settings at start. */
+    boolean tabletLayout;
+    int satelliteSetting;
+    boolean runInBackground;
+    boolean showMenusOnRight;
+    NavigationEntry settingsScreen;
+    HelpManager helpManager;
+
+    // progress and economy (J16-J25): missions, tasks
+    /** The mission store, under the names its handlers use; one tracker for all of them. */
+    final MissionTracker missionStore = missionScreen;
+    final MissionTracker missionsScreen = missionScreen;
+    /** The tutorial task panel; it keeps the task list too. */
+    TaskPanel tasksPanelController;
+    TaskPanel taskList;
+    TasksScreen taskScreen;
+    boolean hideTasksOnComplete;
+    /** Inflates the rows of the economy lists. */
+    LayoutInflater inflater;
+
+    // social (J26-J36): player lists, chat, forum, message center, messages, invites
+    /** The chat rooms and each room's lines; the chat pages read them under these names. */
+    ChatManager chatManager;
+    /** The menu on another player's chat line; its server actions come with ChatActions. */
+    PlayerActionMenu playerMenu;
+    /** One chat page per room, so the page on top is recognised when a line arrives. */
+    final java.util.Map<String, NavigationEntry> chatScreens = new java.util.HashMap<String, NavigationEntry>();
+    NavigationEntry defaultRoomScreen;
+    /** The forum: the folders, the open folder's topics and the open topic's comments. */
+    ForumDataStore forum;
+    String topicId;
+    String topicName;
+    int topicPageOffset;
+    String commentsTopicId;
+    int commentPageOffset;
+    java.text.DateFormat dateFormat;
+    TextView bootErrorLabel;
+    TextView moreInfoLabel;
+    /** The player lists of the player-list server, and the list or search on show. */
+    ListModel playerListModel;
+    String playerListFilter;
+    String playerSearchName;
+    int playerPageOffset;
+    TextView loadingLabel;
+    com.prirevik.pm.client.ui.SocialFeed socialFeed;
+    /** The message center's tabs: messages (the forum folders), updates and events. */
+    NavigationEntry messageCenterEntry;
+    NavigationEntry tabOneScreen;
+    NavigationEntry tabTwoScreen;
+    android.view.animation.Animation fadeInAnimation;
+    android.view.animation.Animation fadeOutAnimation;
+    /** The recipient the message composer fills in once. */
+    String pendingCode;
+    NavigationEntry codeScreen;
+    ClickAction composeAction;
+    /** Invites: e-mail, SMS, and e-mail alone on a device without telephony. */
+    ClickAction firstOption;
+    ClickAction secondOption;
+    ClickAction noTelephonyAction;
+    boolean referralEmailSent;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -205,12 +293,18 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageClient = new ServerConnection(clientContext, false);
         lobbyClient = new ServerConnection(clientContext, true);
         gameView = new GameView(this);
+        hud = new HUD(this, null);
+        ((ViewGroup) gameView).addView(hud);
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
         missionScreen.setMissions(new ArrayList());
+        inflater = getLayoutInflater();
+        createEconomyViews();
+        createSocialViews();
 
         SharedPreferences prefs = getSharedPreferences(SettingsStore.PREFS_NAME, 0);
         preferenceStore = new SettingsStore(clientContext, prefs);
+        initSettingsAndLinks();
         loadSplashSettings(prefs);
 
         futuraFont = Typeface.createFromAsset(getAssets(), getString(R.string.futura_font));
@@ -516,11 +610,31 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(MapElementDisplayLayersChange.class, mapElementListener);
         messageHandlers.register(MapElementActionsChange.class, mapElementListener);
         messageHandlers.register(MapElementAttentionMessage.class, mapElementListener);
+        // the map's own elements and the HUD (J09-J15)
+        messageHandlers.register(com.prirevik.pm.client.messages.MapElementAddedMessage.class, new PlayerUpdateHandler(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.MapElementRemoved.class, new SessionUpdateHandler(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.ResourceUpdateMessage.class, new ResourceUpdateListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.HeatUpdate.class, new GruntListener<com.prirevik.pm.client.messages.HeatUpdate>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HeatUpdate message) {
+                hud.heatBar.setValues(message.heat, message.heatLimit);
+            }
+        });
+        messageHandlers.register(com.prirevik.pm.client.messages.CreditUpdateMessage.class, new GruntListener<com.prirevik.pm.client.messages.CreditUpdateMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.CreditUpdateMessage message) {
+                playerData.setGems(message.credits);
+                updateHudStats();
+            }
+        });
         messageHandlers.register(ClientConfigs.class, new PreferenceSyncHandler(this));
+        registerSettingsListeners();
         messageHandlers.register(ABTestGroups.class, new MessageListener(this));
         messageHandlers.register(SplashImageMessage.class, new SplashDownloadListener(this));
         messageHandlers.register(RequestEmail.class, new AuthResponseHandler(this));
         messageHandlers.register(AcceptTos.class, new StateUpdateListener(this));
+        registerEconomyListeners();
+        registerSocialListeners();
         // the live name check answers the screen that asked (CreateCharacterPage)
         messageHandlers.register(CheckNameLiveResponse.class, new GruntListener<CheckNameLiveResponse>() {
             @Override
@@ -634,18 +748,231 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             limits.originX = data.radius;
             mapScreen.setLimits(limits);
         }
-        mapScreen.setCircleCenter(data.start);
+        // centred first: the circle's screen offset is taken from the centred map
         mapScreen.setCenter(com.prirevik.pm.client.ui.GeoConversions.coordToLatLng(data.start));
+        mapScreen.setCircleCenter(data.start);
         for (Object element : data.locations) {
             mapScreen.addCharacter((MapElement) element);
+            if (((MapElement) element).sprite.equals(playerData.getUserId())) {
+                playerElement = (MapElement) element;
+            }
         }
+        updateHudStats();
     }
 
     /**
      * Asks the player-list server for the player lists; called once the lobby connection opens.
      */
     void requestLists() throws GruntException {
+        lobbyClient.setListener(com.prirevik.pm.client.messages.PlayerListsMessage.class, new PlayerListsListener(this));
+        lobbyClient.setListener(com.prirevik.pm.client.messages.PlayerResults.class, new MessageForwardListener(this));
         lobbyClient.sendMessage(new RequestPlayerListsMessage());
+    }
+
+    /**
+     * Builds the social stores and screens, the composer and invite actions, and their links.
+     */
+    void createSocialViews() {
+        chatManager = new ChatManager(clientContext);
+        playerMenu = new PlayerActionMenu(clientContext, this);
+        defaultRoomScreen = new ChatRoomsScreen(this);
+        forum = new ForumDataStore(clientContext);
+        dateFormat = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT);
+        playerListModel = new ListModel(clientContext);
+        socialFeed = new com.prirevik.pm.client.ui.SocialFeed(clientContext);
+        messageCenterEntry = new FoldersScreen(this);
+        tabOneScreen = new NewsFeedPage(this);
+        tabTwoScreen = new NewsFeedScreen(this);
+        fadeInAnimation = new android.view.animation.AlphaAnimation(0.5f, 1.0f);
+        fadeInAnimation.setFillAfter(true);
+        fadeOutAnimation = new android.view.animation.AlphaAnimation(1.0f, 0.5f);
+        fadeOutAnimation.setFillAfter(true);
+        codeScreen = new NewTopicPage(this);
+        composeAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(codeScreen, true);
+            }
+        };
+        firstOption = new ReferralEmailTask(this);
+        noTelephonyAction = firstOption;
+        // the SMS invite: config referral_sms_body with the referral code filled in
+        secondOption = new ClickAction() {
+            @Override
+            public void performAction() {
+                android.content.Intent sms = new android.content.Intent(android.content.Intent.ACTION_VIEW);
+                sms.setData(android.net.Uri.parse("smsto:"));
+                String body = clientContext.getStringTable().getString("referral_sms_body");
+                sms.putExtra("sms_body", body.replace("<ref_code>", referralCode));
+                startActivity(sms);
+            }
+        };
+        urlHandlers.put("players", new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(new PlayerListsPage(MafiaMain.this), true);
+            }
+        });
+        urlHandlers.put("chat", new OpenRoomTask(this));
+        urlHandlers.put("social_center", new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(new MessageCenterPage(MafiaMain.this), true);
+            }
+        });
+        urlHandlers.put("folders", new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(messageCenterEntry, true);
+            }
+        });
+        urlHandlers.put("topics", new OpenFolderTask(this));
+        urlHandlers.put("comments", new OpenTopicTask(this));
+        urlHandlers.put("newtopic", new OpenRecipientTask(this));
+        urlHandlers.put("invite", new ShareOptionsTask(this));
+    }
+
+    /**
+     * Registers the game connection's chat, forum and player-menu listeners.
+     */
+    void registerSocialListeners() {
+        messageHandlers.register(com.prirevik.pm.client.messages.ChatRoomsMessage.class, new ChatRoomsListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.ChatMessage.class, new MapAwareMessageListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.ChatActionsMessage.class, new MessageReceiver2(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.TopicFoldersMessage.class, new TopicFoldersListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.FolderUnreadCountsResponse.class, new ItemMessageListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.GetTopicsResponse.class, new TransferMessageListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.NewTopicMessage.class, new MainMessageListener2(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.MarkFolderReadMessage.class, new MarkFolderReadListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.GetCommentsResponse.class, new StatusUpdateListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.MarkTopicRead.class, new MarkTopicReadListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.TopicActionsChange.class, new TopicActionsChangeListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.CommentActionsChange.class, new CommentActionsChangeListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.TopicFolderActionsChange.class, new TopicFolderActionsChangeListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.DeleteTopicMessage.class, new DeleteTopicListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.DeleteCommentMessage.class, new DeleteCommentListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.DeleteAllTopicsMessage.class, new DeleteAllTopicsListener(this));
+        // a comment posted to the open topic goes on top of its comments
+        messageHandlers.register(com.prirevik.pm.client.messages.NewComment1Message.class,
+                new GruntListener<com.prirevik.pm.client.messages.NewComment1Message>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.NewComment1Message message) {
+                forum.addPostAtFront(message.body, message.text, !message.body.signature.equals(playerData.getName()));
+            }
+        });
+    }
+
+    /**
+     * The chat page of a room, made on first use.
+     */
+    NavigationEntry getScreenByName(String roomId) {
+        NavigationEntry screen = chatScreens.get(roomId);
+        if (screen == null) {
+            screen = new ChatPage(this, roomId);
+            chatScreens.put(roomId, screen);
+        }
+        return screen;
+    }
+
+    /**
+     * Shows a player list: asks the player-list server for its first page.
+     */
+    void openPlayerList(String listKey) {
+        playerListFilter = listKey;
+        playerSearchName = null;
+        requestPlayerPage();
+    }
+
+    /**
+     * Shows the players whose names match the text, a page at a time.
+     */
+    void openPlayerSearch(String name) {
+        playerListFilter = null;
+        playerSearchName = name;
+        requestPlayerPage();
+    }
+
+    private void requestPlayerPage() {
+        playerPageOffset = 0;
+        playerListModel.setVisibleList(new ArrayList());
+        com.prirevik.grunt.translate.GruntMessage request;
+        if (playerListFilter != null) {
+            com.prirevik.pm.client.messages.GetListPage1Message page = new com.prirevik.pm.client.messages.GetListPage1Message();
+            page.listId = playerData.getUserId();
+            page.pageKey = playerListFilter;
+            page.pageIndex = 0;
+            page.count = clientContext.getStringTable().getInt(ConfigStore.PLAYER_PAGE_SIZE);
+            request = page;
+        } else {
+            com.prirevik.pm.client.messages.GetSearchListPageMessage search = new com.prirevik.pm.client.messages.GetSearchListPageMessage();
+            search.query = playerData.getUserId();
+            search.category = playerSearchName;
+            search.startIndex = 0;
+            search.count = clientContext.getStringTable().getInt(ConfigStore.PLAYER_PAGE_SIZE);
+            request = search;
+        }
+        try {
+            lobbyClient.sendMessage(request);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem Sending GetListPage message", e);
+            clientContext.showShortMessage(getText(R.string.error_problem_sending_to_pk3_server));
+        }
+        pushScreen(new PlayerListPage(this), true);
+    }
+
+    /**
+     * Makes a search field open the player search on Enter.
+     */
+    static void initSearchField(MafiaMain main, android.widget.EditText field) {
+        field.setKeyListener(new SearchKeyListener(main, android.text.method.TextKeyListener.Capitalize.NONE, false));
+    }
+
+    /**
+     * Opens a folder's topics: its first page is asked for, and the server marks the folder read.
+     */
+    void openTopics(String folderId, String name) {
+        topicId = folderId;
+        topicName = name;
+        topicPageOffset = 0;
+        forum.setTopics(new ArrayList(), folderId);
+        com.prirevik.pm.client.messages.GetTopicsMessage get = new com.prirevik.pm.client.messages.GetTopicsMessage();
+        get.folder = folderId;
+        get.startIndex = 0;
+        get.count = 20;
+        try {
+            messageClient.sendMessage(get);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem Sending GetTopics message", e);
+            clientContext.showLongMessage(getText(R.string.error_problem_sending_to_the_server));
+        }
+        pushScreen(new TopicsPage(this), true);
+    }
+
+    /**
+     * Opens a topic's comments: its first page is asked for, and the server marks the topic read.
+     */
+    void openComments(String topicId) {
+        commentsTopicId = topicId;
+        commentPageOffset = 0;
+        forum.setPosts(new ArrayList(), topicId);
+        com.prirevik.pm.client.messages.GetCommentsMessage get = new com.prirevik.pm.client.messages.GetCommentsMessage();
+        get.target = topicId;
+        get.offset = 0;
+        get.count = 20;
+        try {
+            messageClient.sendMessage(get);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem Sending GetComments message", e);
+            clientContext.showLongMessage(getText(R.string.error_problem_sending_to_the_server));
+        }
+        pushScreen(new CommentsPage(this), true);
+    }
+
+    /**
+     * Shows a message-center tab's layout.
+     */
+    void showSocialView(int layoutResId) {
+        showSideFrame(layoutResId);
     }
 
     /**
@@ -682,10 +1009,23 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     public void showInvite(ActionMessage action, String message) {
+        if (isSellAction(action)) {
+            promptSell(action, message);
+            return;
+        }
+        // an action on a map element goes through the map, which walks into the action's range first
+        if (mapScreen != null) {
+            mapScreen.onCommandIssued(action, message, null, null);
+        } else {
+            dispatchAction(action, message, null, null);
+        }
     }
 
     @Override
     public void onGuildJoined(String guildName) {
+        // the message composer, to the given recipient ("" leaves it to the player)
+        pendingCode = guildName;
+        pushScreen(codeScreen, true);
     }
 
     @Override
@@ -702,10 +1042,109 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     public void onStatusChanged(String status) {
+        // the server's or a link's address opens in a web page on top
+        pushScreen(new WebViewScreen(this, status), false);
+    }
+
+    /**
+     * Splits a query "a=b&c=d" into its parameters; a parameter without '=' gets an empty value.
+     */
+    static java.util.Map<String, String> parseQueryString(String query) {
+        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+        for (String pair : query.split("&")) {
+            if (pair.length() == 0) {
+                continue;
+            }
+            int eq = pair.indexOf('=');
+            if (eq < 0) {
+                params.put(pair, "");
+            } else {
+                params.put(pair.substring(0, eq), pair.substring(eq + 1));
+            }
+        }
+        return params;
+    }
+
+    /**
+     * Reads the display preferences, builds the settings screen, the help manager and the
+     * pmclient:// link handlers.
+     */
+    void initSettingsAndLinks() {
+        satelliteSetting = ((Integer) preferenceStore.getSettingValue(SettingsStore.SATELLITE_SETTING_KEY)).intValue();
+        showTasks = ((Boolean) preferenceStore.getSettingValue(SettingsStore.SHOW_TASKS_KEY)).booleanValue();
+        hideTasksOnComplete = ((Boolean) preferenceStore.getSettingValue(SettingsStore.HIDE_TASKS_ON_COMPLETE_KEY)).booleanValue();
+        runInBackground = ((Boolean) preferenceStore.getSettingValue(SettingsStore.RUN_IN_BACKGROUND_KEY)).booleanValue();
+        showMenusOnRight = ((Boolean) preferenceStore.getSettingValue(SettingsStore.SHOW_MENUS_ON_RIGHT_KEY)).booleanValue();
+        selectedLanguage = getSharedPreferences(SettingsStore.PREFS_NAME, 0).getString(SettingsStore.SELECTED_LANGUAGE_KEY, "");
+        settingsScreen = new SettingsScreen(this);
+        helpManager = new HelpManager(clientContext, null);
+        urlHandlers.put("help", new OpenHelpUrlAction(this));
+        // the keys are the screens' own addresses (getUrl) that the handlers open
+        urlHandlers.put("map", new OpenMapTask(this));
+        urlHandlers.put("chat", new OpenRoomTask(this));
+        urlHandlers.put("topics", new OpenFolderTask(this));
+        urlHandlers.put("comments", new OpenTopicTask(this));
+        urlHandlers.put("settings", new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(settingsScreen, true);
+            }
+        });
+    }
+
+    /**
+     * Runs a server notification now; NotificationListener keeps it in pendingActions until the
+     * screen its reason names shows.
+     */
+    void handleServerAction(com.prirevik.pm.client.messages.Notification2 message) {
+        pendingActions.remove(message);
+        Log.i(TAG, "Server notification for " + message.reason);
+    }
+
+    /**
+     * The listeners of notifications, the rating request and the languages (J38, J41).
+     */
+    void registerSettingsListeners() throws GruntException {
+        messageHandlers.register(com.prirevik.pm.client.messages.Notification2.class, new NotificationListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.Language.class, new GruntListener<Language>() {
+            @Override
+            public void onReceive(GruntConnection connection, Language message) {
+                languages.add(message);
+            }
+        });
+        messageHandlers.register(com.prirevik.pm.client.messages.RequestHookedRatingMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.RequestHookedRatingMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.RequestHookedRatingMessage message) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        clientContext.showYesNoDialog(getText(R.string.rate_app), true, new com.prirevik.pm.client.ui.BooleanCallback() {
+                            @Override
+                            public void onResult(boolean result) {
+                                if (result) {
+                                    try {
+                                        messageClient.sendMessage(new com.prirevik.pm.client.messages.AppReviewedMessage());
+                                    } catch (GruntException e) {
+                                        Log.e(TAG, "Problem sending AppReviewed", e);
+                                    }
+                                }
+                            }
+
+                            @Override
+                            public void onCancel() {
+                            }
+                        });
+                    }
+                });
+            }
+        });
     }
 
     @Override
     public void showNotification(ActionMessage action, String title, String text, Integer icon) {
+        // the map's command, in range: sent to the server
+        dispatchAction(action, title, text, icon);
     }
 
     @Override
@@ -714,5 +1153,243 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         RealMoveMessage move = new RealMoveMessage();
         move.position = location;
         sendRealMove(move, null);
+    }
+
+    // progress and economy (J16-J25) ------------------------------------------------------
+
+    /** Builds the task panel on the game view and the economy screens. */
+    void createEconomyViews() {
+        View taskPanelView = getLayoutInflater().inflate(R.layout.task_panel, (ViewGroup) gameView, false);
+        ((ViewGroup) gameView).addView(taskPanelView);
+        tasksPanelController = new TaskPanel(clientContext, taskPanelView, (TaskProgressBarView) taskProgressBar,
+                showTasks, hideTasksOnComplete, new OpenPanelCAction(this));
+        taskList = tasksPanelController;
+        taskScreen = new TasksScreen(this);
+        buyScreens = new MessageListStore(clientContext);
+    }
+
+    /** Registers the listeners of missions, tasks and the economy on the game connection. */
+    void registerEconomyListeners() throws GruntException {
+        messageHandlers.register(MissionDataList.class, new ListUpdateHandler(this));
+        messageHandlers.register(MissionObjectiveUpdateMessage.class, new ItemUpdateHandler(this));
+        messageHandlers.register(MissionStatusUpdated.class, new PairUpdateHandler(this));
+        messageHandlers.register(TaskLogMessage.class, new UiMessageForwarder(this));
+        messageHandlers.register(TaskMessage.class, new MessageListener2(this));
+        messageHandlers.register(UpdateTaskMessage.class, new MainMessageListener(this));
+        messageHandlers.register(SelectTaskMessage.class, new MessageReceiver(this));
+        // quick slots, making, inventory, store, credits, skills, estates (J18-J25)
+        messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotsMessage.class, new ServerMessageListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotMessage.class, new QuickSlotMessageReceiver(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.MakeTypes1Message.class, new MapUpdateListener(this));
+        // the inventory: the store keeps the player's own items as its "players" (map type player|<id>)
+        messageHandlers.register(com.prirevik.pm.client.messages.ItemListMessage.class, new GruntListener<com.prirevik.pm.client.messages.ItemListMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ItemListMessage message) {
+                playerData.setPlayers(message.items);
+            }
+        });
+        // the store: its tree of categories, the items of each catalog
+        messageHandlers.register(com.prirevik.pm.client.messages.BuyScreenInfo.class, new BuyScreenInfoListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.BuyScreenItemsMessage.class, new BuyScreenItemsListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.AddBuyScreenItem.class, new AddBuyScreenItemListener(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.RemoveBuyScreenItemMessage.class, new RemoveBuyScreenItemListener(this));
+        // get credits: each offer the server sends is a row of the credits page
+        messageHandlers.register(com.prirevik.pm.client.messages.CreditsPageResponse.class, new GruntListener<com.prirevik.pm.client.messages.CreditsPageResponse>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.CreditsPageResponse message) {
+                foodOptions.add(message);
+            }
+        });
+    }
+
+    /** The offers of the credits page (pmclient://getfood), as the server sent them. */
+    final List foodOptions = new java.util.concurrent.CopyOnWriteArrayList();
+    NavigationEntry foodScreen = new GetFoodScreen(this);
+
+    /** The store: the category tree (selected) and each catalog's items (lists by catalog id). */
+    MessageListStore buyScreens;
+
+    /** A store category: its sub-categories, or the items of its catalog (the category's label). */
+    NavigationEntry createScreenFor(com.prirevik.pm.client.messages.BuyScreenInfo info) {
+        if (!info.children.isEmpty()) {
+            return new BuyItemsScreen(this, info.label2, info.children);
+        }
+        return new BuyItemsScreen2(this, info.label2, info.label);
+    }
+
+    /** Buys: the purchase action on the item, with its price (negative when in credits); a refusal is shown. */
+    void handleActionWithIndex(ActionMessage action, String itemName, int price) {
+        DoAction1Message message = new DoAction1Message();
+        message.actionType = action.actionType;
+        message.actionTarget = itemName;
+        message.actionCount = price;
+        message.actionValue = action.value;
+        message.actionEnabled = action.enabled;
+        message.setListener(ErrorResponseMessage.class, new ErrorMessageReceiver(this, null));
+        try {
+            messageClient.sendMessage(message);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending purchase " + itemName, e);
+        }
+    }
+
+    /** What the player can make, by type title: from the boot data, replaced by MakeTypes1 updates. */
+    final java.util.concurrent.atomic.AtomicReference<java.util.Map<String, com.prirevik.pm.client.messages.MakeTypes1Message>> makeTypes =
+            new java.util.concurrent.atomic.AtomicReference<java.util.Map<String, com.prirevik.pm.client.messages.MakeTypes1Message>>(
+                    new java.util.concurrent.ConcurrentHashMap<String, com.prirevik.pm.client.messages.MakeTypes1Message>());
+    /** The make list's rows: the make types' titles in the boot data's order. */
+    final List makeCategories = new ArrayList();
+    /** Told when a make type is replaced, so the open make lists refresh. */
+    final List<ReadyCallback2> lifecycleListeners = new java.util.concurrent.CopyOnWriteArrayList<ReadyCallback2>();
+    /** The make list (pmclient://create). */
+    NavigationEntry makeScreen = new MakeListPage(this);
+    /** After making or setting a quick slot: back to the map. */
+    ClickAction refreshAction = new ClickAction() {
+        @Override
+        public void performAction() {
+            clearScreens(true);
+        }
+    };
+    /** pmclient://create without a type: the make list. */
+    ClickAction fallbackAction = new ClickAction() {
+        @Override
+        public void performAction() {
+            pushScreen(makeScreen, true);
+        }
+    };
+
+    /** Keeps the make types of the boot data. */
+    void loadMakeTypes(BootDataMessage boot) {
+        makeCategories.clear();
+        for (Object group : boot.groups) {
+            com.prirevik.pm.client.messages.MakeTypes1Message type = (com.prirevik.pm.client.messages.MakeTypes1Message) group;
+            makeTypes.get().put(type.title, type);
+            makeCategories.add(type.title);
+        }
+    }
+
+    /** Whether an item action is one of the configured sell commands (for credits or for cash). */
+    boolean isSellAction(ActionMessage action) {
+        return action.actionType.equals(clientContext.getStringTable().getString(ConfigStore.SELL_FOR_CREDITS_COMMAND))
+                || action.actionType.equals(clientContext.getStringTable().getString(ConfigStore.SELL_FOR_CASH_COMMAND));
+    }
+
+    /** Selling an item: how many, then which stack, then a confirmation. */
+    void promptSell(ActionMessage action, String itemId) {
+        boolean forCredits = action.actionType.equals(clientContext.getStringTable().getString(ConfigStore.SELL_FOR_CREDITS_COMMAND));
+        clientContext.showNumericOptionDialog(getText(R.string.how_many), true, new SellCountCallback(this, itemId, forCredits));
+    }
+
+    void promptSellCount(String target, boolean flag, int count) {
+        clientContext.showNumericOptionDialog(getText(R.string.which_stack), true, new SellConfirmCallback(this, target, flag, count));
+    }
+
+    void confirmSell(String target, boolean flag, int position, int count) {
+        clientContext.showYesNoDialog(getString(R.string.confirm_sell, position), true,
+                new ConfirmSellCallback(this, target, flag, position, count));
+    }
+
+    /** Sends the sale; the server's refusal (e.g. more than is held) is shown. */
+    void sendSell(String target, boolean flag, int position, int offset) {
+        com.prirevik.pm.client.messages.SellItem sell = new com.prirevik.pm.client.messages.SellItem();
+        sell.itemId = target;
+        sell.count = position;
+        sell.stackIndex = offset;
+        sell.sellAll = flag;
+        sell.setListener(ErrorResponseMessage.class, new ErrorMessageReceiver(this, null));
+        try {
+            messageClient.sendMessage(sell);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending sell " + target, e);
+        }
+    }
+
+    /** Puts an action in the quick slot being added: the server answers with the slot as set. */
+    void addQuickSlotAction(int index, String typeName, String typeId, String kind) {
+        com.prirevik.pm.client.messages.SetQuickSlotMessage message = new com.prirevik.pm.client.messages.SetQuickSlotMessage();
+        message.slotIndex = index;
+        message.itemName = typeName;
+        message.iconName = typeId;
+        message.type = kind;
+        try {
+            messageClient.sendMessage(message);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending quick slot " + index, e);
+        }
+    }
+
+    // ---- map, HUD and level up (J09-J15) ----
+
+    /** The HUD over the map: health, experience and heat bars, cash. */
+    HUD hud;
+    /** The local player's map element as last reported; its hp fills the health bar. */
+    MapElement playerElement;
+
+    /**
+     * Keeps the local player's own changes from the map messages (hp, experience, level, cash) and
+     * shows them in the HUD.
+     */
+    void applyPlayerChange(GruntMessage message) {
+        if (message instanceof MapElementHpChange) {
+            MapElementHpChange change = (MapElementHpChange) message;
+            if (playerElement != null && change.elementId.equals(playerData.getUserId())) {
+                // as the overlay reads it: hpDelta is the new hp
+                playerElement.originY = change.hpDelta;
+                playerElement.originX = change.maxHp;
+            }
+        } else if (message instanceof MapElementExpChange) {
+            MapElementExpChange change = (MapElementExpChange) message;
+            if (change.elementId.equals(playerData.getUserId())) {
+                playerData.setXp(change.expValue);
+                playerData.setLevel(change.levelValue);
+            }
+        } else if (message instanceof MapElementCashChangeMessage) {
+            MapElementCashChangeMessage change = (MapElementCashChangeMessage) message;
+            if (change.elementId.equals(playerData.getUserId())) {
+                playerData.setCoins(change.cashBalance);
+            }
+        } else {
+            return;
+        }
+        updateHudStats();
+    }
+
+    /** Shows the player's hp, experience, cash and gold in the HUD. */
+    void updateHudStats() {
+        if (playerElement != null) {
+            hud.healthBar.setValues(playerElement.originY, playerElement.originX);
+        }
+        hud.experienceBar.setValues(playerData.getXp(), playerData.getEnergy());
+        hud.setCash(playerData.getCoins());
+    }
+
+    /** Sends the chosen action on its target: the text and amount the player gave, if any. */
+    void dispatchAction(ActionMessage action, String target, String text, Integer extra) {
+        DoAction1Message message = new DoAction1Message();
+        message.actionType = action.actionType;
+        message.actionTarget = target == null ? "" : target;
+        if (extra != null) {
+            message.actionCount = extra;
+        }
+        message.actionValue = text == null ? "" : text;
+        message.actionEnabled = action.enabled;
+        try {
+            messageClient.sendMessage(message);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending action " + action.actionType, e);
+        }
+    }
+
+    /** Tells the server of a player event such as "LEVEL_UP", with the player's level and name. */
+    void postEvent(String event, int level, Object extra, String name) {
+        DoAction1Message message = new DoAction1Message();
+        message.actionType = event;
+        message.actionTarget = name;
+        message.actionCount = level;
+        try {
+            messageClient.sendMessage(message);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending event " + event, e);
+        }
     }
 }

@@ -30,7 +30,7 @@ class MainMessageListener2 implements GruntListener {
         String s = main.playerData.getName();
         // The topic is flagged as unread unless its note equals the local player's name, so the
         // player's own topics arrive as read.
-        main.topicStore.addTopic(m.topic, m.topicKey, !m.topic.note.equals(s));
+        main.forum.addTopicAtFront(m.topic, m.topicKey, !m.topic.note.equals(s));
     }
 
     

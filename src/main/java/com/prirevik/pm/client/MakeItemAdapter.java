@@ -64,7 +64,7 @@ class MakeItemAdapter extends BaseAdapter {
         ImageView quickAction = (ImageView) row.findViewById(R.id.quick_action);
         // The quick action shows only when the page stack allows quick actions and this entry is
         // enabled. Both branches set visibility, because a recycled row may carry the other state.
-        if (!owner.main.pageStack.isQuickActionAllowed() || !ctm.enabled) {
+        if (!owner.main.pageStack.isInSelectMode() || !ctm.enabled) {
             quickAction.setVisibility(View.GONE);
         } else {
             quickAction.setVisibility(View.VISIBLE);
@@ -73,7 +73,7 @@ class MakeItemAdapter extends BaseAdapter {
         TextView help = (TextView) row.findViewById(R.id.help);
         // An empty description hides the help line entirely rather than showing blank space.
         if (ctm.description.length() > 0) {
-            help.setText(owner.main.clientContext.translate(ctm.description));
+            help.setText(owner.main.clientContext.getStringTable().getString(ctm.description));
             help.setVisibility(View.VISIBLE);
         } else {
             help.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ class MakeItemAdapter extends BaseAdapter {
             // Increments only after a row exists, so optionRow is never null when a view is added
             // to it.
             count++;
-            ResourceCostView costView = new ResourceCostView(owner.main.playerInfo, owner.main.clientContext, r.resourceName, r.cost, true);
+            ResourceCostView costView = new ResourceCostView(owner.main.playerData, owner.main.clientContext, r.resourceName, r.cost, true);
             optionRow.addView(costView);
             costView.setPadding(3, 0, 0, 0);
         }

@@ -81,7 +81,7 @@ class MakeListAdapter extends BaseAdapter {
 
     textView =
       (TextView)view.findViewById(R.id.help);
-    String itemName = page.activity.clientContext.describeType(typeInfo.defaultType);
+    String itemName = page.activity.clientContext.getStringTable().getString(typeInfo.defaultType);
     textView.setText(itemName);
     
     return view;

@@ -20,7 +20,7 @@ class MakeListPage implements NavigationEntry
     public void onShown()
     {
         this.activity.showSideFrame(R.layout.make_list);
-        activity.clientContext.setActionsVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         ((TextView)activity.findViewById(R.id.titlebar)).setText(R.string.title_make_list);
         ListView listView = (ListView)activity.findViewById(R.id.list);
         listView.setAdapter(new MakeListAdapter(this));

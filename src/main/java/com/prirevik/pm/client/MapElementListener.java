@@ -27,6 +27,8 @@ class MapElementListener implements GruntListener {
 	}
 
 	public void onReceive(GruntConnection connection, GruntMessage message) {
+		// the player's own hp, experience and cash go to the HUD as well
+		this.activity.applyPlayerChange(message);
 		MapCharacterOverlay screen = this.activity.mapScreen;
 		if (screen == null) {
 			return;

@@ -25,13 +25,13 @@ class MapUpdateListener implements GruntListener
 	
 	// Stores the received message in the cache, keyed by its title
 	public void handleMapUpdate(GruntConnection src, MakeTypes1Message msg) {
-		Map<String, MakeTypes1Message> tempMap = activity.itemCache.get();
+		Map<String, MakeTypes1Message> tempMap = activity.makeTypes.get();
 		MakeTypes1Message prevMatch = tempMap.put(msg.title, msg);
 		
 		// Notify the callbacks when an existing entry was replaced
 		if (prevMatch != null)
 		{
-			for (ReadyCallback2 callback : activity.readyCallbacks)
+			for (ReadyCallback2 callback : activity.lifecycleListeners)
 				callback.onReady();
 		}
 	}

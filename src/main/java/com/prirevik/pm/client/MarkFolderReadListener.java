@@ -30,6 +30,6 @@ class MarkFolderReadListener implements GruntListener {
      */
     public void handle(GruntConnection connection, MarkFolderReadMessage message) {
         // Mark this folder as read
-        this.main.topicFolders.markFolderRead(message.folderId);
+        this.main.forum.selectFolder(message.folderId);
     }
 }

@@ -30,6 +30,6 @@ class MarkTopicReadListener implements GruntListener {
      */
     public void handle(GruntConnection connection, MarkTopicRead message) {
         // Mark this topic as read.
-        this.main.topicFolders.markTopicRead(message.topicId);
+        this.main.forum.selectTopic(message.topicId);
     }
 }

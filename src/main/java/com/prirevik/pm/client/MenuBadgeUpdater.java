@@ -20,10 +20,10 @@ class MenuBadgeUpdater implements RetryCallback {
         View menuItemContainer = menuBar.getChildAt(1);
         FormattedTextView numberText = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
 
-        if (this.activity.inbox.getCount() > 0) {
+        if (this.activity.forum.getTotalUnread() > 0) {
             // 0 and 8 are View.VISIBLE and View.GONE; an empty inbox hides the badge entirely.
             numberText.setVisibility(0);
-            numberText.setText("" + this.activity.inbox.getCount());
+            numberText.setText("" + this.activity.forum.getTotalUnread());
         } else {
             numberText.setVisibility(8);
         }

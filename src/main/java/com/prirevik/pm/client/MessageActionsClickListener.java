@@ -35,7 +35,7 @@ class MessageActionsClickListener implements View.OnClickListener {
                 ++i;
             }
             // Nothing is shown when there is no entry for the url or it has no actions.
-            this.owner.activity.clientContext.showChoiceDialog("Actions", labels, true, new ChatCommandCallback(this, actions, webViewActionsMessage));
+            this.owner.activity.clientContext.showOptionsDialog("Actions", labels, true, new ChatCommandCallback(this, actions, webViewActionsMessage));
         }
     }
 }

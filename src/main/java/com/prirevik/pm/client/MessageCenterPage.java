@@ -29,7 +29,7 @@ class MessageCenterPage implements NavigationEntry
     public void onShown()
     {
         activity.showSideFrame(R.layout.message_center);
-        activity.clientContext.setActionsVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
         TextView messagesTab = (TextView)activity.findViewById(R.id.social_messages);
         TextView updatesTab = (TextView)activity.findViewById(R.id.social_updates);
@@ -41,30 +41,30 @@ class MessageCenterPage implements NavigationEntry
 
         // A badge is shown only for counts above zero; a zero count is hidden rather than shown as
         // "0".
-        if (activity.socialModel.getUpdateCount() > 0)
+        if (activity.socialFeed.getUnreadCount() > 0)
         {
             numUpdates.setVisibility(TextView.VISIBLE);
-            numUpdates.setText(Integer.toString(activity.socialModel.getUpdateCount()));
+            numUpdates.setText(Integer.toString(activity.socialFeed.getUnreadCount()));
         }
         else
         {
             numUpdates.setVisibility(TextView.GONE);
         }
         
-        if (activity.socialModel.getEventCount() > 0)
+        if (activity.socialFeed.getTotalCount() > 0)
         {
             numEvents.setVisibility(TextView.VISIBLE);
-            numEvents.setText(Integer.toString(activity.socialModel.getEventCount()));
+            numEvents.setText(Integer.toString(activity.socialFeed.getTotalCount()));
         }
         else
         {
             numEvents.setVisibility(TextView.GONE);
         }
         
-        if (activity.messageModel.getNewMessageCount() > 0)
+        if (activity.forum.getTotalUnread() > 0)
         {
             numMessages.setVisibility(TextView.VISIBLE);
-            numMessages.setText(Integer.toString(activity.messageModel.getNewMessageCount()));
+            numMessages.setText(Integer.toString(activity.forum.getTotalUnread()));
         }
         else
         {
@@ -107,8 +107,8 @@ class MessageCenterPage implements NavigationEntry
     {
         // Refresh starts again on the default tab and resets the scroll of the child pages.
         this.tabIndex = TAB_DEFAULT;
-        activity.eventsPage.onRefresh();
-        activity.updatesPage.onRefresh();
+        activity.tabTwoScreen.onRefresh();
+        activity.tabOneScreen.onRefresh();
     }
 
 	@Override

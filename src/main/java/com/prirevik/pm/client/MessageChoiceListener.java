@@ -22,11 +22,11 @@ class MessageChoiceListener implements com.prirevik.pm.client.ui.ChoiceListener 
         int position = index;
         switch (position) {
             case 0: {
-                this.owner.listener.sendMessage(this.name);
+                this.owner.listener.onGuildJoined(this.name);
                 break;
             }
             case 1: {
-                this.owner.listener.showProfile(this.text);
+                this.owner.listener.onRequestAccepted(this.text);
                 break;
             }
             default: {

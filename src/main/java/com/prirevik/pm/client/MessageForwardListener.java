@@ -25,6 +25,6 @@ class MessageForwardListener implements GruntListener
 	
 	public void handleMessage(GruntConnection source, PlayerResults msg)
 	{
-		activity.playerResultsHandler.updateResults(msg.players, msg.resultId);
+		activity.playerListModel.appendVisible(msg.players, msg.resultId);
 	}
 }

@@ -32,6 +32,6 @@ class MessageItemClickListener implements AdapterView.OnItemClickListener {
             labels[i] = actionMessage.actionData;
             ++i;
         }
-        this.owner.activity.clientContext.showChoiceDialog("Select Action Message", labels, true, new ReplyCommandCallback(this, comments, commentMessage));
+        this.owner.activity.clientContext.showOptionsDialog("Select Action Message", labels, true, new ReplyCommandCallback(this, comments, commentMessage));
     }
 }

@@ -23,9 +23,9 @@ class MessageListScreen implements AdapterView.OnItemClickListener {
 		// Positions outside the current item list are ignored, so a tap whose position is not a
 		// valid item index does nothing.
 		if (position >= 0
-				&& position < screen.activity.playerData.getItems()
+				&& position < screen.activity.playerData.getPlayers()
 						.size()) {
-			final MapElement m = ( MapElement )screen.activity.playerData.getItems()
+			final MapElement m = ( MapElement )screen.activity.playerData.getPlayers()
 					.get( position );
 			final List<ActionMessage> triggers = m.triggers;
 			final CharSequence[] ckeys = new CharSequence[triggers.size()
@@ -38,10 +38,10 @@ class MessageListScreen implements AdapterView.OnItemClickListener {
 			// The dialog title is the localized actions_on text, a space, and the item title.
 			final String append = screen.activity.clientContext
 					.getText( R.string.actions_on )
-					+ " " + m.title;
+					+ " " + m.tag;
 			// The same trigger list is both the dialog's choices and the callback's data, so the
 			// index of a choice matches a trigger in it. The item is passed on as well.
-			screen.activity.clientContext.showChoiceDialog( append,
+			screen.activity.clientContext.showOptionsDialog( append,
 					triggers,
 					true, new ListChoiceCallback( this, triggers, m ) );
 		}

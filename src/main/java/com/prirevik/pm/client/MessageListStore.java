@@ -53,7 +53,7 @@ public class MessageListStore {
      * An unknown key gives the shared immutable empty list rather than null, so callers can
      * iterate without checking.
      */
-    public List getList(String key) {
+    public List<BuyScreenItemMessage> getList(String key) {
         List result = (List)this.listsByKey.get(key);
         return result == null ? (List)Collections.EMPTY_LIST : result;
     }

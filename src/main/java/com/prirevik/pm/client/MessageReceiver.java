@@ -23,6 +23,6 @@ class MessageReceiver implements GruntListener {
     }
 
     public void handleMessage(final GruntConnection gruntConnection, final SelectTaskMessage selectTaskMessage) {
-        this.main.taskList.select(selectTaskMessage.selectedTask);
+        this.main.taskList.selectTask(selectTaskMessage.selectedTask);
     }
 }

@@ -26,7 +26,7 @@ class MessageReceiver2 implements GruntListener {
     public void handleMessage(GruntConnection connection,
             ChatActionsMessage message) {
         // Passes the received actions to chatHandler.
-        host.chatHandler.updateActions(message.actions);
+        host.playerMenu.setPlayers(message.actions);
     }
 
 }

@@ -24,7 +24,7 @@ class NewCommentPage implements Refreshable
     public void onShown()
     {
         activity.showSideFrame(R.layout.social_new_comment);
-        activity.clientContext.setActionsVisibility(View.VISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
         
         ((TextView)activity.findViewById(R.id.titlebar)).setText(R.string.new_comment_title);
         

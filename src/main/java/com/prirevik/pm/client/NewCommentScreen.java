@@ -29,10 +29,10 @@ class NewCommentScreen implements NavigationEntry {
    }
 
    public void setupComposer() {
-      activity.clientContext.setBarVisibility(0);
-      activity.clientContext.setInputEnabled(true);
+      activity.clientContext.setActionsButtonVisibility(0);
+      activity.clientContext.setActionsButtonPressed(true);
       // The length limit from prefs caps the input and is shown as the initial character count.
-      int maxLength = activity.clientContext.getPrefs().getInt("message_length");
+      int maxLength = activity.clientContext.getStringTable().getInt("message_length");
       ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_write_pm);
       EditText addressView = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
       // setFilters replaces any earlier filters, so repeat calls do not stack limits.
@@ -43,7 +43,7 @@ class NewCommentScreen implements NavigationEntry {
       // the field.
       addressView.addTextChangedListener(new CharCountWatcher(this, charCountView, maxLength));
       charCountView.setText("" + maxLength);
-      activity.clientContext.setActionButton(com.prirevik.pm.client.R.id.actions_button, new SendMessageClickListener(this));
+      activity.clientContext.setViewClickListener(com.prirevik.pm.client.R.id.actions_button, new SendMessageClickListener(this));
       // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window to keep the field above the keyboard.
       activity.getWindow().setSoftInputMode(32);
    }
@@ -61,7 +61,7 @@ class NewCommentScreen implements NavigationEntry {
 
    @Override
    public void onHidden() {
-      activity.clientContext.setInputEnabled(false);
+      activity.clientContext.setActionsButtonPressed(false);
       // Turns input off and switches to SOFT_INPUT_ADJUST_RESIZE (16) for the screens that follow.
       activity.getWindow().setSoftInputMode(16);
    }

@@ -37,12 +37,12 @@ class NewTopicPage implements NavigationEntry
 
     private void setupForm()
     {
-        activity.clientContext.setActionsVisibility(View.VISIBLE);
-        activity.clientContext.setSendMode(true);
+        activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
+        activity.clientContext.setActionsButtonPressed(true);
 
         // The server-supplied message length caps the body through a LengthFilter and seeds the
         // remaining-count label.
-        int maxLength = activity.clientContext.getSettings().getInt("message_length");
+        int maxLength = activity.clientContext.getStringTable().getInt("message_length");
         ((TextView)activity.findViewById(R.id.titlebar)).setText(R.string.title_write_pm);
         EditText text = (EditText)activity.findViewById(R.id.text);
         text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
@@ -63,7 +63,7 @@ class NewTopicPage implements NavigationEntry
             activity.findViewById(R.id.to).requestFocus();
         }
 
-        activity.clientContext.setClickListener(R.id.actions_button, new SendPersonalMessageClick(this));
+        activity.clientContext.setViewClickListener(R.id.actions_button, new SendPersonalMessageClick(this));
 
         // Pan mode keeps the field visible when the keyboard opens; onHidden sets resize mode
         // back.
@@ -91,7 +91,7 @@ class NewTopicPage implements NavigationEntry
     @Override
     public void onHidden()
     {
-        activity.clientContext.setSendMode(false);
+        activity.clientContext.setActionsButtonPressed(false);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 

@@ -37,7 +37,7 @@ class NewsFeedPage implements NavigationEntry
         updates.setBackgroundDrawable(activity.clientContext.getDrawable(R.drawable.tab_middle_selected));
         events.setBackgroundDrawable(activity.clientContext.getDrawable(R.drawable.tab_right_unselected));
         
-        activity.clientContext.setActionsVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
         ((TextView)activity.findViewById(R.id.titlebar)).setText(R.string.title_items);
         this.listView = (ExpandableListView)activity.findViewById(R.id.list);
@@ -47,8 +47,8 @@ class NewsFeedPage implements NavigationEntry
         
         // Loads before the listener is set and the scroll is restored; observer is never assigned
         // here, so a null listener is passed unless set elsewhere.
-        activity.socialModel.loadUpdates();
-        activity.socialModel.setListener(observer);
+        activity.socialFeed.requestFeedCounts();
+        activity.socialFeed.addPrimaryItem(observer);
         // Offset 0 puts the saved row at the top edge.
         this.listView.setSelectionFromTop(this.scrollPosition, 0);
     }

@@ -36,7 +36,7 @@ class NewsFeedScreen implements NavigationEntry {
         tab = (View) activity.findViewById( R.id.social_events );
         tab.setBackgroundDrawable( activity.clientContext.getDrawable( R.drawable.tab_right_selected) );
 
-        activity.clientContext.setFooterVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
         TextView titleBar = (TextView) activity.findViewById(R.id.titlebar);
         titleBar.setText(R.string.title_items);
@@ -44,13 +44,13 @@ class NewsFeedScreen implements NavigationEntry {
         feedList = (ExpandableListView) activity.findViewById(R.id.list);
         emptyLabel = (TextView) activity.findViewById(R.id.empty);
         // The same label serves as the empty view for both the feed and the list.
-        activity.socialFeed.setEmptyView(emptyLabel);
+        activity.socialFeed.attachStatusView(emptyLabel);
         feedList.setEmptyView(emptyLabel);
 
         // Loads the first page of 10 entries and then refreshes the events.
-        activity.socialFeed.loadPage(0, 10);
-        activity.socialFeed.refreshEvents();
-        activity.socialFeed.addEventsListener( itemsFilter );
+        activity.socialFeed.refreshStatus();
+        activity.socialFeed.requestFeedCounts();
+        activity.socialFeed.addSecondaryItem( itemsFilter );
 
         // Applied after loading so the saved row lands at the top of the list.
         feedList.setSelectionFromTop(savedScrollPosition, 0);

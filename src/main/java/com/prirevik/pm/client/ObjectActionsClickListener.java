@@ -33,7 +33,7 @@ class ObjectActionsClickListener implements View.OnClickListener {
                 i++;
             }
 
-            page.activity.clientContext.showChoiceDialog("Actions", actionsChoices, 
+            page.activity.clientContext.showOptionsDialog("Actions", actionsChoices, 
                 true, new ChatSelectCallback(ObjectActionsClickListener.this, actionsTemp, actionMsg));
             
         }

@@ -13,7 +13,7 @@ class OpenHelpUrlAction extends ClickAction {
      * Passes the configured help URL on as a status change.
      */
     public void performAction() {
-        main.onStatusChanged(main.clientContext.getConfig().getString("help_url"));
+        main.onStatusChanged(main.clientContext.getStringTable().getString("help_url"));
     }
 
 }

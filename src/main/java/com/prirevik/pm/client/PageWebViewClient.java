@@ -31,8 +31,8 @@ class PageWebViewClient extends WebViewClient {
             url = url.substring("pmclient://".length());
             // The split keeps at most two parts: the handler key before the first '?' and the raw
             // query after it.
-            owner.main.urlParts = url.split("\\?", 2);
-            ClickAction action = (ClickAction) owner.main.urlHandlers.get(owner.main.urlParts[0]);
+            owner.activity.urlParts = url.split("\\?", 2);
+            ClickAction action = (ClickAction) owner.activity.urlHandlers.get(owner.activity.urlParts[0]);
             if (action != null) {
                 action.performAction();
                 return true;
@@ -55,12 +55,12 @@ class PageWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         // A missing entry or an empty action list hides the action bar (8 is View.GONE); otherwise
         // it is shown (0 is View.VISIBLE).
-        WebViewActionsMessage message = (WebViewActionsMessage) owner.main.unusedScreenMap.get(url);
+        WebViewActionsMessage message = (WebViewActionsMessage) owner.activity.unusedScreenMap.get(url);
         owner.url = url;
         if (message == null || message.actions.isEmpty()) {
-            owner.main.clientContext.setActionsVisibility(8);
+            owner.activity.clientContext.setActionsButtonVisibility(8);
         } else {
-            owner.main.clientContext.setActionsVisibility(0);
+            owner.activity.clientContext.setActionsButtonVisibility(0);
         }
     }
     
@@ -72,10 +72,10 @@ class PageWebViewClient extends WebViewClient {
         WebViewActionsRequest webMessage = new WebViewActionsRequest();
         webMessage.url = url;
         try {
-            owner.main.messageClient.send(webMessage);
+            owner.activity.messageClient.sendMessage(webMessage);
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending WebViewActionsRequest message", e);
-            owner.main.clientContext.showError(owner.main.getText(R.string.error_problem_sending_to_the_server));
+            owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.error_problem_sending_to_the_server));
         }
     }
     

@@ -20,6 +20,6 @@ class PairUpdateHandler implements GruntListener {
 	 * Forwards the mission id and its new status to the mission store.
 	 */
 	public void handlePairUpdate(GruntConnection connection, MissionStatusUpdated message) {
-		this.activity.missionStore.updateMissionStatus(message.missionId, message.status);
+		this.activity.missionStore.setStatus(message.missionId, message.status);
 	}
 }

@@ -23,16 +23,16 @@ class PanelSelectCallback implements ChoiceListener {
     }
 
     @Override
-    public void onSelect(int selected) {
+    public void onChoice(int selected) {
         ActionMessage item = (ActionMessage)items.get(selected);
         // The comparison uses the localized send_message_command_string, so it depends on the
         // current string resources.
         if (item.actionType.equals(
-                owner.owner.host.clientContext.getStrings().
+                owner.owner.activity.clientContext.getStringTable().
                 getString("send_message_command_string")))
-            owner.owner.host.onGuildJoined("");
+            owner.owner.activity.onGuildJoined("");
         else {
-            owner.owner.host.showInvite(
+            owner.owner.activity.showInvite(
                     (ActionMessage)items.get(selected), 
                     source.callbackUrl);
         }

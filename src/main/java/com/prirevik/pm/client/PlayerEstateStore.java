@@ -40,6 +40,8 @@ public class PlayerEstateStore implements PlayerSession {
     private int level;
     private int wins;
     private int losses;
+    private Float x;
+    private Float y;
 
     /**
      * Replaces estates, resources and local player fields from the boot message; players are not
@@ -218,6 +220,15 @@ public class PlayerEstateStore implements PlayerSession {
 
     public String getUserId() {
         return userId;
+    }
+
+    /** The local player's position on the map (latitude, longitude) as the map last reported it. */
+    public void setX(Float x) {
+        this.x = x;
+    }
+
+    public void setY(Float y) {
+        this.y = y;
     }
 
     /**

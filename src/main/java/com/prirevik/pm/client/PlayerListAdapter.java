@@ -25,12 +25,12 @@ class PlayerListAdapter extends BaseAdapter {
 
    @Override
    public int getCount() {
-      return this.host.activity.playerList.getList().size();
+      return this.host.activity.playerListModel.getList().size();
    }
 
    @Override
    public Object getItem(int position) {
-      return this.host.activity.playerList.getList().get(position);
+      return this.host.activity.playerListModel.getList().get(position);
    }
 
    @Override
@@ -47,7 +47,7 @@ class PlayerListAdapter extends BaseAdapter {
    public View getView(int position, View view, ViewGroup parent) {
       // Reads the live list on every call, so the list must not shrink between getCount and
       // getView.
-      PlayerEntryMessage message = (PlayerEntryMessage)this.host.activity.playerList.getList().get(position);
+      PlayerEntryMessage message = (PlayerEntryMessage)this.host.activity.playerListModel.getList().get(position);
       View v;
       if(view == null) {
          v = this.host.activity.inflater.inflate(R.layout.player_list_row, (ViewGroup)null);
@@ -64,36 +64,36 @@ class PlayerListAdapter extends BaseAdapter {
       ((TextView)v.findViewById(R.id.status)).setText(message.region);
       ((TextView)v.findViewById(R.id.extra_info)).setText(message.locale);
       // Reaching the last loaded row requests the next page
-      if(position == this.host.activity.playerList.getList().size() - 1 && position > this.host.activity.playerPageOffset) {
+      if(position == this.host.activity.playerListModel.getList().size() - 1 && position > this.host.activity.playerPageOffset) {
          this.host.activity.playerPageOffset = position;
          GetListPage1Message getListPage;
          if(this.host.activity.playerListFilter != null) {
             getListPage = new GetListPage1Message();
-            getListPage.listId = this.host.activity.session.getId();
-            getListPage.count = this.host.activity.clientContext.getSettings().getInt("player_page_size");
+            getListPage.listId = this.host.activity.playerData.getUserId();
+            getListPage.count = this.host.activity.clientContext.getStringTable().getInt("player_page_size");
             // The next page starts just past the last loaded row, e.g. 20 rows loaded gives index
             // 20.
             getListPage.pageIndex = position + 1;
             getListPage.pageKey = this.host.activity.playerListFilter;
 
             try {
-               this.host.activity.lobbyClient.a(getListPage);
+               this.host.activity.lobbyClient.sendMessage(getListPage);
             } catch (GruntException e) {
                Log.e(MafiaMain.TAG, "Problem Sending GetListPage message", e);
-               this.host.activity.clientContext.showToast(this.host.activity.getText(R.string.error_problem_sending_to_pk3_server));
+               this.host.activity.clientContext.showShortMessage(this.host.activity.getText(R.string.error_problem_sending_to_pk3_server));
             }
          } else if(this.host.activity.playerSearchName != null) {
             GetSearchListPageMessage getSearchListPageMessage = new GetSearchListPageMessage();
-            getSearchListPageMessage.query = this.host.activity.session.getId();
-            getSearchListPageMessage.count = this.host.activity.clientContext.getSettings().getInt("player_page_size");
+            getSearchListPageMessage.query = this.host.activity.playerData.getUserId();
+            getSearchListPageMessage.count = this.host.activity.clientContext.getStringTable().getInt("player_page_size");
             getSearchListPageMessage.startIndex = position + 1;
             getSearchListPageMessage.category = this.host.activity.playerSearchName;
 
             try {
-               this.host.activity.lobbyClient.a(getSearchListPageMessage);
+               this.host.activity.lobbyClient.sendMessage(getSearchListPageMessage);
             } catch (GruntException e) {
                Log.e(MafiaMain.TAG, "Problem Sending GetListPage message", e);
-               this.host.activity.clientContext.showToast(this.host.activity.getText(R.string.error_problem_sending_to_pk3_server));
+               this.host.activity.clientContext.showShortMessage(this.host.activity.getText(R.string.error_problem_sending_to_pk3_server));
             }
          }
       }

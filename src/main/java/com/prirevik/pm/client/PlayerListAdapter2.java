@@ -22,12 +22,12 @@ class PlayerListAdapter2 extends BaseAdapter {
 
     @Override
     public int getCount() {
-        return owner.activity.playerLists.getLists().size();
+        return owner.activity.playerListModel.getItems().size();
     }
 
     @Override
     public Object getItem(int position) {
-        return owner.activity.playerLists.getLists().get(position);
+        return owner.activity.playerListModel.getItems().get(position);
     }
 
     @Override
@@ -43,7 +43,7 @@ class PlayerListAdapter2 extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        com.prirevik.pm.client.messages.PlayerListMessage playerList = owner.activity.playerLists.getLists().get(position);
+        com.prirevik.pm.client.messages.PlayerListMessage playerList = owner.activity.playerListModel.getItems().get(position);
 
         View view = convertView;
         // Reuses the recycled row when one is given; every field is set again below, so nothing

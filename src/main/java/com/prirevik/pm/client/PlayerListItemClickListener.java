@@ -20,7 +20,7 @@ class PlayerListItemClickListener implements AdapterView.OnItemClickListener {
    @SuppressWarnings("rawtypes")
    @Override
    public void onItemClick(AdapterView parentView, View v, int position, long id) {
-      List list = this.host.activity.playerList.getList();
+      List list = this.host.activity.playerListModel.getList();
       // Uses the id as an index, which matches because the adapter returns the position as the
       // item id.
       if(id >= 0L && id < (long)list.size()) {

@@ -20,7 +20,7 @@ class PlayerListItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         // The row position indexes straight into the player lists, in the same order the adapter
         // draws them.
-        PlayerListMessage playerList = owner.activity.playerLists.getLists().get(position);
+        PlayerListMessage playerList = owner.activity.playerListModel.getItems().get(position);
         owner.activity.openPlayerList(playerList.note);
     }
 }

@@ -31,7 +31,7 @@ class PlayerListPage implements NavigationEntry
     public void onShown()
     {
         this.activity.showSideFrame(R.layout.player_list);
-        activity.clientContext.setActionsVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         // With no search name the title comes from the list keyed by playerListFilter; a filter
         // missing from the model gives null and the next line throws.
         if (activity.playerSearchName == null)

@@ -29,6 +29,6 @@ class PlayerListsListener implements GruntListener {
      * The whole message goes to the player lists, which read what they need from it.
      */
     public void handle(GruntConnection connection, PlayerListsMessage message) {
-        this.main.playerLists.update(message);
+        this.main.playerListModel.setData(message);
     }
 }

@@ -26,7 +26,7 @@ class PlayerListsPage implements NavigationEntry
     public void onShown()
     {
         activity.showSideFrame(R.layout.player_lists);
-        activity.clientContext.setActionsVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         ((TextView)activity.findViewById(R.id.titlebar)).setText(R.string.title_player_lists);
 
         this.listView = (ListView)activity.findViewById(R.id.list);

@@ -21,11 +21,11 @@ class PlayerMenuChoiceListener implements ChoiceListener {
    }
 
    @Override
-   public void onSelected(int choice) {
+   public void onChoice(int choice) {
       // The configured send-message command opens chat input; any other action type goes to the
       // invite flow with the target's callback URL.
-      if(((ActionMessage)this.options.get(choice)).actionType.equals(this.menu.owner.activity.clientContext.getSettings().getString("send_message_command_string"))) {
-         this.menu.owner.activity.sendChatText("");
+      if(((ActionMessage)this.options.get(choice)).actionType.equals(this.menu.owner.activity.clientContext.getStringTable().getString("send_message_command_string"))) {
+         this.menu.owner.activity.onGuildJoined("");
       } else {
          this.menu.owner.activity.showInvite((ActionMessage)this.options.get(choice), this.target.callbackUrl);
       }

@@ -26,11 +26,11 @@ class PlayerUpdateHandler implements GruntListener {
 			screen.onCharacterAdded(message);
 		}
 
-		this.activity.playerData.applyUpdate(message);
+		this.activity.playerData.applyInsertion(message);
 		// Position and HUD stats are refreshed only when the added element is the player.
-		if (message.element.elementId.equals(this.activity.playerData.getPlayerId())) {
-			this.activity.playerData.setX(message.element.x);
-			this.activity.playerData.setY(message.element.y);
+		if (message.element.sprite.equals(this.activity.playerData.getUserId())) {
+			this.activity.playerData.setX(message.element.position.mapX);
+			this.activity.playerData.setY(message.element.position.mapY);
 			this.activity.updateHudStats();
 		}
 	}

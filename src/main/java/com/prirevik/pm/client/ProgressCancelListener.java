@@ -25,6 +25,6 @@ class ProgressCancelListener implements ProgressOutput {
   
   public void setProgress(int arg0) {
     // Every progress value is reported as the selected amount for this item's type.
-    listener.owner.onAmountSelected(item.typeId, arg0, item);
+    listener.owner.sendAuthChallenge(item.typeId, arg0, item);
   }
 }

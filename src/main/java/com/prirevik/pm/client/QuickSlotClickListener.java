@@ -22,36 +22,36 @@ class QuickSlotClickListener implements AdapterView.OnItemClickListener {
         // supplier each time, so it may have changed.
         if ((position < 0)
                 || (position >=
-                ((MakeTypes1Message)((Map)owner.host.messagesSupplier
+                ((MakeTypes1Message)((Map)owner.main.makeTypes
                 .get()).get(owner.type)).summaries.size()))
             return;
         MakeTypes1Message action =
-            ((MakeTypes1Message) ((Map)owner.host.messagesSupplier
+            ((MakeTypes1Message) ((Map)owner.main.makeTypes
             .get()).get(owner.type));
         CreationTypeMessage summary = (CreationTypeMessage) action.summaries.get(position);
         // Check to see if this click is meant to add an action to the quick
         // slots.
-        if (owner.host.pageStack.isAddingQuickSlot()) {
+        if (owner.main.pageStack.isInSelectMode()) {
             // Disabled summaries cannot be placed in a quick slot.
             if (summary.enabled) {
-                owner.host.addQuickSlotAction(owner.host.pageStack.getQuickSlotIndex(),
-                        action.typeName,
+                owner.main.addQuickSlotAction(owner.main.pageStack.getSelectedSlot(),
+                        action.title,
                         summary.typeId,
                         "create");
                 // Quick-slot mode ends only after a successful add; a failed attempt stays in
                 // adding mode.
-                owner.host.refreshAction.performAction();
-                owner.host.pageStack.endQuickSlotAdd();
+                owner.main.refreshAction.performAction();
+                owner.main.pageStack.cancelSelection();
             } else {
-                owner.host.clientContext
-                        .showError("Cannot add this action to your quick slots");
+                owner.main.clientContext
+                        .showLongMessage("Cannot add this action to your quick slots");
             }
         } else {
             // Quantity actions ask for a number first; all others send a challenge with a count of
             // 1.
-            if (action.allowsQuantity) {
-                owner.host.clientContext.showNumericOptionDialog(
-                        owner.host.clientContext.getText(R.string.how_many),
+            if (action.enabled) {
+                owner.main.clientContext.showNumericOptionDialog(
+                        owner.main.clientContext.getText(R.string.how_many),
                         true, new ProgressCancelListener(this, summary));
             } else {
                 owner.sendAuthChallenge(summary.typeId, 1, summary);

@@ -27,6 +27,6 @@ class QuickSlotMessageReceiver implements GruntListener {
 		
 		// The connection is not used; the whole message goes to the page stack to update its quick
 		// slots.
-		activity.pageStack.updateQuickSlots(message);
+		activity.pageStack.setSlot(message);
 	}
 }

@@ -13,7 +13,7 @@ class QuickSlotToastAction extends ClickAction {
     @Override
     public void performAction() {
         // Only informs the user; nothing else changes.
-        main.clientContext.showToast("This option is not available while selecting a quick slot");
+        main.clientContext.showShortMessage("This option is not available while selecting a quick slot");
     }
 
 }

@@ -16,12 +16,12 @@ class ReferralEmailTask extends ClickAction {
         // An empty mailto: URI leaves the recipient for the user to fill in.
         email.setData(Uri.parse("mailto:"));
 
-        String body = host.clientContext.getStrings().getString("referral_email_body");
+        String body = host.clientContext.getStringTable().getString("referral_email_body");
         // Replaces every "<ref_code>" in the body with the user's referral code.
         email.putExtra(Intent.EXTRA_TEXT, body.replace("<ref_code>",
                 host.referralCode));
         email.putExtra(Intent.EXTRA_SUBJECT,
-                host.clientContext.getStrings().getString("referral_email_title"));
+                host.clientContext.getStringTable().getString("referral_email_title"));
         // Set before startActivity, so the flag is already true if the launch throws.
         host.referralEmailSent = true;
         host.startActivity(email);

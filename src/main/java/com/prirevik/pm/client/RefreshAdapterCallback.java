@@ -6,7 +6,7 @@ import android.widget.BaseAdapter;
  * Refreshes the list when data changes. It also sets the empty-state label text, which only
  * appears when the list is empty.
  */
-class RefreshAdapterCallback implements DataChangedCallback {
+class RefreshAdapterCallback implements ChangeListener {
     private final BaseAdapter adapter;
     final TopicsPage page;
 
@@ -15,7 +15,7 @@ class RefreshAdapterCallback implements DataChangedCallback {
         adapter = aw;
     }
 
-    public void onDataChanged() {
+    public void onChanged() {
         adapter.notifyDataSetChanged();
         page.activity.bootErrorLabel.setText(R.string.no_results);
     }

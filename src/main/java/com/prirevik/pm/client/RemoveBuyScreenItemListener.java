@@ -29,6 +29,6 @@ class RemoveBuyScreenItemListener implements GruntListener {
      * Note the argument order: item id comes first, then screen id.
      */
     public void handle(GruntConnection connection, RemoveBuyScreenItemMessage message) {
-        this.main.buyScreens.removeItem(message.itemId, message.screenId);
+        this.main.buyScreens.removeItem(message.screenId, message.itemId);
     }
 }

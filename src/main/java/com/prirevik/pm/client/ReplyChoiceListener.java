@@ -21,15 +21,15 @@ class ReplyChoiceListener implements ChoiceListener {
 	}
 
 	@Override
-	public void choose(int index) {
+	public void onChoice(int index) {
 		// Take the appropriate action.
 		final ActionMessage action = (ActionMessage) this.items.get(index);
 		String replyString =
-			this.owner.owner.activity.clientContext.getPreferences().getString("reply_command_string");
+			this.owner.owner.activity.clientContext.getStringTable().getString("reply_command_string");
 		// The reply command string is read from preferences on every choice. A matching action
 		// sends a reply; any other action opens an invite. Both use the folder's subtitle.
 		if(action.actionType.equals(replyString)) {
-			this.owner.owner.activity.sendReply(this.message.subtitle);
+			this.owner.owner.activity.onGuildJoined(this.message.subtitle);
 		} else {
 			this.owner.owner.activity.showInvite(action, this.message.subtitle);
 		}

@@ -25,13 +25,13 @@ class ReplyCommandCallback implements ChoiceListener {
     public void onChoice(int index) {
         ActionMessage action = (ActionMessage)items.get(index);
         // The configured reply command opens a reply prefilled with the title.
-        if (action.actionType.equals(owner.owner.main.clientContext.getConfig().getString("reply_command_string"))) {
+        if (action.actionType.equals(owner.owner.activity.clientContext.getStringTable().getString("reply_command_string"))) {
             // send a reply message
-            owner.owner.main.composeMessage(replyRequest.title);
+            owner.owner.activity.onGuildJoined(replyRequest.title);
         }
         else {
             // map the user's choice to their message, and send it to the server
-            owner.owner.main.showInvite(action, replyRequest.title);
+            owner.owner.activity.showInvite(action, replyRequest.title);
         }
     }
 

@@ -26,15 +26,15 @@ class ReplyOptionListener implements ChoiceListener {
 	}
 
 	@Override
-	public void onSelect(int which) {
+	public void onChoice(int which) {
 		ActionMessage action = (ActionMessage) options.get(which);
 		// The configured reply command joins the guild; any other action opens the invite flow for
 		// the topic's subject.
-		if (action.actionType.equals(outer.owner.activity.clientContext.getConfig().getString("reply_command_string"))) {
+		if (action.actionType.equals(outer.page.activity.clientContext.getStringTable().getString("reply_command_string"))) {
 			// default reply command
-			outer.owner.activity.onGuildJoined(command.subject);
+			outer.page.activity.onGuildJoined(command.subject);
 		} else {
-			outer.owner.activity.showInvite(action, command.subject);
+			outer.page.activity.showInvite(action, command.subject);
 		}
 
 	}

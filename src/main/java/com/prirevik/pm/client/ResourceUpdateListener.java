@@ -29,6 +29,6 @@ class ResourceUpdateListener implements GruntListener {
      * The whole message goes to the player state, which applies the resource changes.
      */
     public void handle(GruntConnection connection, ResourceUpdateMessage message) {
-        this.main.playerState.applyResourceUpdate(message);
+        this.main.playerData.applyResourceUpdate(message);
     }
 }

@@ -18,7 +18,7 @@ class SellCountCallback implements ProgressOutput {
 
    public void setProgress(int progress) {
       if(progress < 0) {
-         this.main.clientContext.showToast(this.main.clientContext.getText(R.string.negative_numbers_are_invalid));
+         this.main.clientContext.showShortMessage(this.main.clientContext.getText(R.string.negative_numbers_are_invalid));
       } else {
          this.main.promptSellCount(this.chatTarget, this.flag, progress);
       }

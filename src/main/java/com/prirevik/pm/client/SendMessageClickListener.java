@@ -26,16 +26,16 @@ class SendMessageClickListener implements View.OnClickListener {
       message.commentTitle = this.host.activity.commentsTopicId;
 
       try {
-         this.host.activity.messageClient.a(message);
+         this.host.activity.messageClient.sendMessage(message);
       } catch (GruntException e) {
          Log.e(MafiaMain.TAG, "Problem Sending PersonalMessagePost message", e);
-         this.host.activity.clientContext.showToast(this.host.activity.getText(R.string.error_problem_sending_to_the_server));
+         this.host.activity.clientContext.showShortMessage(this.host.activity.getText(R.string.error_problem_sending_to_the_server));
       }
 
       // Runs even when sending failed, so the draft is cleared and the sent toast shows after the
       // error toast.
       this.host.draft = "";
-      this.host.activity.clientContext.showToast(this.host.activity.getText(R.string.message_sent));
+      this.host.activity.clientContext.showShortMessage(this.host.activity.getText(R.string.message_sent));
       this.host.activity.popScreen();
    }
 }

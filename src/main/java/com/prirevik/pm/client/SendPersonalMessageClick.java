@@ -23,8 +23,8 @@ class SendPersonalMessageClick implements View.OnClickListener {
         // The button is disabled first so a repeated tap cannot post twice while the screen
         // closes.
         v.setEnabled(false);
-        CharSequence to = owner.activity.clientContext.getInputText(R.id.to);
-        CharSequence text = owner.activity.clientContext.getInputText(R.id.text);
+        CharSequence to = owner.activity.clientContext.getTextById(R.id.to);
+        CharSequence text = owner.activity.clientContext.getTextById(R.id.text);
         PersonalMessagePostMessage msg = new PersonalMessagePostMessage();
         msg.messageType = 0;
         msg.recipientId = to.toString();
@@ -34,10 +34,10 @@ class SendPersonalMessageClick implements View.OnClickListener {
             owner.activity.messageClient.sendMessage(msg);
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending PersonalMessagePost message", e);
-            owner.activity.clientContext.showToast(owner.activity.getText(R.string.error_problem_sending_to_the_server));
+            owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.error_problem_sending_to_the_server));
         }
         // The sent toast, draft reset and pop run whether or not sendMessage threw.
-        owner.activity.clientContext.showToast(owner.activity.getText(R.string.message_sent));
+        owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.message_sent));
         owner.draftTo = "";
         owner.draftText = "";
         owner.activity.popScreen();

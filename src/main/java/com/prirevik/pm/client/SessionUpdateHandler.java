@@ -26,6 +26,6 @@ class SessionUpdateHandler implements GruntListener {
 			screen.removeCharacter(message.elementId);
 		}
 
-		this.activity.playerData.applyUpdate(message);
+		this.activity.playerData.applyRemoval(message);
 	}
 }

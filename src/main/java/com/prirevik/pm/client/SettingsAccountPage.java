@@ -42,8 +42,8 @@ class SettingsAccountPage implements NavigationEntry {
     // Views are looked up only after this layout is inflated; calling onHidden before any onShown
     // would find no fields.
     host.main.showSideFrame(R.layout.settings_account);
-    host.main.sideFrame.reset();
-    host.main.clientContext.setNavigationMode(4);
+    host.main.sideFrameOpen = true;
+    host.main.clientContext.setActionsButtonVisibility(4);
 
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);
@@ -65,8 +65,8 @@ class SettingsAccountPage implements NavigationEntry {
     pass2.setHint(pass2.getHint().toString().toUpperCase());
     oldPass.setHint(oldPass.getHint().toString().toUpperCase());
 
-    host.main.clientContext.bindListener(R.id.email, host.main.emailWatcher);
+    host.main.clientContext.setViewClickListener(R.id.email, host.main.emailWatcher);
     GoButtonEnableAction action = new GoButtonEnableAction(this);
-    host.main.clientContext.bindListener(R.id.go_button, action);
+    host.main.clientContext.setViewClickListener(R.id.go_button, action);
   }
 }

@@ -34,14 +34,14 @@ class SettingsDebugPage implements NavigationEntry {
   public void onShown() {
     // The layout must be shown before the lookups below, since they search the views it inflates.
     host.main.showSideFrame(R.layout.settings_debug);
-    host.main.sideFrame.reset();
+    host.main.sideFrameOpen = true;
     // Navigation mode 4 is the value every settings page sets when shown.
-    host.main.clientContext.setNavigationMode(4);
+    host.main.clientContext.setActionsButtonVisibility(4);
     
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);
     
-    host.main.clientContext.bindListener(R.id.logout_button, host.main.logoutListener);
+    host.main.clientContext.setViewClickListener(R.id.logout_button, host.main.logoutListener);
     
   }
 

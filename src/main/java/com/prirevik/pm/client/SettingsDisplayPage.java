@@ -35,9 +35,9 @@ class SettingsDisplayPage implements NavigationEntry {
     host.main.showSideFrame(R.layout.settings_disp_perf);
     // The side frame is reset only on phone layouts; on tablets it is left as it is.
     if (!host.main.tabletLayout) {
-      host.main.sideFrame.reset();
+      host.main.sideFrameOpen = true;
     }
-    host.main.clientContext.setNavigationMode(4);
+    host.main.clientContext.setActionsButtonVisibility(4);
 
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);

@@ -49,11 +49,11 @@ class SettingsLanguagePage implements NavigationEntry {
   public void onShown() {
 
     host.main.showSideFrame(R.layout.settings_language);
-    host.main.sideFrame.reset();
+    host.main.sideFrameOpen = true;
     initialized = true;
     // Records the language active on entry, before any radio change can alter the selection.
     currentLanguage = host.main.selectedLanguage;
-    host.main.clientContext.setNavigationMode(4);
+    host.main.clientContext.setActionsButtonVisibility(4);
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);
 

@@ -39,7 +39,7 @@ class SettingsRowAdapter extends BaseAdapter {
     // A recycled row is reused as is; only its label text and icon are reset below, so every case
     // must set both.
     if (convertView == null) {
-      convertView = this.host.main.inflater.inflate(R.layout.settings_row, null);
+      convertView = this.host.main.getLayoutInflater().inflate(R.layout.settings_row, null);
     }
     FormattedTextView label = (FormattedTextView) convertView.findViewById(R.id.label);
     // Starts empty so a position outside the switch still yields a blank label instead of a stale

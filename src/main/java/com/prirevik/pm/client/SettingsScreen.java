@@ -48,9 +48,9 @@ class SettingsScreen implements NavigationEntry {
     @Override
     public void onShown() {
         main.showSideFrame(R.layout.settings_new);
-        main.popupManager.dismissAll();
+        main.clientContext.clearOptionPicker();
         // 4 is the value of View.INVISIBLE, so the action bar keeps its space but is hidden.
-        main.clientContext.setActionsVisibility(4);
+        main.clientContext.setActionsButtonVisibility(4);
         ((TextView) main.findViewById(R.id.titlebar)).setText(R.string.title_settings);
         ListView settingsList = ((ListView) main.findViewById(R.id.setting_list));
         settingsList.setAdapter(new SettingsRowAdapter(this));
@@ -67,12 +67,12 @@ class SettingsScreen implements NavigationEntry {
         main.email = main.pendingEmail;
         // An empty pending hash leaves the stored hash unchanged.
         if (main.pendingPasswordHash.length() > 0)
-            main.passwordHash = main.pendingPasswordHash;
+            main.password = main.pendingPasswordHash;
         try {
-            main.messageClient.send(message);
+            main.messageClient.sendMessage(message);
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending ChangeAccountSettings message", e);
-            main.clientContext.showError(main.getText(R.string.error_boot_problem_connectiong_to_server).toString());
+            main.clientContext.showShortMessage(main.getText(R.string.error_boot_problem_connectiong_to_server).toString());
         }
     }
     
@@ -83,8 +83,8 @@ class SettingsScreen implements NavigationEntry {
     final boolean validateSettings(boolean report) {
         CharSequence error = null;
         
-        String newPass = main.clientContext.getFieldText(R.id.password).toString();
-        String newConfirmPass = main.clientContext.getFieldText(R.id.password2).toString();
+        String newPass = main.clientContext.getTextById(R.id.password).toString();
+        String newConfirmPass = main.clientContext.getTextById(R.id.password2).toString();
         
         // only change the password when both fields are filled in
         if (newPass.length() > 0 && newConfirmPass.length() > 0) {
@@ -111,16 +111,16 @@ class SettingsScreen implements NavigationEntry {
             }
         } else {
             // re-use the old password
-            main.pendingPasswordHash = main.passwordHash;
+            main.pendingPasswordHash = main.password;
         }
         
-        main.pendingEmail = main.clientContext.getFieldText(R.id.email).toString();
-        String oldPass = main.clientContext.getFieldText(R.id.password_old).toString();
+        main.pendingEmail = main.clientContext.getTextById(R.id.email).toString();
+        String oldPass = main.clientContext.getTextById(R.id.password_old).toString();
         try {
             // The old password must always match the stored hash, even when no new password is
             // given.
             String comparePass = PasswordHasher.hash(oldPass);
-            if (!comparePass.equals(main.passwordHash))
+            if (!comparePass.equals(main.password))
                 error = main.getText(R.string.incorrect_password);
         } catch (Exception ex) {
             Log.e(MafiaMain.TAG, "Unable to mod password", ex);
@@ -130,7 +130,7 @@ class SettingsScreen implements NavigationEntry {
 
         if (!isOk) {
             if (report)
-                main.clientContext.showError(error);
+                main.clientContext.showShortMessage(error);
         }
         return isOk;
     }

@@ -39,7 +39,7 @@ class ShowActionsClickListener implements View.OnClickListener {
 
             // The actions list is handed over as is, so it must not change while the dialog is
             // open.
-            this.owner.activity.clientContext.showChoiceDialog("Actions", labels, true, new PlayerMenuChoiceListener(this, actions, webViewActionsMessage));
+            this.owner.activity.clientContext.showOptionsDialog("Actions", labels, true, new PlayerMenuChoiceListener(this, actions, webViewActionsMessage));
         }
     }
 }

@@ -29,7 +29,7 @@ class ShowActionsLongClickListener implements View.OnClickListener {
                 labels[i] = actionMessage.actionData;
                 ++i;
             }
-            this.owner.activity.clientContext.showChoiceDialog("Actions", labels, true, new PanelSelectCallback(this, actions, webViewActionsMessage));
+            this.owner.activity.clientContext.showOptionsDialog("Actions", labels, true, new PanelSelectCallback(this, actions, webViewActionsMessage));
         }
     }
 }

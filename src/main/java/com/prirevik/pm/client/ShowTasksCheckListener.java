@@ -21,7 +21,7 @@ class ShowTasksCheckListener implements OnCheckedChangeListener
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked)
 	{
-		if(!holder.host.main.mapScreen.isInTutorial())
+		if(holder.host.main.suppressHints)
 		{
 			holder.host.main.showTasks = isChecked;
 			if(!isChecked)
@@ -33,11 +33,11 @@ class ShowTasksCheckListener implements OnCheckedChangeListener
 		{
 			holder.host.main.showTasks = true;
 			tasksCheckBox.setChecked(true);
-			holder.host.main.clientContext.showMessage(
+			holder.host.main.clientContext.showShortMessage(
 			"You cannot disable the Tasks tab while you are still in the tutorial");				
 		}
-		holder.host.main.preferenceStore.put("showTasks", holder.host.main.showTasks);
-		holder.host.main.tasksPanelController.setShowTasks(holder.host.main.showTasks);
+		holder.host.main.preferenceStore.setBooleanSetting("showTasks", holder.host.main.showTasks);
+		holder.host.main.tasksPanelController.setEnabled(holder.host.main.showTasks);
 	}
 
 }

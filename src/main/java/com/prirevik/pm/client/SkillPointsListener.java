@@ -17,7 +17,7 @@ class SkillPointsListener implements BadgeListener {
 	}
 
 	@Override
-	public void onChanged() {
+	public void onUpdate() {
 		((TextView) screen.activity.findViewById(R.id.titlebar)).setText(screen.activity.clientContext.getText(R.string.skill_points_remaining) + ": "
 			+ screen.activity.playerData.getStats().skillPoints);
 		// Refreshes the rows too, since spending points changes which levels show as unlocked or
@@ -26,11 +26,11 @@ class SkillPointsListener implements BadgeListener {
 	}
 
 	@Override
-	public void onOpened() {
+	public void onShow() {
 
 	}
 
 	@Override
-	public void onClosed() {
+	public void onHide() {
 	}
 }

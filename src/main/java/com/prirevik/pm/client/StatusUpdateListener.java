@@ -17,6 +17,6 @@ class StatusUpdateListener implements GruntListener {
    }
 
    public void handleStatusUpdate(GruntConnection conn, GetCommentsResponse msg) {
-      this.main.commentsScreen.update(msg.comments, msg.totalCount);
+      this.main.forum.appendPosts(msg.comments, msg.totalCount);
    }
 }

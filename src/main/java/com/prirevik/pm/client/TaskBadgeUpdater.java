@@ -16,11 +16,11 @@ class TaskBadgeUpdater implements BadgeListener {
     }
 
     @Override
-    public void onProfileReset() {
+    public void onHide() {
     }
 
     @Override
-    public void onProfileRefreshed() {
+    public void onShow() {
         LinearLayout menuBar = (LinearLayout) this.activity.gameView.findViewById(R.id.menu_bar);
         View menuItemContainer = menuBar.getChildAt(3);
         FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
@@ -36,7 +36,7 @@ class TaskBadgeUpdater implements BadgeListener {
     }
 
     @Override
-    public void onProfileUpdated() {
+    public void onUpdate() {
         LinearLayout menuBar = (LinearLayout) this.activity.gameView.findViewById(R.id.menu_bar);
         View menuItemContainer = menuBar.getChildAt(3);
         FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);

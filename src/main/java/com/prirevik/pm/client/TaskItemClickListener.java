@@ -20,12 +20,12 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if (!screen.activity.taskList.getTask(position).completed) {
-			screen.activity.taskList.selectTask(screen.activity.taskList.getTask(position));
+			screen.activity.taskList.setCurrent(screen.activity.taskList.getTask(position));
 			SelectTaskMessage selectTaskMessage = new SelectTaskMessage();
-			selectTaskMessage.selectedTask = screen.activity.taskList.getSelectedTask().title;
+			selectTaskMessage.selectedTask = screen.activity.taskList.getCurrent().title;
 			// A failed send is only printed; the local selection and screen pop still go ahead.
 			try {
-				screen.activity.messageClient.send(selectTaskMessage);
+				screen.activity.messageClient.sendMessage(selectTaskMessage);
 			} catch (GruntException e) {
 				e.printStackTrace();
 			}

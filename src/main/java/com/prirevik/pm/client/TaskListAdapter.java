@@ -20,7 +20,7 @@ class TaskListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return screen.activity.taskList.getCount();
+		return screen.activity.taskList.getTaskCount();
 	}
 
 	@Override

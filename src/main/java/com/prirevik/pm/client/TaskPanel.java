@@ -268,6 +268,19 @@ public class TaskPanel {
       return incompleteCount;
    }
 
+   public void remove(TaskMessage task) {
+      Iterator iterator = this.tasks.iterator();
+
+      while(iterator.hasNext()) {
+         // Tasks are matched by title, as in updateTask.
+         if(((TaskMessage)iterator.next()).title.equals(task.title)) {
+            iterator.remove();
+         }
+      }
+
+      this.updateProgress();
+   }
+
    public void clearAll() {
       // Current and the shown views keep the last task until setCurrent is called again.
       this.tasks.clear();

@@ -19,7 +19,7 @@ class ToggleCheckListener implements CompoundButton.OnCheckedChangeListener {
       if(!isChecked) {
          if(this.host.initialized) {
             this.host.initialized = false;
-            this.host.host.activity.clientContext.showToast(this.host.host.activity.clientContext.getText(R.string.restart_notif));
+            this.host.host.main.clientContext.showShortMessage(this.host.host.main.clientContext.getText(R.string.restart_notif));
          }
       } else {
          this.host.currentLanguage = (String)buttonView.getTag();

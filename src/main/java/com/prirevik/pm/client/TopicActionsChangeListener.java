@@ -31,6 +31,6 @@ class TopicActionsChangeListener implements GruntListener {
      */
     public void handle(GruntConnection connection, TopicActionsChange message) {
         // Set the actions that are available on this topic
-        this.main.topicFolders.applyTopicActions(message.topicName, message.actions);
+        this.main.forum.setTopicItems(message.topicName, message.actions);
     }
 }

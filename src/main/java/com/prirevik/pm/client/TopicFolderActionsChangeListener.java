@@ -29,6 +29,6 @@ class TopicFolderActionsChangeListener implements GruntListener {
      * Passes the folder id and its new action list to the shared topic folder state.
      */
     public void handle(GruntConnection connection, TopicFolderActionsChange message) {
-        this.main.topicFolders.updateFolderActions(message.folderId, message.actions);
+        this.main.forum.setFolderItems(message.folderId, message.actions);
     }
 }

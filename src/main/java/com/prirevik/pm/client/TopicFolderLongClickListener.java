@@ -29,7 +29,7 @@ class TopicFolderLongClickListener implements AdapterView.OnItemLongClickListene
             labels[i] = actionMessage.actionData;
             ++i;
         }
-        this.owner.activity.clientContext.showChoiceDialog("Select Action Message", labels, true, new ReplyChoiceListener(this, links, topicFolder));
+        this.owner.activity.clientContext.showOptionsDialog("Select Action Message", labels, true, new ReplyChoiceListener(this, links, topicFolder));
         // Returning true consumes the press, so a normal click does not also fire.
         return true;
     }

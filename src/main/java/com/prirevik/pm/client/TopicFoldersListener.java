@@ -30,6 +30,6 @@ class TopicFoldersListener implements GruntListener {
      */
     public void handle(GruntConnection connection, TopicFoldersMessage message) {
         // Set the list of topic folders
-        this.main.topicFolders.setFolders(message);
+        this.main.forum.setFolders(message);
     }
 }

@@ -23,7 +23,7 @@ class TopicItemClickListener implements AdapterView.OnItemClickListener {
      */
     public void onItemClick(AdapterView<?> parent, View view, 
         int position, long id) {
-        final TopicOneMessage room = (TopicOneMessage)page.activity.topicStore.getTopics().get(position);
+        final TopicOneMessage room = (TopicOneMessage)page.activity.forum.getTopics().get(position);
         
         // The first visible row is saved before leaving the page so the list scroll position can
         // be restored on return.

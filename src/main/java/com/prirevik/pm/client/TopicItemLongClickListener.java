@@ -26,7 +26,7 @@ class TopicItemLongClickListener implements AdapterView.OnItemLongClickListener 
      */
     public boolean onItemLongClick(AdapterView<?> parent,
             View view, int position, long id) {        
-        final TopicOneMessage item = (TopicOneMessage)page.activity.topicStore.getTopics().get(position);
+        final TopicOneMessage item = (TopicOneMessage)page.activity.forum.getTopics().get(position);
 
         List items = item.items;
         // The labels keep the order of the items, so the dialog index maps directly to the item
@@ -38,7 +38,7 @@ class TopicItemLongClickListener implements AdapterView.OnItemLongClickListener 
             i++;
         }
 
-        page.activity.clientContext.showChoiceDialog("Select Action Message", itemsChoices, 
+        page.activity.clientContext.showOptionsDialog("Select Action Message", itemsChoices, 
                 true, new ReplyOptionListener(TopicItemLongClickListener.this, items, item));
 
         // Returning true consumes the long press, so no regular click follows it.

@@ -34,14 +34,14 @@ class TopicsListAdapter extends BaseAdapter {
      * @return size of list
      */
     public int getCount() {
-        return page.activity.topicStore.getTopics().size();
+        return page.activity.forum.getTopics().size();
     }
   
     /**
      * @param arg0 index into list
      */
     public Object getItem(int arg0) {
-        return page.activity.topicStore.getTopics().get(arg0);
+        return page.activity.forum.getTopics().get(arg0);
     }
 
     /**
@@ -66,7 +66,7 @@ class TopicsListAdapter extends BaseAdapter {
      * @return row view
      */
     public View getView(int position, View view, ViewGroup parent) {
-        TopicOneMessage room = (TopicOneMessage)page.activity.topicStore.getTopics().get(position);
+        TopicOneMessage room = (TopicOneMessage)page.activity.forum.getTopics().get(position);
         
         // Need to reuse views?
         if (view == null) {
@@ -113,7 +113,7 @@ class TopicsListAdapter extends BaseAdapter {
         }
         
         // Request the next page of topics once the last row is shown
-        if (position == (page.activity.topicStore.getTopics().size() - 1) && page.activity.topicPageOffset < position) {
+        if (position == (page.activity.forum.getTopics().size() - 1) && page.activity.topicPageOffset < position) {
             // Recording the position before sending means this row requests the next page only
             // once. The offset must grow past it before another request is made.
             page.activity.topicPageOffset = position;
@@ -126,12 +126,12 @@ class TopicsListAdapter extends BaseAdapter {
                 getSubjectsMessage.startIndex = position + 1;
                 getSubjectsMessage.folder = page.activity.topicId;
                 try {
-                    page.activity.messageClient.send(getSubjectsMessage);
+                    page.activity.messageClient.sendMessage(getSubjectsMessage);
                 } catch (GruntException e) {
                     // A send failure is logged and shown to the user. The offset stays advanced,
                     // so this row will not retry.
                     Log.e(MafiaMain.TAG, "Problem Sending GetTopics message", e);
-                    page.activity.clientContext.showError(page.activity.getText(R.string.error_problem_sending_to_the_server));
+                    page.activity.clientContext.showLongMessage(page.activity.getText(R.string.error_problem_sending_to_the_server));
                 }
             }
         }

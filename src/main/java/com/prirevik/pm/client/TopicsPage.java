@@ -16,7 +16,7 @@ class TopicsPage implements Refreshable
     ListView listView;
     final MafiaMain activity;
     int scrollPosition;
-    private TopicsListener listener;
+    private ChangeListener listener;
 
     TopicsPage(MafiaMain activity)
     {
@@ -38,11 +38,11 @@ class TopicsPage implements Refreshable
         if (actionsMessage != null && !actionsMessage.actions.isEmpty())
         {
             // Zero equals View.VISIBLE.
-            activity.clientContext.setActionsVisibility(0);
+            activity.clientContext.setActionsButtonVisibility(0);
         }
         else
         {
-            activity.clientContext.setActionsVisibility(View.INVISIBLE);
+            activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         }
         
         actionsButton.setOnClickListener(new ObjectActionsClickListener(this));
@@ -59,7 +59,7 @@ class TopicsPage implements Refreshable
         this.listView.setOnItemClickListener(new TopicItemClickListener(this));
         this.listView.setOnItemLongClickListener(new TopicItemLongClickListener(this));
         this.listener = new RefreshAdapterCallback(this, adapter);
-        activity.messageModel.addListener(this.listener);
+        activity.forum.addFolderListener(this.listener);
         adapter.notifyDataSetChanged();
         // scrollPosition is never captured in onHidden, so only onRefresh changes it, and it stays
         // at 0 unless set elsewhere.
@@ -70,7 +70,7 @@ class TopicsPage implements Refreshable
     public void onHidden()
     {
         // Must match the addListener in onShown so a hidden page gets no model updates.
-        activity.messageModel.removeListener(this.listener);
+        activity.forum.removeFolderListener(this.listener);
     }
 
     @Override
@@ -99,12 +99,12 @@ class TopicsPage implements Refreshable
 
         if (actionsMessage != null && !actionsMessage.actions.isEmpty())
         {
-            activity.clientContext.setActionsVisibility(0);
+            activity.clientContext.setActionsButtonVisibility(0);
         }
         else
         {
             // Refresh hides the button with GONE, unlike the INVISIBLE used in onShown.
-            activity.clientContext.setActionsVisibility(View.GONE);
+            activity.clientContext.setActionsButtonVisibility(View.GONE);
         }
 
         actionsButton.setOnClickListener(new ItemActionsClickListener(this));

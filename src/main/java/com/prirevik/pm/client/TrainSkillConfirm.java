@@ -30,10 +30,10 @@ class TrainSkillConfirm implements BooleanCallback
     }
 
     /**
-     * @see com.prirevik.pm.client.ui.BooleanCallback#onConfirm(boolean)
+     * @see com.prirevik.pm.client.ui.BooleanCallback#onResult(boolean)
      */
     @Override
-    public void onConfirm(boolean success)
+    public void onResult(boolean success)
     {
         // Nothing is sent unless the user confirmed.
         if (success)

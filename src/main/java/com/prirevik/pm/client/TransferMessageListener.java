@@ -20,7 +20,7 @@ class TransferMessageListener implements GruntListener {
 
   public void handleTransfer(GruntConnection connection, GetTopicsResponse item) {
     // Passes the total count along with the topics, which may be only a partial list.
-    activity.folders.updateTopics(item.topics, item.totalCount);
+    activity.forum.appendTopics(item.topics, item.totalCount);
   }
 
 }

@@ -30,10 +30,10 @@ class UnsubscribeConfirm implements BooleanCallback
     }
 
     /**
-     * @see com.prirevik.pm.client.ui.BooleanCallback#onConfirm(boolean)
+     * @see com.prirevik.pm.client.ui.BooleanCallback#onResult(boolean)
      */
     @Override
-    public void onConfirm(boolean success)
+    public void onResult(boolean success)
     {
         // success false means the dialog was declined; nothing is sent.
         if (success)

@@ -31,8 +31,8 @@ class WebViewScreen implements NavigationEntry {
      * "a?x=1" becomes "a?x=1&sessionID=..." with the parameters in map order.
      */
     final String appendSessionParams(String url) {
-        boolean isWsUrl = Pattern.matches(activity.clientContext.getConfig().getString("pk3_url_regex"), url);
-        String helpUrlRegex = activity.clientContext.getConfig().getString("help_url_regex");
+        boolean isWsUrl = Pattern.matches(activity.clientContext.getStringTable().getString("pk3_url_regex"), url);
+        String helpUrlRegex = activity.clientContext.getStringTable().getString("help_url_regex");
         // The help pattern may be absent from the config, and that case is skipped.
         boolean isHelpUrl = helpUrlRegex != null
                 && Pattern.matches(helpUrlRegex, url);
@@ -50,13 +50,13 @@ class WebViewScreen implements NavigationEntry {
 
             if (isWsUrl && !urlParams.containsKey("viewCharID")) {
                 // Send the game's character ID
-                urlParams.put("viewCharID", activity.playerData.getCharacterId());
+                urlParams.put("viewCharID", activity.playerData.getUserId());
                 changed = true;
             }
 
             if (isWsUrl && !urlParams.containsKey("sessionID")) {
                 // Append the session ID parameters to the main URL
-                urlParams.put("sessionID", activity.playerData.getSessionId());
+                urlParams.put("sessionID", activity.authChallenge);
                 changed = true;
             }
 
@@ -109,9 +109,9 @@ class WebViewScreen implements NavigationEntry {
                 && activity.screenStack.peek() == this) {
 
             if (message == null || message.actions.isEmpty()) {
-                activity.clientContext.setFooterVisibility(View.GONE);
+                activity.clientContext.setActionsButtonVisibility(View.GONE);
             } else {
-                activity.clientContext.setFooterVisibility(View.VISIBLE);
+                activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
             }
         }
     }
@@ -131,9 +131,9 @@ class WebViewScreen implements NavigationEntry {
         WebViewActionsMessage message = activity.unusedScreenMap.get(url);
         // The footer is shown only when saved actions exist for this URL.
         if (message == null || message.actions.isEmpty()) {
-            activity.clientContext.setFooterVisibility(View.GONE);
+            activity.clientContext.setActionsButtonVisibility(View.GONE);
         } else {
-            activity.clientContext.setFooterVisibility(View.VISIBLE);
+            activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
         }
         activity.findViewById(R.id.actions_button).setOnClickListener(new ActionsMenuClickListener(this));
 

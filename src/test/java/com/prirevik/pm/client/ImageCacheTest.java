@@ -91,27 +91,38 @@ public class ImageCacheTest {
 		throw new AssertionError("index never held " + line + ": " + readIndex(main));
 	}
 
+	/** The requests for the index and the indexed image; other layers the screens ask for are left out. */
+	private List<String> indexed() {
+		List<String> requests = new ArrayList<String>();
+		for (String request : server.requests()) {
+			if (request.startsWith("/index.txt") || request.equals("/hero.png")) {
+				requests.add(request);
+			}
+		}
+		return requests;
+	}
+
 	private void awaitRequests(int count) throws InterruptedException {
-		for (int i = 0; i < 200 && server.requests().size() < count; i++) {
+		for (int i = 0; i < 200 && indexed().size() < count; i++) {
 			Thread.sleep(50);
 		}
-		assertTrue(server.requests().toString(), server.requests().size() >= count);
+		assertTrue(indexed().toString(), indexed().size() >= count);
 	}
 
 	@Test
 	public void imagesAreDownloadedOnceAndDrawnFromTheCacheOnTheNextStart() throws Exception {
 		MafiaMain first = start();
 		awaitIndexLine(first, "hero\tBld\t1");
-		assertEquals("[/index.txt, /hero.png]", server.requests().toString());
+		assertEquals("[/index.txt, /hero.png]", indexed().toString());
 
 		MafiaMain second = start();
 		awaitRequests(3);
 		Thread.sleep(500);
 		// the second start asks for the index with its ETag, gets 304 and downloads nothing
-		assertEquals(3, server.requests().size());
-		assertTrue(server.requests().get(2), server.requests().get(2).startsWith("/index.txt If-None-Match: \""));
+		assertEquals(3, indexed().size());
+		assertTrue(indexed().get(2), indexed().get(2).startsWith("/index.txt If-None-Match: \""));
 		assertNotSame(second.clientContext.getNamedLayer("no_such_image"), second.clientContext.getNamedLayer("hero"));
-		assertEquals(3, server.requests().size());
+		assertEquals(3, indexed().size());
 	}
 
 	@Test
@@ -124,8 +135,8 @@ public class ImageCacheTest {
 		writeIndex("hero\t2\tBld\t2\n");
 		MafiaMain second = start();
 		lines = awaitIndexLine(second, "hero\tBld\t2");
-		assertEquals("/index.txt If-None-Match: " + etag, server.requests().get(2));
-		assertEquals("/hero.png", server.requests().get(3));
+		assertEquals("/index.txt If-None-Match: " + etag, indexed().get(2));
+		assertEquals("/hero.png", indexed().get(3));
 		assertTrue(lines.toString(), !lines.get(0).equals(etag) && lines.get(0).startsWith("\""));
 	}
 }

@@ -121,11 +121,11 @@ public class LoginScreenGameTest {
 		assertTrue(lines.toString(), lines.contains("pm_host\t127.0.0.1"));
 		assertTrue(lines.toString(), lines.contains("pm_port\t" + server.lobbyPort));
 		assertTrue(lines.toString(), lines.contains("generic_timeout\t30"));
-		// nothing listens on the lobby port: the failed lobby connect changes nothing
-		for (int i = 0; i < 100 && main.lobbyClient.getStatusText() == null; i++) {
+		// the player-list stand-in listens on the lobby port: the lobby connection opens
+		for (int i = 0; i < 25; i++) {
 			Thread.sleep(20);
 		}
-		assertEquals(main.getText(R.string.error_cant_connect), main.lobbyClient.getStatusText());
+		assertEquals(null, main.lobbyClient.getStatusText());
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof MapScreen);
 		// the credentials are kept for the next start

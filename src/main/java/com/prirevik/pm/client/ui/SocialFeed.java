@@ -39,7 +39,7 @@ public class SocialFeed {
         context = activity;
 
         // Falls back to "LEVEL_UP" when the config has no entry.
-        String tmp = activity.getConfig().getString("level_up_entry_command_string");
+        String tmp = activity.getStringTable().getString("level_up_entry_command_string");
         levelUpCommand = tmp == null ? "LEVEL_UP":tmp;
 
         primaryItems = new ArrayList();

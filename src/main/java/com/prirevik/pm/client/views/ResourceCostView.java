@@ -27,7 +27,7 @@ public class ResourceCostView extends TextView {
         this.setTypeface(Typeface.DEFAULT_BOLD);
         this.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        this.setCompoundDrawables(null, dh.getResourceIcon(resource), null, null);
+        this.setCompoundDrawables(null, dh.getNamedDrawable(resource), null, null);
         
         int amt = estate.getResourceAmount(resource);
         

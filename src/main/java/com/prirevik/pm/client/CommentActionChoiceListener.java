@@ -6,12 +6,12 @@ import com.prirevik.pm.client.messages.ActionMessage;
 import com.prirevik.pm.client.messages.WebViewActionsMessage;
 import com.prirevik.pm.client.ui.ChoiceListener;
 
-class MessageChoiceListener implements ChoiceListener {
+class CommentActionChoiceListener implements ChoiceListener {
    final MessageActionsButtonListener owner;
    final List actions;
    final WebViewActionsMessage context;
 
-   MessageChoiceListener(MessageActionsButtonListener owner, List actions, WebViewActionsMessage context) {
+   CommentActionChoiceListener(MessageActionsButtonListener owner, List actions, WebViewActionsMessage context) {
       this.owner = owner;
       this.actions = actions;
       this.context = context;
@@ -20,9 +20,9 @@ class MessageChoiceListener implements ChoiceListener {
    public void onCancel() {
    }
 
-   public void onChoiceSelected(int index) {
-      if(((ActionMessage)this.actions.get(index)).actionType.equals(this.owner.owner.activity.clientContext.getSettings().getString("send_message_command_string"))) {
-         this.owner.owner.activity.openChatInput("");
+   public void onChoice(int index) {
+      if(((ActionMessage)this.actions.get(index)).actionType.equals(this.owner.owner.activity.clientContext.getStringTable().getString("send_message_command_string"))) {
+         this.owner.owner.activity.onGuildJoined("");
       } else {
          this.owner.owner.activity.showInvite((ActionMessage)this.actions.get(index), this.context.callbackUrl);
       }

@@ -1,0 +1,8 @@
+package com.prirevik.pm.client;
+
+/**
+ * Told that the forum folders changed (new list, unread counts, folder actions), so a view can redraw.
+ */
+interface RetryCallback {
+    void retry();
+}

@@ -1,0 +1,260 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebViewClient;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.prirevik.standin.GameServer;
+
+/** Web pages and links (J37), notifications (J38), settings (J39-J41) and help (J42) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsGameTest {
+
+	private GameServer server;
+	private String savedAddress;
+
+	@Before
+	public void startServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server = new GameServer(port);
+		server.addAccount("vito", "secret1");
+		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
+		server.extraConfigs.put("help_url", "http://help.example/help");
+		server.extraConfigs.put("help_url_regex", "http://help\\.example/.*");
+		server.extraConfigs.put("help_settings", "How the settings work");
+		server.addLanguage("en", false);
+		server.addLanguage("de", false);
+		server.addLanguage("pt", true);
+		server.start();
+		savedAddress = ServerConfig.gameServerAddress;
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
+	}
+
+	private static void runLooper(int rounds) throws Exception {
+		for (int i = 0; i < rounds; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static MafiaMain logIn(String password) throws Exception {
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		if (main.screenStack.peek() instanceof LoginScreen) {
+			((EditText) main.findViewById(R.id.charactername)).setText("vito");
+			((EditText) main.findViewById(R.id.password)).setText(password);
+			main.findViewById(R.id.login_button).performClick();
+		}
+		for (int i = 0; i < 200 && main.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
+			runLooper(1);
+		}
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		runLooper(20);
+		return main;
+	}
+
+	private static boolean showsText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return true;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	private static WebViewClient clientOf(MafiaMain main) {
+		return shadowOf(((WebViewScreen) main.screenStack.peek()).webView).getWebViewClient();
+	}
+
+	/** Opens the settings screen from its link and taps a row. */
+	private static void openSettingsRow(MafiaMain main, int row) throws Exception {
+		main.urlHandlers.get("settings").performAction();
+		runLooper(2);
+		ListView list = (ListView) main.findViewById(R.id.setting_list);
+		list.performItemClick(null, row, row);
+		runLooper(2);
+	}
+
+	@Test
+	public void webPageOpensWithSessionParamsAndItsLinkRunsTheHandler() throws Exception {
+		MafiaMain main = logIn("secret1");
+		main.onStatusChanged("http://game.example/profile?x=1");
+		runLooper(2);
+		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
+		assertTrue(page.getUrl(), page.getUrl().startsWith("http://game.example/profile?"));
+		assertTrue(page.getUrl(), page.getUrl().contains("x=1"));
+		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=vito"));
+		assertSame(page.webView, main.webView);
+
+		assertTrue(clientOf(main).shouldOverrideUrlLoading(page.webView, "pmclient://settings"));
+		runLooper(2);
+		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
+		assertTrue(main.findViewById(R.id.setting_list).isShown());
+	}
+
+	@Test
+	public void unknownLinkKeyRunsNothing() throws Exception {
+		MafiaMain main = logIn("secret1");
+		main.onStatusChanged("http://game.example/page");
+		runLooper(2);
+		NavigationEntry page = main.screenStack.peek();
+		assertFalse(clientOf(main).shouldOverrideUrlLoading(main.webView, "pmclient://nosuchkey?a=b"));
+		assertSame(page, main.screenStack.peek());
+		assertEquals("nosuchkey", main.urlParts[0]);
+	}
+
+	@Test
+	public void serverNotificationWaitsForItsScreenAndRatingRequestShows() throws Exception {
+		MafiaMain main = logIn("secret1");
+		server.sendNotification("vito", "pmclient://settings");
+		server.sendNotification("vito", "");
+		runLooper(20);
+		// the one for another screen waits, the one with no screen is run at once
+		assertEquals(1, main.pendingActions.size());
+		assertEquals("pmclient://settings", main.pendingActions.get(0).reason);
+
+		server.requestRating("vito");
+		runLooper(20);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertTrue(showsText(dialog.getWindow().getDecorView(), main.getString(R.string.rate_app)));
+		ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.button_list);
+		buttons.getChildAt(0).performClick();
+		for (int i = 0; i < 40 && !server.hasReviewed("vito"); i++) {
+			runLooper(1);
+		}
+		assertTrue(server.hasReviewed("vito"));
+	}
+
+	private static void fillAccount(MafiaMain main, String email, String pass, String pass2, String old) {
+		((EditText) main.findViewById(R.id.email)).setText(email);
+		((EditText) main.findViewById(R.id.password)).setText(pass);
+		((EditText) main.findViewById(R.id.password2)).setText(pass2);
+		((EditText) main.findViewById(R.id.password_old)).setText(old);
+		main.findViewById(R.id.go_button).performClick();
+	}
+
+	@Test
+	public void accountSettingsChangeEmailAndPassword() throws Exception {
+		MafiaMain main = logIn("secret1");
+		openSettingsRow(main, 1);
+		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
+
+		fillAccount(main, "vito@mail.example", "newpass2", "newpass2", "wrong");
+		runLooper(2);
+		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
+		assertTrue(showsText(main.getWindow().getDecorView(), main.getString(R.string.incorrect_password)));
+
+		fillAccount(main, "vito@mail.example", "ab1", "ab1", "secret1");
+		runLooper(2);
+		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
+		assertTrue(showsText(main.getWindow().getDecorView(), main.getString(R.string.password_too_short)));
+
+		fillAccount(main, "vito@mail.example", "newpass2", "newpass2", "secret1");
+		runLooper(2);
+		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
+		for (int i = 0; i < 40 && !server.hasAccount("vito", "newpass2"); i++) {
+			runLooper(1);
+		}
+		assertTrue(server.hasAccount("vito", "newpass2"));
+		assertEquals("vito@mail.example", server.getEmail("vito"));
+	}
+
+	@Test
+	public void displayPreferencesAreKeptAcrossARestart() throws Exception {
+		MafiaMain main = logIn("secret1");
+		assertFalse(main.runInBackground);
+		openSettingsRow(main, 4);
+		assertTrue(main.screenStack.peek() instanceof SettingsDisplayPage);
+		((CheckBox) main.findViewById(R.id.run_in_background)).performClick();
+		((CheckBox) main.findViewById(R.id.enable_satellite)).performClick();
+		assertTrue(main.runInBackground);
+		assertEquals(1, main.satelliteSetting);
+		main.findViewById(R.id.go_button).performClick();
+		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
+
+		MafiaMain again = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		assertTrue(again.runInBackground);
+		assertEquals(1, again.satelliteSetting);
+		assertTrue(again.showTasks);
+	}
+
+	@Test
+	public void languageFromTheServerListIsSentAndKept() throws Exception {
+		MafiaMain main = logIn("secret1");
+		assertEquals(3, main.languages.size());
+		openSettingsRow(main, 6);
+		assertTrue(main.screenStack.peek() instanceof SettingsLanguagePage);
+		ViewGroup radio = (ViewGroup) main.findViewById(R.id.radio_options);
+		// two regular languages, the beta heading, one auto-detected language
+		assertEquals(4, radio.getChildCount());
+		assertEquals("de", radio.getChildAt(1).getTag());
+		((RadioButton) radio.getChildAt(1)).performClick();
+		main.findViewById(R.id.go_button).performClick();
+		for (int i = 0; i < 40 && server.getLanguage("vito") == null; i++) {
+			runLooper(1);
+		}
+		assertEquals("de", server.getLanguage("vito"));
+		assertEquals("de", main.selectedLanguage);
+
+		MafiaMain again = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		assertEquals("de", again.selectedLanguage);
+	}
+
+	@Test
+	public void helpPageAndPerScreenHelpShownOnce() throws Exception {
+		MafiaMain main = logIn("secret1");
+		openSettingsRow(main, 0);
+		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
+		assertEquals("http://help.example/help?hideHeader=1", page.getUrl());
+
+		main.helpManager.register(main.settingsScreen, "help_settings");
+		main.helpManager.showIfNeeded(main.settingsScreen);
+		runLooper(2);
+		assertTrue(showsText(main.getWindow().getDecorView(), "How the settings work"));
+
+		MafiaMain again = logIn("secret1");
+		again.helpManager.register(again.settingsScreen, "help_settings");
+		again.helpManager.showIfNeeded(again.settingsScreen);
+		runLooper(2);
+		assertFalse(showsText(again.getWindow().getDecorView(), "How the settings work"));
+	}
+}
