@@ -126,6 +126,16 @@ public class GameServer {
         emailPending.add(name);
     }
 
+    /** Setup: a successful login is sent on (ConnectTo1) to the stand-in at host:port. */
+    public void redirectLoginsTo(String host, int port) {
+        redirectHost = host;
+        redirectPort = port;
+    }
+
+    /** Where redirectLoginsTo sends a logged-in player; no redirect while null. */
+    private volatile String redirectHost;
+    private volatile int redirectPort;
+
     /** The account must accept the terms (AcceptTOS1) before its login succeeds. */
     public void requireTermsAcceptance(String name) {
         termsPending.add(name);
@@ -250,7 +260,13 @@ public class GameServer {
     /** After the success reply: an e-mail verification when required, else the game data. */
     void proceed(GruntConnection connection, String name) {
         players.put(connection, name);
-        if (emailPending.contains(name)) {
+        if (redirectHost != null) {
+            // the player's game is on the other stand-in: ConnectTo1 in place of the game data
+            com.prirevik.pm.client.messages.ConnectToMessage connectTo = new com.prirevik.pm.client.messages.ConnectToMessage();
+            connectTo.host = redirectHost;
+            connectTo.port = redirectPort;
+            send(connection, connectTo);
+        } else if (emailPending.contains(name)) {
             RequestEmail request = new RequestEmail();
             String email = emails.get(name);
             request.email = email == null ? "" : email;

@@ -36,6 +36,20 @@ public class PlayerListServer {
     final Map<String, String> listTitles = new java.util.LinkedHashMap<String, String>();
     final Map<String, List<String>> listPlayers = new ConcurrentHashMap<String, List<String>>();
 
+    /** The open client connections, and how many were ever opened. */
+    final java.util.Set<GruntConnection> connections = ConcurrentHashMap.newKeySet();
+    public final java.util.concurrent.atomic.AtomicInteger openedConnections = new java.util.concurrent.atomic.AtomicInteger();
+    /** The name of every message received, in order. */
+    public final List<String> received = new java.util.concurrent.CopyOnWriteArrayList<String>();
+
+    /** Setup: the stand-in drops every open client connection, as a server going away would. */
+    public void dropConnections() {
+        for (GruntConnection connection : connections) {
+            connection.close();
+            connections.remove(connection);
+        }
+    }
+
     public PlayerListServer(GameServer game) {
         this.game = game;
     }
@@ -53,9 +67,20 @@ public class PlayerListServer {
     }
 
     public void start() throws GruntException {
-        server = new GruntBuilder(PlayerListMessageFactory.getInstance()).setPort(game.lobbyPort).setExecutor(executor).buildServer();
+        server = new GruntBuilder(PlayerListMessageFactory.getInstance()).setPort(game.lobbyPort).setExecutor(executor)
+                .setConnectionListener(new com.prirevik.grunt.translate.GruntConnectionListener() {
+                    public void onOpen(GruntConnection connection) {
+                        connections.add(connection);
+                        openedConnections.incrementAndGet();
+                    }
+
+                    public void onClose(GruntConnection connection) {
+                        connections.remove(connection);
+                    }
+                }).buildServer();
         server.setListener(RequestPlayerListsMessage.class, new GruntListener<RequestPlayerListsMessage>() {
             public void onReceive(GruntConnection connection, RequestPlayerListsMessage request) {
+                received.add("RequestPlayerListsMessage");
                 PlayerListsMessage lists = new PlayerListsMessage();
                 synchronized (listTitles) {
                     for (Map.Entry<String, String> entry : listTitles.entrySet()) {
@@ -72,12 +97,14 @@ public class PlayerListServer {
         });
         server.setListener(GetListPage1Message.class, new GruntListener<GetListPage1Message>() {
             public void onReceive(GruntConnection connection, GetListPage1Message request) {
+                received.add("GetListPage1Message");
                 List<String> names = listPlayers.get(request.pageKey);
                 sendPage(connection, names == null ? new ArrayList<String>() : names, request.pageIndex, request.count);
             }
         });
         server.setListener(GetSearchListPageMessage.class, new GruntListener<GetSearchListPageMessage>() {
             public void onReceive(GruntConnection connection, GetSearchListPageMessage request) {
+                received.add("GetSearchListPageMessage");
                 List<String> found = new ArrayList<String>();
                 for (String name : new TreeSet<String>(game.accounts.keySet())) {
                     if (name.toLowerCase().contains(request.category.toLowerCase())) {

@@ -32,7 +32,7 @@ class ConnectionHandler implements GruntListener {
 			this.activity.bootErrorMessage = errorText;
 			this.activity.stateMachine.recordSignal(LoginStep.DOWNLOAD_DATA, LoginResult.FAILURE);
 		} else {
-			this.activity.clientContext.showError(errorText);
+			this.activity.clientContext.showLongMessage(errorText);
 		}
 
 	}
@@ -41,7 +41,7 @@ class ConnectionHandler implements GruntListener {
 	 * Connects to the host and port the server sent, with separate tasks for success and error.
 	 */
 	public void handleConnect(GruntConnection connection, ConnectToMessage message) {
-		this.activity.messageClient.setServer(message.host, message.port);
+		this.activity.messageClient.setHostAndPort(message.host, message.port);
 		this.activity.messageClient.connect(new NetworkSetupTask(this), new ConnectionErrorTask(this));
 	}
 }

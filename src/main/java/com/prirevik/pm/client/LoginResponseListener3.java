@@ -32,10 +32,10 @@ class LoginResponseListener3 implements GruntListener {
 	public void handle(GruntConnection connection, AuthChallengeMessage message) {
 		try {
 			// The challenge is stored on the activity and then hashed together with the password.
-			this.owner.activity.challenge = message.challenge;
+			this.owner.activity.authChallenge = message.challenge;
 			String encryptedData = PasswordHasher.hash(
 					this.owner.activity.password,
-					this.owner.activity.challenge);
+					this.owner.activity.authChallenge);
 			Login login = new Login();
 			login.password = encryptedData;
 			login.name = this.owner.activity.username;

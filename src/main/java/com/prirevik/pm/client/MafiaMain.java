@@ -216,6 +216,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     String pendingPasswordHash;
     View.OnClickListener emailWatcher;
     View.OnClickListener logoutListener;
+    /** Set by LogoutAction before it finishes the activity. */
+    boolean logoutRequested;
     /** Display and performance preferences, read from the settings at start. */
     boolean tabletLayout;
     int satelliteSetting;
@@ -295,10 +297,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         gameView = new GameView(this);
         hud = new HUD(this, null);
         ((ViewGroup) gameView).addView(hud);
+        hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
+        hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
         missionScreen.setMissions(new ArrayList());
         inflater = getLayoutInflater();
+        logoutListener = new LogoutAction(this);
         createEconomyViews();
         createSocialViews();
 
@@ -601,6 +606,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         GruntListener mapElementListener = new MapElementListener(this);
         messageHandlers.register(MapElementHpChange.class, mapElementListener);
         messageHandlers.register(MapElementExpChange.class, mapElementListener);
+        messageHandlers.register(com.prirevik.pm.client.messages.UpdateEXPHud.class, new SettingsUpdateListener(this));
         messageHandlers.register(MapElementAttackResult.class, mapElementListener);
         messageHandlers.register(MapElementUpdateTimer.class, mapElementListener);
         messageHandlers.register(MapElementDisplayStringChangeMessage.class, mapElementListener);
@@ -632,6 +638,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(ABTestGroups.class, new MessageListener(this));
         messageHandlers.register(SplashImageMessage.class, new SplashDownloadListener(this));
         messageHandlers.register(RequestEmail.class, new AuthResponseHandler(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.ConnectToMessage.class, new ConnectionHandler(this));
         messageHandlers.register(AcceptTos.class, new StateUpdateListener(this));
         registerEconomyListeners();
         registerSocialListeners();
@@ -1322,6 +1329,12 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     /** The HUD over the map: health, experience and heat bars, cash. */
     HUD hud;
+    /** The level-up question of a full experience bar (UpdateEXPHud levelLabel), a format of the next level. */
+    String levelUpText = "";
+    /** The HUD's left and right buttons run these while the quick bar is selecting; shopScreen opens otherwise. */
+    ClickAction primaryAction;
+    ClickAction secondaryAction;
+    NavigationEntry shopScreen;
     /** The local player's map element as last reported; its hp fills the health bar. */
     MapElement playerElement;
 

@@ -13,12 +13,12 @@ class PrimaryActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Open pages take priority; the level-up prompt is shown only when no page is open and xp
         // equals energy.
-        if (this.activity.pageStack.hasPages()) {
+        if (this.activity.pageStack.isInSelectMode()) {
             this.activity.primaryAction.performAction();
         } else if (this.activity.playerData.getXp() == this.activity.playerData.getEnergy()) {
             // The level-up text is a format string filled with the profile's next level.
-            String dataBoxString = String.format(this.activity.levelUpText, Integer.valueOf(this.activity.playerData.getProfile().nextLevel.intValue()));
-            this.activity.clientContext.showMessage(dataBoxString, false, new LevelUpListener(this));
+            String dataBoxString = String.format(this.activity.levelUpText, Integer.valueOf(this.activity.playerData.getLevel() + 1));
+            this.activity.clientContext.showYesNoDialog(dataBoxString, false, new LevelUpListener(this));
         } else {
             this.activity.pushScreen(this.activity.shopScreen, true);
         }

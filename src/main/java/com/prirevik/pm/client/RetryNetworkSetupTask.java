@@ -24,7 +24,7 @@ class RetryNetworkSetupTask implements Runnable {
 			this.owner.owner.activity.messageHandlers.attach(this.owner.owner.activity.messageClient);
 		} catch (GruntException e) {
 			Log.e(MafiaMain.TAG, "Problem setting up network handlers", e);
-			this.owner.owner.activity.clientContext.showError(
+			this.owner.owner.activity.clientContext.showLongMessage(
 					this.owner.owner.activity.getText(R.string.error_boot_problem_connectiong_to_server).toString());
 		}
 

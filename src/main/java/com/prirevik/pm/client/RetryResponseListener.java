@@ -31,8 +31,8 @@ class RetryResponseListener implements GruntListener {
 		case RETRY_EMAIL:
 		case RETRY_NAME:
 		case RETRY:
-			this.owner.activity.clientContext.showMessage(message.errorText);
-			this.owner.activity.messageClient.setServerAddress(ServerConfig.gameServerAddress);
+			this.owner.activity.clientContext.showShortMessage(message.errorText);
+			this.owner.activity.messageClient.setEndpoint(ServerConfig.gameServerAddress);
 			this.owner.activity.messageClient.connect(new RetryNetworkSetupTask(this), new DownloadFailureTask(this));
 			break;
 		default:

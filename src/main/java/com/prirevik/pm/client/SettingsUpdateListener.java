@@ -22,8 +22,8 @@ class SettingsUpdateListener implements GruntListener {
   }
 
   public void applySettings(GruntConnection connection, UpdateEXPHud item) {
-    this.activity.hud.hudPanel.setNameText(item.nameLabel);
-    this.activity.hud.hudPanel.setExpText(item.expLabel);
+    this.activity.hud.setContentDescription(item.nameLabel);
+    this.activity.hud.experienceBar.setFullText(item.expLabel);
     // The level label is only stored here, not shown.
     this.activity.levelUpText = item.levelLabel;
   }

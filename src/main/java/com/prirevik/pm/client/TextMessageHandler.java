@@ -21,6 +21,6 @@ class TextMessageHandler implements GruntListener {
 	}
 
 	public void handleMessage(GruntConnection connection, ErrorResponseMessage message) {
-		this.activity.clientContext.showError(message.errorText);
+		this.activity.clientContext.showLongMessage(message.errorText);
 	}
 }

@@ -274,6 +274,42 @@ public class MapGameTest {
 	}
 
 	/**
+	 * A full bar and the HUD's primary button: the level-up question (the stand-in's levelLabel
+	 * with the next level) shows, and "yes" goes back as LEVEL_UP; the stand-in raises the level.
+	 */
+	@Test
+	public void j15TheLevelUpPromptShowsAndItsYesReachesTheStandIn() throws Exception {
+		final MafiaMain main = enterGame();
+		act(main, "attack");
+		runUntil(() -> main.playerData.getXp() == 10 && main.levelUpText.length() > 0);
+		assertEquals("Level up to level %d?", main.levelUpText);
+		main.hud.leftButton.performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog prompt = ShadowDialog.getLatestDialog();
+		assertNotNull("no level-up prompt", prompt);
+		assertTrue(prompt.isShowing());
+		assertNotNull(findText(prompt.getWindow().getDecorView(), "Level up to level 1?"));
+		View yes = findText(prompt.getWindow().getDecorView(), main.getString(R.string.alert_dialog_yes));
+		assertNotNull("no yes button", yes);
+		yes.performClick();
+		runUntil(() -> server.getStats("vito").level == 1);
+		assertEquals(1, server.getStats("vito").level);
+		assertTrue(server.actionsDone.contains("LEVEL_UP vito"));
+	}
+
+	/** Log out (the settings page's logout button): the saved credentials go and the activity finishes. */
+	@Test
+	public void j08LogoutRemovesTheSavedCredentialsAndFinishes() throws Exception {
+		final MafiaMain main = enterGame();
+		main.logoutListener.onClick(null);
+		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0);
+		assertNull(prefs.getString("username", null));
+		assertNull(prefs.getString("password", null));
+		assertTrue(main.logoutRequested);
+		assertTrue(main.isFinishing());
+	}
+
+	/**
 	 * ActionMessage.count is the range in metres: -1 is no limit and the command goes at once; a
 	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent).
 	 */

@@ -1,0 +1,340 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+import android.app.Dialog;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+import org.robolectric.shadows.ShadowDialog;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import com.prirevik.pm.client.views.ResourceCostView;
+import com.prirevik.standin.GameServer;
+
+/** Quick slots, making, inventory, selling, store, credits, skills and estates (J18-J25) against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class EconomyGameTest {
+
+	private GameServer server;
+	private String savedAddress;
+
+	@Before
+	public void startServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server = new GameServer(port);
+		server.addAccount("vito", "secret");
+		server.setQuickSlotsAvailable("vito", 3);
+		server.setQuickSlot("vito", 0, "action", "tower", "ROB");
+		server.setQuickSlot("vito", 4, "action", "bank", "DEPOSIT");
+		server.setResource("vito", "wood", 10);
+		server.addMakeType("vito", "weapons", "Weapons", false);
+		server.addCreation("vito", "weapons", "knife", "Knife", "wood", 4);
+		server.addCreation("vito", "weapons", "sword", "Sword", "wood", 20);
+		server.addItem("vito", "beer", "Beer", 2, "DRINK");
+		server.extraConfigs.put("sell_for_cash_command_string", "SELL");
+		server.extraConfigs.put("sell_for_credits_command_string", "SELL_CREDITS");
+		server.addItem("vito", "gun", "Gun", 3, "SELL", "SELL_CREDITS");
+		server.setSellPrice("gun", 50);
+		server.addStoreCategory("guns", "Guns");
+		server.addStoreItem("guns", "pistol", "A pistol", 30, false);
+		server.addStoreItem("guns", "rifle", "A rifle", 500, false);
+		server.getStats("vito").cash = 100;
+		// the purchase page of an offer (a web page, never fetched here)
+		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
+		server.addCreditOffer("100 credits", "", "http://game.example/credits?amount=100");
+		server.start();
+		savedAddress = ServerConfig.gameServerAddress;
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
+	}
+
+	private static void runLooper(int rounds) throws Exception {
+		for (int i = 0; i < rounds; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static MafiaMain logIn() throws Exception {
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		((EditText) main.findViewById(R.id.charactername)).setText("vito");
+		((EditText) main.findViewById(R.id.password)).setText("secret");
+		main.findViewById(R.id.login_button).performClick();
+		for (int i = 0; i < 200 && main.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
+			runLooper(1);
+		}
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		runLooper(20);
+		return main;
+	}
+
+	@Test
+	public void quickSlotIsUsedAndSet() throws Exception {
+		MafiaMain main = logIn();
+		main.findViewById(R.id.qs1).performClick();
+		runLooper(20);
+		assertTrue(server.actionsDone.contains("ROB tower"));
+
+		main.findViewById(R.id.qs2).performLongClick();
+		assertTrue(main.pageStack.isInSelectMode());
+		// while selecting, a row of a make list goes in the slot
+		main.pushScreen(new CreateListScreen(main, "weapons"), true);
+		ShadowLooper.idleMainLooper();
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		runLooper(20);
+		assertNotNull(server.getQuickSlot("vito", 1));
+		assertEquals("create", server.getQuickSlot("vito", 1).type);
+		assertEquals("knife", server.getQuickSlot("vito", 1).slotKey);
+		assertFalse(main.pageStack.isInSelectMode());
+		main.findViewById(R.id.qs2).performLongClick();
+		// the slot is known now: clicking it in select mode moves on to relocating
+		main.findViewById(R.id.qs2).performClick();
+		assertTrue(main.pageStack.isInRelocateMode());
+	}
+
+	@Test
+	public void itemIsMade() throws Exception {
+		MafiaMain main = logIn();
+		main.pushScreen(main.makeScreen, true);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		list = (ListView) main.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		runLooper(20);
+		assertEquals(6, server.getResource("vito", "wood"));
+		assertEquals(1, server.getItemCount("vito", "knife"));
+		assertEquals(6, main.playerData.getResourceAmount("wood"));
+	}
+
+	private static ResourceCostView costView(MafiaMain main, ListView list, int position) {
+		View row = list.getAdapter().getView(position, null, list);
+		TableRow costs = (TableRow) ((TableLayout) row.findViewById(R.id.cost)).getChildAt(0);
+		return (ResourceCostView) costs.getChildAt(0);
+	}
+
+	@Test
+	public void costViewShowsEnoughAndNotEnough() throws Exception {
+		MafiaMain main = logIn();
+		main.pushScreen(new CreateListScreen(main, "weapons"), true);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		ResourceCostView knife = costView(main, list, 0);
+		assertEquals("10/4", knife.getText().toString());
+		assertEquals(main.getResources().getColor(R.color.resource_view_enough), knife.getCurrentTextColor());
+		ResourceCostView sword = costView(main, list, 1);
+		assertEquals("10/20", sword.getText().toString());
+		assertEquals(main.getResources().getColor(R.color.resource_view_not_enough), sword.getCurrentTextColor());
+		// making the sword is refused: nothing is spent
+		list.performItemClick(null, 1, 1);
+		runLooper(20);
+		assertEquals(10, server.getResource("vito", "wood"));
+		assertEquals(0, server.getItemCount("vito", "sword"));
+	}
+
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Picks an option of the dialog on top. */
+	private static void choose(String option) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		View view = findText(dialog.getWindow().getDecorView(), option);
+		assertNotNull("no " + option + " in the dialog", view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void inventoryIsShownAndAnItemUsed() throws Exception {
+		MafiaMain main = logIn();
+		main.pushScreen(new ItemsScreen(main), true);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose("DRINK");
+		runLooper(20);
+		assertTrue(server.actionsDone.contains("DRINK beer"));
+		assertEquals(1, server.getItemCount("vito", "beer"));
+	}
+
+	/** Types into the numeric dialog on top and submits it. */
+	private static void enterNumber(String text) throws Exception {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((EditText) dialog.findViewById(R.id.text_value)).setText(text);
+		dialog.findViewById(R.id.done_button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static boolean shows(MafiaMain main, String text) {
+		return findText(main.getWindow().getDecorView(), text) != null;
+	}
+
+	/** Opens the inventory and picks an action on its second item (the gun). */
+	private static void actOnGun(MafiaMain main, String action) throws Exception {
+		main.pushScreen(new ItemsScreen(main), true);
+		ShadowLooper.idleMainLooper();
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		choose(action);
+	}
+
+	@Test
+	public void itemIsSold() throws Exception {
+		MafiaMain main = logIn();
+		actOnGun(main, "SELL");
+		enterNumber("2");
+		enterNumber("0");
+		choose(main.getString(R.string.alert_dialog_yes));
+		runLooper(20);
+		assertEquals(1, server.getItemCount("vito", "gun"));
+		assertEquals(200, server.getStats("vito").cash);
+		assertEquals(200, main.playerData.getCoins());
+		assertEquals(1, ((com.prirevik.pm.client.messages.MapElement) main.playerData.getPlayers().get(1)).originX.intValue());
+	}
+
+	@Test
+	public void sellCountChecks() throws Exception {
+		MafiaMain main = logIn();
+		actOnGun(main, "SELL_CREDITS");
+		// not a number: the dialog stays with the code's message
+		enterNumber("two");
+		assertTrue(shows(main, main.getString(R.string.thats_not_an_integer)));
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
+		enterNumber("-1");
+		assertTrue(shows(main, main.getString(R.string.negative_numbers_are_invalid)));
+		// more than is held: the server refuses and its message shows
+		enterNumber("5");
+		enterNumber("0");
+		choose(main.getString(R.string.alert_dialog_yes));
+		runLooper(20);
+		assertTrue(shows(main, "You only have 3."));
+		assertEquals(3, server.getItemCount("vito", "gun"));
+		assertEquals(0, server.getStats("vito").gold);
+		// within what is held, for credits
+		actOnGun(main, "SELL_CREDITS");
+		enterNumber("3");
+		enterNumber("0");
+		choose(main.getString(R.string.alert_dialog_yes));
+		runLooper(20);
+		assertEquals(0, server.getItemCount("vito", "gun"));
+		assertEquals(150, server.getStats("vito").gold);
+		assertEquals(150, main.playerData.getGems());
+	}
+
+	@Test
+	public void storeIsBrowsedAndAnItemBought() throws Exception {
+		MafiaMain main = logIn();
+		main.pushScreen(main.createScreenFor(main.buyScreens.getSelected()), true);
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		runLooper(20);
+		list = (ListView) main.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose("Buy");
+		runLooper(20);
+		assertEquals(70, server.getStats("vito").cash);
+		assertEquals(1, server.getItemCount("vito", "pistol"));
+		assertEquals(70, main.playerData.getCoins());
+		// not enough cash: refused, with the message
+		list.performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		choose("Buy");
+		runLooper(20);
+		assertTrue(shows(main, "Not enough cash."));
+		assertEquals(70, server.getStats("vito").cash);
+		assertEquals(0, server.getItemCount("vito", "rifle"));
+	}
+
+	@Test
+	public void creditOffersAreShownAndNothingIsPaid() throws Exception {
+		MafiaMain main = logIn();
+		new ShowFoodScreenTask(main).performAction();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		runLooper(20);
+		assertTrue(server.clientPushes.contains("show_food_screen=yes"));
+		assertTrue(server.clientPushes.contains("food_option=100 credits"));
+		assertTrue(main.screenStack.peek() instanceof WebViewScreen);
+		// the offer wall gets the player's id; nothing is paid, so no credits come
+		new TapjoyLaunchTask(main).performAction();
+		assertTrue(main.offersShown);
+		assertTrue(com.tapjoy.TapjoyConnect.userIds.contains("vito"));
+		runLooper(10);
+		assertEquals(0, server.getStats("vito").gold);
+		assertEquals(0, main.playerData.getGems());
+	}
+
+	@Test
+	public void quickBarSelectMode() throws Exception {
+		MafiaMain main = logIn();
+		// slots beyond the three available are locked: they cannot be selected nor used
+		main.findViewById(R.id.qs5).performLongClick();
+		assertFalse(main.pageStack.isInSelectMode());
+		main.findViewById(R.id.qs5).performClick();
+		runLooper(5);
+		assertFalse(server.actionsDone.contains("DEPOSIT bank"));
+		// an empty slot is selected, and clicked again starts relocating
+		main.findViewById(R.id.qs3).performLongClick();
+		assertTrue(main.pageStack.isInSelectMode());
+		assertEquals(2, main.pageStack.getSelectedSlot());
+		main.findViewById(R.id.qs4).performClick();
+		assertEquals(3, main.pageStack.getSelectedSlot());
+		main.findViewById(R.id.qs4).performClick();
+		assertTrue(main.pageStack.isInRelocateMode());
+		// the toggle ends it
+		main.toggleQuickSlots();
+		assertFalse(main.pageStack.isInSelectMode());
+		assertFalse(main.pageStack.isInRelocateMode());
+	}
+}
