@@ -587,6 +587,9 @@ public class GameServer {
         if (handleSocialAction(connection, name, action)) {
             return;
         }
+        if (handleEstateAction(name, action)) {
+            return;
+        }
         if (handleItemAction(connection, name, action)) {
             return;
         }
@@ -907,6 +910,7 @@ public class GameServer {
         for (com.prirevik.pm.client.messages.CreditsPageResponse offer : creditOffers) {
             send(connection, offer);
         }
+        sendSkills(connection, name);
     }
 
     private void registerEconomyListeners() {
@@ -933,6 +937,16 @@ public class GameServer {
         server.setListener(com.prirevik.pm.client.messages.GetBuyScreenItemsMessage.class, new GruntListener<com.prirevik.pm.client.messages.GetBuyScreenItemsMessage>() {
             public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetBuyScreenItemsMessage request) {
                 sendCatalog(connection, request);
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.TrainSkill.class, new GruntListener<com.prirevik.pm.client.messages.TrainSkill>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.TrainSkill train) {
+                handleTrain(connection, train.heroId, train.skillId, true);
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.UntrainSkillMessage.class, new GruntListener<com.prirevik.pm.client.messages.UntrainSkillMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.UntrainSkillMessage untrain) {
+                handleTrain(connection, untrain.skillId, untrain.skillLevel, false);
             }
         });
         server.setListener(com.prirevik.pm.client.messages.ClientActionCompleteMessage.class, new GruntListener<com.prirevik.pm.client.messages.ClientActionCompleteMessage>() {
@@ -1151,6 +1165,44 @@ public class GameServer {
             boot.entries.add(amount);
         }
         boot.groups.addAll(makeTypesOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()));
+        boot.entityList.entries.addAll(estatesOf.getOrDefault(name, new ArrayList<MapElement>()));
+    }
+
+    // ---- estates (J25): each player's estates and the actions done on them ----
+
+    private final Map<String, List<MapElement>> estatesOf = new ConcurrentHashMap<String, List<MapElement>>();
+    /** The actions done on estates, as "<action> <estate id>". */
+    public final List<String> estateActionsDone = new CopyOnWriteArrayList<String>();
+
+    /** Setup: an estate of a player with the actions that can be done on it ("relocate" is the relocate row). */
+    public void addEstate(String player, String id, String name, String... actions) {
+        MapElement estate = new MapElement();
+        estate.sprite = id;
+        estate.name = name;
+        estate.tag = name;
+        for (String action : actions) {
+            ActionMessage trigger = new ActionMessage();
+            trigger.actionType = action;
+            trigger.actionData = action;
+            trigger.count = -1;
+            estate.triggers.add(trigger);
+        }
+        estatesOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<MapElement>()).add(estate);
+    }
+
+    /** An action on one of the player's estates, if it is one the estate offers. */
+    boolean handleEstateAction(String name, DoAction1Message action) {
+        for (MapElement estate : estatesOf.getOrDefault(name, new ArrayList<MapElement>())) {
+            if (estate.sprite.equals(action.actionTarget)) {
+                for (Object o : estate.triggers) {
+                    if (((ActionMessage) o).actionType.equals(action.actionType)) {
+                        estateActionsDone.add(action.actionType + " " + action.actionTarget);
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
     }
 
     /** An action on one of the player's items: using it takes one; the inventory is sent again. */
@@ -1210,6 +1262,108 @@ public class GameServer {
                 return;
             }
         }
+    }
+
+    // ---- skills (J24): each player's skills, their levels (trained or not) and skill points ----
+
+    private final Map<String, List<com.prirevik.pm.client.messages.SkillInfo>> skillsOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.SkillInfo>>();
+    private final Map<String, Integer> skillPointsOf = new ConcurrentHashMap<String, Integer>();
+
+    /** Setup: how many skill points a player has to spend. */
+    public void setSkillPoints(String player, int points) {
+        skillPointsOf.put(player, points);
+    }
+
+    public int getSkillPoints(String player) {
+        return skillPointsOf.getOrDefault(player, 0);
+    }
+
+    /** Setup: a skill of a player, with no levels yet. */
+    public void addSkill(String player, String skillId, String name, String description) {
+        com.prirevik.pm.client.messages.SkillInfo skill = new com.prirevik.pm.client.messages.SkillInfo();
+        skill.skillId = skillId;
+        skill.skillName = name;
+        skill.description = description;
+        skillsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.SkillInfo>()).add(skill);
+    }
+
+    /** Setup: the next level of a player's skill and what it costs in skill points; untrained. */
+    public void addSkillLevel(String player, String skillId, int levelId, String name, String description, int cost) {
+        com.prirevik.pm.client.messages.LevelInfoMessage level = new com.prirevik.pm.client.messages.LevelInfoMessage();
+        level.levelId = levelId;
+        level.levelName = name;
+        level.levelDescription = description;
+        level.stars = cost;
+        findSkill(player, skillId).modifiers.add(level);
+    }
+
+    /** Whether a level of a player's skill is trained. */
+    public boolean isTrained(String player, String skillId, int levelId) {
+        return findLevel(findSkill(player, skillId), levelId).unlocked;
+    }
+
+    private com.prirevik.pm.client.messages.SkillInfo findSkill(String player, String skillId) {
+        for (com.prirevik.pm.client.messages.SkillInfo skill : skillsOf.getOrDefault(player, new ArrayList<com.prirevik.pm.client.messages.SkillInfo>())) {
+            if (skill.skillId.equals(skillId)) {
+                return skill;
+            }
+        }
+        return null;
+    }
+
+    private static com.prirevik.pm.client.messages.LevelInfoMessage findLevel(com.prirevik.pm.client.messages.SkillInfo skill, Integer levelId) {
+        if (skill != null) {
+            for (Object o : skill.modifiers) {
+                com.prirevik.pm.client.messages.LevelInfoMessage level = (com.prirevik.pm.client.messages.LevelInfoMessage) o;
+                if (level.levelId.equals(levelId)) {
+                    return level;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Trains a level (it must be open to train, i.e. the level before it trained, and the points
+     * must cover its cost) or untrains it (the last trained one), spending or giving back its
+     * cost; the player's skills are sent again either way.
+     */
+    void handleTrain(GruntConnection connection, String skillId, Integer levelId, boolean train) {
+        String name = players.get(connection);
+        if (name == null) {
+            return;
+        }
+        com.prirevik.pm.client.messages.SkillInfo skill = findSkill(name, skillId);
+        com.prirevik.pm.client.messages.LevelInfoMessage level = findLevel(skill, levelId);
+        if (level != null) {
+            int index = skill.modifiers.indexOf(level);
+            boolean nextTrained = index + 1 < skill.modifiers.size()
+                    && ((com.prirevik.pm.client.messages.LevelInfoMessage) skill.modifiers.get(index + 1)).unlocked;
+            if (train && !level.unlocked && level.completed && getSkillPoints(name) >= level.stars) {
+                level.unlocked = true;
+                skillPointsOf.put(name, getSkillPoints(name) - level.stars);
+            } else if (!train && level.unlocked && !nextTrained) {
+                level.unlocked = false;
+                skillPointsOf.put(name, getSkillPoints(name) + level.stars);
+            }
+        }
+        sendSkills(connection, name);
+    }
+
+    void sendSkills(GruntConnection connection, String name) {
+        com.prirevik.pm.client.messages.PlayerSkillInfo info = new com.prirevik.pm.client.messages.PlayerSkillInfo();
+        info.value1 = getSkillPoints(name);
+        for (com.prirevik.pm.client.messages.SkillInfo skill : skillsOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.SkillInfo>())) {
+            // a level is open to train when it is the first or the one before it is trained
+            boolean open = true;
+            for (Object o : skill.modifiers) {
+                com.prirevik.pm.client.messages.LevelInfoMessage level = (com.prirevik.pm.client.messages.LevelInfoMessage) o;
+                level.completed = open || level.unlocked;
+                open = level.unlocked;
+            }
+            info.skillGroups.add(skill);
+        }
+        send(connection, info);
     }
 
     // ---- settings, language, notifications, rating (J37-J42) ----

@@ -47,6 +47,11 @@ class GruntTCPServer implements GruntServer {
 	public void stop() throws GruntException {
 		running.set(false);
 		thread.interrupt();
+		try {
+			serverSocket.close();
+		} catch (IOException e) {
+			throw new GruntException("Problem closing the TCP Server", e);
+		}
 	}
 
 	public void start() throws GruntException {

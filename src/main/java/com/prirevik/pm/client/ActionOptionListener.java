@@ -26,11 +26,11 @@ class ActionOptionListener implements ChoiceListener {
 	}
 
 	@Override
-	public void onSelect(int which) {
+	public void onChoice(int which) {
 		// An index equal to the action count means an entry after the last action, which shows an
 		// empty message.
 		if (which == actions.size()) {
-			outer.screen.activity.clientContext.showMessage("");
+			outer.screen.activity.clientContext.showShortMessage("");
 		} else {
 			outer.screen.activity.showInvite((ActionMessage) actions.get(which), estate.sprite);
 		}

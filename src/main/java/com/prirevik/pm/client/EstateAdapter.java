@@ -72,7 +72,7 @@ class EstateAdapter extends BaseAdapter {
 
 		// The marker shows only while the page stack has a pending target and the estate has a
 		// flagged trigger; INVISIBLE keeps the row layout fixed.
-		if (screen.activity.pageStack.isPending() && flag) {
+		if (screen.activity.pageStack.isInSelectMode() && flag) {
 			holder.icon.setVisibility(View.VISIBLE);
 		} else {
 			holder.icon.setVisibility(View.INVISIBLE);

@@ -27,13 +27,13 @@ class EstateItemClickListener implements AdapterView.OnItemClickListener {
 			if (mapElement.sprite.equals("relocate")) {
 				// With a pending target, the relocate action goes to that target, the map shows,
 				// and the pending state is cleared.
-				if (screen.activity.pageStack.isPending()) {
-					screen.activity.sendDoAction(screen.activity.pageStack.getPendingTarget(), "RELOCATE", "relocate", "relocate");
-					screen.activity.mapScreen.show();
-					screen.activity.pageStack.clearPending();
+				if (screen.activity.pageStack.isInSelectMode()) {
+					screen.activity.addQuickSlotAction(screen.activity.pageStack.getSelectedSlot(), "RELOCATE", "relocate", "relocate");
+					screen.activity.refreshAction.performAction();
+					screen.activity.pageStack.cancelSelection();
 				} else {
 					screen.activity.clearScreens(!screen.activity.sideFrameOpen);
-					screen.activity.relocateScreen.show();
+					screen.activity.relocateAction.performAction();
 				}
 
 			} else {
@@ -44,7 +44,7 @@ class EstateItemClickListener implements AdapterView.OnItemClickListener {
 				for (ActionMessage trigger : triggers) {
 					items[i++] = trigger.actionData;
 				}
-				screen.activity.clientContext.showChoices(screen.activity.clientContext.getText(R.string.actions_on) + " " + mapElement.tag, triggers, true, new ActionOptionListener(this, triggers, mapElement));
+				screen.activity.clientContext.showOptionsDialog(screen.activity.clientContext.getText(R.string.actions_on) + " " + mapElement.tag, triggers, true, new ActionOptionListener(this, triggers, mapElement));
 
 			}
 		}

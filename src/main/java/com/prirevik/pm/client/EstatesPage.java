@@ -26,7 +26,7 @@ class EstatesPage implements NavigationEntry
     public void onShown()
     {
         this.activity.showSideFrame(R.layout.estates_list);
-        activity.clientContext.setActionsVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         ((TextView)activity.findViewById(R.id.titlebar)).setText(R.string.menu_image_travel);
         this.listView = (ListView)activity.findViewById(R.id.list);
         
@@ -40,7 +40,7 @@ class EstatesPage implements NavigationEntry
         this.listView.setAdapter(new EmptyViewListAdapter(adapter, emptyView));
         this.listener = new EstateChangeListener(this, adapter);
 
-        activity.estateModel.addListener(this.listener);
+        activity.playerData.addPlayerListener(this.listener);
         this.listView.setOnItemClickListener(new EstateItemClickListener(this));
         // Brings back the first visible row saved in onHidden; onRefresh resets it to the top.
         this.listView.setSelection(this.scrollPosition);
@@ -51,7 +51,7 @@ class EstatesPage implements NavigationEntry
     {
         // Read before the listener is removed, while the list view is still attached.
         this.scrollPosition = this.listView.getFirstVisiblePosition();
-        activity.estateModel.removeListener(this.listener);
+        activity.playerData.removePlayerListener(this.listener);
     }
 
     @Override

@@ -118,6 +118,15 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     boolean sideFrameOpen;
 
     ClickAction mainMenuAction;
+    /** The main menu (pmclient://menu): its items' icons, labels and actions; the market hint shows once. */
+    NavigationEntry menuScreen;
+    com.prirevik.pm.client.ui.MenuIconManager menuItems;
+    boolean showMarketHint = true;
+    /** The menu's market button: the global market. */
+    ClickAction quickActionScreen;
+    /** The account steps' screens: the upgrade (UPGRADE_ACCOUNT) and the e-mail check (VERIFY_EMAIL). */
+    NavigationEntry statusScreen;
+    NavigationEntry waitScreen;
     ClickAction relocateAction;
     int backPressCount;
     boolean quitConfirmed;
@@ -310,6 +319,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         SharedPreferences prefs = getSharedPreferences(SettingsStore.PREFS_NAME, 0);
         preferenceStore = new SettingsStore(clientContext, prefs);
         initSettingsAndLinks();
+        createMenu();
         loadSplashSettings(prefs);
 
         futuraFont = Typeface.createFromAsset(getAssets(), getString(R.string.futura_font));
@@ -374,18 +384,10 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                         clientContext.getStringTable().getString(ConfigStore.HELP_VERIFY_EMAIL_SENT));
             }
         };
-        stateMachine.setStateAction(LoginStep.VERIFY_EMAIL, new ClickAction() {
-            @Override
-            public void performAction() {
-                switchScreen(validateEmailScreen);
-            }
-        });
-        stateMachine.setStateAction(LoginStep.UPGRADE_ACCOUNT, new ClickAction() {
-            @Override
-            public void performAction() {
-                switchScreen(upgradeAccountScreen);
-            }
-        });
+        waitScreen = validateEmailScreen;
+        statusScreen = upgradeAccountScreen;
+        stateMachine.setStateAction(LoginStep.VERIFY_EMAIL, new ShowWaitScreenTask(this));
+        stateMachine.setStateAction(LoginStep.UPGRADE_ACCOUNT, new ShowStatusScreenTask(this));
         successListener = new LoginSuccessListener2(this);
         errorListener = new LoginResponseListener5(this);
         tosScreen = new TermsPage(this);
@@ -399,6 +401,44 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         };
         stateMachine.setStateAction(LoginStep.SHOW_MAP, new LoginSuccessAction(this));
         stateMachine.start();
+    }
+
+    /**
+     * Builds the main menu: the menu key and pmclient://menu open it, and each item opens its screen.
+     */
+    void createMenu() {
+        menuItems = new com.prirevik.pm.client.ui.MenuIconManager(clientContext);
+        menuScreen = new MenuScreen(this);
+        mainMenuAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(menuScreen, true);
+            }
+        };
+        urlHandlers.put("menu", mainMenuAction);
+        quickActionScreen = new OpenGlobalMarketAction(this);
+        menuItems.registerItem(new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(new ItemsScreen(MafiaMain.this), true);
+            }
+        }, com.prirevik.pm.client.ui.MenuIconManager.MENU_ITEMS);
+        menuItems.registerItem(urlHandlers.get("social_center"), com.prirevik.pm.client.ui.MenuIconManager.MENU_MESSAGES);
+        menuItems.registerItem(fallbackAction, com.prirevik.pm.client.ui.MenuIconManager.MENU_CREATE);
+        menuItems.registerItem(new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(skillsScreen, true);
+            }
+        }, com.prirevik.pm.client.ui.MenuIconManager.MENU_AUGMENTS);
+        menuItems.registerItem(urlHandlers.get("players"), com.prirevik.pm.client.ui.MenuIconManager.MENU_PLAYERS);
+        menuItems.registerItem(new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(defaultRoomScreen, true);
+            }
+        }, com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT);
+        menuItems.registerItem(new ShowFoodScreenTask(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_CREDITS);
     }
 
     /**
@@ -471,7 +511,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     void onMenuKey() {
-        if (mainMenuAction != null) {
+        // the menu belongs to the game screen; before the game view shows, the key does nothing
+        if (mainMenuAction != null && gameView.isShown()) {
             mainMenuAction.performAction();
         }
     }
@@ -1171,8 +1212,22 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         tasksPanelController = new TaskPanel(clientContext, taskPanelView, (TaskProgressBarView) taskProgressBar,
                 showTasks, hideTasksOnComplete, new OpenPanelCAction(this));
         taskList = tasksPanelController;
+        tasksPanelController.setListener(new ShowTasksToggleListener(this));
         taskScreen = new TasksScreen(this);
         buyScreens = new MessageListStore(clientContext);
+        skillsScreen = new SkillsScreen(this);
+        estatesScreen = new EstatesPage(this);
+        urlHandlers.put("estates", new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(estatesScreen, true);
+            }
+        });
+        // relocating (an estate's relocate row, a relocate quick slot) moves the player to where the phone is
+        relocateAction = new LocateUserTask(this);
+        urlHandlers.put("skills", new SkillLevelClickAction(this));
+        // the menu bar's badge shows the skill points left to spend
+        playerData.addBadgeListener(new TaskBadgeUpdater(this));
     }
 
     /** Registers the listeners of missions, tasks and the economy on the game connection. */
@@ -1188,6 +1243,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotsMessage.class, new ServerMessageListener(this));
         messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotMessage.class, new QuickSlotMessageReceiver(this));
         messageHandlers.register(com.prirevik.pm.client.messages.MakeTypes1Message.class, new MapUpdateListener(this));
+        // skills: the player's skills and skill points, sent again after each train or untrain
+        messageHandlers.register(com.prirevik.pm.client.messages.PlayerSkillInfo.class, new PlayerSkillInfoListener(this));
         // the inventory: the store keeps the player's own items as its "players" (map type player|<id>)
         messageHandlers.register(com.prirevik.pm.client.messages.ItemListMessage.class, new GruntListener<com.prirevik.pm.client.messages.ItemListMessage>() {
             @Override
@@ -1212,6 +1269,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** The offers of the credits page (pmclient://getfood), as the server sent them. */
     final List foodOptions = new java.util.concurrent.CopyOnWriteArrayList();
     NavigationEntry foodScreen = new GetFoodScreen(this);
+
+    /** The skills list (pmclient://skills); a skill's levels open with pmclient://skills?skillid=<id>. */
+    NavigationEntry skillsScreen;
+    /** The player's estates (pmclient://estates). */
+    NavigationEntry estatesScreen;
 
     /** The store: the category tree (selected) and each catalog's items (lists by catalog id). */
     MessageListStore buyScreens;

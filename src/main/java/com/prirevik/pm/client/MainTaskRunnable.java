@@ -12,6 +12,6 @@ class MainTaskRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.activity.bottomTaskTracker.refresh();
+        this.activity.tasksPanelController.updateProgress();
     }
 }

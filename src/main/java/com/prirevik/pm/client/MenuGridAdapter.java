@@ -24,7 +24,7 @@ class MenuGridAdapter extends BaseAdapter {
     public int getCount() {
         // The grid size follows the menu item list; a change there needs notifyDataSetChanged to
         // show.
-        return owner.main.menuItems.count();
+        return owner.main.menuItems.getCount();
     }
 
     @Override
@@ -57,7 +57,7 @@ class MenuGridAdapter extends BaseAdapter {
         // Position 1 shows the new notification count and position 3 the task indicator count;
         // other cells hide the badge.
         if (position == 1) {
-            int alertCount = owner.main.notifications.getNewCount();
+            int alertCount = owner.main.forum.getTotalUnread();
             if (alertCount > 0) {
                 numindicator.setVisibility(View.VISIBLE);
                 // Concatenating with an empty string turns the int into its decimal text.
@@ -68,7 +68,7 @@ class MenuGridAdapter extends BaseAdapter {
             }
         }
         else if (position == 3) {
-            int taskCount = owner.main.playerState.getStats().indicatorCount;
+            int taskCount = owner.main.playerData.getProfile().value1;
             if (taskCount > 0) {
                 numindicator.setVisibility(View.VISIBLE);
                 numindicator.setText("" + taskCount);

@@ -18,7 +18,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView adapter, View v, int position, long id) {
         
-        ClickAction action = owner.main.menuItems.getAction(position);
+        ClickAction action = owner.main.menuItems.getItem(position);
         // Positions with no action do nothing when tapped.
         if (action != null)
             action.performAction();

@@ -43,12 +43,12 @@ class MenuScreen implements NavigationEntry {
         try {
             // A failed send is only logged and the menu still opens, showing whatever counts it
             // had.
-            main.messageClient.send(new GetFolderUnreadCounts());
+            main.messageClient.sendMessage(new GetFolderUnreadCounts());
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Error sending GetFolderUnreadCounts for Menu");
         }
-        main.gameLayout.hud.setShowing(false);
-        main.quickBarView.setSelectMode(main.pageStack.isInSelectMode());
+        main.hud.setVisibility(View.GONE);
+        main.menuItems.setFaded(main.pageStack.isInSelectMode());
         
         // show the market hint once
         if (main.showMarketHint) {
@@ -61,7 +61,7 @@ class MenuScreen implements NavigationEntry {
             main.showMarketHint = false;
         }
         
-        main.findViewById(R.id.settings_button).setOnClickListener(new MafiaMainMenuClickListener(this));
+        main.findViewById(R.id.settings_button).setOnClickListener(new MainMenuClickListener(this));
         main.findViewById(R.id.market_button).setOnClickListener(new QuickActionClickListener(this));
         
         GridView view = (GridView) main.findViewById(R.id.menu_grid);
@@ -79,15 +79,15 @@ class MenuScreen implements NavigationEntry {
         // The listener is kept in a field so onHidden can unregister the same instance that was
         // registered.
         pendingListener = new AdapterRefreshTask(this, adapter);
-        main.unreadCountListeners.register(pendingListener);
+        main.forum.addViewListener(pendingListener);
     }
     
     @Override
     public void onHidden() {
-        main.gameLayout.hud.setShowing(true);
+        main.hud.setVisibility(View.VISIBLE);
         // This must pair with the register in onShown, or hidden menus keep receiving unread count
         // updates.
-        main.unreadCountListeners.unregister(pendingListener);
+        main.forum.removeViewListener(pendingListener);
     }
     
     @Override

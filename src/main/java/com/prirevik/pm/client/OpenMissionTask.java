@@ -22,12 +22,12 @@ class OpenMissionTask extends ClickAction {
 		if (missionId != null) {
 			// Both branches show the mission within missionsScreen; only how the mission is chosen
 			// differs.
-			activity.clientContext.showMission(
+			activity.clientContext.showMissionInfo(
 					activity.missionsScreen.getMission( missionId
 					 ), activity.missionsScreen );
 		} else {
-			activity.clientContext.showMission(
-					activity.missionsScreen.getDefaultMission(), activity.missionsScreen );
+			activity.clientContext.showMissionInfo(
+					activity.missionsScreen.getCurrent(), activity.missionsScreen );
 		}
 	}
 }

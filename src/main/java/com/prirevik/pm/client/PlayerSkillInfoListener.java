@@ -30,6 +30,6 @@ class PlayerSkillInfoListener implements GruntListener {
      */
     public void handle(GruntConnection connection, PlayerSkillInfo message) {
         // Apply this skill info to the player state that we're keeping
-        this.main.playerState.applySkillInfo(message);
+        this.main.playerData.setProfile(message);
     }
 }

@@ -14,6 +14,6 @@ class QuickActionClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		screen.main.quickActionScreen.show();
+		screen.main.quickActionScreen.performAction();
 	}
 }

@@ -14,7 +14,7 @@ class SetCharacterNameAction extends ClickAction {
 
   public void performAction() {
       owner.main.characterName = owner.main.clientContext.getTextById(R.id.charactername).toString();
-      owner.main.submitNameAction.performAction();
+      owner.main.createCharacterAction.performAction();
   }
 
 }

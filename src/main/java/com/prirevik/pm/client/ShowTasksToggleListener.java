@@ -12,6 +12,6 @@ class ShowTasksToggleListener implements BooleanCallback {
         // The callback value means hide, so it is inverted before being stored and persisted as
         // showTasks.
         this.activity.showTasks = !hideTasks;
-        this.activity.preferenceStore.put("showTasks", Boolean.valueOf(this.activity.showTasks));
+        this.activity.preferenceStore.setBooleanSetting("showTasks", Boolean.valueOf(this.activity.showTasks));
     }
 }

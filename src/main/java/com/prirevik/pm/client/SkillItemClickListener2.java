@@ -19,8 +19,8 @@ class SkillItemClickListener2 implements android.widget.AdapterView.OnItemClickL
     {
         // The position indexes the same skills list that SkillListAdapter displays, so that list
         // must not change between drawing and clicking.
-        SkillInfo skillinfo = (SkillInfo)owner.main.dataCache.getSkillsData().skills.get( i );
-        owner.main.pushScreen( new SkillLevelScreen(owner.main, skillinfo.skillId), true );
+        SkillInfo skillinfo = (SkillInfo)owner.activity.playerData.getProfile().skillGroups.get( i );
+        owner.activity.pushScreen( new SkillLevelScreen(owner.activity, skillinfo.skillId), true );
     }
 
     final SkillsScreen owner;

@@ -26,12 +26,12 @@ class SkillLevelAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return screen.activity.playerData.getSkill(screen.skillId).levels.size();
+		return screen.main.playerData.getItem(screen.skillId).modifiers.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return screen.activity.playerData.getSkill(screen.skillId).levels.get(position);
+		return screen.main.playerData.getItem(screen.skillId).modifiers.get(position);
 	}
 
 	@Override
@@ -41,9 +41,9 @@ class SkillLevelAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		LevelInfoMessage levelInfoMessage = (LevelInfoMessage) screen.activity.playerData.getSkill(screen.skillId).levels.get(position);
+		LevelInfoMessage levelInfoMessage = (LevelInfoMessage) screen.main.playerData.getItem(screen.skillId).modifiers.get(position);
 		if (convertView == null) {
-			convertView = screen.activity.inflater.inflate(R.layout.skill_level_row, null);
+			convertView = screen.main.inflater.inflate(R.layout.skill_level_row, null);
 		}
 		TextView text = (TextView) convertView.findViewById(R.id.display_string);
 		text.setText(levelInfoMessage.levelName);
@@ -53,7 +53,7 @@ class SkillLevelAdapter extends BaseAdapter {
 
 		text = (TextView) convertView.findViewById(R.id.cost_display);
 		// Color is set on every bind so a recycled row always has it.
-		text.setTextColor(screen.activity.clientContext.getColor(R.color.skill_point_color));
+		text.setTextColor(screen.main.clientContext.getColor(R.color.skill_point_color));
 		text.setText("Cost: " + levelInfoMessage.stars);
 
 		ImageView image = (ImageView) convertView.findViewById(R.id.check_box);
@@ -61,15 +61,15 @@ class SkillLevelAdapter extends BaseAdapter {
 		// completed picks the normal rather than disabled look.
 		if (levelInfoMessage.unlocked) {
 			if (levelInfoMessage.completed) {
-				image.setImageDrawable(screen.activity.clientContext.getDrawable(R.drawable.checkbox_normal_selected));
+				image.setImageDrawable(screen.main.clientContext.getDrawable(R.drawable.checkbox_normal_selected));
 			} else {
-				image.setImageDrawable(screen.activity.clientContext.getDrawable(R.drawable.checkbox_disabled_selected));
+				image.setImageDrawable(screen.main.clientContext.getDrawable(R.drawable.checkbox_disabled_selected));
 			}
 		} else {
 			if (levelInfoMessage.completed) {
-				image.setImageDrawable(screen.activity.clientContext.getDrawable(R.drawable.checkbox_normal_unselected));
+				image.setImageDrawable(screen.main.clientContext.getDrawable(R.drawable.checkbox_normal_unselected));
 			} else {
-				image.setImageDrawable(screen.activity.clientContext.getDrawable(R.drawable.checkbox_disabled_unselected));
+				image.setImageDrawable(screen.main.clientContext.getDrawable(R.drawable.checkbox_disabled_unselected));
 			}
 		}
 

@@ -23,7 +23,7 @@ class SkillLevelClickAction extends ClickAction {
       }
 
       if(!performedAction) {
-         this.main.pushScreen(this.main.defaultScreen, true);
+         this.main.pushScreen(this.main.skillsScreen, true);
       }
 
    }

@@ -11,7 +11,7 @@ class SkillLevelScreen implements NavigationEntry {
     final MafiaMain main;
     final CharSequence title;
     final String skillId;
-    private PlayerStateListener skillListener;
+    private BadgeListener skillListener;
 
     /**
      * The title is read once, so the player state must already know skillId when this screen is
@@ -19,7 +19,7 @@ class SkillLevelScreen implements NavigationEntry {
      */
     public SkillLevelScreen(MafiaMain mafiaMain, String skillId) {
         this.main = mafiaMain;
-        this.title = mafiaMain.playerState.getSkill(skillId).label;
+        this.title = mafiaMain.playerData.getItem(skillId).skillName;
         this.skillId = skillId;
     }
 
@@ -36,7 +36,7 @@ class SkillLevelScreen implements NavigationEntry {
         // not this title bar.
         titleBar.setText(
                 this.main.clientContext.getText(R.string.skill_points_remaining)
-                + ": " + this.main.playerState.getPlayerInfo().firstValue);
+                + ": " + this.main.playerData.getProfile().value1);
         ListView listView = (ListView)this.main.findViewById(R.id.list);
         BaseAdapter adapter =
             new SkillLevelAdapter(this);
@@ -45,13 +45,13 @@ class SkillLevelScreen implements NavigationEntry {
         // Kept in a field so onHidden removes the same instance. Each onShown registers a fresh
         // listener.
         this.skillListener = new SkillPointsListener(this, adapter);
-        this.main.playerState.addListener(this.skillListener);
+        this.main.playerData.addBadgeListener(this.skillListener);
         adapter.notifyDataSetChanged();
     }
 
     @Override
     public void onHidden() {
-        this.main.playerState.removeListener(this.skillListener);
+        this.main.playerData.removeBadgeListener(this.skillListener);
     }
 
     @Override

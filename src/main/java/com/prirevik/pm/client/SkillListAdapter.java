@@ -22,12 +22,12 @@ class SkillListAdapter extends BaseAdapter
 
     public int getCount()
     {
-        return owner.main.dataCache.getSkillsData().skills.size();
+        return owner.activity.playerData.getProfile().skillGroups.size();
     }
 
     public Object getItem( int index )
     {
-        return owner.main.dataCache.getSkillsData().skills.get( index );
+        return owner.activity.playerData.getProfile().skillGroups.get( index );
     }
 
     public long getItemId( int index )
@@ -43,15 +43,15 @@ class SkillListAdapter extends BaseAdapter
 
     public View getView( int index, View view, ViewGroup viewgroup )
     {
-        SkillInfo skillinfo = (SkillInfo)owner.main.dataCache.getSkillsData().skills.get( index );
+        SkillInfo skillinfo = (SkillInfo)owner.activity.playerData.getProfile().skillGroups.get( index );
         View rowView = view;
         // A recycled row is reused as is. Every field below is set again so that no data from the
         // previous skill remains.
         if( rowView == null )
-            rowView = owner.main.inflater.inflate(R.layout.skill_row, null);
+            rowView = owner.activity.inflater.inflate(R.layout.skill_row, null);
         ImageView imageview = (ImageView)rowView.findViewById(R.id.display_layers);
         // A new drawable is built for each bind from the skill's levels.
-        LayeredDrawable layeredDrawable = new LayeredDrawable( owner.main.clientContext, skillinfo.levels );
+        LayeredDrawable layeredDrawable = new LayeredDrawable( owner.activity.clientContext, skillinfo.levels );
         imageview.setImageDrawable( layeredDrawable );
         TextView nameView = (TextView)rowView.findViewById(R.id.display_string);
         nameView.setText( skillinfo.skillName );

@@ -18,8 +18,8 @@ class SkillPointsListener implements BadgeListener {
 
 	@Override
 	public void onUpdate() {
-		((TextView) screen.activity.findViewById(R.id.titlebar)).setText(screen.activity.clientContext.getText(R.string.skill_points_remaining) + ": "
-			+ screen.activity.playerData.getStats().skillPoints);
+		((TextView) screen.main.findViewById(R.id.titlebar)).setText(screen.main.clientContext.getText(R.string.skill_points_remaining) + ": "
+			+ screen.main.playerData.getProfile().value1);
 		// Refreshes the rows too, since spending points changes which levels show as unlocked or
 		// completed.
 		adapter.notifyDataSetChanged();

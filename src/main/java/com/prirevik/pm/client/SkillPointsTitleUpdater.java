@@ -28,7 +28,7 @@ class SkillPointsTitleUpdater implements BadgeListener {
 		final CharSequence skill_points = owner.activity.clientContext
 				.getText( R.string.skill_points_remaining );
 		title_tv.setText( skill_points + ": "
-				+ owner.activity.playerData.getStats().skillPoints );
+				+ owner.activity.playerData.getProfile().value1 );
 		adapter.notifyDataSetChanged();
 	}
 

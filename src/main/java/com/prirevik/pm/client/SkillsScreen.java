@@ -26,23 +26,23 @@ class SkillsScreen implements NavigationEntry {
 
     public void onShown() {
         activity.showSideFrame(R.layout.skills_list);
-        activity.clientContext.setFooterVisibility(View.INVISIBLE);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
         TextView titleBar = (TextView) activity.findViewById(R.id.titlebar);
         // The title shows the character's remaining skill points, for example "Skill points
         // remaining: 3".
-        titleBar.setText(activity.clientContext.getText(R.string.skill_points_remaining)+": "+activity.playerData.getCharacter().skillPoints);
+        titleBar.setText(activity.clientContext.getText(R.string.skill_points_remaining)+": "+activity.playerData.getProfile().value1);
 
         skillList = (ListView)activity.findViewById(R.id.list);
 
         BaseAdapter skillListAdapter = new SkillListAdapter(this);
         skillList.setAdapter(skillListAdapter);
 
-        skillListener = new SkillDataListener(this, skillListAdapter);
+        skillListener = new SkillPointsTitleUpdater(this, skillListAdapter);
 
         // The listener is added on show and removed in onHidden, so it is only registered while
         // this screen is visible.
-        activity.playerData.addListener(skillListener);
+        activity.playerData.addBadgeListener(skillListener);
         skillListAdapter.notifyDataSetChanged();
 
         skillList.setOnItemClickListener(new SkillItemClickListener2(this));
@@ -54,7 +54,7 @@ class SkillsScreen implements NavigationEntry {
     public void onHidden() {
         // Saved here and applied again in onShown.
         savedScrollPosition = skillList.getFirstVisiblePosition();
-        activity.playerData.removeListener(skillListener);
+        activity.playerData.removeBadgeListener(skillListener);
     }
 
     @Override

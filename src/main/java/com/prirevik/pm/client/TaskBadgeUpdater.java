@@ -26,9 +26,9 @@ class TaskBadgeUpdater implements BadgeListener {
         FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
 
         // Zero or fewer points hide the badge instead of showing a count.
-        if (this.activity.playerData.getProfile().availablePoints.intValue() > 0) {
+        if (this.activity.playerData.getProfile().value1.intValue() > 0) {
             badge.setVisibility(0);
-            badge.setText("" + this.activity.playerData.getProfile().availablePoints);
+            badge.setText("" + this.activity.playerData.getProfile().value1);
         } else {
             badge.setVisibility(8);
         }
@@ -41,9 +41,9 @@ class TaskBadgeUpdater implements BadgeListener {
         View menuItemContainer = menuBar.getChildAt(3);
         FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
 
-        if (this.activity.playerData.getProfile().availablePoints.intValue() > 0) {
+        if (this.activity.playerData.getProfile().value1.intValue() > 0) {
             badge.setVisibility(0);
-            badge.setText("" + this.activity.playerData.getProfile().availablePoints);
+            badge.setText("" + this.activity.playerData.getProfile().value1);
         } else {
             badge.setVisibility(8);
         }

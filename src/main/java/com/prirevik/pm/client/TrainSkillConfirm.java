@@ -39,17 +39,17 @@ class TrainSkillConfirm implements BooleanCallback
         if (success)
         {
             TrainSkill message = new TrainSkill();
-            message.heroId = this.chatHost.screen.heroId;
+            message.heroId = this.chatHost.screen.skillId;
             // The level id of the chosen entry is sent as the skill id.
             message.skillId = this.chatRoom.levelId;
             try
             {
-                this.chatHost.screen.activity.messageClient.send(message);
+                this.chatHost.screen.main.messageClient.sendMessage(message);
             }
             catch (GruntException ex)
             {
                 Log.e(MafiaMain.TAG, "Problem Sending TrainSkill message", ex);
-                this.chatHost.screen.activity.clientContext.showError(this.chatHost.screen.activity.getText(R.string.error_problem_sending_to_the_server));
+                this.chatHost.screen.main.clientContext.showLongMessage(this.chatHost.screen.main.getText(R.string.error_problem_sending_to_the_server));
             }
         }
     }

@@ -40,16 +40,16 @@ class UnsubscribeConfirm implements BooleanCallback
         {
             UntrainSkillMessage message = new UntrainSkillMessage();
             // The hero id goes into skillId and the level id into skillLevel.
-            message.skillId = this.chatHost.screen.heroId;
+            message.skillId = this.chatHost.screen.skillId;
             message.skillLevel = this.chatRoom.levelId;
             try
             {
-                this.chatHost.screen.activity.messageClient.send(message);
+                this.chatHost.screen.main.messageClient.sendMessage(message);
             }
             catch (GruntException ex)
             {
                 Log.e(MafiaMain.TAG, "Problem Sending UnsubscribeToChat message", ex);
-                this.chatHost.screen.activity.clientContext.showError(this.chatHost.screen.activity.getText(R.string.error_problem_sending_to_the_server));
+                this.chatHost.screen.main.clientContext.showLongMessage(this.chatHost.screen.main.getText(R.string.error_problem_sending_to_the_server));
             }
         }
     }

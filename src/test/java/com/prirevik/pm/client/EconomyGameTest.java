@@ -56,6 +56,13 @@ public class EconomyGameTest {
 		server.addStoreItem("guns", "pistol", "A pistol", 30, false);
 		server.addStoreItem("guns", "rifle", "A rifle", 500, false);
 		server.getStats("vito").cash = 100;
+		server.addEstate("vito", "house", "House", "COLLECT");
+		server.addEstate("vito", "relocate", "Relocate");
+		server.setSkillPoints("vito", 3);
+		server.addSkill("vito", "stealth", "Stealth", "Move unseen");
+		server.addSkillLevel("vito", "stealth", 1, "Sneak", "Harder to spot", 1);
+		server.addSkillLevel("vito", "stealth", 2, "Shadow", "Hardly seen", 2);
+		server.addSkillLevel("vito", "stealth", 3, "Ghost", "Never seen", 5);
 		// the purchase page of an offer (a web page, never fetched here)
 		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
 		server.addCreditOffer("100 credits", "", "http://game.example/credits?amount=100");
@@ -336,5 +343,66 @@ public class EconomyGameTest {
 		main.toggleQuickSlots();
 		assertFalse(main.pageStack.isInSelectMode());
 		assertFalse(main.pageStack.isInRelocateMode());
+	}
+
+	@Test
+	public void skillIsTrainedAndUntrained() throws Exception {
+		MafiaMain main = logIn();
+		assertEquals(3, main.playerData.getProfile().value1.intValue());
+		main.urlParts = new String[] {"skills"};
+		main.urlHandlers.get("skills").performAction();
+		ShadowLooper.idleMainLooper();
+		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 3"));
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		list = (ListView) main.findViewById(R.id.list);
+		assertEquals(3, list.getAdapter().getCount());
+		// the first level is open: buying it spends its point
+		list.performItemClick(null, 0, 0);
+		choose(main.getString(R.string.alert_dialog_yes));
+		runLooper(20);
+		assertTrue(server.isTrained("vito", "stealth", 1));
+		assertEquals(2, server.getSkillPoints("vito"));
+		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 2"));
+		// the third is not open yet: a tap does nothing
+		list.performItemClick(null, 2, 2);
+		runLooper(5);
+		assertEquals(2, server.getSkillPoints("vito"));
+		// reclaiming the first gives its point back
+		list.performItemClick(null, 0, 0);
+		choose(main.getString(R.string.alert_dialog_yes));
+		runLooper(20);
+		assertFalse(server.isTrained("vito", "stealth", 1));
+		assertEquals(3, server.getSkillPoints("vito"));
+		assertEquals(3, main.playerData.getProfile().value1.intValue());
+		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 3"));
+	}
+
+	@Test
+	public void estatesAreListedActedOnAndRelocated() throws Exception {
+		MafiaMain main = logIn();
+		main.urlParts = new String[] {"estates"};
+		main.urlHandlers.get("estates").performAction();
+		ShadowLooper.idleMainLooper();
+		ListView list = (ListView) main.findViewById(R.id.list);
+		assertEquals(2, list.getAdapter().getCount());
+		assertTrue(shows(main, "House"));
+		// an action on the estate goes to the server
+		list.performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose("COLLECT");
+		runLooper(20);
+		assertTrue(server.estateActionsDone.contains("COLLECT house"));
+		// with a quick slot being set, the relocate row puts relocating in it
+		main.pageStack.selectSlot(1);
+		main.pushScreen(main.estatesScreen, true);
+		ShadowLooper.idleMainLooper();
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		runLooper(20);
+		assertNotNull(server.getQuickSlot("vito", 1));
+		assertEquals("relocate", server.getQuickSlot("vito", 1).type);
+		assertFalse(main.pageStack.isInSelectMode());
 	}
 }

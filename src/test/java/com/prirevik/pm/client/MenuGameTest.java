@@ -1,0 +1,146 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import java.net.ServerSocket;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.prirevik.pm.client.crypto.PasswordHasher;
+import com.prirevik.pm.client.ui.MenuIconManager;
+import com.prirevik.standin.GameServer;
+
+/** The main menu against the stand-in game server: the menu key opens it, its items open their screens. */
+@RunWith(RobolectricTestRunner.class)
+public class MenuGameTest {
+
+	private GameServer server;
+	private String savedAddress;
+	private String topicId;
+
+	@Before
+	public void startServer() throws Exception {
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		server = new GameServer(port);
+		server.addAccount("vito", "secret");
+		server.setPosition("vito", 40.0f, -74.0f);
+		server.addFolder("news", "News", false);
+		topicId = server.addTopic("news", "carlo", "Welcome", "first post");
+		server.start();
+		savedAddress = ServerConfig.gameServerAddress;
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
+	}
+
+	private static void runUntil(java.util.function.BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	private MafiaMain enterGame() throws Exception {
+		RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0).edit()
+				.putString("username", "vito").putString("password", PasswordHasher.hashPassword("secret")).commit();
+		final MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		runUntil(() -> main.mapScreen != null && main.stateMachine.getState() == LoginStep.SHOW_MAP);
+		assertNotNull("no map area came", main.mapScreen);
+		return main;
+	}
+
+	private static void pressMenuKey(MafiaMain main) {
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void menuKeyOpensTheMenuWithTheUnreadCountsAskedForWhenItOpens() throws Exception {
+		final MafiaMain main = enterGame();
+		NavigationEntry map = main.screenStack.peek();
+		assertEquals("pmclient://map", map.getUrl());
+		// a comment the client has not heard of: only the menu's GetFolderUnreadCounts brings it
+		server.addComment(topicId, "carlo", "second post");
+
+		pressMenuKey(main);
+		assertSame(main.menuScreen, main.screenStack.peek());
+		assertEquals("pmclient://menu", main.screenStack.peek().getUrl());
+		assertEquals(View.GONE, main.hud.getVisibility());
+		GridView grid = (GridView) main.findViewById(R.id.menu_grid);
+		assertNotNull("the menu layout shows", grid);
+		assertEquals(9, grid.getAdapter().getCount());
+
+		runUntil(() -> main.forum.getTotalUnread() == 2);
+		assertEquals(2, main.forum.getTotalUnread());
+		// the messages cell shows the unread count, the others show no badge
+		View messages = grid.getAdapter().getView(MenuIconManager.MENU_MESSAGES, null, grid);
+		TextView badge = (TextView) messages.findViewById(R.id.num_indicator);
+		assertEquals(View.VISIBLE, badge.getVisibility());
+		assertEquals("2", badge.getText().toString());
+		assertEquals(main.getString(R.string.menu_image_messages),
+				((TextView) messages.findViewById(R.id.menu_icon)).getText().toString());
+		View items = grid.getAdapter().getView(MenuIconManager.MENU_ITEMS, null, grid);
+		assertEquals(View.GONE, items.findViewById(R.id.num_indicator).getVisibility());
+
+		// back closes the menu: the map shows again with its HUD
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertSame(map, main.screenStack.peek());
+		assertEquals(View.VISIBLE, main.hud.getVisibility());
+	}
+
+	@Test
+	public void tappingAMenuItemRunsItsAction() throws Exception {
+		final MafiaMain main = enterGame();
+		pressMenuKey(main);
+		GridView grid = (GridView) main.findViewById(R.id.menu_grid);
+		grid.performItemClick(null, MenuIconManager.MENU_CREATE, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("pmclient://create", main.screenStack.peek().getUrl());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		assertSame(main.menuScreen, main.screenStack.peek());
+		grid = (GridView) main.findViewById(R.id.menu_grid);
+		grid.performItemClick(null, MenuIconManager.MENU_PLAYERS, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("pmclient://players", main.screenStack.peek().getUrl());
+
+		// a position with no action does nothing
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		grid = (GridView) main.findViewById(R.id.menu_grid);
+		grid.performItemClick(null, MenuIconManager.MENU_TRAVEL, 0);
+		ShadowLooper.idleMainLooper();
+		assertSame(main.menuScreen, main.screenStack.peek());
+
+		// the market button opens the global market
+		main.findViewById(R.id.market_button).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.screenStack.peek() instanceof BuyItemsScreen2);
+	}
+}
