@@ -31,9 +31,7 @@ public class ConnectionTest {
 	private String savedAddress;
 
 	private static int freePort() throws Exception {
-		try (ServerSocket free = new ServerSocket(0)) {
-			return free.getLocalPort();
-		}
+		return StandInPorts.freePair();
 	}
 
 	/** A stand-in on the port and a free player-list port, holding vito's account. */

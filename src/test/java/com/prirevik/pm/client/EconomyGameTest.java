@@ -35,9 +35,7 @@ public class EconomyGameTest {
 	@Before
 	public void startServer() throws Exception {
 		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret");
 		server.setQuickSlotsAvailable("vito", 3);
@@ -56,6 +54,7 @@ public class EconomyGameTest {
 		server.addStoreItem("guns", "pistol", "A pistol", 30, false);
 		server.addStoreItem("guns", "rifle", "A rifle", 500, false);
 		server.getStats("vito").cash = 100;
+		server.getStats("vito").maxExp = 10;
 		server.addEstate("vito", "house", "House", "COLLECT");
 		server.addEstate("vito", "relocate", "Relocate");
 		server.setSkillPoints("vito", 3);
@@ -276,7 +275,7 @@ public class EconomyGameTest {
 	@Test
 	public void storeIsBrowsedAndAnItemBought() throws Exception {
 		MafiaMain main = logIn();
-		main.pushScreen(main.createScreenFor(main.buyScreens.getSelected()), true);
+		main.findViewById(R.id.left_button).performClick();
 		ShadowLooper.idleMainLooper();
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());

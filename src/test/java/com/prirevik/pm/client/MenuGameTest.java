@@ -37,9 +37,7 @@ public class MenuGameTest {
 	@Before
 	public void startServer() throws Exception {
 		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret");
 		server.setPosition("vito", 40.0f, -74.0f);

@@ -39,9 +39,7 @@ public class ProgressGameTest {
 	@Before
 	public void startServer() throws Exception {
 		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret");
 		server.addMission("vito", "deliver", "Deliver the package", "pick up", "drop off");

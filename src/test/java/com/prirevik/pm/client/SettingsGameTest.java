@@ -40,9 +40,7 @@ public class SettingsGameTest {
 	@Before
 	public void startServer() throws Exception {
 		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret1");
 		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");

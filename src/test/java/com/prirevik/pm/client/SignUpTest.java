@@ -44,9 +44,7 @@ public class SignUpTest {
 	@Before
 	public void startServer() throws Exception {
 		int port;
-		try (ServerSocket free = new ServerSocket(0)) {
-			port = free.getLocalPort();
-		}
+		port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret");
 		server.start();
