@@ -307,7 +307,6 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         hud = new HUD(this, null);
         ((ViewGroup) gameView).addView(hud);
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
-        hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
         missionScreen.setMissions(new ArrayList());
