@@ -1128,9 +1128,6 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         urlHandlers.put("help", new OpenHelpUrlAction(this));
         // the keys are the screens' own addresses (getUrl) that the handlers open
         urlHandlers.put("map", new OpenMapTask(this));
-        urlHandlers.put("chat", new OpenRoomTask(this));
-        urlHandlers.put("topics", new OpenFolderTask(this));
-        urlHandlers.put("comments", new OpenTopicTask(this));
         urlHandlers.put("settings", new ClickAction() {
             @Override
             public void performAction() {
