@@ -11,7 +11,7 @@ class LoadPageTask implements Runnable {
     }
     
     public void run() {
-        view.host.showPage(view.page.url);
+        view.host.onStatusChanged(view.page.url);
     }
 
     

@@ -1463,4 +1463,27 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             Log.e(TAG, "Problem sending event " + event, e);
         }
     }
+
+    // ---- screens and actions that only their openers name ----
+
+    /**
+     * The screens that the panel, overlay and shortcut openers push (OpenPanel*Action,
+     * ShowOverlayTask, ShowPanelTask, OpenLinkedScreenTask, OpenShortcutScreenTask,
+     * ShowRefreshedScreenTask, ShowReloadedScreenTask); no code in the tree says which screen each is.
+     */
+    NavigationEntry panelA, panelB, panelD, panelE, panelF, panelG, panelH;
+    NavigationEntry overlayScreen, panelScreen, linkedScreen, shortcutScreen, refreshedScreen, reloadedScreen;
+    /** Whether the loading view shows; ToggleLoadingAction clears the screens with the opposite. */
+    boolean loadingVisible;
+    /** Run by RetryIfCurrentRunnable when no back press came in between. */
+    ClickAction retryAction;
+    /** The player's home, whose store screen OpenHomeTask opens. */
+    HomeData homeData;
+    /** The request that AcceptPendingRequestTask accepts. */
+    PendingRequest pendingRequest;
+
+    /** Asks the player to confirm an action with the amount given (MessageProgressCallback), then sends it. */
+    void confirmAction(ActionMessage action, String target, String text, Integer extra) {
+        clientContext.showYesNoDialog(action.message, true, new ConfirmActionCallback(this, action, target, text, extra));
+    }
 }

@@ -30,17 +30,17 @@ class TermsScreen implements NavigationEntry {
     @Override
     public void onShown() {
         // Replaces the activity's entire layout with the terms layout.
-        owner.parent.activity.setContentView( R.layout.terms );
+        owner.parent.main.setContentView( R.layout.terms );
 
-        FrameLayout webViewFrame = (FrameLayout) owner.parent.activity.findViewById(R.id.web_view);
-        WebView webView = new WebView(owner.parent.activity);
+        FrameLayout webViewFrame = (FrameLayout) owner.parent.main.findViewById(R.id.web_view);
+        WebView webView = new WebView(owner.parent.main);
         // Sets a black background behind the page.
         webView.setBackgroundColor(Color.BLACK);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("http://legal.example/Terms.aspx");
         webViewFrame.addView(webView);
 
-        ((Button) owner.parent.activity.findViewById(R.id.back_button)).setOnClickListener(new ScreenClickListener(this));
+        ((Button) owner.parent.main.findViewById(R.id.back_button)).setOnClickListener(new ScreenClickListener(this));
     }
 
     @Override
