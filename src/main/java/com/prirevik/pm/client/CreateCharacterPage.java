@@ -53,6 +53,7 @@ class CreateCharacterPage implements ItemSelectionListener
         existingAccountButton.setText(existingAccountButton.getText().toString().toUpperCase());
         editText.setHint(editText.getHint().toString().toUpperCase());
         editText.addTextChangedListener(new CharacterNameWatcher(this));
+        editText.setText(main.characterName);
         TextView textview = (TextView)main.findViewById(R.id.charactername);
         // With no saved gender neither radio button is checked. Gender.DEFAULT matches neither
         // case and also leaves both unchecked.

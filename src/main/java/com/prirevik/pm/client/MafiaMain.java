@@ -328,7 +328,9 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         currentScreen = defaultScreen;
         infoScreen = defaultScreen;
         loginScreen = new LoginScreen(this);
-        mainScreen = loginScreen;
+        // SHOW_LOGIN opens the sign-up's first page (its pages record SHOW_LOGIN=CREATE_ACCOUNT);
+        // its existing-account button opens the login screen, and a refused login shows that screen
+        mainScreen = new CreateCharacterPage(this);
 
         final ClickAction showTabAction = new ShowTabAction(this);
         ClickAction connectAction = new ClickAction() {

@@ -74,6 +74,8 @@ public class ConnectionTest {
 	private static MafiaMain logIn() throws Exception {
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		main.findViewById(R.id.existing_account_button).performClick();
+		ShadowLooper.idleMainLooper();
 		((EditText) main.findViewById(R.id.charactername)).setText("vito");
 		((EditText) main.findViewById(R.id.password)).setText("secret");
 		main.findViewById(R.id.login_button).performClick();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.net.ServerSocket;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -101,6 +102,8 @@ public class GameServerLoginTest {
 		assertTrue(runUntil(main, LoginStep.SHOW_LOGIN, incorrectPassword));
 		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
 		assertEquals(LoginResult.RETRY, main.stateMachine.getSignal(LoginStep.SEND_LOGIN_MESSAGE));
+		// AutoLoginTask posts the login task 1 ms later: the login screen
+		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		assertTrue(main.screenStack.peek() instanceof LoginScreen);
 	}
 }

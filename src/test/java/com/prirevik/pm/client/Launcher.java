@@ -9,11 +9,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,8 +27,8 @@ import android.widget.TextView;
  * Does the phone's part in starting the game, and no more: starts the launcher activity, lets its
  * main looper run for -Dpm.run.seconds (default 5), plays what a user types and taps, given as
  * -Dpm.input="name=text;@name;..." (type text into the view with that id name; tap the view with that id
- * name; each step is followed by another run of pm.run.seconds), prints the texts of the views shown
- * and saves a picture of the window as target/start.png. Not part of the test suite; README gives its
+ * name; each step is followed by another run of pm.run.seconds), gives the GPS fix -Dpm.location="lat,lng"
+ * if set, prints the texts of the views shown and saves a picture of the window as target/start.png. Not part of the test suite; README gives its
  * command.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +37,7 @@ public class Launcher {
 
 	@Test
 	public void run() throws Exception {
+		feedLocation();
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		runLooper();
 		for (String step : System.getProperty("pm.input", "").split(";")) {
@@ -59,8 +65,26 @@ public class Launcher {
 		long steps = Long.getLong("pm.run.seconds", 5) * 10;
 		for (long i = 0; i < steps; i++) {
 			Thread.sleep(100);
+			feedLocation();
 			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
 		}
+	}
+
+	/** The phone's GPS: with -Dpm.location it is on and reports that place. */
+	private static void feedLocation() {
+		String place = System.getProperty("pm.location");
+		if (place == null) {
+			return;
+		}
+		LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.LOCATION_SERVICE);
+		Shadows.shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(Double.parseDouble(place.split(",")[0]));
+		fix.setLongitude(Double.parseDouble(place.split(",")[1]));
+		fix.setAccuracy(5);
+		fix.setTime(System.currentTimeMillis());
+		Shadows.shadowOf(manager).simulateLocation(fix);
 	}
 
 	private static void printTexts(View view) {

@@ -82,11 +82,13 @@ public class LoginScreenGameTest {
 		return false;
 	}
 
-	/** Starts without saved credentials and waits out the splash for the login screen. */
+	/** Starts without saved credentials, waits out the splash and taps "existing account". */
 	private static MafiaMain startAtLoginScreen() {
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
+		main.findViewById(R.id.existing_account_button).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof LoginScreen);
 		return main;
 	}

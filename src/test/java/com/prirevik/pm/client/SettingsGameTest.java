@@ -71,7 +71,9 @@ public class SettingsGameTest {
 	private static MafiaMain logIn(String password) throws Exception {
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-		if (main.screenStack.peek() instanceof LoginScreen) {
+		if (main.screenStack.peek() instanceof CreateCharacterPage) {
+			main.findViewById(R.id.existing_account_button).performClick();
+			ShadowLooper.idleMainLooper();
 			((EditText) main.findViewById(R.id.charactername)).setText("vito");
 			((EditText) main.findViewById(R.id.password)).setText(password);
 			main.findViewById(R.id.login_button).performClick();

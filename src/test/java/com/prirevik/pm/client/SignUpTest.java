@@ -117,7 +117,7 @@ public class SignUpTest {
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 	}
 
-	/** No saved credentials: start, reach the login step, then open the sign-up page (no UI leads there). */
+	/** No saved credentials: start and wait out the splash for the sign-up's first page. */
 	private static MafiaMain startAtSignUp() throws Exception {
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		// the splash waits splash_screen_time on the looper's clock
@@ -125,7 +125,7 @@ public class SignUpTest {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		}
 		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
-		main.pushScreen(new CreateCharacterPage(main), true);
+		assertTrue(main.screenStack.peek() instanceof CreateCharacterPage);
 		return main;
 	}
 

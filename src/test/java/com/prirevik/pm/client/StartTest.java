@@ -49,7 +49,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void splashShowsTheNextTipThenGivesWayToTheLoginScreen() {
+	public void splashShowsTheNextTipThenGivesWayToTheSignUpPage() {
 		context().getSharedPreferences("persInfoPreferences", 0).edit().putInt("TipIndexKey", 1)
 				.putString("TipPrefix0", "tip zero").putString("TipPrefix1", "tip one").commit();
 		ActivityController<MafiaMain> controller = Robolectric.buildActivity(MafiaMain.class).setup();
@@ -60,7 +60,7 @@ public class StartTest {
 		assertEquals("tip one", ((TextView) main.findViewById(R.id.label_tip)).getText().toString());
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		assertNull(main.findViewById(R.id.splashscreen));
-		assertNotNull(main.findViewById(R.id.login_button));
+		assertTrue(main.screenStack.peek() instanceof CreateCharacterPage);
 		assertEquals(2, context().getSharedPreferences("persInfoPreferences", 0).getInt("TipIndexKey", -1));
 		controller.pause().stop().destroy();
 	}
@@ -85,6 +85,8 @@ public class StartTest {
 	public void backPopsScreensMenuKeyIsTakenAndQuitIsConfirmed() {
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		main.findViewById(R.id.existing_account_button).performClick();
+		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof LoginScreen);
 
 		main.findViewById(R.id.forgot_password).performClick();
