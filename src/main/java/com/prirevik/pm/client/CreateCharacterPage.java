@@ -52,8 +52,8 @@ class CreateCharacterPage implements ItemSelectionListener
         goButton.setText(goButton.getText().toString().toUpperCase());
         existingAccountButton.setText(existingAccountButton.getText().toString().toUpperCase());
         editText.setHint(editText.getHint().toString().toUpperCase());
-        editText.addTextChangedListener(new CharacterNameWatcher(this));
         editText.setText(main.characterName);
+        editText.addTextChangedListener(new CharacterNameWatcher(this));
         TextView textview = (TextView)main.findViewById(R.id.charactername);
         // With no saved gender neither radio button is checked. Gender.DEFAULT matches neither
         // case and also leaves both unchecked.

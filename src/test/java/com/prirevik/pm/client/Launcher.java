@@ -27,9 +27,9 @@ import android.widget.TextView;
  * Does the phone's part in starting the game, and no more: starts the launcher activity, lets its
  * main looper run for -Dpm.run.seconds (default 5), plays what a user types and taps, given as
  * -Dpm.input="name=text;@name;..." (type text into the view with that id name; tap the view with that id
- * name; each step is followed by another run of pm.run.seconds), gives the GPS fix -Dpm.location="lat,lng"
- * if set, prints the texts of the views shown and saves a picture of the window as target/start.png. Not part of the test suite; README gives its
- * command.
+ * name; each step is followed by another run of pm.run.seconds), gives the GPS fix
+ * -Dpm.location="lat,lng" if set, prints the texts of the views shown and saves a picture of the window
+ * as target/start.png. Not part of the test suite; README gives its command.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
