@@ -1,0 +1,105 @@
+package com.prirevik.pm.client;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.prirevik.pm.client.crypto.PasswordHasher;
+
+/** What the game tests share: the main looper run while the network answers, shown texts, logging in. */
+final class GameTests {
+
+	private GameTests() {
+	}
+
+	/** Runs the main looper, with pauses for the network, until the condition holds (or about 5 s). */
+	static void runUntil(BooleanSupplier condition) throws Exception {
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Runs the main looper task by task until the condition holds; true if the text showed meanwhile. */
+	static boolean runUntil(MafiaMain main, BooleanSupplier condition, String text) throws Exception {
+		boolean shown = false;
+		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+			Thread.sleep(25);
+			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+				shadowOf(Looper.getMainLooper()).runOneTask();
+				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		return shown;
+	}
+
+	/** Runs the main looper for the given time, for the server's replies. */
+	static void runFor(int millis) throws Exception {
+		for (int i = 0; i < millis / 25; i++) {
+			Thread.sleep(25);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	/** Whether a shown text view under the view holds the text. */
+	static boolean showsText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view.isShown();
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** Whether the activity's window shows the text. */
+	static boolean showsText(MafiaMain main, String text) {
+		return showsText(main.getWindow().getDecorView(), text);
+	}
+
+	/** Starts the client with no saved credentials, and returns on the first screen after the splash. */
+	static MafiaMain start() {
+		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		return main;
+	}
+
+	/** Starts the client and logs in as a user does: the existing-account button, name, password, login. */
+	static MafiaMain logIn(String name, String password) throws Exception {
+		MafiaMain main = start();
+		main.findViewById(R.id.existing_account_button).performClick();
+		ShadowLooper.idleMainLooper();
+		((EditText) main.findViewById(R.id.charactername)).setText(name);
+		((EditText) main.findViewById(R.id.password)).setText(password);
+		main.findViewById(R.id.login_button).performClick();
+		runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_MAP);
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+		runFor(500);
+		return main;
+	}
+
+	/** Starts the client with the name and password saved by an earlier login; it logs in by itself. */
+	static MafiaMain startWithSavedCredentials(String name, String password) {
+		RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit()
+				.putString("username", name).putString("password", PasswordHasher.hashPassword(password)).commit();
+		return Robolectric.buildActivity(MafiaMain.class).setup().get();
+	}
+}
