@@ -1,7 +1,8 @@
 /*
  * A plain stand-in of the game's server for this project, not the real one. It speaks the client's
- * own wire format (grunt, MessageFactory, the client's ConnectionWrapper) on a loopback port,
- * keeps the accounts it is given in memory and answers the login from them; it holds no game data.
+ * own wire format (grunt, MessageFactory, the client's ConnectionWrapper) on a TCP port of every
+ * interface, keeps in memory the accounts and the game data that its setup calls and command line
+ * give it, and what the players send, and answers from that.
  */
 package com.prirevik.standin;
 

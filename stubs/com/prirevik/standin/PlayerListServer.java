@@ -1,3 +1,9 @@
+/*
+ * A plain stand-in of the player-list ("pk3") server for this project, not the real one, on the game
+ * stand-in's lobbyPort, started and stopped with it. Its lists are given by setup calls
+ * (addPlayerList) and hold players of the game stand-in; a search finds the game stand-in's
+ * accounts whose names contain the text. Lists and searches are paged.
+ */
 package com.prirevik.standin;
 
 import com.prirevik.grunt.translate.GruntBuilder;
@@ -22,12 +28,6 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 
-/**
- * Stand-in of the player-list ("pk3") server on the game stand-in's lobbyPort, started and
- * stopped with it. Its lists are
- * given by setup calls (addPlayerList) and hold players of the game stand-in; a search finds
- * the game stand-in's accounts whose names contain the text. Lists and searches are paged.
- */
 public class PlayerListServer {
     private final GameServer game;
     private final ScheduledExecutorService executor = Executors.newSingleThreadScheduledExecutor();

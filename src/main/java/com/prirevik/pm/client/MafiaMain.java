@@ -527,7 +527,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         } else if (quit) {
             finish();
         } else {
-            clientContext.showYesNoDialog("Quit the game?", true, new ConfirmCallback(this));
+            clientContext.showYesNoDialog(getText(R.string.quit_game), true, new ConfirmCallback(this));
         }
     }
 
