@@ -52,7 +52,7 @@ public final class ResourceIds {
     public static final int ID_7F060018 = 2131099672;
     public static final int ID_7F060029 = 2131099689;
 
-    // ---- Members formerly in ResourceIds.2.java ----
+    // ---- view ids ----
     /*
      * View resource IDs.
      */
@@ -351,7 +351,7 @@ public final class ResourceIds {
     public static final int ID_7F0900B1 = 2131296433;
     public static final int ID_7F0900B6 = 2131296438;
 
-    // ---- Members formerly in ResourceIds.3.java ----
+    // ---- ids named after their values ----
     /*
      * Each ID_n constant holds the value n, so a name and its value must change together. The order of
      * the constants carries no meaning.
@@ -644,8 +644,7 @@ public final class ResourceIds {
      */
     public static final int cancel = 2131165215;
     public static final int minute = 2131165308;
-    // Named password in ResourceIds.3.java; renamed after its value because the view id
-    // password = 2131296260 above already holds that name in this class.
+    // Named after its value: the name password is the view id 2131296260 above.
     public static final int ID_2131165195 = 2131165195;
     public static final int version = 2131165184;
     public static final int ID_2131165210 = 2131165210;
@@ -655,7 +654,7 @@ public final class ResourceIds {
     public static final int ID_2131165441 = 2131165441;
     public static final int ID_2131165220 = 2131165220;
 
-    // ---- Members formerly in ResourceIds.4.java ----
+    // ---- RES_ constants ----
     /*
      * Holds integer constants, each named RES_ followed by its own decimal value, so a name and its
      * value always agree. Each field is static final with a constant initializer, so javac copies the
