@@ -252,6 +252,8 @@ public class GameServer {
         } else {
             SuccessResponseMessage success = new SuccessResponseMessage();
             success.setAsReplyTo(login);
+            success.sessionId = Long.toHexString(random.nextLong());
+            sessions.put(login.name, success.sessionId);
             send(connection, success);
             proceed(connection, login.name);
         }
@@ -708,6 +710,11 @@ public class GameServer {
                 i++;
                 continue;
             }
+            // --config key=value, --language code[:beta], --comment topicId:author:text (see settingsOption)
+            if (gameServer.settingsOption(args[i], i + 1 < args.length ? args[i + 1] : null)) {
+                i++;
+                continue;
+            }
             // the map (J09-J15): --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
             // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
             if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element")) {
@@ -741,6 +748,37 @@ public class GameServer {
         }
         gameServer.start();
         System.out.println("stand-in game server on port " + args[0] + ", accounts " + gameServer.accounts.keySet());
+        java.io.BufferedReader console = new java.io.BufferedReader(new java.io.InputStreamReader(System.in));
+        for (String line; (line = console.readLine()) != null; ) {
+            System.out.println(gameServer.command(line));
+        }
+    }
+
+    /**
+     * A console line to a logged-in player: notify NAME REASON LINK ("-" for an empty reason),
+     * rate NAME, url NAME ADDRESS, tip NAME TITLE|TEXT[|TITLE|TEXT...], tips NAME on|off.
+     */
+    String command(String line) {
+        String[] w = line.trim().split(" ", 3);
+        if (w.length < 2 || connectionOf(w[1]) == null) {
+            return "usage: notify|rate|url|tip|tips NAME ..., for a logged-in player";
+        }
+        String rest = w.length > 2 ? w[2] : "";
+        if (w[0].equals("notify")) {
+            String[] v = rest.split(" ", 2);
+            sendNotification(w[1], v[0].equals("-") ? "" : v[0], v.length > 1 ? v[1] : "");
+        } else if (w[0].equals("rate")) {
+            requestRating(w[1]);
+        } else if (w[0].equals("url")) {
+            sendViewUrl(w[1], rest);
+        } else if (w[0].equals("tip")) {
+            sendHelpTips(w[1], rest.split("\\|"));
+        } else if (w[0].equals("tips")) {
+            sendHelpTipsEnabled(w[1], rest.equals("on"));
+        } else {
+            return "unknown command " + w[0];
+        }
+        return "sent " + w[0] + " to " + w[1];
     }
 
     // ---- progress and economy (J16-J25): missions and tutorial tasks, kept per player ----
@@ -1408,11 +1446,74 @@ public class GameServer {
         return null;
     }
 
-    /** Setup: sends the logged-in player a Notification1 for the screen with the given address ("" = now). */
-    public void sendNotification(String name, String reason) {
+    /** Player name → the session id of the player's last login. */
+    final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
+    /** Player name → the device the client described (ClientInfo1), and its push key (PushNotifClientInfo1). */
+    final Map<String, com.prirevik.pm.client.messages.ClientInfoMessage> clientInfos = new ConcurrentHashMap<String, com.prirevik.pm.client.messages.ClientInfoMessage>();
+    final Map<String, String> pushKeys = new ConcurrentHashMap<String, String>();
+
+    public String getSessionId(String name) {
+        return sessions.get(name);
+    }
+
+    public com.prirevik.pm.client.messages.ClientInfoMessage getClientInfo(String name) {
+        return clientInfos.get(name);
+    }
+
+    public String getPushKey(String name) {
+        return pushKeys.get(name);
+    }
+
+    /** --config key=value, --language code[:beta], --comment topicId:author:text. */
+    boolean settingsOption(String option, String value) {
+        if (value == null) {
+            return false;
+        }
+        if (option.equals("--config")) {
+            extraConfigs.put(value.substring(0, value.indexOf('=')), value.substring(value.indexOf('=') + 1));
+        } else if (option.equals("--language")) {
+            addLanguage(value.split(":")[0], value.endsWith(":beta"));
+        } else if (option.equals("--comment")) {
+            String[] v = value.split(":", 3);
+            addComment(v[0], v[1], v[2]);
+        } else {
+            return false;
+        }
+        return true;
+    }
+
+    /** Setup: sends the logged-in player a Notification1 with a link, run when the screen with the given address shows ("" = now). */
+    public void sendNotification(String name, String reason, String link) {
         com.prirevik.pm.client.messages.Notification2 notification = new com.prirevik.pm.client.messages.Notification2();
         notification.reason = reason;
+        notification.link = link;
         send(connectionOf(name), notification);
+    }
+
+    /** Setup: opens a web page on the logged-in player's client (ViewURL1). */
+    public void sendViewUrl(String name, String url) {
+        com.prirevik.pm.client.messages.ViewUrlMessage view = new com.prirevik.pm.client.messages.ViewUrlMessage();
+        view.url = url;
+        send(connectionOf(name), view);
+    }
+
+    /** Setup: sends help tips, title and text in turn: one as HelpTip1, more as HelpTips1. */
+    public void sendHelpTips(String name, String... titlesAndTexts) {
+        com.prirevik.pm.client.messages.HelpTips tips = new com.prirevik.pm.client.messages.HelpTips();
+        for (int i = 0; i + 1 < titlesAndTexts.length; i += 2) {
+            com.prirevik.pm.client.messages.HelpTipMessage tip = new com.prirevik.pm.client.messages.HelpTipMessage();
+            tip.tipTitle = titlesAndTexts[i];
+            tip.tipText = titlesAndTexts[i + 1];
+            tips.entries.add(tip);
+        }
+        send(connectionOf(name), tips.entries.size() == 1 ? (GruntMessage) tips.entries.get(0) : tips);
+    }
+
+    /** Setup: turns the per-screen help of the logged-in player's client on or off (HelpTipsEnabled1). */
+    public void sendHelpTipsEnabled(String name, boolean enabled) {
+        com.prirevik.pm.client.messages.HelpTipsEnabledMessage message = new com.prirevik.pm.client.messages.HelpTipsEnabledMessage();
+        message.helpTipsShown = enabled ? 1 : 0;
+        send(connectionOf(name), message);
     }
 
     /** Setup: asks the logged-in player to rate the game (RequestHookedRating1). */
@@ -1443,6 +1544,22 @@ public class GameServer {
                 String name = players.get(connection);
                 if (name != null) {
                     languageOf.put(name, language.languageCode);
+                }
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.ClientInfoMessage.class, new GruntListener<com.prirevik.pm.client.messages.ClientInfoMessage>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ClientInfoMessage info) {
+                String name = players.get(connection);
+                if (name != null) {
+                    clientInfos.put(name, info);
+                }
+            }
+        });
+        server.setListener(com.prirevik.pm.client.messages.PushNotifClientInfo.class, new GruntListener<com.prirevik.pm.client.messages.PushNotifClientInfo>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PushNotifClientInfo push) {
+                String name = players.get(connection);
+                if (name != null) {
+                    pushKeys.put(name, push.deviceToken);
                 }
             }
         });

@@ -33,6 +33,8 @@ class LoginSuccessAction extends ClickAction
 		// Clear the boot screen and swap in the game view
 		activity.setContentView(activity.gameView);
 		activity.mainScreen = new MapScreen(activity);
+		activity.registerScreenHelp();
+		activity.sendClientInfo();
 
 		// Swap in the appropriate screen
 		activity.switchScreen(activity.mainScreen);

@@ -16,6 +16,7 @@ class LoginSuccessListener implements GruntListener
 
 	// Reports the successful login to the state machine
 	public void handleLoginSuccess(GruntConnection src, SuccessResponseMessage msg) {
+		owner.activity.sessionId = msg.sessionId;
 		owner.activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.SUCCESS);
 	}
 	

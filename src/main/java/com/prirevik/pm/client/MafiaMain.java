@@ -219,7 +219,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     final java.util.Map<String, com.prirevik.pm.client.messages.WebViewActionsMessage> unusedScreenMap =
             new java.util.HashMap<String, com.prirevik.pm.client.messages.WebViewActionsMessage>();
     /** Server notifications waiting for the screen their reason names. */
-    final List<com.prirevik.pm.client.messages.Notification2> pendingActions = new ArrayList<com.prirevik.pm.client.messages.Notification2>();
+    final List<com.prirevik.pm.client.messages.Notification2> pendingActions = new java.util.concurrent.CopyOnWriteArrayList<com.prirevik.pm.client.messages.Notification2>();
+    /** The session id of the login's reply; game pages get it as sessionID. */
+    String sessionId = "";
+    /** Per-screen help shows unless the server's HelpTipsEnabled turns it off. */
+    boolean helpTipsEnabled = true;
     /** The account settings change being made (the password in use is password, a hash). */
     String pendingEmail;
     String pendingPasswordHash;
@@ -613,6 +617,16 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         NavigationEntry screen = screenStack.peek();
         screen.onShown();
         screen.onSelected(getResources().getConfiguration().orientation);
+        clientContext.logScreen(screen.getUrl());
+        if (helpTipsEnabled) {
+            helpManager.showIfNeeded(screen);
+        }
+        // the notifications held for this screen run now that it shows
+        for (com.prirevik.pm.client.messages.Notification2 pending : pendingActions) {
+            if (pending.reason.equals(screen.getUrl())) {
+                handleServerAction(pending);
+            }
+        }
     }
 
     void setLoadingProgress(int step) {
@@ -1090,9 +1104,14 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     @Override
-    public void onStatusChanged(String status) {
+    public void onStatusChanged(final String status) {
         // the server's or a link's address opens in a web page on top
-        pushScreen(new WebViewScreen(this, status), false);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                pushScreen(new WebViewScreen(MafiaMain.this, status), false);
+            }
+        });
     }
 
     /**
@@ -1139,12 +1158,86 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     /**
-     * Runs a server notification now; NotificationListener keeps it in pendingActions until the
-     * screen its reason names shows.
+     * Runs a server notification's link now; NotificationListener keeps it in pendingActions until
+     * the screen its reason names shows, and showTopScreen runs it then.
      */
-    void handleServerAction(com.prirevik.pm.client.messages.Notification2 message) {
+    void handleServerAction(final com.prirevik.pm.client.messages.Notification2 message) {
         pendingActions.remove(message);
-        Log.i(TAG, "Server notification for " + message.reason);
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                followLink(message.link);
+            }
+        });
+    }
+
+    /** Runs a pmclient:// link's handler, keyed by the link's host part; false if none is known. */
+    boolean followLink(String link) {
+        if (!link.startsWith("pmclient://")) {
+            return false;
+        }
+        urlParts = link.substring("pmclient://".length()).split("\\?", 2);
+        ClickAction action = urlHandlers.get(urlParts[0]);
+        if (action != null) {
+            action.performAction();
+        }
+        return action != null;
+    }
+
+    /**
+     * Gives each screen its help text, the server's config of the screen's help key; the text
+     * shows the first time the screen shows.
+     */
+    void registerScreenHelp() {
+        Object[] screens = { mainScreen, ConfigStore.HELP_MAP, settingsScreen, ConfigStore.HELP_SETTINGS,
+                makeScreen, ConfigStore.HELP_MAKE, skillsScreen, ConfigStore.HELP_SKILLS,
+                messageCenterEntry, ConfigStore.HELP_INBOX };
+        for (int i = 0; i < screens.length; i += 2) {
+            if (clientContext.getStringTable().getString((String) screens[i + 1]) != null) {
+                helpManager.register((NavigationEntry) screens[i], (String) screens[i + 1]);
+            }
+        }
+    }
+
+    /** Shows a help tip the server sent: its title, then its text. */
+    void showHelpTip(final com.prirevik.pm.client.messages.HelpTipMessage tip) {
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                clientContext.showNotifyingMessage(tip.tipTitle + "\n" + tip.tipText, null);
+            }
+        });
+    }
+
+    /**
+     * After login: tells the server about the device, asks for push registration and sends the
+     * push registration key kept from an earlier registration.
+     */
+    void sendClientInfo() {
+        com.prirevik.pm.client.messages.ClientInfoMessage info = new com.prirevik.pm.client.messages.ClientInfoMessage();
+        info.clientType = com.prirevik.pm.client.messages.Platform.ANDROID;
+        info.deviceModel = android.os.Build.MODEL;
+        info.osVersion = android.os.Build.VERSION.RELEASE;
+        info.appVersion = String.valueOf(appVersion);
+        info.screenWidth = getResources().getDisplayMetrics().widthPixels;
+        info.screenHeight = getResources().getDisplayMetrics().heightPixels;
+        info.timeZone = java.util.TimeZone.getDefault().getID();
+        info.language = java.util.Locale.getDefault().getLanguage();
+        info.sessionKey = sessionId;
+        PushNotificationHelper.requestRegistration(this);
+        String key = getSharedPreferences(PushNotificationHelper.KEY, MODE_PRIVATE)
+                .getString(PushNotificationHelper.REGISTRATION_KEY_PREF, null);
+        try {
+            messageClient.sendMessage(info);
+            if (key != null) {
+                com.prirevik.pm.client.messages.PushNotifClientInfo push = new com.prirevik.pm.client.messages.PushNotifClientInfo();
+                push.deviceToken = key;
+                push.deliveryMode = com.prirevik.pm.client.messages.Platform.ANDROID;
+                messageClient.sendMessage(push);
+            }
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending client info", e);
+        }
     }
 
     /**
@@ -1152,6 +1245,29 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      */
     void registerSettingsListeners() throws GruntException {
         messageHandlers.register(com.prirevik.pm.client.messages.Notification2.class, new NotificationListener(this));
+        // pages the server opens, its error texts and its help tips
+        messageHandlers.register(com.prirevik.pm.client.messages.ViewUrlMessage.class, new ViewUrlListener(this));
+        messageHandlers.register(ErrorResponseMessage.class, new TextMessageHandler(this));
+        messageHandlers.register(com.prirevik.pm.client.messages.HelpTipMessage.class, new GruntListener<com.prirevik.pm.client.messages.HelpTipMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HelpTipMessage message) {
+                showHelpTip(message);
+            }
+        });
+        messageHandlers.register(com.prirevik.pm.client.messages.HelpTips.class, new GruntListener<com.prirevik.pm.client.messages.HelpTips>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HelpTips message) {
+                for (Object tip : message.entries) {
+                    showHelpTip((com.prirevik.pm.client.messages.HelpTipMessage) tip);
+                }
+            }
+        });
+        messageHandlers.register(com.prirevik.pm.client.messages.HelpTipsEnabledMessage.class, new GruntListener<com.prirevik.pm.client.messages.HelpTipsEnabledMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HelpTipsEnabledMessage message) {
+                helpTipsEnabled = message.helpTipsShown.intValue() != 0;
+            }
+        });
         messageHandlers.register(com.prirevik.pm.client.messages.Language.class, new GruntListener<Language>() {
             @Override
             public void onReceive(GruntConnection connection, Language message) {

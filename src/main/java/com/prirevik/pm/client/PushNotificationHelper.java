@@ -24,6 +24,8 @@ public class PushNotificationHelper extends BroadcastReceiver {
 	public static void requestRegistration(Activity activity) {
 		Intent registrationIntent = new Intent(
 				"com.google.android.c2dm.intent.REGISTER");
+		// the C2DM service is Google Services Framework's; a service intent must name its package
+		registrationIntent.setPackage("com.google.android.gsf");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(activity,
 				0, new Intent(), 0));
 		registrationIntent.putExtra("sender", "push-sender@mail.example");

@@ -56,7 +56,7 @@ class WebViewScreen implements NavigationEntry {
 
             if (isWsUrl && !urlParams.containsKey("sessionID")) {
                 // Append the session ID parameters to the main URL
-                urlParams.put("sessionID", activity.authChallenge);
+                urlParams.put("sessionID", activity.sessionId);
                 changed = true;
             }
 

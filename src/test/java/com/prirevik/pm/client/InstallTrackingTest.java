@@ -7,21 +7,18 @@ import java.net.URLEncoder;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Context;
 import android.content.Intent;
 
 import com.google.android.apps.analytics.AnalyticsReceiver;
-import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.mobileapptracker.Tracker;
 import com.tapjoy.TapjoyReferralTracker;
 
-/** J45: the install referrer is kept and handed on, and tracked pages reach the analytics SDK. */
+/** J45: the install referrer is kept and handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
 
@@ -38,17 +35,5 @@ public class InstallTrackingTest {
 		assertTrue(AnalyticsReceiver.referrers.contains(URLEncoder.encode(referrer, "UTF-8")));
 		assertTrue(TapjoyReferralTracker.referrers.contains(URLEncoder.encode(referrer, "UTF-8")));
 		assertTrue(Tracker.referrers.contains(URLEncoder.encode(referrer, "UTF-8")));
-	}
-
-	@Test
-	public void trackedPagesAndEventsReachTheAnalyticsTracker() {
-		ActivityController<MafiaMain> controller = Robolectric.buildActivity(MafiaMain.class).setup();
-		MafiaMain main = controller.get();
-		main.clientContext.logScreen("/settings");
-		main.clientContext.trackEvent("memory", "OutOfMemoryStage2", "hero", 1);
-		controller.pause().stop().destroy();
-
-		assertTrue(GoogleAnalyticsTracker.pages.toString(), GoogleAnalyticsTracker.pages.contains("/settings"));
-		assertTrue(GoogleAnalyticsTracker.events.contains("memory|OutOfMemoryStage2|hero|1"));
 	}
 }

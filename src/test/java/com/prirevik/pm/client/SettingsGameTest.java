@@ -2,7 +2,6 @@ package com.prirevik.pm.client;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +20,6 @@ import org.robolectric.shadows.ShadowLooper;
 import android.app.Dialog;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebViewClient;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -46,7 +44,6 @@ public class SettingsGameTest {
 		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
 		server.extraConfigs.put("help_url", "http://help.example/help");
 		server.extraConfigs.put("help_url_regex", "http://help\\.example/.*");
-		server.extraConfigs.put("help_settings", "How the settings work");
 		server.addLanguage("en", false);
 		server.addLanguage("de", false);
 		server.addLanguage("pt", true);
@@ -100,10 +97,6 @@ public class SettingsGameTest {
 		return false;
 	}
 
-	private static WebViewClient clientOf(MafiaMain main) {
-		return shadowOf(((WebViewScreen) main.screenStack.peek()).webView).getWebViewClient();
-	}
-
 	/** Opens the settings screen from its link and taps a row. */
 	private static void openSettingsRow(MafiaMain main, int row) throws Exception {
 		main.urlHandlers.get("settings").performAction();
@@ -114,43 +107,8 @@ public class SettingsGameTest {
 	}
 
 	@Test
-	public void webPageOpensWithSessionParamsAndItsLinkRunsTheHandler() throws Exception {
+	public void ratingRequestShowsAndTheAnswerReachesTheServer() throws Exception {
 		MafiaMain main = logIn("secret1");
-		main.onStatusChanged("http://game.example/profile?x=1");
-		runLooper(2);
-		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
-		assertTrue(page.getUrl(), page.getUrl().startsWith("http://game.example/profile?"));
-		assertTrue(page.getUrl(), page.getUrl().contains("x=1"));
-		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=vito"));
-		assertSame(page.webView, main.webView);
-
-		assertTrue(clientOf(main).shouldOverrideUrlLoading(page.webView, "pmclient://settings"));
-		runLooper(2);
-		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
-		assertTrue(main.findViewById(R.id.setting_list).isShown());
-	}
-
-	@Test
-	public void unknownLinkKeyRunsNothing() throws Exception {
-		MafiaMain main = logIn("secret1");
-		main.onStatusChanged("http://game.example/page");
-		runLooper(2);
-		NavigationEntry page = main.screenStack.peek();
-		assertFalse(clientOf(main).shouldOverrideUrlLoading(main.webView, "pmclient://nosuchkey?a=b"));
-		assertSame(page, main.screenStack.peek());
-		assertEquals("nosuchkey", main.urlParts[0]);
-	}
-
-	@Test
-	public void serverNotificationWaitsForItsScreenAndRatingRequestShows() throws Exception {
-		MafiaMain main = logIn("secret1");
-		server.sendNotification("vito", "pmclient://settings");
-		server.sendNotification("vito", "");
-		runLooper(20);
-		// the one for another screen waits, the one with no screen is run at once
-		assertEquals(1, main.pendingActions.size());
-		assertEquals("pmclient://settings", main.pendingActions.get(0).reason);
-
 		server.requestRating("vito");
 		runLooper(20);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -240,21 +198,10 @@ public class SettingsGameTest {
 	}
 
 	@Test
-	public void helpPageAndPerScreenHelpShownOnce() throws Exception {
+	public void helpRowOpensTheHelpPageWithoutItsHeader() throws Exception {
 		MafiaMain main = logIn("secret1");
 		openSettingsRow(main, 0);
 		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
 		assertEquals("http://help.example/help?hideHeader=1", page.getUrl());
-
-		main.helpManager.register(main.settingsScreen, "help_settings");
-		main.helpManager.showIfNeeded(main.settingsScreen);
-		runLooper(2);
-		assertTrue(showsText(main.getWindow().getDecorView(), "How the settings work"));
-
-		MafiaMain again = logIn("secret1");
-		again.helpManager.register(again.settingsScreen, "help_settings");
-		again.helpManager.showIfNeeded(again.settingsScreen);
-		runLooper(2);
-		assertFalse(showsText(again.getWindow().getDecorView(), "How the settings work"));
 	}
 }

@@ -18,6 +18,8 @@ public class Notification2 extends GruntMessage {
     private static final String messageType = "Notification1";
 
     public String reason = "";
+    /** The pmclient:// link the notification runs. */
+    public String link = "";
 
     public Notification2() {
         super(messageType);
@@ -56,6 +58,17 @@ public class Notification2 extends GruntMessage {
                 case READ:
                     this.reason = PackingUtils.unpackString(inStream);
                     break;
+                case RETURN:
+                    return;
+                default:
+                    break;
+            }
+        }
+        if (inStream.available() != 0) {
+            switch (shouldReadNext(16, inStream)) {
+                case READ:
+                    this.link = PackingUtils.unpackString(inStream);
+                    break;
                 default:
                     break;
             }
@@ -70,17 +83,21 @@ public class Notification2 extends GruntMessage {
         }
 
         this.reason = PackingUtils.unpackString(inStream);
-
+        if (inStream.available() != 0 && PackingUtils.unpackInt(inStream) == 42) {
+            this.link = PackingUtils.unpackString(inStream);
+        }
     }
 
     @Override
     public void writeData(GruntOutputStream outStream) throws IOException {
         outStream.write(16);PackingUtils.packString(outStream, this.reason);
+        outStream.write(16);PackingUtils.packString(outStream, this.link);
     }
 
     @Override
     public void writeDataV1(GruntOutputStream outStream) throws IOException {
         PackingUtils.packInt(outStream, 42);PackingUtils.packString(outStream, this.reason);
+        PackingUtils.packInt(outStream, 42);PackingUtils.packString(outStream, this.link);
     }
 
 }

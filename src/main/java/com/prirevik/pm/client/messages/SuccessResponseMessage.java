@@ -2,14 +2,16 @@ package com.prirevik.pm.client.messages;
 
 import com.prirevik.grunt.translate.GruntMessage;
 import com.prirevik.grunt.translate.GruntVersion;
+import com.prirevik.grunt.translate.ReadAction;
 import com.prirevik.grunt.translate.util.GruntInputStream;
 import com.prirevik.grunt.translate.util.GruntOutputStream;
+import com.prirevik.grunt.translate.util.PackingUtils;
 
 import java.io.IOException;
 
 /**
- * Carries no fields. It has the same header handling as AppReviewedMessage, and its readers and
- * writers do nothing.
+ * A request's success; a login's carries the session id. It has the same header handling as
+ * AppReviewedMessage.
  */
 public class SuccessResponseMessage extends GruntMessage
 {
@@ -17,6 +19,9 @@ public class SuccessResponseMessage extends GruntMessage
      * This message's unique identity.
      */
     private static final String MESSAGE_NAME = "SuccessResponse1";
+
+    /** The session id a login's reply carries; empty in other replies. */
+    public String sessionId = "";
 
 
 
@@ -35,8 +40,6 @@ public class SuccessResponseMessage extends GruntMessage
      */
     public SuccessResponseMessage( GruntInputStream dataStream ) throws IOException
     {
-        // Leftover bytes after the version header are never consumed, because the body readers are
-        // empty.
         super( MESSAGE_NAME, dataStream );
         
         if ( dataStream.available() == 0 )
@@ -82,21 +85,33 @@ public class SuccessResponseMessage extends GruntMessage
     }
 
 
-    protected void readV2Data( GruntInputStream dataStream )
+    protected void readV2Data( GruntInputStream dataStream ) throws IOException
     {
+        if ( dataStream.available() != 0 && shouldReadNext( 16, dataStream ) == ReadAction.READ )
+        {
+            sessionId = PackingUtils.unpackString( dataStream );
+        }
     }
 
-    protected void readV1Data( GruntInputStream dataStream, boolean forceRead )
+    protected void readV1Data( GruntInputStream dataStream, boolean forceRead ) throws IOException
     {
+        if ( dataStream.available() != 0 && PackingUtils.unpackInt( dataStream ) == 42 )
+        {
+            sessionId = PackingUtils.unpackString( dataStream );
+        }
     }
 
     @Override
-    public void writeData( GruntOutputStream dataStream )
+    public void writeData( GruntOutputStream dataStream ) throws IOException
     {
+        dataStream.write( 16 );
+        PackingUtils.packString( dataStream, sessionId );
     }
     
     @Override
-    public void writeDataV1( GruntOutputStream dataStream )
+    public void writeDataV1( GruntOutputStream dataStream ) throws IOException
     {
+        PackingUtils.packInt( dataStream, 42 );
+        PackingUtils.packString( dataStream, sessionId );
     }
 }

@@ -1,0 +1,158 @@
+package com.prirevik.pm.client;
+
+import static com.prirevik.pm.client.GameTests.logIn;
+import static com.prirevik.pm.client.GameTests.runFor;
+import static com.prirevik.pm.client.GameTests.runUntil;
+import static com.prirevik.pm.client.GameTests.showsText;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.webkit.WebViewClient;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
+import com.prirevik.pm.client.ui.MenuIconManager;
+import com.prirevik.standin.GameServer;
+
+/** What the game server sends a logged-in player (pages, notifications, help, errors) and what the client tells it after login. */
+@RunWith(RobolectricTestRunner.class)
+public class ServerMessagesTest {
+
+	private GameServer server;
+	private String savedAddress;
+
+	@Before
+	public void startServer() throws Exception {
+		int port = StandInPorts.freePair();
+		server = new GameServer(port);
+		server.addAccount("vito", "secret");
+		server.setResource("vito", "wood", 10);
+		server.addMakeType("vito", "weapons", "Weapons", false);
+		server.addCreation("vito", "weapons", "sword", "Sword", "wood", 20);
+		server.start();
+		savedAddress = ServerConfig.gameServerAddress;
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
+	}
+
+	@After
+	public void stopServer() throws Exception {
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
+	}
+
+	private static void pressMenuKey(MafiaMain main) {
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void tapMenuItem(MafiaMain main, int item) {
+		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, 0);
+		ShadowLooper.idleMainLooper();
+	}
+
+	@Test
+	public void viewUrlOpensTheGamePageWithTheLoginsSessionAndItsLinkRunsItsHandler() throws Exception {
+		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
+		MafiaMain main = logIn("vito", "secret");
+		server.sendViewUrl("vito", "http://game.example/profile?x=1");
+		runUntil(() -> main.screenStack.peek() instanceof WebViewScreen);
+		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
+		assertTrue(page.getUrl(), page.getUrl().startsWith("http://game.example/profile?"));
+		assertTrue(page.getUrl(), page.getUrl().contains("x=1"));
+		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=vito"));
+		assertTrue(page.getUrl(), page.getUrl().contains("sessionID=" + server.getSessionId("vito")));
+
+		WebViewClient client = shadowOf(page.webView).getWebViewClient();
+		assertFalse(client.shouldOverrideUrlLoading(page.webView, "pmclient://nosuchkey?a=b"));
+		assertSame(page, main.screenStack.peek());
+		assertTrue(client.shouldOverrideUrlLoading(page.webView, "pmclient://skills"));
+		ShadowLooper.idleMainLooper();
+		assertSame(main.skillsScreen, main.screenStack.peek());
+	}
+
+	@Test
+	public void aPageOpensBeforeTheServerSendsItsPagePatterns() throws Exception {
+		MafiaMain main = logIn("vito", "secret");
+		server.sendViewUrl("vito", "http://game.example/news");
+		runUntil(() -> main.screenStack.peek() instanceof WebViewScreen);
+		assertEquals("http://game.example/news", main.screenStack.peek().getUrl());
+	}
+
+	@Test
+	public void aNotificationRunsItsLinkAtOnceOrWhenItsScreenShows() throws Exception {
+		MafiaMain main = logIn("vito", "secret");
+		server.sendNotification("vito", "pmclient://menu", "pmclient://skills");
+		server.sendNotification("vito", "", "pmclient://estates");
+		runUntil(() -> main.screenStack.peek() == main.estatesScreen);
+		assertSame(main.estatesScreen, main.screenStack.peek());
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		pressMenuKey(main);
+		assertSame(main.skillsScreen, main.screenStack.peek());
+		assertTrue(main.pendingActions.isEmpty());
+	}
+
+	@Test
+	public void anErrorTheServerSendsIsShown() throws Exception {
+		MafiaMain main = logIn("vito", "secret");
+		pressMenuKey(main);
+		tapMenuItem(main, MenuIconManager.MENU_CREATE);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		assertTrue(GameTests.runUntil(main, () -> false, "Not enough wood."));
+	}
+
+	@Test
+	public void screenHelpShowsOnceAndHelpTipsShowWhenSent() throws Exception {
+		server.extraConfigs.put("help_map", "Walk the streets");
+		server.extraConfigs.put("help_make", "Make things from resources");
+		MafiaMain main = logIn("vito", "secret");
+		assertTrue(showsText(main, "Walk the streets"));
+		server.sendHelpTips("vito", "Heat", "The police watch you", "Cash", "Spend it in the store");
+		runFor(500);
+		assertTrue(showsText(main, "The police watch you"));
+		assertTrue(showsText(main, "Spend it in the store"));
+		// the server turns the per-screen help off: the make list shows none
+		server.sendHelpTipsEnabled("vito", false);
+		runFor(300);
+		pressMenuKey(main);
+		tapMenuItem(main, MenuIconManager.MENU_CREATE);
+		assertSame(main.makeScreen, main.screenStack.peek());
+		assertFalse(showsText(main, "Make things from resources"));
+
+		// the next start logs in with the saved credentials: the map's help was shown already
+		MafiaMain again = GameTests.startWithSavedCredentials("vito", "secret");
+		runUntil(() -> again.stateMachine.getState() == LoginStep.SHOW_MAP);
+		runFor(300);
+		assertSame(again.mainScreen, again.screenStack.peek());
+		assertFalse(showsText(again, "Walk the streets"));
+	}
+
+	@Test
+	public void afterLoginTheDeviceAndItsPushKeyReachTheServerAndTheMapIsTracked() throws Exception {
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.addCategory("com.prirevik.pm.client").putExtra("registration_id", "device-42"));
+		ShadowLooper.idleMainLooper();
+		MafiaMain main = logIn("vito", "secret");
+		runUntil(() -> server.getPushKey("vito") != null);
+		assertEquals("device-42", server.getPushKey("vito"));
+		assertEquals(server.getSessionId("vito"), server.getClientInfo("vito").sessionKey);
+		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(main).getNextStartedService().getAction());
+		assertTrue(GoogleAnalyticsTracker.pages.toString(), GoogleAnalyticsTracker.pages.contains("pmclient://map"));
+	}
+}
