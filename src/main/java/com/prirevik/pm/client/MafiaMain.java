@@ -893,6 +893,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         urlHandlers.put("comments", new OpenTopicTask(this));
         urlHandlers.put("newtopic", new OpenRecipientTask(this));
         urlHandlers.put("invite", new ShareOptionsTask(this));
+        // the menu bar's inbox badge shows the forum's unread count
+        forum.addViewListener(new MenuBadgeUpdater(this));
     }
 
     /**
@@ -1144,11 +1146,21 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         runInBackground = ((Boolean) preferenceStore.getSettingValue(SettingsStore.RUN_IN_BACKGROUND_KEY)).booleanValue();
         showMenusOnRight = ((Boolean) preferenceStore.getSettingValue(SettingsStore.SHOW_MENUS_ON_RIGHT_KEY)).booleanValue();
         selectedLanguage = getSharedPreferences(SettingsStore.PREFS_NAME, 0).getString(SettingsStore.SELECTED_LANGUAGE_KEY, "");
+        // a large screen gets the tablet layout
+        tabletLayout = (getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
         settingsScreen = new SettingsScreen(this);
         helpManager = new HelpManager(clientContext, null);
         urlHandlers.put("help", new OpenHelpUrlAction(this));
         // the keys are the screens' own addresses (getUrl) that the handlers open
         urlHandlers.put("map", new OpenMapTask(this));
+        final NavigationEntry introScreen = new IntroScreen(this);
+        urlHandlers.put("intro", new ClickAction() {
+            @Override
+            public void performAction() {
+                pushScreen(introScreen, true);
+            }
+        });
         urlHandlers.put("settings", new ClickAction() {
             @Override
             public void performAction() {

@@ -16,9 +16,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 import android.view.KeyEvent;
 import android.webkit.WebViewClient;
 import android.widget.GridView;
@@ -96,14 +100,40 @@ public class ServerMessagesTest {
 	public void aNotificationRunsItsLinkAtOnceOrWhenItsScreenShows() throws Exception {
 		MafiaMain main = logIn("vito", "secret");
 		server.sendNotification("vito", "pmclient://menu", "pmclient://skills");
-		server.sendNotification("vito", "", "pmclient://estates");
-		runUntil(() -> main.screenStack.peek() == main.estatesScreen);
-		assertSame(main.estatesScreen, main.screenStack.peek());
+		server.sendNotification("vito", "", "pmclient://intro");
+		runUntil(() -> main.screenStack.peek() instanceof IntroScreen);
+		assertEquals("pmclient://intro", main.screenStack.peek().getUrl());
 
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		pressMenuKey(main);
 		assertSame(main.skillsScreen, main.screenStack.peek());
 		assertTrue(main.pendingActions.isEmpty());
+	}
+
+	@Test
+	public void theMenuBarsInboxBadgeShowsTheUnreadCount() throws Exception {
+		server.addFolder("news", "News", false);
+		server.addTopic("news", "carlo", "Welcome", "first post");
+		MafiaMain main = logIn("vito", "secret");
+		pressMenuKey(main);
+		ViewGroup inbox = (ViewGroup) ((ViewGroup) main.gameView.findViewById(R.id.menu_bar)).getChildAt(1);
+		TextView badge = (TextView) inbox.findViewById(R.id.num_indicator);
+		runUntil(() -> badge.getVisibility() == View.VISIBLE);
+		assertEquals("1", badge.getText().toString());
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge")
+	public void onALargeScreenTheDisplaySettingsOfferMenusOnTheRight() throws Exception {
+		MafiaMain main = logIn("vito", "secret");
+		server.sendViewUrl("vito", "http://game.example/");
+		runUntil(() -> main.screenStack.peek() instanceof WebViewScreen);
+		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
+		shadowOf(page.webView).getWebViewClient().shouldOverrideUrlLoading(page.webView, "pmclient://settings");
+		ShadowLooper.idleMainLooper();
+		((ListView) main.findViewById(R.id.setting_list)).performItemClick(null, 4, 4);
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.findViewById(R.id.show_menus_on_right).isShown());
 	}
 
 	@Test
