@@ -95,7 +95,8 @@ public class SuccessResponseMessage extends GruntMessage
 
     protected void readV1Data( GruntInputStream dataStream, boolean forceRead ) throws IOException
     {
-        if ( dataStream.available() != 0 && PackingUtils.unpackInt( dataStream ) == 42 )
+        // the header's 42 was the first field's marker
+        if ( forceRead || ( dataStream.available() != 0 && PackingUtils.unpackInt( dataStream ) == 42 ) )
         {
             sessionId = PackingUtils.unpackString( dataStream );
         }
