@@ -26,8 +26,9 @@ public class PushNotificationHelper extends BroadcastReceiver {
 				"com.google.android.c2dm.intent.REGISTER");
 		// the C2DM service is Google Services Framework's; a service intent must name its package
 		registrationIntent.setPackage("com.google.android.gsf");
+		// the manifest's target SDK needs the pending intent's mutability given
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(activity,
-				0, new Intent(), 0));
+				0, new Intent(), PendingIntent.FLAG_IMMUTABLE));
 		registrationIntent.putExtra("sender", "push-sender@mail.example");
 		activity.startService(registrationIntent);
 	}
