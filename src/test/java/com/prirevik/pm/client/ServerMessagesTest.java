@@ -178,6 +178,7 @@ public class ServerMessagesTest {
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
 				.addCategory("com.prirevik.pm.client").putExtra("registration_id", "device-42"));
 		ShadowLooper.idleMainLooper();
+		GoogleAnalyticsTracker.pages.clear();
 		MafiaMain main = logIn("vito", "secret");
 		runUntil(() -> server.getPushKey("vito") != null);
 		assertEquals("device-42", server.getPushKey("vito"));
