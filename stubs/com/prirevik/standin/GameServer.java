@@ -370,6 +370,9 @@ public class GameServer {
         configs.configs.put("pm_port", String.valueOf(lobbyPort));
         configs.configs.putAll(extraConfigs);
         send(connection, configs);
+        if (tutorialDone.contains(name)) {
+            send(connection, tutorialComplete());
+        }
 
         BootDataMessage boot = new BootDataMessage();
         boot.title = name;
@@ -749,19 +752,35 @@ public class GameServer {
     private final Map<String, List<TaskMessage>> tasksOf = new ConcurrentHashMap<String, List<TaskMessage>>();
     private final Map<String, String> selectedTaskOf = new ConcurrentHashMap<String, String>();
 
-    /** Setup: gives a player a mission in progress with objectives of the given titles, none done. */
+    /** Setup: gives a player a mission in progress with objectives "title:description", none done. */
     public void addMission(String player, String title, String description, String... objectives) {
         Mission mission = new Mission();
         mission.title = title;
         mission.name = title;
         mission.description = description;
         mission.status = ObjectiveStatus.IN_PROGRESS;
-        for (String objectiveTitle : objectives) {
+        for (String titleAndDescription : objectives) {
+            String[] parts = titleAndDescription.split(":", 2);
             MissionObjective objective = new MissionObjective();
-            objective.title = objectiveTitle;
+            objective.title = parts[0];
+            objective.description = parts.length > 1 ? parts[1] : "";
             mission.goals.add(objective);
         }
         missionsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<Mission>()).add(mission);
+    }
+
+    private final Set<String> tutorialDone = ConcurrentHashMap.newKeySet();
+
+    /** The player has finished the tutorial: told at once (ClientActionComplete1 TUTORIAL_COMPLETE) and at each login. */
+    public void completeTutorial(String player) {
+        tutorialDone.add(player);
+        sendTo(player, tutorialComplete());
+    }
+
+    static com.prirevik.pm.client.messages.ClientActionCompleteMessage tutorialComplete() {
+        com.prirevik.pm.client.messages.ClientActionCompleteMessage done = new com.prirevik.pm.client.messages.ClientActionCompleteMessage();
+        done.actionName = "TUTORIAL_COMPLETE";
+        return done;
     }
 
     /** Setup: gives a player an unfinished tutorial task. */

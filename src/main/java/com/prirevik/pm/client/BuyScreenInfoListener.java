@@ -31,5 +31,6 @@ class BuyScreenInfoListener implements GruntListener {
     public void handle(GruntConnection connection, BuyScreenInfo message) {
         this.main.buyScreens.setSelected(message);
         this.main.shopScreen = this.main.createScreenFor(message);
+        this.main.homeData.homeLocation = message;
     }
 }

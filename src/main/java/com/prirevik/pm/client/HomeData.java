@@ -3,7 +3,7 @@ package com.prirevik.pm.client;
 import com.prirevik.pm.client.messages.BuyScreenInfo;
 
 /**
- * The player's home: its location is a store screen (OpenHomeTask opens it with createScreenFor).
+ * The store's home: its top category as the server sent it (OpenHomeTask opens it with createScreenFor).
  */
 class HomeData {
     BuyScreenInfo homeLocation;

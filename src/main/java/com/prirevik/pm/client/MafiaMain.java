@@ -309,15 +309,19 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
+        // the map shows one of the two in turn (MapScreen)
+        ((ViewGroup) gameView).addView(chatBar);
+        ((ViewGroup) gameView).addView(taskProgressBar);
         missionScreen.setMissions(new ArrayList());
         inflater = getLayoutInflater();
         logoutListener = new LogoutAction(this);
-        createEconomyViews();
-        createSocialViews();
 
         SharedPreferences prefs = getSharedPreferences(SettingsStore.PREFS_NAME, 0);
         preferenceStore = new SettingsStore(clientContext, prefs);
         initSettingsAndLinks();
+        // after the settings: the task panel is built shown or hidden as showTasks says
+        createEconomyViews();
+        createSocialViews();
         createMenu();
         loadSplashSettings(prefs);
 
@@ -410,35 +414,20 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void createMenu() {
         menuItems = new com.prirevik.pm.client.ui.MenuIconManager(clientContext);
         menuScreen = new MenuScreen(this);
-        mainMenuAction = new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(menuScreen, true);
-            }
-        };
+        overlayScreen = menuScreen;
+        mainMenuAction = new ShowOverlayTask(this);
         urlHandlers.put("menu", mainMenuAction);
         quickActionScreen = new OpenGlobalMarketAction(this);
-        menuItems.registerItem(new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(new ItemsScreen(MafiaMain.this), true);
-            }
-        }, com.prirevik.pm.client.ui.MenuIconManager.MENU_ITEMS);
+        menuItems.registerItem(urlHandlers.get("items"), com.prirevik.pm.client.ui.MenuIconManager.MENU_ITEMS);
         menuItems.registerItem(urlHandlers.get("social_center"), com.prirevik.pm.client.ui.MenuIconManager.MENU_MESSAGES);
         menuItems.registerItem(fallbackAction, com.prirevik.pm.client.ui.MenuIconManager.MENU_CREATE);
-        menuItems.registerItem(new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(skillsScreen, true);
-            }
-        }, com.prirevik.pm.client.ui.MenuIconManager.MENU_AUGMENTS);
+        panelB = skillsScreen;
+        menuItems.registerItem(new OpenPanelBAction(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_AUGMENTS);
         menuItems.registerItem(urlHandlers.get("players"), com.prirevik.pm.client.ui.MenuIconManager.MENU_PLAYERS);
-        menuItems.registerItem(new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(defaultRoomScreen, true);
-            }
-        }, com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT);
+        // Travel: the player's estates
+        menuItems.registerItem(urlHandlers.get("estates"), com.prirevik.pm.client.ui.MenuIconManager.MENU_TRAVEL);
+        panelD = defaultRoomScreen;
+        menuItems.registerItem(new OpenPanelDAction(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT);
         menuItems.registerItem(new ShowFoodScreenTask(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_CREDITS);
     }
 
@@ -856,25 +845,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                 startActivity(sms);
             }
         };
-        urlHandlers.put("players", new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(new PlayerListsPage(MafiaMain.this), true);
-            }
-        });
+        linkedScreen = new PlayerListsPage(this);
+        urlHandlers.put("players", new OpenLinkedScreenTask(this));
         urlHandlers.put("chat", new OpenRoomTask(this));
-        urlHandlers.put("social_center", new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(new MessageCenterPage(MafiaMain.this), true);
-            }
-        });
-        urlHandlers.put("folders", new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(messageCenterEntry, true);
-            }
-        });
+        shortcutScreen = new MessageCenterPage(this);
+        urlHandlers.put("social_center", new OpenShortcutScreenTask(this));
+        panelScreen = messageCenterEntry;
+        urlHandlers.put("folders", new ShowPanelTask(this));
         urlHandlers.put("topics", new OpenFolderTask(this));
         urlHandlers.put("comments", new OpenTopicTask(this));
         urlHandlers.put("newtopic", new OpenRecipientTask(this));
@@ -1130,12 +1107,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         urlHandlers.put("help", new OpenHelpUrlAction(this));
         // the keys are the screens' own addresses (getUrl) that the handlers open
         urlHandlers.put("map", new OpenMapTask(this));
-        urlHandlers.put("settings", new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(settingsScreen, true);
-            }
-        });
+        panelF = settingsScreen;
+        urlHandlers.put("settings", new OpenPanelFAction(this));
     }
 
     /**
@@ -1212,15 +1185,21 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         taskList = tasksPanelController;
         tasksPanelController.setListener(new ShowTasksToggleListener(this));
         taskScreen = new TasksScreen(this);
+        urlHandlers.put("tasks", new OpenPanelCAction(this));
         buyScreens = new MessageListStore(clientContext);
         skillsScreen = new SkillsScreen(this);
         estatesScreen = new EstatesPage(this);
-        urlHandlers.put("estates", new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(estatesScreen, true);
-            }
-        });
+        panelE = estatesScreen;
+        urlHandlers.put("estates", new OpenPanelEAction(this));
+        panelA = new ItemsScreen(this);
+        urlHandlers.put("items", new OpenPanelAOction(this));
+        panelG = makeScreen;
+        urlHandlers.put("create", new CreateListClickAction(this));
+        urlHandlers.put("mission", new OpenMissionTask(this));
+        // the store's top category (homeData), the credits web page and the free-offer wall
+        urlHandlers.put("buyitems", new OpenHomeTask(this));
+        urlHandlers.put("getfood", new BuyFoodClickAction(this));
+        urlHandlers.put("tapjoy", new TapjoyLaunchTask(this));
         // relocating (an estate's relocate row, a relocate quick slot) moves the player to where the phone is
         relocateAction = new LocateUserTask(this);
         urlHandlers.put("skills", new SkillLevelClickAction(this));
@@ -1237,6 +1216,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(TaskMessage.class, new MessageListener2(this));
         messageHandlers.register(UpdateTaskMessage.class, new MainMessageListener(this));
         messageHandlers.register(SelectTaskMessage.class, new MessageReceiver(this));
+        // TUTORIAL_COMPLETE shows the mission button
+        messageHandlers.register(ClientActionCompleteMessage.class, new TutorialCompleteHandler(this));
         // quick slots, making, inventory, store, credits, skills, estates (J18-J25)
         messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotsMessage.class, new ServerMessageListener(this));
         messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotMessage.class, new QuickSlotMessageReceiver(this));
@@ -1317,13 +1298,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             clearScreens(true);
         }
     };
-    /** pmclient://create without a type: the make list. */
-    ClickAction fallbackAction = new ClickAction() {
-        @Override
-        public void performAction() {
-            pushScreen(makeScreen, true);
-        }
-    };
+    /** pmclient://create without a type: the make list (panelG). */
+    ClickAction fallbackAction = new OpenPanelGAction(this);
 
     /** Keeps the make types of the boot data. */
     void loadMakeTypes(BootDataMessage boot) {
@@ -1471,7 +1447,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /**
      * The screens that the panel, overlay and shortcut openers push (OpenPanel*Action,
      * ShowOverlayTask, ShowPanelTask, OpenLinkedScreenTask, OpenShortcutScreenTask,
-     * ShowRefreshedScreenTask, ShowReloadedScreenTask); no code in the tree says which screen each is.
+     * ShowRefreshedScreenTask, ShowReloadedScreenTask), set where the links and menu items that
+     * use them are made; panelH, refreshedScreen and reloadedScreen have no screen in the tree.
      */
     NavigationEntry panelA, panelB, panelD, panelE, panelF, panelG, panelH;
     NavigationEntry overlayScreen, panelScreen, linkedScreen, shortcutScreen, refreshedScreen, reloadedScreen;
@@ -1479,8 +1456,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     boolean loadingVisible;
     /** Run by RetryIfCurrentRunnable when no back press came in between. */
     ClickAction retryAction;
-    /** The player's home, whose store screen OpenHomeTask opens. */
-    HomeData homeData;
+    /** The store's top category, whose screen OpenHomeTask opens (pmclient://buyitems). */
+    final HomeData homeData = new HomeData();
     /** The request that AcceptPendingRequestTask accepts. */
     PendingRequest pendingRequest;
 

@@ -63,8 +63,9 @@ class MapScreen implements NavigationEntry {
         qs_toggle.setOnClickListener(new RefreshClickListener(this));
 
         // The chat bar and the task progress bar are shown in turn, never both; an active task
-        // also sets showTasks.
-        if (!activity.missionScreen.hasActive()) {
+        // also sets showTasks. A tutorial task is active until TUTORIAL_COMPLETE suppresses the
+        // hints (read from the activity, as the map overlay may not be built yet).
+        if (activity.suppressHints) {
             activity.chatBar.setVisibility(View.VISIBLE);
             activity.taskProgressBar.setVisibility(View.GONE);
         } else {
@@ -73,7 +74,7 @@ class MapScreen implements NavigationEntry {
             activity.showTasks = true;
         }
 
-        if (!activity.missionScreen.hasActive()) {
+        if (activity.suppressHints) {
             // Show the mission button
             LinearLayout mission = (LinearLayout)activity.gameView.findViewById(R.id.mission_button_layout);
             mission.setVisibility(View.VISIBLE);

@@ -33,10 +33,11 @@ class PageWebViewClient extends WebViewClient {
             // query after it.
             owner.activity.urlParts = url.split("\\?", 2);
             ClickAction action = (ClickAction) owner.activity.urlHandlers.get(owner.activity.urlParts[0]);
+            // a game link is never loaded as a web address, even one with no handler
             if (action != null) {
                 action.performAction();
-                return true;
             }
+            return true;
         }
         
         String modifiedUrl = owner.appendSessionParams(url);

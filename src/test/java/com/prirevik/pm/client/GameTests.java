@@ -11,9 +11,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.prirevik.pm.client.crypto.PasswordHasher;
@@ -101,5 +104,21 @@ final class GameTests {
 		RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit()
 				.putString("username", name).putString("password", PasswordHasher.hashPassword(password)).commit();
 		return Robolectric.buildActivity(MafiaMain.class).setup().get();
+	}
+
+	/** Opens the menu with the menu key and taps its item at the given MenuIconManager index. */
+	static void openMenuItem(MafiaMain main, int item) {
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Follows a link of the web page on top as its web view does when the link is tapped; true if the game took it. */
+	static boolean followLink(MafiaMain main, String url) {
+		WebView view = ((WebViewScreen) main.screenStack.peek()).webView;
+		boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
+		ShadowLooper.idleMainLooper();
+		return taken;
 	}
 }

@@ -4,32 +4,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-import java.io.File;
-import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.util.List;
-import java.util.concurrent.TimeUnit;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
-import com.prirevik.standin.GameServer;
-import com.prirevik.pm.client.messages.Mission;
-import com.prirevik.pm.client.messages.MissionObjective;
-import com.prirevik.pm.client.messages.ObjectiveStatus;
-import android.widget.ListView;
 
-/** Missions (J16) and tutorial tasks (J17) against the stand-in game server. */
+import android.app.Dialog;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirevik.pm.client.ui.MenuIconManager;
+import com.prirevik.standin.GameServer;
+
+/** Missions and tutorial tasks against the stand-in game server. */
 @RunWith(RobolectricTestRunner.class)
 public class ProgressGameTest {
 
@@ -38,13 +30,16 @@ public class ProgressGameTest {
 
 	@Before
 	public void startServer() throws Exception {
-		int port;
-		port = StandInPorts.freePair();
+		int port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret");
-		server.addMission("vito", "deliver", "Deliver the package", "pick up", "drop off");
+		server.addMission("vito", "deliver", "Deliver the package", "pick up:Pick up the package", "drop off:Drop it at the docks");
+		server.addMission("vito", "collect", "Collect the debt", "visit:Visit the baker");
 		server.addTask("vito", "walk", "Walk", "Walk somewhere");
 		server.addTask("vito", "talk", "Talk", "Talk to someone");
+		// a credits offer, whose purchase page (never fetched) is the game page the links are tried in
+		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
+		server.addCreditOffer("100 credits", "", "http://game.example/credits");
 		server.start();
 		savedAddress = ServerConfig.gameServerAddress;
 		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
@@ -56,66 +51,98 @@ public class ProgressGameTest {
 		server.stop();
 	}
 
-	private static void runLooper(int rounds) throws Exception {
-		for (int i = 0; i < rounds; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
+	private static Dialog missionDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
 	}
 
-	private static MafiaMain logIn() throws Exception {
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-		main.findViewById(R.id.existing_account_button).performClick();
-		ShadowLooper.idleMainLooper();
-		((EditText) main.findViewById(R.id.charactername)).setText("vito");
-		((EditText) main.findViewById(R.id.password)).setText("secret");
-		main.findViewById(R.id.login_button).performClick();
-		for (int i = 0; i < 200 && main.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
-			runLooper(1);
-		}
-		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
-		runLooper(20);
-		return main;
+	private static String missionName() {
+		return ((TextView) missionDialog().findViewById(R.id.mission_name)).getText().toString();
 	}
 
 	@Test
-	public void missionObjectivesUpdateUntilTheMissionIsComplete() throws Exception {
-		MafiaMain main = logIn();
-		Mission mission = main.missionStore.getCurrent();
-		assertEquals("deliver", mission.title);
-		assertEquals(ObjectiveStatus.IN_PROGRESS, mission.status);
+	public void missionButtonOpensTheMissionsAndShowsTheirProgress() throws Exception {
+		server.completeTutorial("vito");
+		MafiaMain main = GameTests.logIn("vito", "secret");
+		View button = main.findViewById(R.id.mission_button_layout);
+		assertTrue(button.isShown());
 
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("deliver", missionName());
+		assertTrue(GameTests.showsText(missionDialog().getWindow().getDecorView(), "Pick up the package"));
+		assertTrue(GameTests.showsText(missionDialog().getWindow().getDecorView(), "Drop it at the docks"));
+		assertFalse(missionDialog().findViewById(R.id.mission_collect_reward).isShown());
+		missionDialog().findViewById(R.id.next_mission).performClick();
+		assertEquals("collect", missionName());
+		missionDialog().findViewById(R.id.prev_mission).performClick();
+		assertEquals("deliver", missionName());
+		missionDialog().dismiss();
+
+		// the server completes both objectives: the mission's reward can be collected
 		server.completeObjective("vito", "deliver", "pick up");
-		runLooper(20);
-		assertTrue(((MissionObjective) mission.goals.get(0)).required);
-		assertFalse(((MissionObjective) mission.goals.get(1)).required);
-		assertEquals(ObjectiveStatus.IN_PROGRESS, mission.status);
-
 		server.completeObjective("vito", "deliver", "drop off");
-		runLooper(20);
-		assertTrue(((MissionObjective) mission.goals.get(1)).required);
-		assertEquals(ObjectiveStatus.OBJECTIVES_COMPLETED, main.missionStore.getMission("deliver").status);
+		GameTests.runUntil(() -> main.missionStore.getMission("deliver").status == com.prirevik.pm.client.messages.ObjectiveStatus.OBJECTIVES_COMPLETED);
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+		View collect = missionDialog().findViewById(R.id.mission_collect_reward);
+		assertTrue(collect.isShown());
+		collect.performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void tasksAreListedSelectedAndCompleted() throws Exception {
-		MafiaMain main = logIn();
-		assertEquals(2, main.taskList.getTaskCount());
-		assertEquals("walk", main.taskList.getCurrent().title);
+	public void missionButtonWaitsForTheTutorialToComplete() throws Exception {
+		MafiaMain main = GameTests.logIn("vito", "secret");
+		// during the tutorial the task progress bar shows in place of the chat bar, and no mission button
+		assertFalse(main.findViewById(R.id.mission_button_layout).isShown());
+		assertTrue(main.taskProgressBar.isShown());
+		assertFalse(main.chatBar.isShown());
+		assertTrue(GameTests.showsText(main, "Tutorial Completion 0/"));
 
-		main.pushScreen(main.taskScreen, true);
+		server.completeTutorial("vito");
+		GameTests.runUntil(() -> main.suppressHints);
+		assertTrue(main.findViewById(R.id.mission_button_layout).isShown());
+	}
+
+	@Test
+	public void taskPanelShowsAndItsDescriptionOpensTheTaskList() throws Exception {
+		MafiaMain main = GameTests.logIn("vito", "secret");
+		View description = main.findViewById(R.id.task_description);
+		assertTrue(description.isShown());
+		assertTrue(GameTests.showsText(main, "Walk somewhere"));
+
+		description.performClick();
 		ShadowLooper.idleMainLooper();
+		assertEquals("pmclient://tasks", main.screenStack.peek().getUrl());
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 1, 1);
-		runLooper(20);
+		GameTests.runUntil(() -> "talk".equals(server.getSelectedTask("vito")));
 		assertEquals("talk", server.getSelectedTask("vito"));
-		assertEquals("talk", main.taskList.getCurrent().title);
+		assertTrue(GameTests.showsText(main, "Talk to someone"));
 
 		server.completeTask("vito", "talk");
-		runLooper(20);
-		assertTrue(main.taskList.getTask(1).completed);
-		assertEquals(1, main.taskList.countIncomplete());
+		GameTests.runUntil(() -> main.taskList.countIncomplete() == 1);
+		assertTrue(GameTests.showsText(main, "Tutorial Completion 1/"));
+	}
+
+	@Test
+	public void missionAndTaskLinksInAGamePageOpenTheirScreens() throws Exception {
+		MafiaMain main = GameTests.logIn("vito", "secret");
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREDITS);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		NavigationEntry page = main.screenStack.peek();
+
+		assertTrue(GameTests.followLink(main, "pmclient://mission?missionid=collect"));
+		assertEquals("collect", missionName());
+		missionDialog().dismiss();
+		assertSame(page, main.screenStack.peek());
+
+		assertTrue(GameTests.followLink(main, "pmclient://tasks"));
+		assertEquals("pmclient://tasks", main.screenStack.peek().getUrl());
+		assertEquals(2, ((ListView) main.findViewById(R.id.list)).getAdapter().getCount());
 	}
 }
