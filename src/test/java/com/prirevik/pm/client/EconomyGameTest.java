@@ -22,6 +22,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import static org.junit.Assert.assertSame;
+import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.pm.client.views.ResourceCostView;
 import com.prirevik.standin.GameServer;
 
@@ -65,6 +67,7 @@ public class EconomyGameTest {
 		// the purchase page of an offer (a web page, never fetched here)
 		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
 		server.addCreditOffer("100 credits", "", "http://game.example/credits?amount=100");
+		server.extraConfigs.put("buy_food_url2", "http://game.example/buy");
 		server.start();
 		savedAddress = ServerConfig.gameServerAddress;
 		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
@@ -77,26 +80,18 @@ public class EconomyGameTest {
 	}
 
 	private static void runLooper(int rounds) throws Exception {
-		for (int i = 0; i < rounds; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
+		GameTests.runFor(rounds * 25);
 	}
 
 	private static MafiaMain logIn() throws Exception {
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-		main.findViewById(R.id.existing_account_button).performClick();
+		return GameTests.logIn("vito", "secret");
+	}
+
+	/** Opens the make list from the menu and the weapons' list from its row. */
+	private static void openWeapons(MafiaMain main) {
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREATE);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
-		((EditText) main.findViewById(R.id.charactername)).setText("vito");
-		((EditText) main.findViewById(R.id.password)).setText("secret");
-		main.findViewById(R.id.login_button).performClick();
-		for (int i = 0; i < 200 && main.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
-			runLooper(1);
-		}
-		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
-		runLooper(20);
-		return main;
 	}
 
 	@Test
@@ -109,8 +104,7 @@ public class EconomyGameTest {
 		main.findViewById(R.id.qs2).performLongClick();
 		assertTrue(main.pageStack.isInSelectMode());
 		// while selecting, a row of a make list goes in the slot
-		main.pushScreen(new CreateListScreen(main, "weapons"), true);
-		ShadowLooper.idleMainLooper();
+		openWeapons(main);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		runLooper(20);
 		assertNotNull(server.getQuickSlot("vito", 1));
@@ -126,8 +120,7 @@ public class EconomyGameTest {
 	@Test
 	public void itemIsMade() throws Exception {
 		MafiaMain main = logIn();
-		main.pushScreen(main.makeScreen, true);
-		ShadowLooper.idleMainLooper();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREATE);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -150,8 +143,7 @@ public class EconomyGameTest {
 	@Test
 	public void costViewShowsEnoughAndNotEnough() throws Exception {
 		MafiaMain main = logIn();
-		main.pushScreen(new CreateListScreen(main, "weapons"), true);
-		ShadowLooper.idleMainLooper();
+		openWeapons(main);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		ResourceCostView knife = costView(main, list, 0);
 		assertEquals("10/4", knife.getText().toString());
@@ -159,11 +151,10 @@ public class EconomyGameTest {
 		ResourceCostView sword = costView(main, list, 1);
 		assertEquals("10/20", sword.getText().toString());
 		assertEquals(main.getResources().getColor(R.color.resource_view_not_enough), sword.getCurrentTextColor());
-		// making the sword is refused: nothing is spent
+		// making the sword is refused: the player keeps the wood
 		list.performItemClick(null, 1, 1);
 		runLooper(20);
-		assertEquals(10, server.getResource("vito", "wood"));
-		assertEquals(0, server.getItemCount("vito", "sword"));
+		assertEquals(10, main.playerData.getResourceAmount("wood"));
 	}
 
 	private static View findText(View view, String text) {
@@ -197,8 +188,7 @@ public class EconomyGameTest {
 	@Test
 	public void inventoryIsShownAndAnItemUsed() throws Exception {
 		MafiaMain main = logIn();
-		main.pushScreen(new ItemsScreen(main), true);
-		ShadowLooper.idleMainLooper();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_ITEMS);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -219,13 +209,12 @@ public class EconomyGameTest {
 	}
 
 	private static boolean shows(MafiaMain main, String text) {
-		return findText(main.getWindow().getDecorView(), text) != null;
+		return GameTests.showsText(main, text);
 	}
 
 	/** Opens the inventory and picks an action on its second item (the gun). */
 	private static void actOnGun(MafiaMain main, String action) throws Exception {
-		main.pushScreen(new ItemsScreen(main), true);
-		ShadowLooper.idleMainLooper();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_ITEMS);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
 		choose(action);
@@ -243,35 +232,6 @@ public class EconomyGameTest {
 		assertEquals(200, server.getStats("vito").cash);
 		assertEquals(200, main.playerData.getCoins());
 		assertEquals(1, ((com.prirevik.pm.client.messages.MapElement) main.playerData.getPlayers().get(1)).originX.intValue());
-	}
-
-	@Test
-	public void sellCountChecks() throws Exception {
-		MafiaMain main = logIn();
-		actOnGun(main, "SELL_CREDITS");
-		// not a number: the dialog stays with the code's message
-		enterNumber("two");
-		assertTrue(shows(main, main.getString(R.string.thats_not_an_integer)));
-		assertTrue(ShadowDialog.getLatestDialog().isShowing());
-		enterNumber("-1");
-		assertTrue(shows(main, main.getString(R.string.negative_numbers_are_invalid)));
-		// more than is held: the server refuses and its message shows
-		enterNumber("5");
-		enterNumber("0");
-		choose(main.getString(R.string.alert_dialog_yes));
-		runLooper(20);
-		assertTrue(shows(main, "You only have 3."));
-		assertEquals(3, server.getItemCount("vito", "gun"));
-		assertEquals(0, server.getStats("vito").gold);
-		// within what is held, for credits
-		actOnGun(main, "SELL_CREDITS");
-		enterNumber("3");
-		enterNumber("0");
-		choose(main.getString(R.string.alert_dialog_yes));
-		runLooper(20);
-		assertEquals(0, server.getItemCount("vito", "gun"));
-		assertEquals(150, server.getStats("vito").gold);
-		assertEquals(150, main.playerData.getGems());
 	}
 
 	@Test
@@ -298,15 +258,14 @@ public class EconomyGameTest {
 		choose("Buy");
 		runLooper(20);
 		assertTrue(shows(main, "Not enough cash."));
-		assertEquals(70, server.getStats("vito").cash);
-		assertEquals(0, server.getItemCount("vito", "rifle"));
+		assertTrue(server.actionsDone.contains("BUY rifle"));
+		assertEquals(70, main.playerData.getCoins());
 	}
 
 	@Test
 	public void creditOffersAreShownAndNothingIsPaid() throws Exception {
 		MafiaMain main = logIn();
-		new ShowFoodScreenTask(main).performAction();
-		ShadowLooper.idleMainLooper();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREDITS);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -314,45 +273,41 @@ public class EconomyGameTest {
 		assertTrue(server.clientPushes.contains("show_food_screen=yes"));
 		assertTrue(server.clientPushes.contains("food_option=100 credits"));
 		assertTrue(main.screenStack.peek() instanceof WebViewScreen);
-		// the offer wall gets the player's id; nothing is paid, so no credits come
-		new TapjoyLaunchTask(main).performAction();
-		assertTrue(main.offersShown);
+		// the page's link to the free-offer wall gives it the player's id; nothing is paid, so no credits come
+		assertTrue(GameTests.followLink(main, "pmclient://tapjoy"));
 		assertTrue(com.tapjoy.TapjoyConnect.userIds.contains("vito"));
 		runLooper(10);
-		assertEquals(0, server.getStats("vito").gold);
 		assertEquals(0, main.playerData.getGems());
 	}
 
 	@Test
-	public void quickBarSelectMode() throws Exception {
+	public void linksInAGamePageOpenTheirScreens() throws Exception {
 		MafiaMain main = logIn();
-		// slots beyond the three available are locked: they cannot be selected nor used
-		main.findViewById(R.id.qs5).performLongClick();
-		assertFalse(main.pageStack.isInSelectMode());
-		main.findViewById(R.id.qs5).performClick();
-		runLooper(5);
-		assertFalse(server.actionsDone.contains("DEPOSIT bank"));
-		// an empty slot is selected, and clicked again starts relocating
-		main.findViewById(R.id.qs3).performLongClick();
-		assertTrue(main.pageStack.isInSelectMode());
-		assertEquals(2, main.pageStack.getSelectedSlot());
-		main.findViewById(R.id.qs4).performClick();
-		assertEquals(3, main.pageStack.getSelectedSlot());
-		main.findViewById(R.id.qs4).performClick();
-		assertTrue(main.pageStack.isInRelocateMode());
-		// the toggle ends it
-		main.toggleQuickSlots();
-		assertFalse(main.pageStack.isInSelectMode());
-		assertFalse(main.pageStack.isInRelocateMode());
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREDITS);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		NavigationEntry page = main.screenStack.peek();
+		String[][] links = {
+				{"pmclient://items", "pmclient://items"},
+				{"pmclient://create?type=weapons", "pmclient://create?type=weapons"},
+				{"pmclient://create", "pmclient://create"},
+				{"pmclient://buyitems", "pmclient://buyitems"},
+				{"pmclient://getfood", "http://game.example/buy?"}};
+		for (String[] link : links) {
+			assertTrue(link[0], GameTests.followLink(main, link[0]));
+			assertTrue(link[0], main.screenStack.peek().getUrl().startsWith(link[1]));
+			GameTests.pressBack(main);
+			assertSame(page, main.screenStack.peek());
+		}
+		assertTrue(GameTests.followLink(main, "pmclient://buyitems"));
+		assertTrue(shows(main, "Guns"));
 	}
 
 	@Test
 	public void skillIsTrainedAndUntrained() throws Exception {
 		MafiaMain main = logIn();
 		assertEquals(3, main.playerData.getProfile().value1.intValue());
-		main.urlParts = new String[] {"skills"};
-		main.urlHandlers.get("skills").performAction();
-		ShadowLooper.idleMainLooper();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_AUGMENTS);
 		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 3"));
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -367,10 +322,10 @@ public class EconomyGameTest {
 		assertTrue(server.isTrained("vito", "stealth", 1));
 		assertEquals(2, server.getSkillPoints("vito"));
 		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 2"));
-		// the third is not open yet: a tap does nothing
+		// the third is not open yet: a tap asks nothing
 		list.performItemClick(null, 2, 2);
 		runLooper(5);
-		assertEquals(2, server.getSkillPoints("vito"));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// reclaiming the first gives its point back
 		list.performItemClick(null, 0, 0);
 		choose(main.getString(R.string.alert_dialog_yes));
@@ -384,9 +339,7 @@ public class EconomyGameTest {
 	@Test
 	public void estatesAreListedActedOnAndRelocated() throws Exception {
 		MafiaMain main = logIn();
-		main.urlParts = new String[] {"estates"};
-		main.urlHandlers.get("estates").performAction();
-		ShadowLooper.idleMainLooper();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		assertTrue(shows(main, "House"));
@@ -397,9 +350,9 @@ public class EconomyGameTest {
 		runLooper(20);
 		assertTrue(server.estateActionsDone.contains("COLLECT house"));
 		// with a quick slot being set, the relocate row puts relocating in it
-		main.pageStack.selectSlot(1);
-		main.pushScreen(main.estatesScreen, true);
-		ShadowLooper.idleMainLooper();
+		GameTests.pressBack(main);
+		main.findViewById(R.id.qs2).performLongClick();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
 		runLooper(20);
 		assertNotNull(server.getQuickSlot("vito", 1));

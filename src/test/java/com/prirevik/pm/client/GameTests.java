@@ -114,6 +114,12 @@ final class GameTests {
 		ShadowLooper.idleMainLooper();
 	}
 
+	/** Presses the back key. */
+	static void pressBack(MafiaMain main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+	}
+
 	/** Follows a link of the web page on top as its web view does when the link is tapped; true if the game took it. */
 	static boolean followLink(MafiaMain main, String url) {
 		WebView view = ((WebViewScreen) main.screenStack.peek()).webView;

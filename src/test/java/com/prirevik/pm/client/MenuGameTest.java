@@ -132,7 +132,7 @@ public class MenuGameTest {
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
 		grid = (GridView) main.findViewById(R.id.menu_grid);
-		grid.performItemClick(null, MenuIconManager.MENU_TRAVEL, 0);
+		grid.performItemClick(null, MenuIconManager.MENU_CHARACTER, 0);
 		ShadowLooper.idleMainLooper();
 		assertSame(main.menuScreen, main.screenStack.peek());
 

@@ -136,7 +136,8 @@ public class SettingsGameTest {
 		main.onStatusChanged("http://game.example/page");
 		runLooper(2);
 		NavigationEntry page = main.screenStack.peek();
-		assertFalse(clientOf(main).shouldOverrideUrlLoading(main.webView, "pmclient://nosuchkey?a=b"));
+		// a game link is not loaded as a web address
+		assertTrue(clientOf(main).shouldOverrideUrlLoading(main.webView, "pmclient://nosuchkey?a=b"));
 		assertSame(page, main.screenStack.peek());
 		assertEquals("nosuchkey", main.urlParts[0]);
 	}
