@@ -74,11 +74,12 @@ class MapScreen implements NavigationEntry {
             activity.showTasks = true;
         }
 
+        // bound while hidden too: TUTORIAL_COMPLETE shows the button without the map showing again
+        activity.gameView.findViewById(R.id.mission_button_layout).setOnClickListener(new MissionClickListener(this));
         if (activity.suppressHints) {
             // Show the mission button
             LinearLayout mission = (LinearLayout)activity.gameView.findViewById(R.id.mission_button_layout);
             mission.setVisibility(View.VISIBLE);
-            activity.gameView.findViewById(R.id.mission_button_layout).setOnClickListener(new MissionClickListener(this));
         } else {
             LinearLayout mission = (LinearLayout)activity.gameView.findViewById(R.id.mission_button_layout);
             mission.setVisibility(View.INVISIBLE);

@@ -103,7 +103,11 @@ public class ProgressGameTest {
 
 		server.completeTutorial("vito");
 		GameTests.runUntil(() -> main.suppressHints);
-		assertTrue(main.findViewById(R.id.mission_button_layout).isShown());
+		View button = main.findViewById(R.id.mission_button_layout);
+		assertTrue(button.isShown());
+		button.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals("deliver", missionName());
 	}
 
 	@Test
