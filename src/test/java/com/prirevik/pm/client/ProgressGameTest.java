@@ -18,6 +18,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.prirevik.pm.client.messages.ObjectiveStatus;
 import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.standin.GameServer;
 
@@ -83,7 +84,7 @@ public class ProgressGameTest {
 		// the server completes both objectives: the mission's reward can be collected
 		server.completeObjective("vito", "deliver", "pick up");
 		server.completeObjective("vito", "deliver", "drop off");
-		GameTests.runUntil(() -> main.missionStore.getMission("deliver").status == com.prirevik.pm.client.messages.ObjectiveStatus.OBJECTIVES_COMPLETED);
+		GameTests.runUntil(() -> main.missionStore.getMission("deliver").status == ObjectiveStatus.OBJECTIVES_COMPLETED);
 		button.performClick();
 		ShadowLooper.idleMainLooper();
 		View collect = missionDialog().findViewById(R.id.mission_collect_reward);
