@@ -348,6 +348,8 @@ public class EconomyGameTest {
 		assertTrue(server.estateActionsDone.contains("COLLECT house"));
 		// with a quick slot being set, the relocate row puts relocating in it
 		GameTests.pressBack(main);
+		GameTests.pressBack(main);
+		assertEquals("pmclient://map", main.screenStack.peek().getUrl());
 		main.findViewById(R.id.qs2).performLongClick();
 		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
