@@ -826,12 +826,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         fadeOutAnimation = new android.view.animation.AlphaAnimation(1.0f, 0.5f);
         fadeOutAnimation.setFillAfter(true);
         codeScreen = new NewTopicPage(this);
-        composeAction = new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(codeScreen, true);
-            }
-        };
+        panelH = codeScreen;
+        composeAction = new OpenPanelHAction(this);
         firstOption = new ReferralEmailTask(this);
         noTelephonyAction = firstOption;
         // the SMS invite: config referral_sms_body with the referral code filled in
@@ -1448,7 +1444,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * The screens that the panel, overlay and shortcut openers push (OpenPanel*Action,
      * ShowOverlayTask, ShowPanelTask, OpenLinkedScreenTask, OpenShortcutScreenTask,
      * ShowRefreshedScreenTask, ShowReloadedScreenTask), set where the links and menu items that
-     * use them are made; panelH, refreshedScreen and reloadedScreen have no screen in the tree.
+     * use them are made; refreshedScreen and reloadedScreen have no screen in the tree.
      */
     NavigationEntry panelA, panelB, panelD, panelE, panelF, panelG, panelH;
     NavigationEntry overlayScreen, panelScreen, linkedScreen, shortcutScreen, refreshedScreen, reloadedScreen;
