@@ -289,7 +289,8 @@ public class EconomyGameTest {
 				{"pmclient://create?type=weapons", "pmclient://create?type=weapons"},
 				{"pmclient://create", "pmclient://create"},
 				{"pmclient://buyitems", "pmclient://buyitems"},
-				{"pmclient://getfood", "http://game.example/buy?"}};
+				{"pmclient://getfood", "http://game.example/buy?"},
+				{"pmclient://newtopic?to=carlo", "pmclient://newtopic"}};
 		for (String[] link : links) {
 			assertTrue(link[0], GameTests.followLink(main, link[0]));
 			assertTrue(link[0], main.screenStack.peek().getUrl().startsWith(link[1]));

@@ -127,6 +127,12 @@ public class MenuGameTest {
 		grid.performItemClick(null, MenuIconManager.MENU_PLAYERS, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("pmclient://players", main.screenStack.peek().getUrl());
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		ShadowLooper.idleMainLooper();
+		grid = (GridView) main.findViewById(R.id.menu_grid);
+		grid.performItemClick(null, MenuIconManager.MENU_CHAT, 0);
+		ShadowLooper.idleMainLooper();
+		assertEquals("pmclient://chat", main.screenStack.peek().getUrl());
 
 		// a position with no action does nothing
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
