@@ -81,7 +81,8 @@ public class ServerMessagesTest {
 		assertTrue(page.getUrl(), page.getUrl().contains("sessionID=" + server.getSessionId("vito")));
 
 		WebViewClient client = shadowOf(page.webView).getWebViewClient();
-		assertFalse(client.shouldOverrideUrlLoading(page.webView, "pmclient://nosuchkey?a=b"));
+		// a game link is not loaded as a web address, even with a key nothing handles
+		assertTrue(client.shouldOverrideUrlLoading(page.webView, "pmclient://nosuchkey?a=b"));
 		assertSame(page, main.screenStack.peek());
 		assertTrue(client.shouldOverrideUrlLoading(page.webView, "pmclient://skills"));
 		ShadowLooper.idleMainLooper();
