@@ -370,6 +370,17 @@ public class GameServer {
         configs.configs.put("pm_port", String.valueOf(lobbyPort));
         configs.configs.putAll(extraConfigs);
         send(connection, configs);
+        if (splashImagePath != null) {
+            com.prirevik.pm.client.messages.SplashImageMessage splash = new com.prirevik.pm.client.messages.SplashImageMessage();
+            splash.imagePath = splashImagePath;
+            splash.timestamp = splashUntil;
+            send(connection, splash);
+        }
+        // a player who has chosen no language yet is asked to (AvailableLanguages1); the languages come before the game data
+        if (!languages.isEmpty() && !languageOf.containsKey(name)) {
+            send(connection, new com.prirevik.pm.client.messages.AvailableLanguagesResponse());
+        }
+        sendLanguages(connection);
 
         BootDataMessage boot = new BootDataMessage();
         boot.title = name;
@@ -390,7 +401,6 @@ public class GameServer {
         send(connection, boot);
         sendMapArea(connection, name);
         sendProgress(connection, name);
-        sendLanguages(connection);
         sendSocial(connection, name);
     }
 
@@ -1370,8 +1380,11 @@ public class GameServer {
 
     /** Configs the setup adds to ClientConfigs1 (e.g. pk3_url_regex, help_url). */
     public final Map<String, String> extraConfigs = new ConcurrentHashMap<String, String>();
-    /** The languages the setup offers, each sent as a Language1 after the game data. */
+    /** The languages the setup offers, each sent as a Language1 before the game data. */
     public final java.util.List<com.prirevik.pm.client.messages.Language> languages = new java.util.concurrent.CopyOnWriteArrayList<com.prirevik.pm.client.messages.Language>();
+    /** Setup: the splash images' address ("<size>" stands for the image size) and the date until which they show (SplashImage1 after the configs). */
+    public String splashImagePath;
+    public java.util.Date splashUntil = new java.util.Date(0);
     /** Player name → the language code the client chose (Language1). */
     final Map<String, String> languageOf = new ConcurrentHashMap<String, String>();
     /** Players who answered a rating request with AppReviewed1. */

@@ -11,6 +11,7 @@ class AutoLoginTask extends ClickAction {
 
     @Override
     public void performAction() {
+        host.signupInProgress = false;
         host.switchScreen(host.mainScreen);
         
         LoginStep step = host.stateMachine.getPreviousState();

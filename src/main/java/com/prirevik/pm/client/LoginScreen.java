@@ -43,7 +43,7 @@ class LoginScreen implements NavigationEntry {
         
         main.findViewById(R.id.password).setNextFocusDownId(R.id.login_button);
         
-        main.clientContext.setTextById(R.id.password, main.savedPassword);
+        main.clientContext.setTextById(R.id.password, main.rawPassword);
         charactername.requestFocus();
         // The name is set after focus is requested and reflects the value saved in onHidden.
         charactername.setText(main.characterName);

@@ -138,7 +138,6 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     String username;
     String password;
     String rawPassword;
-    String savedPassword;
     String characterName;
     String authChallenge;
     /** The error the boot screen shows after a failed step. */
@@ -337,19 +336,47 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             @Override
             public void performAction() {
                 showTabAction.performAction();
-                messageClient.setEndpoint(ServerConfig.gameServerAddress);
-                messageClient.connect(new NetworkBootTask(MafiaMain.this), new SplashFailureTask(MafiaMain.this));
+                // the login or sign-up is under way until the login step shows again
+                signupInProgress = true;
+                connectGame();
+            }
+        };
+        // the splash connects, so the sign-up pages have the connection (name check, pushes)
+        final ClickAction splashAction = new SplashAction(this);
+        ClickAction splashConnectAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                splashAction.performAction();
+                connectGame();
+            }
+        };
+        // the connection error is retried after a while, unless the back key was pressed meanwhile
+        final ClickAction refreshAction = new RefreshAction(this);
+        ClickAction connectionErrorAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                refreshAction.performAction();
+                clientContext.postDelayed(new RetryIfCurrentRunnable(MafiaMain.this, backPressCount),
+                        clientContext.getStringTable().getInt(ConfigStore.CONNECTION_TIMEOUT), java.util.concurrent.TimeUnit.SECONDS);
+            }
+        };
+        // the retry starts the login again, with the failed connection's results forgotten
+        retryAction = new ClickAction() {
+            @Override
+            public void performAction() {
+                clearSignals(LoginStep.SHOW_SPLASH, LoginStep.SHOW_LOGIN, LoginStep.CONNECT_CREATE, LoginStep.CONNECT_LOGIN);
+                stateMachine.start();
             }
         };
 
         stateMachine.setStateAction(LoginStep.INIT_LOAD_PREF, new LoadPrefsTask(this));
-        stateMachine.setStateAction(LoginStep.SHOW_SPLASH, new SplashAction(this));
+        stateMachine.setStateAction(LoginStep.SHOW_SPLASH, splashConnectAction);
         stateMachine.setStateAction(LoginStep.SHOW_LOGIN, new AutoLoginTask(this));
         stateMachine.setStateAction(LoginStep.CONNECT_LOGIN, connectAction);
         stateMachine.setStateAction(LoginStep.CONNECT_CREATE, connectAction);
         stateMachine.setStateAction(LoginStep.SEND_LOGIN_MESSAGE, new LoginAction(this));
         stateMachine.setStateAction(LoginStep.DOWNLOAD_DATA, new ClearInfoTask(this));
-        stateMachine.setStateAction(LoginStep.SHOW_CONNECTION_ERROR, new RefreshAction(this));
+        stateMachine.setStateAction(LoginStep.SHOW_CONNECTION_ERROR, connectionErrorAction);
         stateMachine.setStateAction(LoginStep.TIMEOUT, new TimeoutAction(this));
         stateMachine.setStateAction(LoginStep.INVALID_STATE, new BootErrorAction(this));
 
@@ -410,13 +437,14 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void createMenu() {
         menuItems = new com.prirevik.pm.client.ui.MenuIconManager(clientContext);
         menuScreen = new MenuScreen(this);
-        mainMenuAction = new ClickAction() {
+        urlHandlers.put("menu", new ClickAction() {
             @Override
             public void performAction() {
                 pushScreen(menuScreen, true);
             }
-        };
-        urlHandlers.put("menu", mainMenuAction);
+        });
+        // the menu's settings button
+        mainMenuAction = urlHandlers.get("settings");
         quickActionScreen = new OpenGlobalMarketAction(this);
         menuItems.registerItem(new ClickAction() {
             @Override
@@ -513,8 +541,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     void onMenuKey() {
         // the menu belongs to the game screen; before the game view shows, the key does nothing
-        if (mainMenuAction != null && gameView.isShown()) {
-            mainMenuAction.performAction();
+        if (gameView.isShown()) {
+            urlHandlers.get("menu").performAction();
         }
     }
 
@@ -599,6 +627,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         getLayoutInflater().inflate(layoutResId, sideFrameView);
         sideFrameView.setVisibility(View.VISIBLE);
         sideFrameOpen = true;
+        // the message panels go over the side frame
+        clientContext.onActivityHidden(this);
     }
 
     /**
@@ -613,10 +643,35 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         NavigationEntry screen = screenStack.peek();
         screen.onShown();
         screen.onSelected(getResources().getConfiguration().orientation);
+        // the message panels follow the screen's new content, on top of it
+        clientContext.onActivityHidden(this);
     }
 
     void setLoadingProgress(int step) {
         loadingStep = step;
+        // the loading screen's bar shows the step, 1 connecting to 4 loading the game data
+        android.widget.ProgressBar bar = (android.widget.ProgressBar) findViewById(R.id.loading_progress);
+        if (bar != null) {
+            bar.setProgress(step);
+        }
+    }
+
+    /**
+     * Opens the game connection anew. The steps that wait on it wait for its own results: the
+     * current step's and those of the connect, challenge and locate steps are forgotten first.
+     */
+    void connectGame() {
+        clearSignals(stateMachine.getState(), LoginStep.CONNECT_LOGIN, LoginStep.RECEIVE_AUTH,
+                LoginStep.CONNECT_CREATE, LoginStep.LOCATE_CREATE);
+        messageClient.setEndpoint(ServerConfig.gameServerAddress);
+        messageClient.connect(new NetworkBootTask(this), new SplashFailureTask(this));
+    }
+
+    /** Forgets the steps' results, in order; a step whose result is forgotten waits for a new one. */
+    void clearSignals(LoginStep... steps) {
+        for (LoginStep step : steps) {
+            stateMachine.recordSignal(step, LoginResult.UNKNOWN);
+        }
     }
 
     /**
@@ -1156,6 +1211,14 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             @Override
             public void onReceive(GruntConnection connection, Language message) {
                 languages.add(message);
+            }
+        });
+        // the server asks for the player's language: the login offers the languages it sent
+        messageHandlers.register(com.prirevik.pm.client.messages.AvailableLanguagesResponse.class,
+                new GruntListener<com.prirevik.pm.client.messages.AvailableLanguagesResponse>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.AvailableLanguagesResponse message) {
+                filterLanguages = true;
             }
         });
         messageHandlers.register(com.prirevik.pm.client.messages.RequestHookedRatingMessage.class,

@@ -65,9 +65,11 @@ class SettingsScreen implements NavigationEntry {
         message.timezone = main.pendingEmail;
         message.locale = main.pendingPasswordHash;
         main.email = main.pendingEmail;
-        // An empty pending hash leaves the stored hash unchanged.
-        if (main.pendingPasswordHash.length() > 0)
+        // An empty pending hash leaves the stored hash unchanged; a new one is saved for the next start.
+        if (main.pendingPasswordHash.length() > 0) {
             main.password = main.pendingPasswordHash;
+            main.getSharedPreferences("persInfoPreferences", 0).edit().putString("password", main.password).commit();
+        }
         try {
             main.messageClient.sendMessage(message);
         } catch (GruntException e) {

@@ -76,8 +76,8 @@ class SplashScreen implements NavigationEntry {
                 portraitBitmap = BitmapFactory.decodeStream(stream);
                 
                 try {
-                    // The landscape file uses a different name case than the portrait one.
-                    stream = main.clientContext.openImageStream("DYNAMIC_SPLASH_LANDSCAPE", false);
+                    // The landscape file, under the name SplashDownloadListener stores it.
+                    stream = main.clientContext.openImageStream("dynamic_splash_landscape", false);
                 } catch (FileNotFoundException e) {
                     Log.e(MafiaMain.TAG, "Failed to load dynamic image landscape", e);
                 }

@@ -1,11 +1,14 @@
 package com.prirevik.pm.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import org.junit.After;
 import org.junit.Before;
@@ -13,18 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.widget.EditText;
 
-import com.prirevik.pm.client.crypto.PasswordHasher;
+import com.prirevik.standin.ContentServer;
 import com.prirevik.standin.GameServer;
 
-/** Auto-login with saved credentials against the stand-in game server on a loopback port. */
+/** Logging in, typed and saved, against the stand-in game server on a loopback port. */
 @RunWith(RobolectricTestRunner.class)
 public class GameServerLoginTest {
 
@@ -39,71 +38,71 @@ public class GameServerLoginTest {
 		server.addAccount("vito", "secret");
 		server.start();
 		savedAddress = ServerConfig.gameServerAddress;
-		System.setProperty("pm.server", "127.0.0.1:" + port);
-		// ServerConfig reads the property once per class loader, and Robolectric keeps it across tests
-		ServerConfig.gameServerAddress = System.getProperty("pm.server");
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
 	}
 
 	@After
 	public void stopServer() throws Exception {
-		System.clearProperty("pm.server");
 		ServerConfig.gameServerAddress = savedAddress;
 		server.stop();
 	}
 
-	/** Runs the main looper task by task until the step; true if the text showed meanwhile. */
-	private static boolean runUntil(MafiaMain main, LoginStep step, String text) throws Exception {
-		boolean shown = false;
-		for (int i = 0; i < 200 && main.stateMachine.getState() != step; i++) {
-			Thread.sleep(25);
-			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
-			}
-		}
-		ShadowLooper.idleMainLooper();
-		return shown;
-	}
-
-	private static MafiaMain startWithSavedCredentials(String password) {
-		RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0).edit()
-				.putString("username", "vito").putString("password", PasswordHasher.hashPassword(password)).commit();
-		return Robolectric.buildActivity(MafiaMain.class).setup().get();
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
-	}
-
 	@Test
 	public void savedCredentialsLogInAndDownloadTheBootData() throws Exception {
-		MafiaMain main = startWithSavedCredentials("secret");
-		runUntil(main, LoginStep.SHOW_MAP, null);
+		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
+		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_MAP);
 		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
 		assertEquals(LoginResult.SUCCESS, main.stateMachine.getSignal(LoginStep.SEND_LOGIN_MESSAGE));
 		assertEquals(LoginResult.SUCCESS, main.stateMachine.getSignal(LoginStep.DOWNLOAD_DATA));
 	}
 
 	@Test
-	public void wrongPasswordShowsIncorrectPasswordAndTheLoginScreen() throws Exception {
-		MafiaMain main = startWithSavedCredentials("wrong");
-		String incorrectPassword = main.getString(R.string.incorrect_password);
-		// the message shows until the login screen replaces the content view it was added to
-		assertTrue(runUntil(main, LoginStep.SHOW_LOGIN, incorrectPassword));
-		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
-		assertEquals(LoginResult.RETRY, main.stateMachine.getSignal(LoginStep.SEND_LOGIN_MESSAGE));
-		// AutoLoginTask posts the login task 1 ms later: the login screen
+	public void aWrongPasswordIsShownOnTheLoginScreenAndTheRightOneThenLogsIn() throws Exception {
+		MafiaMain main = GameTests.start();
+		main.findViewById(R.id.existing_account_button).performClick();
+		ShadowLooper.idleMainLooper();
+		((EditText) main.findViewById(R.id.charactername)).setText("vito");
+		((EditText) main.findViewById(R.id.password)).setText("wrong");
+		main.findViewById(R.id.login_button).performClick();
+		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_LOGIN);
 		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
 		assertTrue(main.screenStack.peek() instanceof LoginScreen);
+		// the message stays readable on the login screen, which keeps what was typed
+		GameTests.runFor(500);
+		assertTrue(GameTests.showsText(main, main.getString(R.string.incorrect_password)));
+		assertEquals("wrong", ((EditText) main.findViewById(R.id.password)).getText().toString());
+
+		((EditText) main.findViewById(R.id.password)).setText("secret");
+		main.findViewById(R.id.login_button).performClick();
+		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_MAP);
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
+	}
+
+	@Test
+	public void theServersSplashImagesShowAtTheNextStart() throws Exception {
+		File folder = Files.createTempDirectory("splash").toFile();
+		ImageIO.write(new java.awt.image.BufferedImage(320, 480, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				new File(folder, "splash_320x480.png"));
+		ImageIO.write(new java.awt.image.BufferedImage(480, 320, java.awt.image.BufferedImage.TYPE_INT_RGB), "png",
+				new File(folder, "splash_480x320.png"));
+		ContentServer content = ContentServer.start(0, folder);
+		try {
+			server.splashImagePath = "http://127.0.0.1:" + content.getPort() + "/splash_<size>.png";
+			server.splashUntil = new java.util.Date(System.currentTimeMillis() + 3L * 24 * 3600 * 1000);
+			MafiaMain first = GameTests.startWithSavedCredentials("vito", "secret");
+			GameTests.runUntil(() -> first.stateMachine.getState() == LoginStep.SHOW_MAP);
+			GameTests.runFor(500);
+
+			MafiaMain again = Robolectric.buildActivity(MafiaMain.class).setup().get();
+			SplashScreen splash = (SplashScreen) again.defaultScreen;
+			java.lang.reflect.Field portrait = SplashScreen.class.getDeclaredField("useDefaultPortrait");
+			java.lang.reflect.Field landscape = SplashScreen.class.getDeclaredField("useDefaultLandscape");
+			portrait.setAccessible(true);
+			landscape.setAccessible(true);
+			assertFalse(portrait.getBoolean(splash));
+			assertFalse(landscape.getBoolean(splash));
+		} finally {
+			content.stop();
+		}
 	}
 }

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,15 +23,33 @@ import android.app.Dialog;
 import android.content.Context;
 import android.view.KeyEvent;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
+
+import com.prirevik.standin.GameServer;
 
 /** The start as the manifest's launcher activity runs it: splash, login screen, keys and quit. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
+	private GameServer server;
+	private String savedAddress;
+	private int port;
+
+	/** The stand-in game server, on a free port that the client is pointed at; started by a test. */
+	@Before
+	public void pointAtAFreePort() throws Exception {
+		port = StandInPorts.freePair();
+		server = new GameServer(port);
+		server.addAccount("vito", "secret");
+		savedAddress = ServerConfig.gameServerAddress;
+		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
+	}
+
 	@After
-	public void clearServerSetting() {
-		System.clearProperty("pm.server");
+	public void restoreTheAddress() throws Exception {
+		ServerConfig.gameServerAddress = savedAddress;
+		server.stop();
 	}
 
 	private static Context context() {
@@ -49,7 +68,8 @@ public class StartTest {
 	}
 
 	@Test
-	public void splashShowsTheNextTipThenGivesWayToTheSignUpPage() {
+	public void splashShowsTheNextTipThenGivesWayToTheSignUpPage() throws Exception {
+		server.start();
 		context().getSharedPreferences("persInfoPreferences", 0).edit().putInt("TipIndexKey", 1)
 				.putString("TipPrefix0", "tip zero").putString("TipPrefix1", "tip one").commit();
 		ActivityController<MafiaMain> controller = Robolectric.buildActivity(MafiaMain.class).setup();
@@ -66,25 +86,38 @@ public class StartTest {
 	}
 
 	@Test
-	public void savedCredentialsWithNoServerShowTheConnectionError() throws Exception {
-		context().getSharedPreferences("persInfoPreferences", 0).edit().putString("username", "vito")
-				.putString("password", "secret").commit();
-		System.setProperty("pm.server", "127.0.0.1:1");
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		for (int i = 0; i < 100 && main.stateMachine.getState() != LoginStep.SHOW_CONNECTION_ERROR; i++) {
-			Thread.sleep(50);
-			ShadowLooper.idleMainLooper();
-		}
+	public void savedCredentialsWithNoServerShowTheConnectionErrorAndRetryOnceItIsBack() throws Exception {
+		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
+		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_CONNECTION_ERROR);
 		assertEquals(LoginStep.SHOW_CONNECTION_ERROR, main.stateMachine.getState());
-		ShadowLooper.idleMainLooper();
 		TextView error = (TextView) main.findViewById(R.id.label_more_info);
 		assertEquals(main.getText(R.string.error_cant_connect).toString(), error.getText().toString());
+		// the loading bar shows the step that failed: 1, connecting
+		assertEquals(1, ((ProgressBar) main.findViewById(R.id.loading_progress)).getProgress());
+
+		// the server comes back: the retry after network_timeout logs in
+		server.start();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_MAP);
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
 	}
 
 	@Test
-	public void backPopsScreensMenuKeyIsTakenAndQuitIsConfirmed() {
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+	public void aBackPressOnTheConnectionErrorStopsTheRetry() throws Exception {
+		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
+		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_CONNECTION_ERROR);
+		pressKey(main, KeyEvent.KEYCODE_BACK);
+		answerLatestDialog(1);
+		server.start();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		GameTests.runFor(500);
+		assertEquals(LoginStep.SHOW_CONNECTION_ERROR, main.stateMachine.getState());
+	}
+
+	@Test
+	public void backPopsScreensMenuKeyIsTakenAndQuitIsConfirmed() throws Exception {
+		server.start();
+		MafiaMain main = GameTests.start();
 		main.findViewById(R.id.existing_account_button).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof LoginScreen);
