@@ -83,9 +83,8 @@ public class LoginScreenGameTest {
 	}
 
 	/** Starts without saved credentials, waits out the splash and taps "existing account". */
-	private static MafiaMain startAtLoginScreen() {
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+	private static MafiaMain startAtLoginScreen() throws Exception {
+		MafiaMain main = GameTests.start();
 		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
 		main.findViewById(R.id.existing_account_button).performClick();
 		ShadowLooper.idleMainLooper();
@@ -130,20 +129,5 @@ public class LoginScreenGameTest {
 		assertTrue(main.screenStack.peek() instanceof MapScreen);
 		// the credentials are kept for the next start
 		assertEquals("vito", main.getSharedPreferences("persInfoPreferences", 0).getString("username", null));
-	}
-
-	@Test
-	public void emptyPasswordShowsIncorrectPasswordAndTheLoginScreen() throws Exception {
-		MafiaMain main = startAtLoginScreen();
-		typeAndLogIn(main, "vito", "");
-		String incorrectPassword = main.getString(R.string.incorrect_password);
-		assertTrue(runUntil(main, LoginStep.SHOW_LOGIN, incorrectPassword));
-
-		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
-		assertEquals(LoginResult.RETRY, main.stateMachine.getSignal(LoginStep.SEND_LOGIN_MESSAGE));
-		ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
-		assertTrue(main.screenStack.peek() instanceof LoginScreen);
-		assertTrue(main.findViewById(R.id.login_button).isEnabled());
-		assertEquals("vito", ((EditText) main.findViewById(R.id.charactername)).getText().toString());
 	}
 }

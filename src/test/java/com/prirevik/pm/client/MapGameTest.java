@@ -295,11 +295,15 @@ public class MapGameTest {
 		assertTrue(server.actionsDone.contains("LEVEL_UP vito"));
 	}
 
-	/** Log out (the settings page's logout button): the saved credentials go and the activity finishes. */
+	/** Log out (menu, Settings, the debug page's logout button): the saved credentials go and the activity finishes. */
 	@Test
 	public void j08LogoutRemovesTheSavedCredentialsAndFinishes() throws Exception {
 		final MafiaMain main = enterGame();
-		main.logoutListener.onClick(null);
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		main.findViewById(R.id.settings_button).performClick();
+		android.widget.ListView settings = (android.widget.ListView) main.findViewById(R.id.setting_list);
+		settings.performItemClick(null, 7, 7);
+		main.findViewById(R.id.logout_button).performClick();
 		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0);
 		assertNull(prefs.getString("username", null));
 		assertNull(prefs.getString("password", null));

@@ -19,6 +19,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebViewClient;
@@ -69,8 +70,7 @@ public class SettingsGameTest {
 	}
 
 	private static MafiaMain logIn(String password) throws Exception {
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+		MafiaMain main = GameTests.start();
 		if (main.screenStack.peek() instanceof CreateCharacterPage) {
 			main.findViewById(R.id.existing_account_button).performClick();
 			ShadowLooper.idleMainLooper();
@@ -100,14 +100,31 @@ public class SettingsGameTest {
 		return false;
 	}
 
+	/** Whether the text shows in a view drawn over the one holding the id (a later child of the content). */
+	private static boolean showsOver(MafiaMain main, String text, int id) {
+		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
+		boolean over = false;
+		for (int i = 0; i < content.getChildCount(); i++) {
+			over |= content.getChildAt(i).findViewById(id) != null;
+			if (over && showsText(content.getChildAt(i), text) && content.getChildAt(i).findViewById(id) == null) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private static WebViewClient clientOf(MafiaMain main) {
 		return shadowOf(((WebViewScreen) main.screenStack.peek()).webView).getWebViewClient();
 	}
 
-	/** Opens the settings screen from its link and taps a row. */
+	/** Opens the settings screen with the menu key and the menu's settings button, and taps a row. */
 	private static void openSettingsRow(MafiaMain main, int row) throws Exception {
-		main.urlHandlers.get("settings").performAction();
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		runLooper(2);
+		main.findViewById(R.id.settings_button).performClick();
+		runLooper(2);
+		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
+		assertSame(main.menuScreen, main.screenStack.get(main.screenStack.size() - 2));
 		ListView list = (ListView) main.findViewById(R.id.setting_list);
 		list.performItemClick(null, row, row);
 		runLooper(2);
@@ -181,7 +198,8 @@ public class SettingsGameTest {
 		fillAccount(main, "vito@mail.example", "newpass2", "newpass2", "wrong");
 		runLooper(2);
 		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
-		assertTrue(showsText(main.getWindow().getDecorView(), main.getString(R.string.incorrect_password)));
+		// the message shows over the settings' side frame
+		assertTrue(showsOver(main, main.getString(R.string.incorrect_password), R.id.password_old));
 
 		fillAccount(main, "vito@mail.example", "ab1", "ab1", "secret1");
 		runLooper(2);
@@ -196,6 +214,28 @@ public class SettingsGameTest {
 		}
 		assertTrue(server.hasAccount("vito", "newpass2"));
 		assertEquals("vito@mail.example", server.getEmail("vito"));
+
+		// the next start logs in with the new password
+		MafiaMain again = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		for (int i = 0; i < 200 && again.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
+			runLooper(1);
+		}
+		assertEquals(LoginStep.SHOW_MAP, again.stateMachine.getState());
+	}
+
+	@Test
+	public void theFirstLoginOffersTheLanguagesNotAutoDetected() throws Exception {
+		MafiaMain main = logIn("secret1");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		ListView list = (ListView) dialog.findViewById(R.id.language_list);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		dialog.findViewById(R.id.done_button).performClick();
+		for (int i = 0; i < 40 && server.getLanguage("vito") == null; i++) {
+			runLooper(1);
+		}
+		assertEquals("de", server.getLanguage("vito"));
 	}
 
 	@Test

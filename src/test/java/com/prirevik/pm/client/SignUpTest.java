@@ -24,10 +24,12 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ProgressBar;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -119,11 +121,7 @@ public class SignUpTest {
 
 	/** No saved credentials: start and wait out the splash for the sign-up's first page. */
 	private static MafiaMain startAtSignUp() throws Exception {
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		// the splash waits splash_screen_time on the looper's clock
-		for (int i = 0; i < 100 && main.stateMachine.getState() != LoginStep.SHOW_LOGIN; i++) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-		}
+		MafiaMain main = GameTests.start();
 		assertEquals(LoginStep.SHOW_LOGIN, main.stateMachine.getState());
 		assertTrue(main.screenStack.peek() instanceof CreateCharacterPage);
 		return main;
@@ -147,10 +145,21 @@ public class SignUpTest {
 	public void signUpCreatesTheAccountAndDownloadsTheData() throws Exception {
 		enableGps();
 		MafiaMain main = startAtSignUp();
+		// the splash's connection is open: the live name check marks a taken name, then a free one
+		fillCharacter(main, "vito");
+		runFor(main, 500, null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.invalidX).getVisibility());
 		fillCharacter(main, "tony");
+		runFor(main, 500, null);
+		assertEquals(View.VISIBLE, main.findViewById(R.id.validCheck).getVisibility());
+		assertEquals(View.INVISIBLE, main.findViewById(R.id.invalidX).getVisibility());
 		main.findViewById(R.id.go_button).performClick();
 		fillAboutYouAndGo(main);
 		runUntil(main, LoginStep.LOCATE_CREATE, null);
+		assertTrue(server.clientPushes.contains("create_character_page=yes"));
+		assertTrue(server.clientPushes.contains("about_self_page=yes"));
+		// the loading bar shows step 2, locating
+		assertEquals(2, ((ProgressBar) main.findViewById(R.id.loading_progress)).getProgress());
 		feedLocation();
 		runUntil(main, LoginStep.SHOW_MAP, null);
 		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
@@ -161,7 +170,7 @@ public class SignUpTest {
 	}
 
 	@Test
-	public void takenNameShowsNameTakenAndShortNameShowsNameTooShort() throws Exception {
+	public void aRefusedNameShowsWhyAndASecondSignUpCreatesTheAccount() throws Exception {
 		enableGps();
 		MafiaMain main = startAtSignUp();
 		fillCharacter(main, "vito");
@@ -185,6 +194,17 @@ public class SignUpTest {
 		main.findViewById(R.id.go_button).performClick();
 		assertTrue(runFor(main, 100, main.getString(R.string.name_taken)));
 		assertTrue(main.screenStack.peek() instanceof CreateCharacterPage);
+
+		// a free name: the second create-account goes out with a new location
+		fillCharacter(main, "tony");
+		runFor(main, 500, null);
+		main.findViewById(R.id.go_button).performClick();
+		fillAboutYouAndGo(main);
+		runUntil(main, LoginStep.LOCATE_CREATE, null);
+		assertEquals(LoginStep.LOCATE_CREATE, main.stateMachine.getState());
+		feedLocation();
+		runUntil(main, LoginStep.SHOW_MAP, null);
+		assertTrue(server.hasAccount("tony", "abc12"));
 	}
 
 	private static MafiaMain startWithSavedCredentials() {
@@ -215,7 +235,7 @@ public class SignUpTest {
 	}
 
 	@Test
-	public void refusingTheTermsKeepsThePlayerOut() throws Exception {
+	public void readingTheTermsThenBackAsksAgain() throws Exception {
 		server.requireTermsAcceptance("vito");
 		MafiaMain main = startWithSavedCredentials();
 		Dialog dialog = waitForTermsDialog(main);
@@ -224,6 +244,13 @@ public class SignUpTest {
 		assertTrue(server.isTermsPending("vito"));
 		assertNotEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
 		assertTrue(main.screenStack.peek() instanceof TermsPage);
+
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Dialog again = waitForTermsDialog(main);
+		again.findViewById(R.id.done_button).performClick();
+		runUntil(main, LoginStep.SHOW_MAP, null);
+		assertFalse(server.isTermsPending("vito"));
+		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
 	}
 
 	@Test
