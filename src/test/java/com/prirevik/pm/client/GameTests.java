@@ -78,9 +78,9 @@ final class GameTests {
 	/** Starts the client with no saved credentials, and returns on the first screen after the splash. */
 	static MafiaMain start() throws Exception {
 		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-		// the splash's connection has its challenge, as after a real two-second splash
+		// the splash's connection gets its challenge, as during a real two-second splash
 		runUntil(() -> main.authChallenge != null);
+		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
 		return main;
 	}
 

@@ -154,6 +154,11 @@ public class SignUpTest {
 		assertEquals(View.VISIBLE, main.findViewById(R.id.validCheck).getVisibility());
 		assertEquals(View.INVISIBLE, main.findViewById(R.id.invalidX).getVisibility());
 		main.findViewById(R.id.go_button).performClick();
+		// the terms page read from the about-you page goes back to it, asking nothing
+		main.findViewById(R.id.terms_button).performClick();
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		runFor(main, 100, null);
+		assertEquals(null, ShadowDialog.getLatestDialog());
 		fillAboutYouAndGo(main);
 		runUntil(main, LoginStep.LOCATE_CREATE, null);
 		assertTrue(server.clientPushes.contains("create_character_page=yes"));
