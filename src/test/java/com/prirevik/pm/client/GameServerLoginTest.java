@@ -1,7 +1,6 @@
 package com.prirevik.pm.client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -94,13 +93,14 @@ public class GameServerLoginTest {
 			GameTests.runFor(500);
 
 			MafiaMain again = Robolectric.buildActivity(MafiaMain.class).setup().get();
+			// the splash read both stored images
 			SplashScreen splash = (SplashScreen) again.defaultScreen;
-			java.lang.reflect.Field portrait = SplashScreen.class.getDeclaredField("useDefaultPortrait");
-			java.lang.reflect.Field landscape = SplashScreen.class.getDeclaredField("useDefaultLandscape");
+			java.lang.reflect.Field portrait = SplashScreen.class.getDeclaredField("portraitBitmap");
+			java.lang.reflect.Field landscape = SplashScreen.class.getDeclaredField("landscapeBitmap");
 			portrait.setAccessible(true);
 			landscape.setAccessible(true);
-			assertFalse(portrait.getBoolean(splash));
-			assertFalse(landscape.getBoolean(splash));
+			assertEquals(320, ((android.graphics.Bitmap) portrait.get(splash)).getWidth());
+			assertEquals(480, ((android.graphics.Bitmap) landscape.get(splash)).getWidth());
 		} finally {
 			content.stop();
 		}
