@@ -1509,7 +1509,8 @@ public class GameServer {
 
     /**
      * Command-line setup: --room id:name, --folder id:title[:personal], --topic folder:author:title:text,
-     * --action where:type:label (where = player, folder, topic or comment), --player-list key:title:name,name...
+     * --action where:type:label (where = player, folder, topic or comment), --player-list key:title:name,name...,
+     * --page-action type:label:address (an action on the page of that address, e.g. pmclient://folders)
      */
     boolean socialOption(String option, String value) {
         if (value == null) {
@@ -1526,6 +1527,8 @@ public class GameServer {
             addAction(v[0], v[1], v[2]);
         } else if (option.equals("--player-list")) {
             addPlayerList(v[0], v[1], v[2].split(","));
+        } else if (option.equals("--page-action")) {
+            addPageAction(value.split(":", 3)[2], v[0], v[1]);
         } else {
             return false;
         }
@@ -1569,6 +1572,25 @@ public class GameServer {
         action.actionData = label;
         ("player".equals(where) ? playerActions : "folder".equals(where) ? folderActions
                 : "topic".equals(where) ? topicActions : commentActions).add(action);
+    }
+
+    /** Page address → its actions (WebViewActions1), for web pages and the forum's pages alike. */
+    final Map<String, List<ActionMessage>> pageActions = new ConcurrentHashMap<String, List<ActionMessage>>();
+
+    /** Setup: an action on the page of the given address. */
+    public void addPageAction(String address, String type, String label) {
+        ActionMessage action = new ActionMessage();
+        action.actionType = type;
+        action.actionData = label;
+        pageActions.computeIfAbsent(address, k -> new CopyOnWriteArrayList<ActionMessage>()).add(action);
+    }
+
+    private static com.prirevik.pm.client.messages.WebViewActionsMessage pageActionsMessage(String address, List<ActionMessage> actions) {
+        com.prirevik.pm.client.messages.WebViewActionsMessage message = new com.prirevik.pm.client.messages.WebViewActionsMessage();
+        message.actionName = address;
+        message.actions = new ArrayList(actions);
+        message.callbackUrl = address;
+        return message;
     }
 
     /** The lines a room holds, "sender: text", for a run to read back. */
@@ -1699,6 +1721,9 @@ public class GameServer {
         com.prirevik.pm.client.messages.ChatActionsMessage actions = new com.prirevik.pm.client.messages.ChatActionsMessage();
         actions.actions = new ArrayList(playerActions);
         send(connection, actions);
+        for (Map.Entry<String, List<ActionMessage>> page : pageActions.entrySet()) {
+            send(connection, pageActionsMessage(page.getKey(), page.getValue()));
+        }
     }
 
     private void sendFolders(GruntConnection connection, String name) {
@@ -1802,7 +1827,16 @@ public class GameServer {
                 }
             }
         });
-        // a line goes to the room's subscribers, the poster included
+        // a page asks for its actions: the page's own, or none
+        server.setListener(com.prirevik.pm.client.messages.WebViewActionsRequest.class,
+                new GruntListener<com.prirevik.pm.client.messages.WebViewActionsRequest>() {
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.WebViewActionsRequest message) {
+                if (players.get(connection) != null) {
+                    send(connection, pageActionsMessage(message.url, pageActions.getOrDefault(message.url, new ArrayList<ActionMessage>())));
+                }
+            }
+        });
+        // a line goes to the room's other subscribers; the poster's client shows its own copy
         server.setListener(com.prirevik.pm.client.messages.PostChatMessage.class,
                 new GruntListener<com.prirevik.pm.client.messages.PostChatMessage>() {
             public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PostChatMessage message) {
@@ -1816,10 +1850,10 @@ public class GameServer {
                 line.sender = poster;
                 line.channel = poster;
                 line.text = message.message;
-                line.chatType = 0xff000000;
+                line.chatType = 0xffffffff;
                 room.lines.add(line);
                 for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
-                    if (room.subscribers.contains(entry.getValue()) || entry.getValue().equals(poster)) {
+                    if (room.subscribers.contains(entry.getValue()) && !entry.getValue().equals(poster)) {
                         send(entry.getKey(), line);
                     }
                 }

@@ -25,7 +25,7 @@ class ActionChoiceListener implements com.prirevik.pm.client.ui.ChoiceListener {
         // The action type is compared against a localized string rather than a constant. A
         // translation that changes that string sends the choice down the invite branch instead.
         if (((ActionMessage)this.items.get(index)).actionType.equals(this.owner.page.activity.clientContext.getStringTable().getString("send_message_command_string"))) {
-            this.owner.page.activity.onGuildJoined("");
+            this.owner.page.activity.sendMessage("");
         }
         else {
             this.owner.page.activity.showInvite((ActionMessage)this.items.get(index), this.action.callbackUrl);

@@ -28,7 +28,7 @@ class ChatCommandCallback implements ChoiceListener {
         if (((ActionMessage)items.get(index)).actionType.equals(owner.owner.activity.clientContext.getStringTable().getString(
                 "send_message_command_string"))) {
             // send a message
-            owner.owner.activity.onGuildJoined("");
+            owner.owner.activity.composeMessage("");
         }
         else {
             // map the user's choice to the correct message, and send it to the server

@@ -22,7 +22,7 @@ class CommentActionChoiceListener implements ChoiceListener {
 
    public void onChoice(int index) {
       if(((ActionMessage)this.actions.get(index)).actionType.equals(this.owner.owner.activity.clientContext.getStringTable().getString("send_message_command_string"))) {
-         this.owner.owner.activity.onGuildJoined("");
+         this.owner.owner.activity.composeMessage("");
       } else {
          this.owner.owner.activity.showInvite((ActionMessage)this.actions.get(index), this.context.callbackUrl);
       }

@@ -113,8 +113,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     NavigationEntry homeScreen;
     boolean keepScreens;
 
-    /** Holds the side-frame layouts of the screens that use one. */
-    private FrameLayout sideFrameView;
+    /** Holds the side-frame layouts of the screens that use one, under the message center's tabs for its tab screens. */
+    private android.widget.LinearLayout sideFrameView;
     boolean sideFrameOpen;
 
     ClickAction mainMenuAction;
@@ -149,7 +149,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     String email = "";
     int age;
     String encryptedPassword;
-    String referralCode;
+    String referralCode = "";
     boolean signupInProgress;
     int appVersion;
     /** Account upgrade details (UpgradeAccountScreen). */
@@ -281,6 +281,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** The recipient the message composer fills in once. */
     String pendingCode;
     NavigationEntry codeScreen;
+    /** The comment composer (pmclient://newcomment); it posts on the topic of the comments page. */
+    NavigationEntry commentScreen;
     ClickAction composeAction;
     /** Invites: e-mail, SMS, and e-mail alone on a device without telephony. */
     ClickAction firstOption;
@@ -540,9 +542,21 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         }
         if (!screenStack.isEmpty()) {
             screenStack.peek().onHidden();
+            // a message-center tab takes the place of the tab that showed
+            if (messageCenterUnderTop() != null
+                    && (screen == messageCenterEntry || screen == tabOneScreen || screen == tabTwoScreen)) {
+                screenStack.pop();
+            }
         }
         screenStack.push(screen);
         showTopScreen();
+    }
+
+    /** The message center whose tab is the screen on top, or null. */
+    MessageCenterPage messageCenterUnderTop() {
+        int size = screenStack.size();
+        return size > 1 && screenStack.get(size - 2) instanceof MessageCenterPage
+                ? (MessageCenterPage) screenStack.get(size - 2) : null;
     }
 
     /**
@@ -551,6 +565,10 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void popScreen() {
         if (screenStack.size() > 1) {
             screenStack.pop().onHidden();
+            // back from a message-center tab leaves the center too
+            if (screenStack.size() > 1 && screenStack.peek() instanceof MessageCenterPage) {
+                screenStack.pop();
+            }
             showTopScreen();
         }
     }
@@ -589,13 +607,18 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      */
     void showSideFrame(int layoutResId) {
         if (sideFrameView == null) {
-            sideFrameView = new FrameLayout(this);
+            sideFrameView = new android.widget.LinearLayout(this);
+            sideFrameView.setOrientation(android.widget.LinearLayout.VERTICAL);
         }
         if (sideFrameView.getParent() == null) {
             addContentView(sideFrameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         sideFrameView.removeAllViews();
+        if (messageCenterUnderTop() != null) {
+            getLayoutInflater().inflate(R.layout.message_center, sideFrameView);
+            messageCenterUnderTop().showTabs();
+        }
         getLayoutInflater().inflate(layoutResId, sideFrameView);
         sideFrameView.setVisibility(View.VISIBLE);
         sideFrameOpen = true;
@@ -837,6 +860,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         fadeOutAnimation = new android.view.animation.AlphaAnimation(1.0f, 0.5f);
         fadeOutAnimation.setFillAfter(true);
         codeScreen = new NewTopicPage(this);
+        commentScreen = new NewCommentScreen(this);
         composeAction = new ClickAction() {
             @Override
             public void performAction() {
@@ -878,6 +902,12 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         urlHandlers.put("topics", new OpenFolderTask(this));
         urlHandlers.put("comments", new OpenTopicTask(this));
         urlHandlers.put("newtopic", new OpenRecipientTask(this));
+        urlHandlers.put("newcomment", new ClickAction() {
+            @Override
+            public void performAction() {
+                composeMessage("");
+            }
+        });
         urlHandlers.put("invite", new ShareOptionsTask(this));
     }
 
@@ -907,6 +937,20 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             @Override
             public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.NewComment1Message message) {
                 forum.addPostAtFront(message.body, message.text, !message.body.signature.equals(playerData.getName()));
+            }
+        });
+        // a page's actions, by its address: the page on top shows or hides its actions button
+        messageHandlers.register(com.prirevik.pm.client.messages.WebViewActionsMessage.class,
+                new GruntListener<com.prirevik.pm.client.messages.WebViewActionsMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.WebViewActionsMessage message) {
+                unusedScreenMap.put(message.actionName, message);
+                NavigationEntry top = screenStack.peek();
+                if (top instanceof WebViewScreen) {
+                    ((WebViewScreen) top).onPageInfo(message);
+                } else if (top instanceof Refreshable && top.getUrl().equals(message.actionName)) {
+                    ((Refreshable) top).refresh();
+                }
             }
         });
     }
@@ -970,10 +1014,12 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     /**
-     * Makes a search field open the player search on Enter.
+     * Makes a search field open the player search on Enter: a multi-line field's key listener sees
+     * it; a single-line field turns Enter and the keyboard's search action into a click.
      */
     static void initSearchField(MafiaMain main, android.widget.EditText field) {
         field.setKeyListener(new SearchKeyListener(main, android.text.method.TextKeyListener.Capitalize.NONE, false));
+        field.setOnClickListener(new SearchSubmitListener(main));
     }
 
     /**
@@ -1072,9 +1118,23 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     public void onGuildJoined(String guildName) {
-        // the message composer, to the given recipient ("" leaves it to the player)
-        pendingCode = guildName;
+        sendMessage(guildName);
+    }
+
+    /** The personal-message composer, to the given recipient ("" leaves it to the player). */
+    void sendMessage(String recipient) {
+        pendingCode = recipient;
         pushScreen(codeScreen, true);
+    }
+
+    /** A folder's write command: the personal-message composer, the recipient left to the player. */
+    void sendReply(String folderId) {
+        sendMessage("");
+    }
+
+    /** A comment page's reply or new-comment command: the comment composer, posting on the open topic. */
+    void composeMessage(String commentId) {
+        pushScreen(commentScreen, true);
     }
 
     @Override
@@ -1085,8 +1145,10 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     public void onRequestDenied(String guildName) {
     }
 
+    /** The player's profile: the web_view_url page for that player (its viewCharID). */
     @Override
     public void onRequestAccepted(String guildName) {
+        onStatusChanged(clientContext.getStringTable().getString(ConfigStore.WEB_VIEW_URL) + "?viewCharID=" + guildName);
     }
 
     @Override

@@ -30,7 +30,33 @@ class MessageCenterPage implements NavigationEntry
     {
         activity.showSideFrame(R.layout.message_center);
         activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
+        ClickAction[] actions = showTabs();
 
+        // Opens the last chosen tab; click actions are expected to update tabIndex.
+        switch (tabIndex)
+        {
+            case TAB_MESSAGES:
+                actions[0].performAction();
+                break;
+            case TAB_UPDATES:
+                actions[1].performAction();
+                break;
+            case TAB_EVENTS:
+                actions[2].performAction();
+                break;
+            default:
+                // Any unknown index is normalised so later shows take the same path.
+                tabIndex = TAB_DEFAULT;
+                actions[0].performAction();                
+        }
+    }
+
+    /**
+     * Binds the tab strip on show (its badges and its three tab actions); a tab's screen shows
+     * under it.
+     */
+    ClickAction[] showTabs()
+    {
         TextView messagesTab = (TextView)activity.findViewById(R.id.social_messages);
         TextView updatesTab = (TextView)activity.findViewById(R.id.social_updates);
         TextView eventsTab = (TextView)activity.findViewById(R.id.social_events);
@@ -77,24 +103,7 @@ class MessageCenterPage implements NavigationEntry
         updatesTab.setOnClickListener(action1);
         ClickAction action2 = new TabTwoClickListener(this, messagesTab, updatesTab, eventsTab);
         eventsTab.setOnClickListener(action2);
-
-        // Opens the last chosen tab; click actions are expected to update tabIndex.
-        switch (tabIndex)
-        {
-            case TAB_MESSAGES:
-                action0.performAction();
-                break;
-            case TAB_UPDATES:
-                action1.performAction();
-                break;
-            case TAB_EVENTS:
-                action2.performAction();
-                break;
-            default:
-                // Any unknown index is normalised so later shows take the same path.
-                tabIndex = TAB_DEFAULT;
-                action0.performAction();                
-        }
+        return new ClickAction[] { action0, action1, action2 };
     }
 
     @Override

@@ -30,7 +30,7 @@ class NewCommentScreen implements NavigationEntry {
 
    public void setupComposer() {
       activity.clientContext.setActionsButtonVisibility(0);
-      activity.clientContext.setActionsButtonPressed(true);
+      activity.clientContext.setSendMode(true);
       // The length limit from prefs caps the input and is shown as the initial character count.
       int maxLength = activity.clientContext.getStringTable().getInt("message_length");
       ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_write_pm);
@@ -61,7 +61,7 @@ class NewCommentScreen implements NavigationEntry {
 
    @Override
    public void onHidden() {
-      activity.clientContext.setActionsButtonPressed(false);
+      activity.clientContext.setSendMode(false);
       // Turns input off and switches to SOFT_INPUT_ADJUST_RESIZE (16) for the screens that follow.
       activity.getWindow().setSoftInputMode(16);
    }

@@ -38,7 +38,7 @@ class NewTopicPage implements NavigationEntry
     private void setupForm()
     {
         activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
-        activity.clientContext.setActionsButtonPressed(true);
+        activity.clientContext.setSendMode(true);
 
         // The server-supplied message length caps the body through a LengthFilter and seeds the
         // remaining-count label.
@@ -91,7 +91,7 @@ class NewTopicPage implements NavigationEntry
     @Override
     public void onHidden()
     {
-        activity.clientContext.setActionsButtonPressed(false);
+        activity.clientContext.setSendMode(false);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }
 

@@ -29,7 +29,7 @@ class ReplyChoiceListener implements ChoiceListener {
 		// The reply command string is read from preferences on every choice. A matching action
 		// sends a reply; any other action opens an invite. Both use the folder's subtitle.
 		if(action.actionType.equals(replyString)) {
-			this.owner.owner.activity.onGuildJoined(this.message.subtitle);
+			this.owner.owner.activity.sendReply(this.message.subtitle);
 		} else {
 			this.owner.owner.activity.showInvite(action, this.message.subtitle);
 		}

@@ -27,7 +27,7 @@ class ReplyCommandCallback implements ChoiceListener {
         // The configured reply command opens a reply prefilled with the title.
         if (action.actionType.equals(owner.owner.activity.clientContext.getStringTable().getString("reply_command_string"))) {
             // send a reply message
-            owner.owner.activity.onGuildJoined(replyRequest.title);
+            owner.owner.activity.composeMessage(replyRequest.title);
         }
         else {
             // map the user's choice to their message, and send it to the server

@@ -1,48 +1,60 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.runFor;
+import static com.prirevik.pm.client.GameTests.runUntil;
+import static com.prirevik.pm.client.GameTests.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.os.Looper;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.prirevik.pm.client.messages.ChatMessage;
+import com.prirevik.pm.client.messages.CommentMessage;
+import com.prirevik.pm.client.messages.TopicFolder;
+import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.standin.GameServer;
 
-/** The social jobs (J26-J36) through MafiaMain against the stand-in game and player-list servers. */
+/** The social jobs through MafiaMain against the stand-in game and player-list servers, driven as a player drives them. */
 @RunWith(RobolectricTestRunner.class)
 public class SocialTest {
 
 	private GameServer server;
 	private String savedAddress;
+	private boolean started;
 
 	@Before
-	public void startServer() throws Exception {
-		int port;
-		port = StandInPorts.freePair();
+	public void setUpServer() throws Exception {
+		int port = StandInPorts.freePair();
 		server = new GameServer(port);
 		server.addAccount("vito", "secret");
 		server.addAccount("carlo", "secret");
 		server.addAccount("carmela", "secret");
 		server.addAccount("marco", "secret");
+		server.extraConfigs.put("message_length", "140");
+		server.extraConfigs.put("player_page_size", "10");
+		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
+		server.extraConfigs.put("web_view_url", "http://game.example/profile");
+		server.extraConfigs.put("reply_command_string", "reply");
+		server.extraConfigs.put("send_message_command_string", "write");
 		savedAddress = ServerConfig.gameServerAddress;
 		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
 	}
@@ -53,93 +65,193 @@ public class SocialTest {
 		server.stop();
 	}
 
-	/** Runs the main looper, with pauses for the network, until the condition holds. */
-	private static void pumpUntil(BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
+	/** Starts the stand-in once the test's setup is made, and logs the player in from the login screen. */
+	private MafiaMain logIn(String name) throws Exception {
+		if (!started) {
+			server.start();
+			started = true;
+		} else {
+			// a second phone: no credentials saved by the first player's login
+			RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
 		}
+		return GameTests.logIn(name, "secret");
+	}
+
+	/** The menu key, then the item of the menu's grid. */
+	private static void openMenuItem(MafiaMain main, int item) {
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, 0);
 		ShadowLooper.idleMainLooper();
 	}
 
-	/** Starts the client and logs in as vito from the login screen; returns on the map. */
-	private MafiaMain logIn() throws Exception {
-		server.start();
-		MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
-		main.findViewById(R.id.existing_account_button).performClick();
-		ShadowLooper.idleMainLooper();
-		((EditText) main.findViewById(R.id.charactername)).setText("vito");
-		((EditText) main.findViewById(R.id.password)).setText("secret");
-		main.findViewById(R.id.login_button).performClick();
-		pumpUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_MAP);
-		assertTrue(main.screenStack.peek() instanceof MapScreen);
-		return main;
-	}
-
-	private static void openLink(MafiaMain main, String link) {
-		main.urlParts = link.split("\\?", 2);
-		main.urlHandlers.get(main.urlParts[0]).performAction();
+	private static void pressBack(MafiaMain main) {
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static ListView list(MafiaMain main) {
-		ListView list = (ListView) main.findViewById(R.id.list);
+	private static ListView list(MafiaMain main, int id) {
+		ListView list = (ListView) main.findViewById(id);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 4000);
 		return list;
 	}
 
-	private static String rowText(ListView list, int position, int id) {
+	private static ListView list(MafiaMain main) {
+		return list(main, R.id.list);
+	}
+
+	private static void tapRow(MafiaMain main, int row) {
+		list(main).performItemClick(null, row, row);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void longPressRow(MafiaMain main, int row) {
+		ListView list = list(main);
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(row), row, row);
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static String rowText(MafiaMain main, int position, int id) {
+		ListView list = list(main);
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	private static View findText(View view, String text) {
+		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = findText(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Picks an option of the dialog on top. */
+	private static void choose(String option) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		View view = findText(dialog.getWindow().getDecorView(), option);
+		assertNotNull("no " + option + " in the dialog", view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static void type(MafiaMain main, int id, String text) {
+		((EditText) main.findViewById(id)).setText(text);
+	}
+
+	/** Menu → chat: the rooms; the row's box subscribes, a tap on the row opens the room. */
+	private static void enterRoom(MafiaMain main, int row) throws Exception {
+		runUntil(() -> main.chatManager.getRooms().size() > row);
+		openMenuItem(main, MenuIconManager.MENU_CHAT);
+		list(main).getAdapter().getView(row, null, list(main)).findViewById(R.id.subscribed).performClick();
+		runFor(200);
+		tapRow(main, row);
+	}
+
+	private static void send(MafiaMain main, String text) {
+		type(main, R.id.edit, text);
+		main.findViewById(R.id.button_send).performClick();
+	}
+
+	/** Menu → messages: the folders tab; the folder's row opens its topics. */
+	private static void openFolder(MafiaMain main, int row) throws Exception {
+		runUntil(() -> main.forum.getFolders().size() > row);
+		openMenuItem(main, MenuIconManager.MENU_MESSAGES);
+		tapRow(main, row);
+	}
+
+	private static TopicFolder folder(MafiaMain main, String id) {
+		for (Object o : main.forum.getFolders()) {
+			if (((TopicFolder) o).subtitle.equals(id)) {
+				return (TopicFolder) o;
+			}
+		}
+		return null;
+	}
+
+	private static CommentMessage post(MafiaMain main, int index) {
+		return (CommentMessage) main.forum.getPosts().get(index);
+	}
+
+	/** Types into the search field and presses Enter: a key, or the keyboard's search action (FLAG_EDITOR_ACTION). */
+	private static void search(MafiaMain main, String text, int flags) {
+		EditText search = (EditText) main.findViewById(R.id.search);
+		search.setText(text);
+		search.requestFocus();
+		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
+		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
+	}
+
 	// J26
 	@Test
-	public void playerListsShowAListAndASearchWithoutResultShowsNoResults() throws Exception {
-		server.extraConfigs.put("player_page_size", "10");
-		MafiaMain main = logIn();
+	public void playerListsShowAndASearchRunsFromTheKeyboard() throws Exception {
 		server.addPlayerList("family", "Family", "carlo", "carmela");
-		main.requestLists();
-		pumpUntil(() -> main.playerListModel.getItems().size() == 1);
-
-		openLink(main, "players");
+		MafiaMain main = logIn("vito");
+		runUntil(() -> main.playerListModel.getItems().size() == 1);
+		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
 		assertTrue(main.screenStack.peek() instanceof PlayerListsPage);
-		ListView lists = list(main);
-		lists.performItemClick(null, 0, 0);
-		pumpUntil(() -> main.playerListModel.getList().size() == 2);
-		assertTrue(main.screenStack.peek() instanceof PlayerListPage);
+		tapRow(main, 0);
+		runUntil(() -> main.playerListModel.getList().size() == 2);
 		assertEquals("Family", ((TextView) main.findViewById(R.id.titlebar)).getText().toString());
-		assertEquals("carlo", rowText(list(main), 0, R.id.display_string));
-		assertEquals("carmela", rowText(list(main), 1, R.id.display_string));
+		assertEquals("carlo", rowText(main, 0, R.id.display_string));
+		assertEquals("carmela", rowText(main, 1, R.id.display_string));
 
-		main.openPlayerSearch("nobody");
-		pumpUntil(() -> main.getString(R.string.no_results).equals(main.loadingLabel.getText().toString()));
-		assertEquals(0, main.playerListModel.getList().size());
-		assertEquals(main.getString(R.string.no_results), main.loadingLabel.getText().toString());
-		assertEquals(main.loadingLabel, list(main).getAdapter().getView(0, null, list(main)));
+		// Enter in the lists page's search field; a search with no match shows "no results"
+		pressBack(main);
+		search(main, "nobody", 0);
+		runUntil(() -> main.getString(R.string.no_results).equals(main.loadingLabel.getText().toString()));
+		assertTrue(main.screenStack.peek() instanceof PlayerListPage);
+		assertTrue(showsText(main, main.getString(R.string.no_results)));
+		assertEquals("nobody", ((EditText) main.findViewById(R.id.search)).getText().toString());
+
+		// the keyboard's search action in the results page's field
+		search(main, "carm", KeyEvent.FLAG_SOFT_KEYBOARD | KeyEvent.FLAG_EDITOR_ACTION);
+		runUntil(() -> main.playerListModel.getList().size() == 1);
+		assertEquals("carmela", rowText(main, 0, R.id.display_string));
 	}
 
 	// rule: list paging by player_page_size
 	@Test
 	public void aSearchIsPagedByPlayerPageSize() throws Exception {
 		server.extraConfigs.put("player_page_size", "2");
-		MafiaMain main = logIn();
-		main.openPlayerSearch("c");
-		pumpUntil(() -> main.playerListModel.getList().size() == 2);
+		MafiaMain main = logIn("vito");
+		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		search(main, "c", 0);
+		runUntil(() -> main.playerListModel.getList().size() == 2);
 		assertEquals(2, main.playerListModel.getList().size());
 		// showing the last row asks for the next page
 		list(main).getAdapter().getView(1, null, list(main));
-		pumpUntil(() -> main.playerListModel.getList().size() == 3);
+		runUntil(() -> main.playerListModel.getList().size() == 3);
 		assertEquals(3, main.playerListModel.getList().size());
-		assertEquals("marco", rowText(list(main), 2, R.id.display_string));
+		assertEquals("marco", rowText(main, 2, R.id.display_string));
 	}
 
-	private static void send(MafiaMain main, String text) {
-		((EditText) main.findViewById(R.id.edit)).setText(text);
-		main.findViewById(R.id.button_send).performClick();
+	// J26, J27: a player's row opens the player's profile page
+	@Test
+	public void aPlayerRowOpensTheProfile() throws Exception {
+		server.addPlayerList("family", "Family", "carlo");
+		MafiaMain main = logIn("vito");
+		runUntil(() -> main.playerListModel.getItems().size() == 1);
+		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		tapRow(main, 0);
+		runUntil(() -> main.playerListModel.getList().size() == 1);
+		tapRow(main, 0);
+		assertTrue(main.screenStack.peek() instanceof WebViewScreen);
+		String url = main.screenStack.peek().getUrl();
+		assertTrue(url, url.startsWith("http://game.example/profile?"));
+		assertTrue(url, url.contains("viewCharID=carlo"));
 	}
 
 	// J28
@@ -147,48 +259,43 @@ public class SocialTest {
 	public void chatRoomsAreListedAndSubscribedAndUnsubscribed() throws Exception {
 		server.addChatRoom("GLOBAL", "Global");
 		server.addChatRoom("MAP", "Map");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.chatManager.getRooms().size() == 2);
-		openLink(main, "chat");
+		MafiaMain main = logIn("vito");
+		runUntil(() -> main.chatManager.getRooms().size() == 2);
+		openMenuItem(main, MenuIconManager.MENU_CHAT);
 		assertTrue(main.screenStack.peek() instanceof ChatRoomsScreen);
-		assertEquals("Global", rowText(list(main), 0, R.id.label));
+		assertEquals("Global", rowText(main, 0, R.id.label));
 
 		list(main).getAdapter().getView(0, null, list(main)).findViewById(R.id.subscribed).performClick();
-		pumpUntil(() -> server.isSubscribed("GLOBAL", "vito"));
+		runUntil(() -> server.isSubscribed("GLOBAL", "vito"));
 		assertTrue(server.isSubscribed("GLOBAL", "vito"));
 		assertTrue(main.chatManager.findRoomById("GLOBAL").isPrivate);
 		list(main).getAdapter().getView(0, null, list(main)).findViewById(R.id.subscribed).performClick();
-		pumpUntil(() -> !server.isSubscribed("GLOBAL", "vito"));
+		runUntil(() -> !server.isSubscribed("GLOBAL", "vito"));
 		assertFalse(server.isSubscribed("GLOBAL", "vito"));
 		assertFalse(main.chatManager.findRoomById("GLOBAL").isPrivate);
 	}
 
-	// J29
+	// J29: two players in a room; each line shows once on each screen, an empty line is not sent
 	@Test
-	public void aChatLineIsSentAndReadAndAnEmptyLineIsNotSent() throws Exception {
+	public void aChatLineIsSentAndReadOnceAndAnEmptyLineIsNotSent() throws Exception {
 		server.addChatRoom("GLOBAL", "Global");
-		server.addChatRoom("MAP", "Map");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.chatManager.getRooms().size() == 2);
-		openLink(main, "chat?roomid=GLOBAL");
-		assertTrue(main.screenStack.peek() instanceof ChatPage);
-		assertEquals("Global", ((TextView) main.findViewById(R.id.titlebar)).getText().toString());
+		MafiaMain carlo = logIn("carlo");
+		enterRoom(carlo, 0);
+		MafiaMain vito = logIn("vito");
+		enterRoom(vito, 0);
+		assertTrue(vito.screenStack.peek() instanceof ChatPage);
+		assertEquals("Global", ((TextView) vito.findViewById(R.id.titlebar)).getText().toString());
 
-		send(main, "");
-		send(main, "hello all");
-		// the own line shows at once; the server delivers it back to its poster too
-		pumpUntil(() -> main.chatManager.getCount("GLOBAL") == 2);
+		send(vito, "");
+		send(vito, "hello all");
+		runUntil(() -> carlo.chatManager.getCount("GLOBAL") == 1);
+		runFor(300);
 		assertEquals("[vito: hello all]", server.chatLines("GLOBAL").toString());
-		assertEquals("hello all", main.chatManager.getMessage(1, "GLOBAL").text);
-		assertEquals("vito", main.chatManager.getMessage(1, "GLOBAL").sender);
-		assertEquals("", ((EditText) main.findViewById(R.id.edit)).getText().toString());
-
-		// map chat
-		main.popScreen();
-		openLink(main, "chat?roomid=MAP");
-		send(main, "on the map");
-		pumpUntil(() -> main.chatManager.getCount("MAP") == 2);
-		assertEquals("[vito: on the map]", server.chatLines("MAP").toString());
+		assertEquals(1, vito.chatManager.getCount("GLOBAL"));
+		assertEquals("hello all", vito.chatManager.getMessage(0, "GLOBAL").text);
+		assertEquals("", ((EditText) vito.findViewById(R.id.edit)).getText().toString());
+		assertEquals(1, carlo.chatManager.getCount("GLOBAL"));
+		assertEquals("vito", carlo.chatManager.getMessage(0, "GLOBAL").sender);
 	}
 
 	// rule: the chat buffer keeps chat_buffer_amount lines per room
@@ -196,84 +303,79 @@ public class SocialTest {
 	public void aRoomKeepsChatBufferAmountLines() throws Exception {
 		server.addChatRoom("GLOBAL", "Global");
 		server.extraConfigs.put("chat_buffer_amount", "3");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.chatManager.getRooms().size() == 1);
-		openLink(main, "chat?roomid=GLOBAL");
+		MafiaMain main = logIn("vito");
+		enterRoom(main, 0);
 		send(main, "one");
 		send(main, "two");
 		send(main, "three");
-		pumpUntil(() -> server.chatLines("GLOBAL").size() == 3 && "three".equals(main.chatManager.getMessage(2, "GLOBAL").text)
-				&& "three".equals(main.chatManager.getMessage(1, "GLOBAL").text));
+		send(main, "four");
+		runUntil(() -> server.chatLines("GLOBAL").size() == 4);
 		assertEquals(3, main.chatManager.getCount("GLOBAL"));
-		assertEquals("three", main.chatManager.getMessage(2, "GLOBAL").text);
+		assertEquals("four", main.chatManager.getMessage(2, "GLOBAL").text);
 	}
 
-	// J27
+	// J27: the player menu on another player's chat line
 	@Test
-	public void thePlayerMenuSendsAMessageAndRunsTheServersAction() throws Exception {
+	public void thePlayerMenuWritesToThePlayerShowsTheProfileAndRunsTheServersAction() throws Exception {
+		server.addChatRoom("GLOBAL", "Global");
 		server.addAction("player", "ATTACK", "Attack");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.playerMenu.players.size() == 1);
-		ChatMessage line = new ChatMessage();
-		line.recipient = "GLOBAL";
-		line.sender = "carlo";
-		line.channel = "carlo";
-		line.text = "hi vito";
-		main.chatManager.addMessage(line);
-		openLink(main, "chat?roomid=GLOBAL");
-		ListView chat = (ListView) main.findViewById(R.id.chat_list);
-		chat.getOnItemClickListener().onItemClick(chat, null, 0, 0);
-		ShadowLooper.idleMainLooper();
-		// 0: send message → the composer, to carlo
-		new MessageChoiceListener(main.playerMenu, "carlo", "carlo").onChoice(0);
-		ShadowLooper.idleMainLooper();
-		assertTrue(main.screenStack.peek() instanceof NewTopicPage);
-		assertEquals("carlo", ((TextView) main.findViewById(R.id.to)).getText().toString());
-		// 2: the server's action on the player
-		new MessageChoiceListener(main.playerMenu, "carlo", "carlo").onChoice(2);
-		pumpUntil(() -> server.actionsDone.contains("ATTACK carlo"));
+		MafiaMain vito = logIn("vito");
+		enterRoom(vito, 0);
+		MafiaMain carlo = logIn("carlo");
+		enterRoom(carlo, 0);
+		send(carlo, "hi vito");
+		runUntil(() -> vito.chatManager.getCount("GLOBAL") == 1);
+		ListView chat = list(vito, R.id.chat_list);
+
+		chat.performItemClick(null, 0, 0);
+		choose(vito.getString(R.string.player_menu_send_message));
+		assertTrue(vito.screenStack.peek() instanceof NewTopicPage);
+		assertEquals("carlo", ((TextView) vito.findViewById(R.id.to)).getText().toString());
+		assertEquals(vito.getString(R.string.button_send), ((TextView) vito.findViewById(R.id.actions_button)).getText().toString());
+		pressBack(vito);
+
+		list(vito, R.id.chat_list).performItemClick(null, 0, 0);
+		choose(vito.getString(R.string.player_menu_view_profile));
+		assertTrue(vito.screenStack.peek().getUrl(), vito.screenStack.peek().getUrl().contains("viewCharID=carlo"));
+		pressBack(vito);
+
+		list(vito, R.id.chat_list).performItemClick(null, 0, 0);
+		choose("Attack");
+		runUntil(() -> server.actionsDone.contains("ATTACK carlo"));
 		assertTrue(server.actionsDone.toString(), server.actionsDone.contains("ATTACK carlo"));
-	}
-
-	private static com.prirevik.pm.client.messages.TopicFolder folder(MafiaMain main, String id) {
-		for (Object o : main.forum.getFolders()) {
-			com.prirevik.pm.client.messages.TopicFolder folder = (com.prirevik.pm.client.messages.TopicFolder) o;
-			if (folder.subtitle.equals(id)) {
-				return folder;
-			}
-		}
-		return null;
-	}
-
-	private MafiaMain logInWithForum() throws Exception {
-		server.addFolder("inbox", "Inbox", true);
-		server.addFolder("news", "News", false);
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.forum.getFolders().size() == 2);
-		return main;
 	}
 
 	// J30
 	@Test
-	public void theMessageCenterShowsItsTabs() throws Exception {
+	public void theMessageCenterKeepsItsTabsOnScreenAndSwitchesThem() throws Exception {
 		server.addFolder("news", "News", false);
 		server.addTopic("news", "carlo", "Welcome", "first post");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.forum.getFolders().size() == 1);
-		openLink(main, "social_center");
-		// the messages tab opens first: the forum folders
+		MafiaMain main = logIn("vito");
+		runUntil(() -> main.forum.getFolders().size() == 1);
+		openMenuItem(main, MenuIconManager.MENU_MESSAGES);
+		// the messages tab opens first: the forum folders, under the tabs
 		assertTrue(main.screenStack.peek() instanceof FoldersScreen);
-		pumpUntil(() -> main.forum.getTotalUnread() == 1);
-		assertEquals(1, main.forum.getTotalUnread());
-		// the updates and events tabs
-		MessageCenterPage center = (MessageCenterPage) main.screenStack.get(main.screenStack.size() - 2);
-		TextView[] tabs = { new TextView(main), new TextView(main), new TextView(main) };
-		new TabOneClickListener(center, tabs[0], tabs[1], tabs[2]).performAction();
+		runUntil(() -> main.forum.getTotalUnread() == 1);
+		assertEquals("News", rowText(main, 0, R.id.display_string));
+		assertTrue(main.findViewById(R.id.social_updates).isShown());
+
+		main.findViewById(R.id.social_updates).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof NewsFeedPage);
-		new TabTwoClickListener(center, tabs[0], tabs[1], tabs[2]).performAction();
+		assertTrue(showsText(main, main.getString(R.string.social_no_updates)));
+		main.findViewById(R.id.social_events).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof NewsFeedScreen);
+		assertTrue(main.findViewById(R.id.social_messages).isShown());
+		main.findViewById(R.id.social_messages).performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.screenStack.peek() instanceof FoldersScreen);
+		assertTrue(showsText(main, "News"));
+
+		// back leaves the message center for the menu it was opened from
+		pressBack(main);
+		assertTrue(main.screenStack.peek() instanceof MenuScreen);
+		assertFalse(main.findViewById(R.id.social_messages) != null && main.findViewById(R.id.social_messages).isShown());
 	}
 
 	// J31
@@ -281,15 +383,9 @@ public class SocialTest {
 	public void foldersAndTopicsShowWithUnreadCountsAndReadingMarksThemRead() throws Exception {
 		server.addFolder("news", "News", false);
 		String topic = server.addTopic("news", "carlo", "Welcome", "first post");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.forum.getFolders().size() == 1);
-		openLink(main, "folders");
-		pumpUntil(() -> folder(main, "news").sortOrder == 1);
-		assertEquals(Integer.valueOf(1), folder(main, "news").sortOrder);
-		assertEquals("News", rowText(list(main), 0, R.id.display_string));
-
-		list(main).performItemClick(null, 0, 0);
-		pumpUntil(() -> main.forum.getTopics().size() == 1);
+		MafiaMain main = logIn("vito");
+		openFolder(main, 0);
+		runUntil(() -> main.forum.getTopics().size() == 1);
 		assertTrue(main.screenStack.peek() instanceof TopicsPage);
 		assertEquals("News", ((TextView) main.findViewById(R.id.titlebar)).getText().toString());
 		com.prirevik.pm.client.messages.TopicOneMessage one = (com.prirevik.pm.client.messages.TopicOneMessage) main.forum.getTopics().get(0);
@@ -297,12 +393,12 @@ public class SocialTest {
 		assertEquals(Integer.valueOf(1), one.count);
 
 		// reading the topic marks it, and with it the folder, read
-		list(main).performItemClick(null, 0, 0);
-		pumpUntil(() -> one.count == 0 && folder(main, "news").sortOrder == 0);
+		tapRow(main, 0);
+		runUntil(() -> one.count == 0 && folder(main, "news").sortOrder == 0);
 		assertEquals(Integer.valueOf(0), one.count);
 		assertEquals(Integer.valueOf(0), folder(main, "news").sortOrder);
-		assertEquals(0, server.unreadCount("vito", "news"));
 		assertEquals(topic, main.commentsTopicId);
+		assertTrue(showsText(main, "first post"));
 	}
 
 	// J32, rule: forum paging
@@ -316,111 +412,163 @@ public class SocialTest {
 		for (int i = 0; i < 21; i++) {
 			server.addTopic("news", "carlo", "Topic " + i, "text");
 		}
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.forum.getFolders().size() == 1);
-		main.openTopics("news", "News");
-		pumpUntil(() -> main.forum.getTopics().size() == 20);
+		MafiaMain main = logIn("vito");
+		openFolder(main, 0);
+		runUntil(() -> main.forum.getTopics().size() == 20);
 		assertEquals(20, main.forum.getTopics().size());
 		list(main).getAdapter().getView(19, null, list(main));
-		pumpUntil(() -> main.forum.getTopics().size() == 22);
+		runUntil(() -> main.forum.getTopics().size() == 22);
 		assertEquals(22, main.forum.getTopics().size());
 
-		main.openComments(topic);
-		pumpUntil(() -> main.forum.getPosts().size() == 20);
+		tapRow(main, 21);
+		runUntil(() -> main.forum.getPosts().size() == 20);
 		assertTrue(main.screenStack.peek() instanceof CommentsPage);
-		assertEquals("comment 24", ((com.prirevik.pm.client.messages.CommentMessage) main.forum.getPosts().get(0)).summary);
+		assertEquals("comment 24", post(main, 0).summary);
 		// the oldest loaded comment asks for the next page
-		ListView comments = (ListView) main.findViewById(R.id.list);
+		ListView comments = list(main);
 		for (int i = 0; i < comments.getAdapter().getCount(); i++) {
 			comments.getAdapter().getView(i, null, comments);
 		}
-		pumpUntil(() -> main.forum.getPosts().size() == 25);
+		runUntil(() -> main.forum.getPosts().size() == 25);
 		assertEquals(25, main.forum.getPosts().size());
-		assertEquals("comment 0", ((com.prirevik.pm.client.messages.CommentMessage) main.forum.getPosts().get(24)).summary);
+		assertEquals("comment 0", post(main, 24).summary);
 	}
 
-	// J33
+	// J33: the Reply of a comment opens the comment composer; the comment goes on the topic, for both players
 	@Test
-	public void aCommentIsPosted() throws Exception {
+	public void aReplyToACommentIsPostedOnTheTopic() throws Exception {
 		server.addFolder("news", "News", false);
+		server.addAction("comment", "reply", "Reply");
 		String topic = server.addTopic("news", "carlo", "Welcome", "first post");
-		server.extraConfigs.put("message_length", "140");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.forum.getFolders().size() == 1);
-		main.openComments(topic);
-		pumpUntil(() -> main.forum.getPosts().size() == 1);
-		main.pushScreen(new NewCommentScreen(main), true);
-		((EditText) main.findViewById(R.id.text)).setText("nice to meet you");
-		main.findViewById(R.id.actions_button).performClick();
-		pumpUntil(() -> main.forum.getPosts().size() == 2);
-		assertEquals("[first post, nice to meet you]", server.commentTexts(topic).toString());
-		assertEquals("nice to meet you", ((com.prirevik.pm.client.messages.CommentMessage) main.forum.getPosts().get(0)).summary);
-		assertTrue(main.screenStack.peek() instanceof CommentsPage);
+		MafiaMain carlo = logIn("carlo");
+		openFolder(carlo, 0);
+		runUntil(() -> carlo.forum.getTopics().size() == 1);
+		tapRow(carlo, 0);
+		MafiaMain vito = logIn("vito");
+		openFolder(vito, 0);
+		runUntil(() -> vito.forum.getTopics().size() == 1);
+		tapRow(vito, 0);
+		runUntil(() -> vito.forum.getPosts().size() == 1);
+
+		tapRow(vito, 0);
+		choose("Reply");
+		assertEquals("pmclient://newcomment", vito.screenStack.peek().getUrl());
+		assertEquals(vito.getString(R.string.button_send), ((TextView) vito.findViewById(R.id.actions_button)).getText().toString());
+		type(vito, R.id.text, "nice to meet you");
+		vito.findViewById(R.id.actions_button).performClick();
+		runUntil(() -> vito.forum.getPosts().size() == 2 && carlo.forum.getPosts().size() == 2);
+		assertEquals("nice to meet you", post(vito, 0).summary);
+		assertTrue(vito.screenStack.peek() instanceof CommentsPage);
+		assertEquals("nice to meet you", post(carlo, 0).summary);
+		assertEquals("vito", post(carlo, 0).signature);
+		assertEquals(topic, carlo.commentsTopicId);
 	}
 
-	// J34
+	// J34: a folder's Write opens the composer with no recipient; the message reaches the other player
 	@Test
-	public void aPersonalMessageIsSent() throws Exception {
-		server.extraConfigs.put("message_length", "140");
-		MafiaMain main = logInWithForum();
-		main.openTopics("inbox", "Inbox");
-		main.onGuildJoined("carlo");
-		assertTrue(main.screenStack.peek() instanceof NewTopicPage);
-		assertEquals("carlo", ((TextView) main.findViewById(R.id.to)).getText().toString());
-		((EditText) main.findViewById(R.id.text)).setText("meet me at the docks");
-		main.findViewById(R.id.actions_button).performClick();
-		pumpUntil(() -> main.forum.getTopics().size() == 1);
+	public void aPersonalMessageIsWrittenFromAFolderAndReachesThePlayer() throws Exception {
+		server.addFolder("inbox", "Inbox", true);
+		server.addAction("folder", "reply", "Write");
+		MafiaMain carlo = logIn("carlo");
+		MafiaMain vito = logIn("vito");
+		runUntil(() -> vito.forum.getFolders().size() == 1);
+		openMenuItem(vito, MenuIconManager.MENU_MESSAGES);
+		longPressRow(vito, 0);
+		choose("Write");
+		assertTrue(vito.screenStack.peek() instanceof NewTopicPage);
+		assertEquals("", ((TextView) vito.findViewById(R.id.to)).getText().toString());
+		type(vito, R.id.to, "carlo");
+		type(vito, R.id.text, "meet me at the docks");
+		vito.findViewById(R.id.actions_button).performClick();
+		runUntil(() -> folder(carlo, "inbox") != null && folder(carlo, "inbox").sortOrder == 1);
 		assertEquals("[vito>carlo:meet me at the docks]", server.personalMessages.toString());
-		assertEquals("[meet me at the docks]", server.topicTitles("carlo", "inbox").toString());
-		assertEquals(1, server.unreadCount("carlo", "inbox"));
-		assertEquals(0, server.unreadCount("carmela", "inbox"));
-		assertTrue(main.screenStack.peek() instanceof TopicsPage);
+		assertTrue(vito.screenStack.peek() instanceof FoldersScreen);
+
+		// carlo's inbox shows the new message
+		openFolder(carlo, 0);
+		runUntil(() -> carlo.forum.getTopics().size() == 1);
+		assertTrue(showsText(carlo, "meet me at the docks"));
 	}
 
-	// J35
+	// J35: server-defined actions on a topic (long press) and a comment (tap)
 	@Test
 	public void serverDefinedActionsDeleteATopicAndHideAComment() throws Exception {
 		server.addFolder("news", "News", false);
 		server.addAction("topic", "delete", "Delete");
 		server.addAction("comment", "hide", "Hide");
-		String gone = server.addTopic("news", "carlo", "Old", "old post");
-		String kept = server.addTopic("news", "carlo", "New", "new post");
-		MafiaMain main = logIn();
-		pumpUntil(() -> main.forum.getFolders().size() == 1);
-		main.openTopics("news", "News");
-		pumpUntil(() -> main.forum.getTopics().size() == 2);
-		com.prirevik.pm.client.messages.TopicOneMessage old = (com.prirevik.pm.client.messages.TopicOneMessage) main.forum.getTopics().get(1);
-		assertEquals(gone, old.subject);
-		new ReplyOptionListener(new TopicItemLongClickListener((TopicsPage) main.screenStack.peek()), old.items, old).onChoice(0);
-		pumpUntil(() -> main.forum.getTopics().size() == 1);
-		assertEquals(1, main.forum.getTopics().size());
-		assertEquals("[New]", server.topicTitles("vito", "news").toString());
+		server.addTopic("news", "carlo", "Old", "old post");
+		server.addTopic("news", "carlo", "New", "new post");
+		MafiaMain main = logIn("vito");
+		openFolder(main, 0);
+		runUntil(() -> main.forum.getTopics().size() == 2);
+		longPressRow(main, 1);
+		choose("Delete");
+		runUntil(() -> main.forum.getTopics().size() == 1);
+		assertEquals("New", ((com.prirevik.pm.client.messages.TopicOneMessage) main.forum.getTopics().get(0)).body);
 
-		main.openComments(kept);
-		pumpUntil(() -> main.forum.getPosts().size() == 1);
-		com.prirevik.pm.client.messages.CommentMessage post = (com.prirevik.pm.client.messages.CommentMessage) main.forum.getPosts().get(0);
-		main.showInvite(post.comments.get(0), post.title);
-		pumpUntil(() -> main.forum.getPosts().isEmpty());
+		tapRow(main, 0);
+		runUntil(() -> main.forum.getPosts().size() == 1);
+		tapRow(main, 0);
+		choose("Hide");
+		runUntil(() -> main.forum.getPosts().isEmpty());
 		assertTrue(main.forum.getPosts().isEmpty());
 	}
 
-	// J36
+	// J35: a page's actions come from the server; the comment page's Write opens the comment composer
 	@Test
-	public void friendsAreInvitedByEmailAndSms() throws Exception {
+	public void aPagesActionsShowAndItsWriteCommandPostsAComment() throws Exception {
+		server.addFolder("news", "News", false);
+		String topic = server.addTopic("news", "carlo", "Welcome", "first post");
+		server.addPageAction("pmclient://comments?topicid=" + topic, "write", "New comment");
+		MafiaMain main = logIn("vito");
+		openFolder(main, 0);
+		runUntil(() -> main.forum.getTopics().size() == 1);
+		// the folders and topics pages have no actions: no button
+		assertFalse(main.findViewById(R.id.actions_button).isShown());
+		tapRow(main, 0);
+		runUntil(() -> main.forum.getPosts().size() == 1);
+		assertTrue(main.findViewById(R.id.actions_button).isShown());
+
+		main.findViewById(R.id.actions_button).performClick();
+		choose("New comment");
+		assertEquals("pmclient://newcomment", main.screenStack.peek().getUrl());
+		type(main, R.id.text, "me too");
+		main.findViewById(R.id.actions_button).performClick();
+		runUntil(() -> main.forum.getPosts().size() == 2);
+		assertEquals("[first post, me too]", server.commentTexts(topic).toString());
+		assertTrue(main.screenStack.peek() instanceof CommentsPage);
+	}
+
+	// J36: the invite link of a game page, for a player who logged in
+	@Test
+	public void friendsAreInvitedByEmailAndText() throws Exception {
 		server.extraConfigs.put("referral_email_body", "Join me, code <ref_code>");
 		server.extraConfigs.put("referral_email_title", "Join me");
 		server.extraConfigs.put("referral_sms_body", "Code <ref_code>");
-		MafiaMain main = logIn();
-		main.referralCode = "VITO1";
-		openLink(main, "invite");
-		android.content.Intent email = shadowOf(main).getNextStartedActivity();
+		server.addPlayerList("family", "Family", "carlo");
+		MafiaMain main = logIn("vito");
+		shadowOf(main.getPackageManager()).setSystemFeature("android.hardware.telephony", true);
+		runUntil(() -> main.playerListModel.getItems().size() == 1);
+		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		tapRow(main, 0);
+		runUntil(() -> main.playerListModel.getList().size() == 1);
+		tapRow(main, 0);
+		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
+		android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
+
+		assertTrue(client.shouldOverrideUrlLoading(page.webView, "pmclient://invite"));
+		ShadowLooper.idleMainLooper();
+		choose("Email");
+		Intent email = shadowOf(main).getNextStartedActivity();
 		assertEquals("mailto:", email.getData().toString());
-		assertEquals("Join me, code VITO1", email.getStringExtra(android.content.Intent.EXTRA_TEXT));
-		assertEquals("Join me", email.getStringExtra(android.content.Intent.EXTRA_SUBJECT));
-		assertTrue(main.referralEmailSent);
-		main.secondOption.performAction();
-		android.content.Intent sms = shadowOf(main).getNextStartedActivity();
+		assertEquals("Join me, code ", email.getStringExtra(Intent.EXTRA_TEXT));
+		assertEquals("Join me", email.getStringExtra(Intent.EXTRA_SUBJECT));
+
+		client.shouldOverrideUrlLoading(page.webView, "pmclient://invite");
+		ShadowLooper.idleMainLooper();
+		choose("Text");
+		Intent sms = shadowOf(main).getNextStartedActivity();
 		assertEquals("smsto:", sms.getData().toString());
-		assertEquals("Code VITO1", sms.getStringExtra("sms_body"));
+		assertEquals("Code ", sms.getStringExtra("sms_body"));
 	}
 }

@@ -794,6 +794,14 @@ public class DialogHelper extends BaseDialogHelper {
 		}
 	}
 	
+	/** In send mode the actions button is a composer's send button, and reads so. */
+	public void setSendMode(final boolean send) {
+		TextView view = (TextView) activity.findViewById(R.id.actions_button);
+		if (view != null) {
+			view.setText(send ? R.string.button_send : R.string.button_actions);
+		}
+	}
+
 	public void logScreen(String pagePath) {
 		final MafiaMain androidActivity = (MafiaMain)activity;
 		androidActivity.trackPage(pagePath);
