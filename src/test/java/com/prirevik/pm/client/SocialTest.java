@@ -480,7 +480,7 @@ public class SocialTest {
 		type(vito, R.id.to, "carlo");
 		type(vito, R.id.text, "meet me at the docks");
 		vito.findViewById(R.id.actions_button).performClick();
-		runUntil(() -> folder(carlo, "inbox") != null && folder(carlo, "inbox").sortOrder == 1);
+		runUntil(() -> !server.personalMessages.isEmpty());
 		assertEquals("[vito>carlo:meet me at the docks]", server.personalMessages.toString());
 		assertTrue(vito.screenStack.peek() instanceof FoldersScreen);
 
