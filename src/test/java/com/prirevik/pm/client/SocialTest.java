@@ -238,22 +238,6 @@ public class SocialTest {
 		assertEquals("marco", rowText(main, 2, R.id.display_string));
 	}
 
-	// J26, J27: a player's row opens the player's profile page
-	@Test
-	public void aPlayerRowOpensTheProfile() throws Exception {
-		server.addPlayerList("family", "Family", "carlo");
-		MafiaMain main = logIn("vito");
-		runUntil(() -> main.playerListModel.getItems().size() == 1);
-		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
-		tapRow(main, 0);
-		runUntil(() -> main.playerListModel.getList().size() == 1);
-		tapRow(main, 0);
-		assertTrue(main.screenStack.peek() instanceof WebViewScreen);
-		String url = main.screenStack.peek().getUrl();
-		assertTrue(url, url.startsWith("http://game.example/profile?"));
-		assertTrue(url, url.contains("viewCharID=carlo"));
-	}
-
 	// J28
 	@Test
 	public void chatRoomsAreListedAndSubscribedAndUnsubscribed() throws Exception {
@@ -539,9 +523,9 @@ public class SocialTest {
 		assertTrue(main.screenStack.peek() instanceof CommentsPage);
 	}
 
-	// J36: the invite link of a game page, for a player who logged in
+	// J26, J36: a player's row opens the profile page; its invite link works for a player who logged in
 	@Test
-	public void friendsAreInvitedByEmailAndText() throws Exception {
+	public void aPlayerRowOpensTheProfileWhoseInviteLinkSendsEmailAndText() throws Exception {
 		server.extraConfigs.put("referral_email_body", "Join me, code <ref_code>");
 		server.extraConfigs.put("referral_email_title", "Join me");
 		server.extraConfigs.put("referral_sms_body", "Code <ref_code>");
@@ -554,6 +538,8 @@ public class SocialTest {
 		runUntil(() -> main.playerListModel.getList().size() == 1);
 		tapRow(main, 0);
 		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
+		assertTrue(page.getUrl(), page.getUrl().startsWith("http://game.example/profile?"));
+		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=carlo"));
 		android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
 
 		assertTrue(client.shouldOverrideUrlLoading(page.webView, "pmclient://invite"));
