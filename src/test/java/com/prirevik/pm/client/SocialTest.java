@@ -523,7 +523,7 @@ public class SocialTest {
 		assertTrue(main.screenStack.peek() instanceof CommentsPage);
 	}
 
-	// J26, J36: a player's row opens the profile page; its invite link works for a player who logged in
+	// J26, J37, J36: a player's row opens the profile page, with the page's actions; its invite link works for a player who logged in
 	@Test
 	public void aPlayerRowOpensTheProfileWhoseInviteLinkSendsEmailAndText() throws Exception {
 		server.extraConfigs.put("referral_email_body", "Join me, code <ref_code>");
@@ -541,6 +541,12 @@ public class SocialTest {
 		assertTrue(page.getUrl(), page.getUrl().startsWith("http://game.example/profile?"));
 		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=carlo"));
 		android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
+		// the page asks for its actions as it starts; the server's answer shows the actions button
+		assertFalse(main.findViewById(R.id.actions_button).isShown());
+		server.addPageAction(page.getUrl(), "report", "Report");
+		client.onPageStarted(page.webView, page.getUrl(), null);
+		runUntil(() -> main.findViewById(R.id.actions_button).isShown());
+		assertTrue(main.findViewById(R.id.actions_button).isShown());
 
 		assertTrue(client.shouldOverrideUrlLoading(page.webView, "pmclient://invite"));
 		ShadowLooper.idleMainLooper();
