@@ -703,7 +703,7 @@ public class GameServer {
                 requireTerms = true;
                 continue;
             }
-            // social (J26-J36): --room, --folder, --topic, --action, --player-list, --page-action (see socialOption)
+            // social: --room, --folder, --topic, --action, --player-list, --page-action (see socialOption)
             if (gameServer.socialOption(args[i], i + 1 < args.length ? args[i + 1] : null)) {
                 i++;
                 continue;

@@ -194,7 +194,7 @@ public class SocialTest {
 		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
 	}
 
-	// J26
+	// the player lists from the menu; a search from the keyboard
 	@Test
 	public void playerListsShowAndASearchRunsFromTheKeyboard() throws Exception {
 		server.addPlayerList("family", "Family", "carlo", "carmela");
@@ -238,7 +238,7 @@ public class SocialTest {
 		assertEquals("marco", rowText(main, 2, R.id.display_string));
 	}
 
-	// J28
+	// the chat rooms from the menu; the row's box subscribes and unsubscribes
 	@Test
 	public void chatRoomsAreListedAndSubscribedAndUnsubscribed() throws Exception {
 		server.addChatRoom("GLOBAL", "Global");
@@ -259,7 +259,7 @@ public class SocialTest {
 		assertFalse(main.chatManager.findRoomById("GLOBAL").isPrivate);
 	}
 
-	// J29: two players in a room; each line shows once on each screen, an empty line is not sent
+	// two players in a room; each line shows once on each screen, an empty line is not sent
 	@Test
 	public void aChatLineIsSentAndReadOnceAndAnEmptyLineIsNotSent() throws Exception {
 		server.addChatRoom("GLOBAL", "Global");
@@ -298,7 +298,7 @@ public class SocialTest {
 		assertEquals("four", main.chatManager.getMessage(2, "GLOBAL").text);
 	}
 
-	// J27: the player menu on another player's chat line
+	// the player menu on another player's chat line
 	@Test
 	public void thePlayerMenuWritesToThePlayerShowsTheProfileAndRunsTheServersAction() throws Exception {
 		server.addChatRoom("GLOBAL", "Global");
@@ -329,7 +329,7 @@ public class SocialTest {
 		assertTrue(server.actionsDone.toString(), server.actionsDone.contains("ATTACK carlo"));
 	}
 
-	// J30
+	// the message center from the menu: its tabs stay on screen and switch
 	@Test
 	public void theMessageCenterKeepsItsTabsOnScreenAndSwitchesThem() throws Exception {
 		server.addFolder("news", "News", false);
@@ -362,7 +362,7 @@ public class SocialTest {
 		assertFalse(main.findViewById(R.id.social_messages) != null && main.findViewById(R.id.social_messages).isShown());
 	}
 
-	// J31
+	// the folders tab and a folder's topics; reading marks them read
 	@Test
 	public void foldersAndTopicsShowWithUnreadCountsAndReadingMarksThemRead() throws Exception {
 		server.addFolder("news", "News", false);
@@ -385,7 +385,7 @@ public class SocialTest {
 		assertTrue(showsText(main, "first post"));
 	}
 
-	// J32, rule: forum paging
+	// rule: forum paging
 	@Test
 	public void aTopicsCommentsArePagedNewestFirst() throws Exception {
 		server.addFolder("news", "News", false);
@@ -418,7 +418,7 @@ public class SocialTest {
 		assertEquals("comment 0", post(main, 24).summary);
 	}
 
-	// J33: the Reply of a comment opens the comment composer; the comment goes on the topic, for both players
+	// the Reply of a comment opens the comment composer; the comment goes on the topic, for both players
 	@Test
 	public void aReplyToACommentIsPostedOnTheTopic() throws Exception {
 		server.addFolder("news", "News", false);
@@ -448,7 +448,7 @@ public class SocialTest {
 		assertEquals(topic, carlo.commentsTopicId);
 	}
 
-	// J34: a folder's Write opens the composer with no recipient; the message reaches the other player
+	// a folder's Write opens the composer with no recipient; the message reaches the other player
 	@Test
 	public void aPersonalMessageIsWrittenFromAFolderAndReachesThePlayer() throws Exception {
 		server.addFolder("inbox", "Inbox", true);
@@ -474,7 +474,7 @@ public class SocialTest {
 		assertTrue(showsText(carlo, "meet me at the docks"));
 	}
 
-	// J35: server-defined actions on a topic (long press) and a comment (tap)
+	// server-defined actions on a topic (long press) and a comment (tap)
 	@Test
 	public void serverDefinedActionsDeleteATopicAndHideAComment() throws Exception {
 		server.addFolder("news", "News", false);
@@ -498,7 +498,7 @@ public class SocialTest {
 		assertTrue(main.forum.getPosts().isEmpty());
 	}
 
-	// J35: a page's actions come from the server; the comment page's Write opens the comment composer
+	// a page's actions come from the server; the comment page's Write opens the comment composer
 	@Test
 	public void aPagesActionsShowAndItsWriteCommandPostsAComment() throws Exception {
 		server.addFolder("news", "News", false);
@@ -523,7 +523,7 @@ public class SocialTest {
 		assertTrue(main.screenStack.peek() instanceof CommentsPage);
 	}
 
-	// J26, J37, J36: a player's row opens the profile page, with the page's actions; its invite link works for a player who logged in
+	// a player's row opens the profile page, with the page's actions; its invite link works for a player who logged in
 	@Test
 	public void aPlayerRowOpensTheProfileWhoseInviteLinkSendsEmailAndText() throws Exception {
 		server.extraConfigs.put("referral_email_body", "Join me, code <ref_code>");
