@@ -615,9 +615,10 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                     ViewGroup.LayoutParams.MATCH_PARENT));
         }
         sideFrameView.removeAllViews();
-        if (messageCenterUnderTop() != null) {
+        MessageCenterPage center = messageCenterUnderTop();
+        if (center != null) {
             getLayoutInflater().inflate(R.layout.message_center, sideFrameView);
-            messageCenterUnderTop().showTabs();
+            center.showTabs();
         }
         getLayoutInflater().inflate(layoutResId, sideFrameView);
         sideFrameView.setVisibility(View.VISIBLE);
