@@ -378,6 +378,7 @@ public class GameServer {
         player.sprite = name;
         player.name = name;
         player.position = positions.computeIfAbsent(name, k -> new LocationMessage());
+        player.shapes.add(imageLayer(name));
         boot.sceneConfig.start = player.position;
         boot.sceneConfig.locations.add(player);
         // the store reads experience, its maximum, cash and gold from these fields
@@ -459,6 +460,7 @@ public class GameServer {
         // the client reads originY as the current hp and originX as the maximum
         element.originY = hp;
         element.originX = hp;
+        element.shapes.add(imageLayer(id));
         for (String spec : actions) {
             ActionMessage action = new ActionMessage();
             int eq = spec.indexOf('=');
@@ -526,7 +528,30 @@ public class GameServer {
         player.originY = s.hp;
         player.originX = s.maxHp;
         player.lightLevel = moveSpeed;
+        player.shapes.add(imageLayer(name));
         return player;
+    }
+
+    /** Element or player id → the name of its image on the content server; the id by default. */
+    final Map<String, String> images = new ConcurrentHashMap<String, String>();
+
+    /** Setup: the image an element or player shows on the map (the content server's name.png). */
+    public void setImage(String id, String image) {
+        images.put(id, image);
+        MapElement element = mapElements.get(id);
+        if (element != null) {
+            element.shapes.clear();
+            element.shapes.add(imageLayer(id));
+        }
+    }
+
+    /** The display layer that draws an element's or player's image. */
+    com.prirevik.pm.client.messages.DisplayLayer imageLayer(String id) {
+        com.prirevik.pm.client.messages.DisplayLayer layer = new com.prirevik.pm.client.messages.DisplayLayer();
+        layer.label = images.getOrDefault(id, id);
+        layer.visible = true;
+        layer.enabled = true;
+        return layer;
     }
 
     /** The area around the player (LocationData1): the player and the elements within areaRadius. */
@@ -598,6 +623,10 @@ public class GameServer {
             sendError(connection, action, RetryReason.RETRY_YOU_DONT_EXIST, "No such target.");
             return;
         }
+        if (INFO_ACTION.equals(action.actionType)) {
+            sendInfo(connection, target);
+            return;
+        }
         int damage = 0;
         for (ActionMessage known : target.triggers) {
             if (known.actionType.equals(action.actionType)) {
@@ -612,7 +641,9 @@ public class GameServer {
         MapElementAttackResult result = new MapElementAttackResult();
         result.attackerId = name;
         result.elementId = target.sprite;
-        result.attackValue = damage;
+        // the client reads attackValue as the signed hp change and defenseValue as the new hp
+        result.attackValue = -damage;
+        result.defenseValue = hp;
         result.resultValue = hp;
         result.actionType = action.actionType;
         result.mapType = target.position.mapName;
@@ -627,13 +658,16 @@ public class GameServer {
         send(connection, change);
 
         int[] reward = rewards.get(target.sprite);
+        int before = s.exp;
         s.exp = s.maxExp > 0 ? Math.min(s.maxExp, s.exp + reward[0]) : s.exp + reward[0];
         s.cash += reward[1];
         MapElementExpChange exp = new MapElementExpChange();
         exp.elementId = name;
-        exp.expValue = s.exp;
+        // the client reads expValue as the gain
+        int gained = s.exp - before;
+        exp.expValue = gained;
         exp.levelValue = s.level;
-        exp.expDelta = reward[0];
+        exp.expDelta = gained;
         exp.mapType = target.position.mapName;
         send(connection, exp);
         MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
@@ -643,6 +677,27 @@ public class GameServer {
         cash.layerName = target.position.mapName;
         send(connection, cash);
         sendHud(connection, name);
+    }
+
+    /** The action type that asks for an element's info. */
+    public static final String INFO_ACTION = "info";
+
+    /**
+     * An element's info (BuildingInfo1): its name and layers, its hp of its maximum, and a row per
+     * action with the damage it does.
+     */
+    void sendInfo(GruntConnection connection, MapElement target) {
+        com.prirevik.pm.client.messages.BuildingInfoMessage info = new com.prirevik.pm.client.messages.BuildingInfoMessage();
+        info.buildingId = target.sprite;
+        info.name = target.name;
+        info.buildingSlots = target.shapes;
+        info.level = target.originY;
+        info.cost = target.originX;
+        for (ActionMessage known : target.triggers) {
+            info.tags.add(known.actionType);
+            info.counts.add(Integer.valueOf(known.value));
+        }
+        send(connection, info);
     }
 
     /** The experience HUD; a full experience bar carries the level-up text. */
@@ -710,9 +765,11 @@ public class GameServer {
             }
             // the map (J09-J15): --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
             // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
-            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element")) {
+            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")) {
                 String[] v = args[++i].split(":");
-                if (args[i - 1].equals("--position")) {
+                if (args[i - 1].equals("--image")) {
+                    gameServer.setImage(v[0], v[1]);
+                } else if (args[i - 1].equals("--position")) {
                     gameServer.setPosition(v[0], Float.parseFloat(v[1]), Float.parseFloat(v[2]));
                 } else if (args[i - 1].equals("--stats")) {
                     PlayerStats s = gameServer.getStats(v[0]);

@@ -30,7 +30,7 @@ class ItemActionInputCallback implements TextOutput {
 	public void setText(CharSequence result) {
 		// The action, name and index are captured when the prompt opens and sent back unchanged
 		// with the entered text, converted to a String. A cancel sends nothing.
-		activity.dispatchAction(action, name, result
+		activity.handleActionWithPrompt(action, name, result
 				.toString(), index);
 	}
 }

@@ -44,6 +44,6 @@ class LocateUserTask extends ClickAction {
       activity.topTaskTracker.requestFix();
       // Gives up after 6000 ms, which is six seconds.
       activity.topTaskTracker.startTimeout(6000);
-      activity.topTaskTracker.addCallback(new LocationCallbackImpl(this));
+      activity.topTaskTracker.setCallback(new LocationCallbackImpl(this));
    }
 }

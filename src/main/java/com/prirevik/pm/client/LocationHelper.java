@@ -174,6 +174,19 @@ public class LocationHelper {
 		}
 	}
 
+	/** The callback set by setCallback; the next one set takes its place. */
+	private LocationCallback setCallback;
+
+	/**
+	 * Sets the one callback of a locate request in place of the one set before, so an earlier
+	 * request's callback does not answer again.
+	 */
+	public synchronized void setCallback(LocationCallback callback) {
+		callbacks.remove(setCallback);
+		setCallback = callback;
+		addCallback(callback);
+	}
+
 	/**
 	 * Runs at once when a fix exists, otherwise queues until onLocationFound.
 	 */

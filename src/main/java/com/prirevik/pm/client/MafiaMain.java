@@ -307,6 +307,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         hud = new HUD(this, null);
         ((ViewGroup) gameView).addView(hud);
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
+        hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
         missionScreen.setMissions(new ArrayList());
@@ -675,6 +676,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                 updateHudStats();
             }
         });
+        // an element's info, as the server answers an info action: shown in its pop-up
+        messageHandlers.register(com.prirevik.pm.client.messages.BuildingInfoMessage.class, new GruntListener<com.prirevik.pm.client.messages.BuildingInfoMessage>() {
+            @Override
+            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.BuildingInfoMessage message) {
+                clientContext.showBuildingInfo(message);
+            }
+        });
         messageHandlers.register(ClientConfigs.class, new PreferenceSyncHandler(this));
         registerSettingsListeners();
         messageHandlers.register(ABTestGroups.class, new MessageListener(this));
@@ -709,7 +717,20 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         }
     }
 
-    public void sendRealMove(Object move, Object callback) {
+    /**
+     * Sends a move by its id on its target, such as a mission's reward action ("go to" the target,
+     * "collect" the reward), as a DoAction1 the server answers like any action.
+     */
+    public void sendRealMove(Object moveId, Object targetId) {
+        DoAction1Message message = new DoAction1Message();
+        message.actionType = String.valueOf(moveId);
+        message.actionTarget = String.valueOf(targetId);
+        message.actionEnabled = true;
+        try {
+            messageClient.sendMessage(message);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending move " + moveId, e);
+        }
     }
 
     /**
@@ -1062,6 +1083,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             promptSell(action, message);
             return;
         }
+        // an action that carries a question asks it first
+        if (action.message.length() > 0) {
+            askBeforeAction(action, message);
+            return;
+        }
         // an action on a map element goes through the map, which walks into the action's range first
         if (mapScreen != null) {
             mapScreen.onCommandIssued(action, message, null, null);
@@ -1391,9 +1417,26 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     HUD hud;
     /** The level-up question of a full experience bar (UpdateEXPHud levelLabel), a format of the next level. */
     String levelUpText = "";
-    /** The HUD's left and right buttons run these while the quick bar is selecting; shopScreen opens otherwise. */
-    ClickAction primaryAction;
-    ClickAction secondaryAction;
+    /** The HUD's left button runs this while the quick bar selects a slot; shopScreen opens otherwise. */
+    ClickAction primaryAction = new QuickSlotToastAction(this);
+    /**
+     * The HUD's right button (more actions): the player's own actions on the map; while the quick
+     * bar selects a slot, the option is not available.
+     */
+    ClickAction secondaryAction = new ClickAction() {
+        @Override
+        public void performAction() {
+            if (pageStack.hasPages()) {
+                primaryAction.performAction();
+            } else if (mapScreen != null) {
+                for (Object character : mapScreen.sortedCharacters) {
+                    if (((MapCharacter) character).element.sprite.equals(playerData.getUserId())) {
+                        mapScreen.showCommandMenu((MapCharacter) character);
+                    }
+                }
+            }
+        }
+    };
     NavigationEntry shopScreen;
     /** The local player's map element as last reported; its hp fills the health bar. */
     MapElement playerElement;
@@ -1413,7 +1456,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         } else if (message instanceof MapElementExpChange) {
             MapElementExpChange change = (MapElementExpChange) message;
             if (change.elementId.equals(playerData.getUserId())) {
-                playerData.setXp(change.expValue);
+                // expValue is the experience gained, as the overlay's bubble reads it
+                playerData.setXp(playerData.getXp() + change.expValue);
                 playerData.setLevel(change.levelValue);
             }
         } else if (message instanceof MapElementCashChangeMessage) {
@@ -1487,5 +1531,29 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** Asks the player to confirm an action with the amount given (MessageProgressCallback), then sends it. */
     void confirmAction(ActionMessage action, String target, String text, Integer extra) {
         clientContext.showYesNoDialog(action.message, true, new ConfirmActionCallback(this, action, target, text, extra));
+    }
+
+    /** An action's value that makes its question ask for an amount, then yes or no. */
+    static final String AMOUNT_QUESTION = "amount";
+    /** An action's value that makes its question ask for a text. */
+    static final String TEXT_QUESTION = "text";
+
+    /**
+     * Asks an action's question (its message) before it goes out: an amount and then yes or no,
+     * a text, or yes or no, as the action's value says.
+     */
+    void askBeforeAction(ActionMessage action, String target) {
+        if (AMOUNT_QUESTION.equals(action.value)) {
+            clientContext.showNumericOptionDialog(getText(R.string.how_many), true, new MessageProgressCallback(this, action, target, null));
+        } else if (TEXT_QUESTION.equals(action.value)) {
+            clientContext.showTextOptionDialog(action.message, true, new MessageTextOutput(this, action, target));
+        } else {
+            confirmAction(action, target, null, null);
+        }
+    }
+
+    /** Sends an action with the text the player gave to its question. */
+    void handleActionWithPrompt(ActionMessage action, String target, String text, Integer extra) {
+        dispatchAction(action, target, text, extra);
     }
 }

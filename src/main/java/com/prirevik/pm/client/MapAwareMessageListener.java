@@ -40,7 +40,7 @@ class MapAwareMessageListener implements GruntListener {
         // This runs in addition to the branch above, so a MAP chat is also passed to the map
         // screen. It is skipped while no map screen exists.
         if(message.recipient.equals("MAP") && this.main.mapScreen != null) {
-            this.main.mapScreen.onBuffApplied(message);
+            this.main.mapScreen.onMapMessage(message);
         }
     }
 }

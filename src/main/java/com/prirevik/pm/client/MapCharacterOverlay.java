@@ -1631,6 +1631,22 @@ public class MapCharacterOverlay implements OverlayListener
     }
   }
 
+  /**
+   * A line of the map's chat room: the speaker's character (the line's channel) says it in a
+   * bubble over its head.
+   */
+  public void onMapMessage (ChatMessage message)
+  {
+    MapCharacter mapChar = (MapCharacter) charactersById.get (message.channel);
+    if (mapChar != null)
+    {
+      mapChar.addBubble (new MapTextBubble (new MapTextFollowable (mapChar), message.text,
+          client.getColor (R.color.tooltip_default_fontcolor), bubbleSizeNormal, mapChar == selectedCharacter,
+          BUFF_DURATION_MS, true));
+      mapView.refresh ();
+    }
+  }
+
   public void onCommandIssued (final ActionMessage action, final String targetId, final String callback, final Integer speedup)
   {
     MapCharacter mapChar = (MapCharacter) charactersById.get (targetId);

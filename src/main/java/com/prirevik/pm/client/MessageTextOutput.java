@@ -18,6 +18,6 @@ class MessageTextOutput implements TextOutput {
    }
 
    public void setText(CharSequence result) {
-      this.main.dispatchAction(this.message, this.chatTarget, result.toString(), (Integer)null);
+      this.main.handleActionWithPrompt(this.message, this.chatTarget, result.toString(), (Integer)null);
    }
 }

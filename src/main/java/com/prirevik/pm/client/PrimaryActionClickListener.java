@@ -13,7 +13,7 @@ class PrimaryActionClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Open pages take priority; the level-up prompt is shown only when no page is open and xp
         // equals energy.
-        if (this.activity.pageStack.isInSelectMode()) {
+        if (this.activity.pageStack.hasPages()) {
             this.activity.primaryAction.performAction();
         } else if (this.activity.playerData.getXp() == this.activity.playerData.getEnergy()) {
             // The level-up text is a format string filled with the profile's next level.

@@ -50,6 +50,14 @@ public class QuickBarController {
         return this.inSelectMode;
     }
     
+    /**
+     * Whether the bar's selection or relocation is open over the map, which takes priority over
+     * the HUD's own buttons.
+     */
+    public boolean hasPages() {
+        return this.inSelectMode || this.inRelocateMode;
+    }
+
     public boolean isInRelocateMode() {
         return this.inRelocateMode;
     }

@@ -49,7 +49,7 @@ class QuickSlotClickListener implements AdapterView.OnItemClickListener {
         } else {
             // Quantity actions ask for a number first; all others send a challenge with a count of
             // 1.
-            if (action.enabled) {
+            if (action.allowsQuantity) {
                 owner.main.clientContext.showNumericOptionDialog(
                         owner.main.clientContext.getText(R.string.how_many),
                         true, new ProgressCancelListener(this, summary));

@@ -22,9 +22,13 @@ class SettingsUpdateListener implements GruntListener {
   }
 
   public void applySettings(GruntConnection connection, UpdateEXPHud item) {
-    this.activity.hud.setContentDescription(item.nameLabel);
+    this.activity.hud.hudPanel.setNameText(item.nameLabel);
     this.activity.hud.experienceBar.setFullText(item.expLabel);
     // The level label is only stored here, not shown.
     this.activity.levelUpText = item.levelLabel;
+    this.activity.playerData.setXp(item.currentExp);
+    this.activity.playerData.setEnergy(item.maxExp);
+    this.activity.playerData.setLevel(item.level);
+    this.activity.updateHudStats();
   }
 }

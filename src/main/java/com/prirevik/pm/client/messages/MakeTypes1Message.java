@@ -19,6 +19,8 @@ public class MakeTypes1Message extends GruntMessage {
     public Boolean enabled = false;
     public Boolean hidden = false;
     public List<CreationTypeMessage> summaries  = new ArrayList<CreationTypeMessage>(0);
+    /** Whether making one of the type asks how many; no wire field carries it, so it stays false. */
+    public Boolean allowsQuantity = false;
 
     
     private static final String MESSAGE_NAME = "MakeTypes1";

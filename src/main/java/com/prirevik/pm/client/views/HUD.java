@@ -32,6 +32,10 @@ public class HUD extends RelativeLayout {
 	public HUDTimerView timerView;
 
 	public HUDMenuButton mainMenuButton;
+
+	/** The panel of the HUD's texts; the player's name shows above the bars. */
+	public final HUD hudPanel = this;
+	private android.widget.TextView nameView;
 	public HUDMenuButton secondaryMenuButton;
 
 	public HUD(Context context, AttributeSet attrs) {
@@ -54,6 +58,14 @@ public class HUD extends RelativeLayout {
 		// secondaryMenuButton and portraitView are never looked up here, so they stay null unless
 		// assigned elsewhere.
 		mainMenuButton = (HUDMenuButton) findViewById(R.id.main_button);
+		nameView = (android.widget.TextView) findViewById(R.id.hud_name);
+	}
+
+	/** Shows the player's name; a layout without the name view shows none. */
+	public void setNameText(CharSequence name) {
+		if (nameView != null) {
+			nameView.setText(name);
+		}
 	}
 
 	public void setCash(int cash) {
