@@ -411,6 +411,8 @@ public class GameServer {
     final Map<String, PlayerStats> stats = new ConcurrentHashMap<String, PlayerStats>();
     /** Player name → the device location last reported (ClientRealLocation1); removed when inactive. */
     final Map<String, LocationMessage> realLocations = new ConcurrentHashMap<String, LocationMessage>();
+    /** The player of every RealMove1 received, in order, for a run to read back. */
+    public final java.util.List<String> movesDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
     /** Every DoAction1 received, in order (type and target), for a run to read back. */
     public final java.util.List<String> actionsDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -463,6 +465,10 @@ public class GameServer {
         element.shapes.add(imageLayer(id));
         for (String spec : actions) {
             ActionMessage action = new ActionMessage();
+            // "?question" at the end: the client asks it before the action goes out
+            int q = spec.indexOf('?');
+            action.message = q < 0 ? "" : spec.substring(q + 1);
+            spec = q < 0 ? spec : spec.substring(0, q);
             int eq = spec.indexOf('=');
             int at = spec.indexOf('@');
             action.actionType = eq < 0 ? spec : spec.substring(0, eq);
@@ -583,6 +589,7 @@ public class GameServer {
         }
         LocationMessage from = positions.computeIfAbsent(name, k -> new LocationMessage());
         positions.put(name, move.position);
+        movesDone.add(name);
         MapElementAddedMessage added = new MapElementAddedMessage();
         added.element = playerElement(name);
         added.position = from;
@@ -629,7 +636,7 @@ public class GameServer {
         }
         int damage = 0;
         for (ActionMessage known : target.triggers) {
-            if (known.actionType.equals(action.actionType)) {
+            if (known.actionType.equals(action.actionType) && known.value.matches("\\d+")) {
                 damage = Integer.parseInt(known.value);
             }
         }
@@ -695,7 +702,7 @@ public class GameServer {
         info.cost = target.originX;
         for (ActionMessage known : target.triggers) {
             info.tags.add(known.actionType);
-            info.counts.add(Integer.valueOf(known.value));
+            info.counts.add(Integer.valueOf(known.value.matches("\\d+") ? known.value : "0"));
         }
         send(connection, info);
     }

@@ -308,6 +308,9 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         ((ViewGroup) gameView).addView(hud);
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
         hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
+        // tapping the heat bar asks the server for the heat now
+        hud.heatBar.setOnClickListener(new CheckHeatAction(this));
+        mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GoogleLogoRepositioner(this));
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
         missionScreen.setMissions(new ArrayList());
@@ -1452,6 +1455,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                 // as the overlay reads it: hpDelta is the new hp
                 playerElement.originY = change.hpDelta;
                 playerElement.originX = change.maxHp;
+                // a player out of hp asks to respawn after the server's respawn_time (seconds)
+                if (change.hpDelta.intValue() <= 0) {
+                    clientContext.postDelayed(new RespawnRunnable(this),
+                            clientContext.getStringTable().getInt(ConfigStore.RESPAWN_TIME), java.util.concurrent.TimeUnit.SECONDS);
+                }
             }
         } else if (message instanceof MapElementExpChange) {
             MapElementExpChange change = (MapElementExpChange) message;

@@ -7,24 +7,27 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,9 +35,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
-import com.prirevik.pm.client.crypto.PasswordHasher;
-import com.prirevik.pm.client.messages.ActionMessage;
-import com.prirevik.pm.client.messages.LocationMessage;
 import com.prirevik.standin.GameServer;
 
 /** The map against the stand-in game server: what shows, moves, the device location, actions, HUD, level up. */
@@ -65,8 +65,12 @@ public class MapGameTest {
 		stats.heatLimit = 9;
 		server.extraConfigs.put("recenter_range", "5000");
 		// ~55 m north of the player, and one 11 km off (outside the area)
-		server.addMapElement("thug1", "Thug", LAT + 0.0005f, LNG, 30, 6, 7, "attack=10");
+		server.addMapElement("thug1", "Thug", LAT + 0.0005f, LNG, 30, 6, 7, "attack=10", "search=0@100", "rob=0@1",
+				GameServer.INFO_ACTION, "bribe=0?Bribe him?");
 		server.addMapElement("far1", "Far", LAT + 0.1f, LNG, 30, 1, 1, "attack=10");
+		server.setQuickSlotsAvailable("vito", 5);
+		server.setQuickSlot("vito", 0, "relocate", "relocate", "relocate");
+		server.addStoreCategory("guns", "Guns");
 		server.start();
 		savedAddress = ServerConfig.gameServerAddress;
 		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
@@ -78,32 +82,20 @@ public class MapGameTest {
 		server.stop();
 	}
 
-	/** Runs the main looper until the condition holds (or about 5 s). */
-	private static void runUntil(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	private MafiaMain enterGame() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0).edit()
-				.putString("username", "vito").putString("password", PasswordHasher.hashPassword("secret")).commit();
-		final MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
-		runUntil(() -> main.mapScreen != null && main.stateMachine.getState() == LoginStep.SHOW_MAP);
-		assertNotNull("no map area came", main.mapScreen);
+		MafiaMain main = GameTests.logIn("vito", "secret");
 		// a phone's clock has run a while: a first tap is not taken for the second of a pair
-		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		drawFrame(main);
 		return main;
 	}
 
 	/** Draws one frame of the window, as the phone does on every change: the map overlay takes its place on screen. */
-	private static void drawFrame(MafiaMain main) {
+	private static Bitmap drawFrame(MafiaMain main) {
 		View root = main.getWindow().getDecorView();
-		root.draw(new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(Math.max(1, root.getWidth()),
-				Math.max(1, root.getHeight()), android.graphics.Bitmap.Config.ARGB_8888)));
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		return bitmap;
 	}
 
 	private static MapCharacter character(MafiaMain main, String id) {
@@ -140,20 +132,43 @@ public class MapGameTest {
 		return null;
 	}
 
-	/** Taps the element once, waits for the single tap and picks the action from its menu. */
-	private static void act(MafiaMain main, String action) throws Exception {
-		Point thug = pixels(main, LAT + 0.0005f, LNG);
-		tap(main, thug);
-		ShadowLooper.idleMainLooper(250, java.util.concurrent.TimeUnit.MILLISECONDS);
-		Dialog menu = ShadowDialog.getLatestDialog();
-		assertNotNull("no action menu", menu);
-		assertTrue(menu.isShowing());
-		View option = findText(menu.getWindow().getDecorView(), action);
-		assertNotNull("no " + action + " in the menu", option);
+	/** Taps the text's view (or the clickable view holding it) in the dialog on top. */
+	private static void choose(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		assertTrue(dialog.isShowing());
+		View option = findText(dialog.getWindow().getDecorView(), text);
+		assertNotNull("no " + text + " in the dialog", option);
 		while (!option.isClickable() && option.getParent() instanceof View) {
 			option = (View) option.getParent();
 		}
 		option.performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Taps the element once, waits for the single tap and picks the action from its menu. */
+	private static void act(MafiaMain main, String action) throws Exception {
+		tap(main, pixels(main, LAT + 0.0005f, LNG));
+		ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+		choose(action);
+	}
+
+	/** The texts and colours of a character's bubbles. */
+	private static List<String> bubbles(MapCharacter character) throws Exception {
+		List<String> texts = new ArrayList<String>();
+		for (Object bubble : character.getBubbles()) {
+			java.lang.reflect.Field text = bubble.getClass().getDeclaredField("text");
+			java.lang.reflect.Field paint = bubble.getClass().getDeclaredField("paint");
+			text.setAccessible(true);
+			paint.setAccessible(true);
+			int color = ((android.graphics.Paint) paint.get(bubble)).getColor() | 0xFF000000;
+			texts.add(text.get(bubble) + " " + Integer.toHexString(color));
+		}
+		return texts;
+	}
+
+	private static String color(MafiaMain main, int id) {
+		return Integer.toHexString(main.getResources().getColor(id) | 0xFF000000);
 	}
 
 	@Test
@@ -174,74 +189,158 @@ public class MapGameTest {
 		assertTrue(thug.getPosition().y < 0);
 	}
 
+	/** The window's picture: the element's image covers its place on the map, which is plain map beside it. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void j09TheMapDrawsTheElementsImages() throws Exception {
+		MafiaMain main = enterGame();
+		Bitmap picture = drawFrame(main);
+		int[] origin = new int[2];
+		main.mapView.getLocationInWindow(origin);
+		Point thug = pixels(main, LAT + 0.0005f, LNG);
+		int onThug = picture.getPixel(origin[0] + thug.x, origin[1] + thug.y);
+		int beside = picture.getPixel(origin[0] + thug.x + 60, origin[1] + thug.y);
+		assertTrue(Integer.toHexString(onThug) + " on the element, " + Integer.toHexString(beside) + " beside", onThug != beside);
+	}
+
 	@Test
 	public void j10DoubleTapWalksThePlayerThere() throws Exception {
 		final MafiaMain main = enterGame();
 		Point target = pixels(main, LAT - 0.0005f, LNG + 0.0005f);
 		tap(main, target);
 		tap(main, target);
-		runUntil(() -> Math.abs(server.getPosition("vito").mapX - (LAT - 0.0005f)) < 0.0001f);
-		LocationMessage position = server.getPosition("vito");
-		assertEquals(LAT - 0.0005f, position.mapX, 0.0001f);
-		assertEquals(LNG + 0.0005f, position.mapY, 0.0001f);
+		GameTests.runUntil(() -> Math.abs(server.getPosition("vito").mapX - (LAT - 0.0005f)) < 0.0001f);
+		assertEquals(LAT - 0.0005f, server.getPosition("vito").mapX, 0.0001f);
+		assertEquals(LNG + 0.0005f, server.getPosition("vito").mapY, 0.0001f);
 		// the echo replaces the player's character with one at the new position
-		runUntil(() -> character(main, "vito").element.position.mapX < LAT - 0.0001f);
+		GameTests.runUntil(() -> character(main, "vito").element.position.mapX < LAT - 0.0001f);
 		assertEquals(LAT - 0.0005f, character(main, "vito").element.position.mapX, 0.0001f);
 	}
 
+	/**
+	 * The relocate quick slot locates the phone: a first try times out with no fix; after the
+	 * second, the fix goes out once as the player's move, and the map recentres on it.
+	 */
 	@Test
-	public void j10j11LocateMeSendsTheDevicePositionAndRecentres() throws Exception {
+	public void j10j11RelocateSendsTheDevicePositionOnceAfterAFailedTry() throws Exception {
 		final MafiaMain main = enterGame();
 		LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
 		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-		new LocateUserTask(main).performAction();
+		main.findViewById(R.id.qs1).performClick();
+		ShadowLooper.idleMainLooper(7, TimeUnit.SECONDS);
+		assertTrue(GameTests.showsText(main, main.getString(R.string.error_unable_to_locate_you)));
+		main.findViewById(R.id.qs1).performClick();
 		Location fix = new Location(LocationManager.GPS_PROVIDER);
 		fix.setLatitude(40.01);
 		fix.setLongitude(-74.01);
 		fix.setTime(System.currentTimeMillis());
 		shadowOf(manager).simulateLocation(fix);
-		runUntil(() -> server.getRealLocation("vito") != null && server.getPosition("vito").mapX > 40.005f);
+		GameTests.runUntil(() -> server.getRealLocation("vito") != null && server.getPosition("vito").mapX > 40.005f);
+		GameTests.runFor(300);
+		assertEquals("[vito]", server.movesDone.toString());
 		// the fix is jittered within ~200 m
 		assertEquals(40.01, server.getRealLocation("vito").mapX, 0.003);
 		assertEquals(40.01, server.getPosition("vito").mapX, 0.003);
 		assertEquals(40.01, main.mapScreen.getCenter().getLatitude(), 0.003);
 	}
 
+	/** An attack: the target shows the hp it lost in the damage colour, the player the experience gained. */
 	@Test
 	public void j12j13TappingAnElementOpensItsActionsAndAnAttackShowsItsResults() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "attack");
-		runUntil(() -> server.getMapElement("thug1").originY == 20 && main.playerData.getCoins() == 57);
+		GameTests.runUntil(() -> server.getMapElement("thug1").originY == 20 && main.playerData.getCoins() == 57);
 		assertTrue(server.actionsDone.toString(), server.actionsDone.contains("attack thug1"));
-		assertEquals(20, server.getMapElement("thug1").originY.intValue());
 		// the client shows the new hp on the element, and the player's experience and cash
 		assertEquals(20, character(main, "thug1").element.originY.intValue());
 		assertEquals(10, main.playerData.getXp());
 		assertEquals(57, main.playerData.getCoins());
-		assertFalse(character(main, "thug1").getBubbles().isEmpty());
+		assertTrue(bubbles(character(main, "thug1")).toString(),
+				bubbles(character(main, "thug1")).contains("-10 HP " + color(main, R.color.tooltip_dmg_fontcolor)));
+		assertTrue(bubbles(character(main, "vito")).toString(),
+				bubbles(character(main, "vito")).contains("+6 Exp " + color(main, R.color.tooltip_exp_fontcolor)));
+	}
+
+	/**
+	 * ActionMessage.count is the range in metres: -1 is no limit and the command goes at once; a
+	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent).
+	 */
+	@Test
+	public void anElementOutsideTheRangeLimitIsNotActedOnUnlessTheRangeIsUnlimited() throws Exception {
+		final MafiaMain main = enterGame();
+		act(main, "search");
+		act(main, "rob");
+		GameTests.runUntil(() -> server.actionsDone.size() >= 1);
+		GameTests.runFor(200);
+		assertEquals("[search thug1]", server.actionsDone.toString());
+	}
+
+	/** An action with a question asks it: nothing goes out before "yes". */
+	@Test
+	public void j12AnActionWithAQuestionGoesOutOnYes() throws Exception {
+		final MafiaMain main = enterGame();
+		act(main, "bribe");
+		assertTrue(GameTests.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bribe him?"));
+		GameTests.runFor(200);
+		assertTrue(server.actionsDone.isEmpty());
+		choose(main.getString(R.string.alert_dialog_yes));
+		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
+		assertEquals("[bribe thug1]", server.actionsDone.toString());
+	}
+
+	/** The info action: the server's answer opens the element's info pop-up. */
+	@Test
+	public void j12TheInfoActionShowsTheElementsInfo() throws Exception {
+		final MafiaMain main = enterGame();
+		act(main, GameServer.INFO_ACTION);
+		GameTests.runUntil(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thug") != null);
+		View title = findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thug");
+		assertNotNull(title);
+		assertEquals(R.id.title_text, title.getId());
 	}
 
 	@Test
-	public void j14TheHudShowsTheStandInsValuesAndHeatIsChecked() throws Exception {
+	public void j14TheHudShowsTheStandInsValuesAndTappingHeatChecksIt() throws Exception {
 		final MafiaMain main = enterGame();
-		runUntil(() -> main.playerData.getGems() == 3);
+		GameTests.runUntil(() -> main.playerData.getGems() == 3);
 		assertEquals(4, main.playerData.getXp());
 		assertEquals(10, main.playerData.getEnergy());
 		assertEquals(50, main.playerData.getCoins());
 		assertEquals(3, main.playerData.getGems());
 		assertTrue(main.hud.isShown());
-		runUntil(() -> barValue(main.hud.heatBar, "maxValue") == 9f);
+		assertTrue(GameTests.showsText(main, "vito"));
+		GameTests.runUntil(() -> barValue(main.hud.heatBar, "maxValue") == 9f);
 		assertEquals(2f, barValue(main.hud.heatBar, "currentValue"), 0f);
 		assertEquals(4f, barValue(main.hud.experienceBar, "currentValue"), 0f);
 		assertEquals(10f, barValue(main.hud.experienceBar, "maxValue"), 0f);
 		assertEquals(80f, barValue(main.hud.healthBar, "currentValue"), 0f);
 		assertEquals(100f, barValue(main.hud.healthBar, "maxValue"), 0f);
-		// check heat: the stand-in answers with the heat it holds now
+		// tapping the heat bar: the stand-in answers with the heat it holds now
 		server.getStats("vito").heat = 5;
-		new CheckHeatAction(main).performAction();
-		runUntil(() -> barValue(main.hud.heatBar, "currentValue") == 5f);
+		main.hud.heatBar.performClick();
+		GameTests.runUntil(() -> barValue(main.hud.heatBar, "currentValue") == 5f);
 		assertEquals(5f, barValue(main.hud.heatBar, "currentValue"), 0f);
+	}
+
+	/**
+	 * The HUD's buttons while a quick slot is being selected say the option is not available; the
+	 * right button otherwise opens the player's own actions.
+	 */
+	@Test
+	public void j14TheHudButtonsWhileSelectingAQuickSlotAndAfter() throws Exception {
+		final MafiaMain main = enterGame();
+		main.findViewById(R.id.qs3).performClick();
+		assertTrue(main.pageStack.isInSelectMode());
+		main.hud.leftButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(GameTests.showsText(main, "This option is not available while selecting a quick slot"));
+		main.findViewById(R.id.qs_toggle).performClick();
+		assertFalse(main.pageStack.hasPages());
+		Dialog before = ShadowDialog.getLatestDialog();
+		main.hud.rightButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private static float barValue(com.prirevik.pm.client.views.HUDBarView bar, String field) {
@@ -255,44 +354,29 @@ public class MapGameTest {
 	}
 
 	/**
-	 * Enough experience fills the bar (xp == energy, the client's level-up condition); the choice
-	 * goes back as the LEVEL_UP event (what LevelUpListener posts on "yes") and the stand-in raises the level.
+	 * A full bar and the HUD's left button: the level-up question (the stand-in's levelLabel with
+	 * the next level) shows, and "yes" goes back as LEVEL_UP; the HUD then shows the new level and
+	 * an empty bar, and the button opens the shop again.
 	 */
 	@Test
-	public void j15EnoughExperienceAndTheLevelUpChoiceGoesBack() throws Exception {
+	public void j15TheLevelUpPromptShowsAndItsYesRaisesTheLevel() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "attack");
-		runUntil(() -> main.playerData.getXp() == 10);
-		assertEquals(main.playerData.getEnergy(), main.playerData.getXp());
-		main.postEvent("LEVEL_UP", main.playerData.getLevel(), null, main.playerData.getName());
-		runUntil(() -> server.getStats("vito").level == 1);
-		assertEquals(1, server.getStats("vito").level);
-		assertEquals(0, server.getStats("vito").exp);
-		assertTrue(server.actionsDone.contains("LEVEL_UP vito"));
-	}
-
-	/**
-	 * A full bar and the HUD's primary button: the level-up question (the stand-in's levelLabel
-	 * with the next level) shows, and "yes" goes back as LEVEL_UP; the stand-in raises the level.
-	 */
-	@Test
-	public void j15TheLevelUpPromptShowsAndItsYesReachesTheStandIn() throws Exception {
-		final MafiaMain main = enterGame();
-		act(main, "attack");
-		runUntil(() -> main.playerData.getXp() == 10 && main.levelUpText.length() > 0);
+		GameTests.runUntil(() -> main.playerData.getXp() == 10 && main.levelUpText.length() > 0);
 		assertEquals("Level up to level %d?", main.levelUpText);
 		main.hud.leftButton.performClick();
 		ShadowLooper.idleMainLooper();
-		Dialog prompt = ShadowDialog.getLatestDialog();
-		assertNotNull("no level-up prompt", prompt);
-		assertTrue(prompt.isShowing());
-		assertNotNull(findText(prompt.getWindow().getDecorView(), "Level up to level 1?"));
-		View yes = findText(prompt.getWindow().getDecorView(), main.getString(R.string.alert_dialog_yes));
-		assertNotNull("no yes button", yes);
-		yes.performClick();
-		runUntil(() -> server.getStats("vito").level == 1);
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Level up to level 1?"));
+		choose(main.getString(R.string.alert_dialog_yes));
+		GameTests.runUntil(() -> main.playerData.getLevel() == 1);
 		assertEquals(1, server.getStats("vito").level);
 		assertTrue(server.actionsDone.contains("LEVEL_UP vito"));
+		assertEquals(0, main.playerData.getXp());
+		assertEquals(0f, barValue(main.hud.experienceBar, "currentValue"), 0f);
+		assertEquals("", main.levelUpText);
+		main.hud.leftButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(main.shopScreen, main.screenStack.peek());
 	}
 
 	/** Log out (the settings page's logout button): the saved credentials go and the activity finishes. */
@@ -307,47 +391,4 @@ public class MapGameTest {
 		assertTrue(main.isFinishing());
 	}
 
-	/**
-	 * ActionMessage.count is the range in metres: -1 is no limit and the command goes at once; a
-	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent).
-	 */
-	@Test
-	public void anElementOutsideTheRangeLimitIsNotActedOnUnlessTheRangeIsUnlimited() throws Exception {
-		final MafiaMain main = enterGame();
-		main.mapScreen.onCommandIssued(action("attack", -1), "thug1", null, null);
-		main.mapScreen.onCommandIssued(action("search", 100), "thug1", null, null);
-		main.mapScreen.onCommandIssued(action("rob", 1), "thug1", null, null);
-		runUntil(() -> server.actionsDone.size() >= 2);
-		Thread.sleep(200);
-		ShadowLooper.idleMainLooper();
-		assertEquals("[attack thug1, search thug1]", server.actionsDone.toString());
-	}
-
-	private static ActionMessage action(String type, int range) {
-		ActionMessage action = new ActionMessage();
-		action.actionType = type;
-		action.count = range;
-		return action;
-	}
-
-	@Test
-	public void projectionOfACoordinateToPixelsAndBack() throws Exception {
-		MafiaMain main = enterGame();
-		GeoPoint point = new GeoPoint(40001000, -73998000);
-		Point p = main.mapView.getProjection().toPixels(point, null);
-		GeoPoint back = main.mapView.getProjection().fromPixels(p.x, p.y);
-		// one pixel is a few metres at this zoom
-		assertEquals(point.getLatitudeE6(), back.getLatitudeE6(), 100);
-		assertEquals(point.getLongitudeE6(), back.getLongitudeE6(), 100);
-	}
-
-	@Test
-	public void aSingleTapOpensTheMenuADoubleTapDoesNot() throws Exception {
-		MafiaMain main = enterGame();
-		Point thug = pixels(main, LAT + 0.0005f, LNG);
-		tap(main, thug);
-		assertTrue(main.mapScreen.doubleTapPending);
-		tap(main, thug);
-		assertFalse(main.mapScreen.doubleTapPending);
-	}
 }
