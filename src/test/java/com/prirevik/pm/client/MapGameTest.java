@@ -300,6 +300,25 @@ public class MapGameTest {
 		assertEquals(R.id.title_text, title.getId());
 	}
 
+	/** A line said in the map's chat room shows in a bubble over the speaker on the map. */
+	@Test
+	public void j12AMapChatLineShowsOverTheSpeaker() throws Exception {
+		server.addChatRoom("MAP", "Map");
+		final MafiaMain main = enterGame();
+		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		ShadowLooper.idleMainLooper();
+		((android.widget.GridView) main.findViewById(R.id.menu_grid)).performItemClick(null,
+				com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT, 0);
+		ShadowLooper.idleMainLooper();
+		((android.widget.ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		((TextView) main.findViewById(R.id.edit)).setText("on the map");
+		main.findViewById(R.id.button_send).performClick();
+		GameTests.runUntil(() -> !character(main, "vito").getBubbles().isEmpty());
+		assertTrue(bubbles(character(main, "vito")).toString(),
+				bubbles(character(main, "vito")).contains("on the map " + color(main, R.color.tooltip_default_fontcolor)));
+	}
+
 	@Test
 	public void j14TheHudShowsTheStandInsValuesAndTappingHeatChecksIt() throws Exception {
 		final MafiaMain main = enterGame();
