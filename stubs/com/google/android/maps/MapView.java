@@ -89,6 +89,16 @@ public class MapView extends ViewGroup {
         return logo;
     }
 
+    private android.widget.ZoomButtonsController zoomButtons;
+
+    /** The zoom buttons over the map; the app sets what a press does. */
+    public android.widget.ZoomButtonsController getZoomButtonsController() {
+        if (zoomButtons == null) {
+            zoomButtons = new android.widget.ZoomButtonsController(this);
+        }
+        return zoomButtons;
+    }
+
     public MapController getController() {
         return controller;
     }

@@ -311,6 +311,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         // tapping the heat bar asks the server for the heat now
         hud.heatBar.setOnClickListener(new CheckHeatAction(this));
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GoogleLogoRepositioner(this));
+        mapView.getZoomButtonsController().setOnZoomListener(new MapZoomListener(this));
         chatBar = new FrameLayout(this);
         taskProgressBar = new TaskProgressBarView(this, null);
         missionScreen.setMissions(new ArrayList());

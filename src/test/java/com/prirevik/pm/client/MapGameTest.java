@@ -203,6 +203,16 @@ public class MapGameTest {
 		assertTrue(Integer.toHexString(onThug) + " on the element, " + Integer.toHexString(beside) + " beside", onThug != beside);
 	}
 
+	/** The map's zoom-in button zooms the map in a step. */
+	@Test
+	public void j09TheZoomInButtonZoomsTheMapIn() throws Exception {
+		MafiaMain main = enterGame();
+		int zoom = main.mapView.getZoomLevel();
+		// the phone's zoom-in button, as Robolectric presses it
+		shadowOf(main.mapView.getZoomButtonsController()).simulateZoomInButtonClick();
+		assertEquals(zoom + 1, main.mapView.getZoomLevel());
+	}
+
 	@Test
 	public void j10DoubleTapWalksThePlayerThere() throws Exception {
 		final MafiaMain main = enterGame();
