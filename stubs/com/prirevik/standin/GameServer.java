@@ -608,6 +608,13 @@ public class GameServer {
         }
         actionsDone.add(action.actionType + " " + action.actionTarget);
         PlayerStats s = getStats(name);
+        if ("RESPAWN".equals(action.actionType)) {
+            // a player out of hp comes back with full hp
+            int lost = s.maxHp - s.hp;
+            s.hp = s.maxHp;
+            sendPlayerHp(name, lost);
+            return;
+        }
         if ("LEVEL_UP".equals(action.actionType)) {
             if (s.maxExp > 0 && s.exp >= s.maxExp) {
                 s.level++;
@@ -684,6 +691,24 @@ public class GameServer {
         cash.layerName = target.position.mapName;
         send(connection, cash);
         sendHud(connection, name);
+    }
+
+    /** The player loses hp, as from an attack on the player; the player's client is told. */
+    public void damagePlayer(String name, int damage) {
+        PlayerStats s = getStats(name);
+        s.hp = Math.max(0, s.hp - damage);
+        sendPlayerHp(name, -damage);
+    }
+
+    /** MapElementHpChange1 of the player's own element: the change, the new hp and the maximum. */
+    void sendPlayerHp(String name, int change) {
+        PlayerStats s = getStats(name);
+        MapElementHpChange hp = new MapElementHpChange();
+        hp.elementId = name;
+        hp.currentHp = change;
+        hp.hpDelta = s.hp;
+        hp.maxHp = s.maxHp;
+        sendTo(name, hp);
     }
 
     /** The action type that asks for an element's info. */

@@ -372,6 +372,22 @@ public class MapGameTest {
 		assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
 	}
 
+	/** A player out of hp asks to respawn after the server's respawn_time, and comes back with full hp. */
+	@Test
+	public void j14APlayerOutOfHpRespawnsAfterTheRespawnTime() throws Exception {
+		server.extraConfigs.put("respawn_time", "2");
+		final MafiaMain main = enterGame();
+		server.damagePlayer("vito", 80);
+		GameTests.runUntil(() -> barValue(main.hud.healthBar, "currentValue") == 0f);
+		assertEquals(0f, barValue(main.hud.healthBar, "currentValue"), 0f);
+		GameTests.runFor(300);
+		assertFalse(server.actionsDone.toString(), server.actionsDone.toString().contains("RESPAWN"));
+		ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+		GameTests.runUntil(() -> barValue(main.hud.healthBar, "currentValue") == 100f);
+		assertTrue(server.actionsDone.toString(), server.actionsDone.toString().contains("RESPAWN"));
+		assertEquals(100f, barValue(main.hud.healthBar, "currentValue"), 0f);
+	}
+
 	private static float barValue(com.prirevik.pm.client.views.HUDBarView bar, String field) {
 		try {
 			java.lang.reflect.Field f = com.prirevik.pm.client.views.HUDBarView.class.getDeclaredField(field);
