@@ -413,6 +413,8 @@ public class GameServer {
     final Map<String, LocationMessage> realLocations = new ConcurrentHashMap<String, LocationMessage>();
     /** The player of every RealMove1 received, in order, for a run to read back. */
     public final java.util.List<String> movesDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** The last DoAction1 received, with the amount and text the player gave. */
+    public volatile DoAction1Message lastAction;
     /** Every DoAction1 received, in order (type and target), for a run to read back. */
     public final java.util.List<String> actionsDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -607,6 +609,7 @@ public class GameServer {
             return;
         }
         actionsDone.add(action.actionType + " " + action.actionTarget);
+        lastAction = action;
         PlayerStats s = getStats(name);
         if ("RESPAWN".equals(action.actionType)) {
             // a player out of hp comes back with full hp

@@ -66,7 +66,7 @@ public class MapGameTest {
 		server.extraConfigs.put("recenter_range", "5000");
 		// ~55 m north of the player, and one 11 km off (outside the area)
 		server.addMapElement("thug1", "Thug", LAT + 0.0005f, LNG, 30, 6, 7, "attack=10", "search=0@100", "rob=0@1",
-				GameServer.INFO_ACTION, "bribe=0?Bribe him?");
+				GameServer.INFO_ACTION, "bribe=0?Bribe him?", "tip=amount?Tip him?", "threaten=text?Say what?");
 		server.addMapElement("far1", "Far", LAT + 0.1f, LNG, 30, 1, 1, "attack=10");
 		server.setQuickSlotsAvailable("vito", 5);
 		server.setQuickSlot("vito", 0, "relocate", "relocate", "relocate");
@@ -297,6 +297,35 @@ public class MapGameTest {
 		choose(main.getString(R.string.alert_dialog_yes));
 		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
 		assertEquals("[bribe thug1]", server.actionsDone.toString());
+	}
+
+	/** Types into the amount or text dialog on top and submits it. */
+	private static void enter(String text) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		((TextView) dialog.findViewById(R.id.text_value)).setText(text);
+		dialog.findViewById(R.id.done_button).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** A question asking an amount then yes or no sends the amount; one asking a text sends the text. */
+	@Test
+	public void j12AQuestionAsksAnAmountOrATextFirst() throws Exception {
+		final MafiaMain main = enterGame();
+		act(main, "tip");
+		enter("7");
+		GameTests.runFor(200);
+		assertTrue(server.actionsDone.isEmpty());
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Tip him?"));
+		choose(main.getString(R.string.alert_dialog_yes));
+		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
+		assertEquals("[tip thug1]", server.actionsDone.toString());
+		assertEquals(7, server.lastAction.actionCount.intValue());
+		act(main, "threaten");
+		enter("leave town");
+		GameTests.runUntil(() -> server.actionsDone.size() == 2);
+		assertEquals("threaten thug1", server.actionsDone.get(1));
+		assertEquals("leave town", server.lastAction.actionValue);
 	}
 
 	/** The info action: the server's answer opens the element's info pop-up. */
