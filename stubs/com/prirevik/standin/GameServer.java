@@ -1061,6 +1061,20 @@ public class GameServer {
     }
 
     /** Setup: an item for sale in a catalog, its price in credits or in cash, bought with the action "BUY". */
+    /** Setup: another purchase action on a store item, with a question the client asks first ("" for none). */
+    public void addPurchaseAction(String catalogId, String itemId, String type, String label, String question) {
+        for (com.prirevik.pm.client.messages.BuyScreenItemMessage item : catalogs.getOrDefault(catalogId,
+                new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>())) {
+            if (item.name.equals(itemId)) {
+                ActionMessage action = new ActionMessage();
+                action.actionType = type;
+                action.actionData = label;
+                action.message = question;
+                item.purchases.add(action);
+            }
+        }
+    }
+
     public void addStoreItem(String catalogId, String itemId, String description, int price, boolean inCredits) {
         com.prirevik.pm.client.messages.BuyScreenItemMessage item = new com.prirevik.pm.client.messages.BuyScreenItemMessage();
         item.name = itemId;

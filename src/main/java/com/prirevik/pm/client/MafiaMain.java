@@ -1316,6 +1316,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     /** Buys: the purchase action on the item, with its price (negative when in credits); a refusal is shown. */
     void handleActionWithIndex(ActionMessage action, String itemName, int price) {
+        // a purchase that carries a question (such as whom a gift is for) asks for the text first
+        if (action.message.length() > 0) {
+            clientContext.showTextOptionDialog(action.message, true, new ItemActionInputCallback(this, action, itemName, price));
+            return;
+        }
         DoAction1Message message = new DoAction1Message();
         message.actionType = action.actionType;
         message.actionTarget = itemName;

@@ -71,6 +71,8 @@ public class MapGameTest {
 		server.setQuickSlotsAvailable("vito", 5);
 		server.setQuickSlot("vito", 0, "relocate", "relocate", "relocate");
 		server.addStoreCategory("guns", "Guns");
+		server.addStoreItem("guns", "pistol", "A pistol", 30, false);
+		server.addPurchaseAction("guns", "pistol", "GIFT", "Give", "Who is it for?");
 		server.start();
 		savedAddress = ServerConfig.gameServerAddress;
 		ServerConfig.gameServerAddress = "127.0.0.1:" + port;
@@ -326,6 +328,25 @@ public class MapGameTest {
 		GameTests.runUntil(() -> server.actionsDone.size() == 2);
 		assertEquals("threaten thug1", server.actionsDone.get(1));
 		assertEquals("leave town", server.lastAction.actionValue);
+	}
+
+	/** A store purchase with a question asks for the text first and sends it with the price. */
+	@Test
+	public void j12APurchaseWithAQuestionAsksForTheTextFirst() throws Exception {
+		final MafiaMain main = enterGame();
+		main.hud.leftButton.performClick();
+		ShadowLooper.idleMainLooper();
+		((android.widget.ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		GameTests.runFor(500);
+		((android.widget.ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		ShadowLooper.idleMainLooper();
+		choose("Give");
+		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Who is it for?"));
+		enter("carlo");
+		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
+		assertEquals("[GIFT pistol]", server.actionsDone.toString());
+		assertEquals("carlo", server.lastAction.actionValue);
+		assertEquals(30, server.lastAction.actionCount.intValue());
 	}
 
 	/** The info action: the server's answer opens the element's info pop-up. */
