@@ -395,6 +395,7 @@ public class GameServer {
         player.sprite = name;
         player.name = name;
         player.position = positions.computeIfAbsent(name, k -> new LocationMessage());
+        player.shapes.add(imageLayer(name));
         boot.sceneConfig.start = player.position;
         boot.sceneConfig.locations.add(player);
         // the store reads experience, its maximum, cash and gold from these fields
@@ -426,6 +427,10 @@ public class GameServer {
     final Map<String, PlayerStats> stats = new ConcurrentHashMap<String, PlayerStats>();
     /** Player name → the device location last reported (ClientRealLocation1); removed when inactive. */
     final Map<String, LocationMessage> realLocations = new ConcurrentHashMap<String, LocationMessage>();
+    /** The player of every RealMove1 received, in order, for a run to read back. */
+    public final java.util.List<String> movesDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
+    /** The last DoAction1 received, with the amount and text the player gave. */
+    public volatile DoAction1Message lastAction;
     /** Every DoAction1 received, in order (type and target), for a run to read back. */
     public final java.util.List<String> actionsDone = new java.util.concurrent.CopyOnWriteArrayList<String>();
 
@@ -475,8 +480,13 @@ public class GameServer {
         // the client reads originY as the current hp and originX as the maximum
         element.originY = hp;
         element.originX = hp;
+        element.shapes.add(imageLayer(id));
         for (String spec : actions) {
             ActionMessage action = new ActionMessage();
+            // "?question" at the end: the client asks it before the action goes out
+            int q = spec.indexOf('?');
+            action.message = q < 0 ? "" : spec.substring(q + 1);
+            spec = q < 0 ? spec : spec.substring(0, q);
             int eq = spec.indexOf('=');
             int at = spec.indexOf('@');
             action.actionType = eq < 0 ? spec : spec.substring(0, eq);
@@ -542,7 +552,30 @@ public class GameServer {
         player.originY = s.hp;
         player.originX = s.maxHp;
         player.lightLevel = moveSpeed;
+        player.shapes.add(imageLayer(name));
         return player;
+    }
+
+    /** Element or player id → the name of its image on the content server; the id by default. */
+    final Map<String, String> images = new ConcurrentHashMap<String, String>();
+
+    /** Setup: the image an element or player shows on the map (the content server's name.png). */
+    public void setImage(String id, String image) {
+        images.put(id, image);
+        MapElement element = mapElements.get(id);
+        if (element != null) {
+            element.shapes.clear();
+            element.shapes.add(imageLayer(id));
+        }
+    }
+
+    /** The display layer that draws an element's or player's image. */
+    com.prirevik.pm.client.messages.DisplayLayer imageLayer(String id) {
+        com.prirevik.pm.client.messages.DisplayLayer layer = new com.prirevik.pm.client.messages.DisplayLayer();
+        layer.label = images.getOrDefault(id, id);
+        layer.visible = true;
+        layer.enabled = true;
+        return layer;
     }
 
     /** The area around the player (LocationData1): the player and the elements within areaRadius. */
@@ -574,6 +607,7 @@ public class GameServer {
         }
         LocationMessage from = positions.computeIfAbsent(name, k -> new LocationMessage());
         positions.put(name, move.position);
+        movesDone.add(name);
         MapElementAddedMessage added = new MapElementAddedMessage();
         added.element = playerElement(name);
         added.position = from;
@@ -591,7 +625,15 @@ public class GameServer {
             return;
         }
         actionsDone.add(action.actionType + " " + action.actionTarget);
+        lastAction = action;
         PlayerStats s = getStats(name);
+        if ("RESPAWN".equals(action.actionType)) {
+            // a player out of hp comes back with full hp
+            int lost = s.maxHp - s.hp;
+            s.hp = s.maxHp;
+            sendPlayerHp(name, lost);
+            return;
+        }
         if ("LEVEL_UP".equals(action.actionType)) {
             if (s.maxExp > 0 && s.exp >= s.maxExp) {
                 s.level++;
@@ -614,9 +656,13 @@ public class GameServer {
             sendError(connection, action, RetryReason.RETRY_YOU_DONT_EXIST, "No such target.");
             return;
         }
+        if (INFO_ACTION.equals(action.actionType)) {
+            sendInfo(connection, target);
+            return;
+        }
         int damage = 0;
         for (ActionMessage known : target.triggers) {
-            if (known.actionType.equals(action.actionType)) {
+            if (known.actionType.equals(action.actionType) && known.value.matches("\\d+")) {
                 damage = Integer.parseInt(known.value);
             }
         }
@@ -628,7 +674,9 @@ public class GameServer {
         MapElementAttackResult result = new MapElementAttackResult();
         result.attackerId = name;
         result.elementId = target.sprite;
-        result.attackValue = damage;
+        // the client reads attackValue as the signed hp change and defenseValue as the new hp
+        result.attackValue = -damage;
+        result.defenseValue = hp;
         result.resultValue = hp;
         result.actionType = action.actionType;
         result.mapType = target.position.mapName;
@@ -643,13 +691,16 @@ public class GameServer {
         send(connection, change);
 
         int[] reward = rewards.get(target.sprite);
+        int before = s.exp;
         s.exp = s.maxExp > 0 ? Math.min(s.maxExp, s.exp + reward[0]) : s.exp + reward[0];
         s.cash += reward[1];
         MapElementExpChange exp = new MapElementExpChange();
         exp.elementId = name;
-        exp.expValue = s.exp;
+        // the client reads expValue as the gain
+        int gained = s.exp - before;
+        exp.expValue = gained;
         exp.levelValue = s.level;
-        exp.expDelta = reward[0];
+        exp.expDelta = gained;
         exp.mapType = target.position.mapName;
         send(connection, exp);
         MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
@@ -659,6 +710,45 @@ public class GameServer {
         cash.layerName = target.position.mapName;
         send(connection, cash);
         sendHud(connection, name);
+    }
+
+    /** The player loses hp, as from an attack on the player; the player's client is told. */
+    public void damagePlayer(String name, int damage) {
+        PlayerStats s = getStats(name);
+        s.hp = Math.max(0, s.hp - damage);
+        sendPlayerHp(name, -damage);
+    }
+
+    /** MapElementHpChange1 of the player's own element: the change, the new hp and the maximum. */
+    void sendPlayerHp(String name, int change) {
+        PlayerStats s = getStats(name);
+        MapElementHpChange hp = new MapElementHpChange();
+        hp.elementId = name;
+        hp.currentHp = change;
+        hp.hpDelta = s.hp;
+        hp.maxHp = s.maxHp;
+        sendTo(name, hp);
+    }
+
+    /** The action type that asks for an element's info. */
+    public static final String INFO_ACTION = "info";
+
+    /**
+     * An element's info (BuildingInfo1): its name and layers, its hp of its maximum, and a row per
+     * action with the damage it does.
+     */
+    void sendInfo(GruntConnection connection, MapElement target) {
+        com.prirevik.pm.client.messages.BuildingInfoMessage info = new com.prirevik.pm.client.messages.BuildingInfoMessage();
+        info.buildingId = target.sprite;
+        info.name = target.name;
+        info.buildingSlots = target.shapes;
+        info.level = target.originY;
+        info.cost = target.originX;
+        for (ActionMessage known : target.triggers) {
+            info.tags.add(known.actionType);
+            info.counts.add(Integer.valueOf(known.value.matches("\\d+") ? known.value : "0"));
+        }
+        send(connection, info);
     }
 
     /** The experience HUD; a full experience bar carries the level-up text. */
@@ -731,9 +821,11 @@ public class GameServer {
             }
             // the map (J09-J15): --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
             // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
-            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element")) {
+            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")) {
                 String[] v = args[++i].split(":");
-                if (args[i - 1].equals("--position")) {
+                if (args[i - 1].equals("--image")) {
+                    gameServer.setImage(v[0], v[1]);
+                } else if (args[i - 1].equals("--position")) {
                     gameServer.setPosition(v[0], Float.parseFloat(v[1]), Float.parseFloat(v[2]));
                 } else if (args[i - 1].equals("--stats")) {
                     PlayerStats s = gameServer.getStats(v[0]);
@@ -1037,6 +1129,20 @@ public class GameServer {
     }
 
     /** Setup: an item for sale in a catalog, its price in credits or in cash, bought with the action "BUY". */
+    /** Setup: another purchase action on a store item, with a question the client asks first ("" for none). */
+    public void addPurchaseAction(String catalogId, String itemId, String type, String label, String question) {
+        for (com.prirevik.pm.client.messages.BuyScreenItemMessage item : catalogs.getOrDefault(catalogId,
+                new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>())) {
+            if (item.name.equals(itemId)) {
+                ActionMessage action = new ActionMessage();
+                action.actionType = type;
+                action.actionData = label;
+                action.message = question;
+                item.purchases.add(action);
+            }
+        }
+    }
+
     public void addStoreItem(String catalogId, String itemId, String description, int price, boolean inCredits) {
         com.prirevik.pm.client.messages.BuyScreenItemMessage item = new com.prirevik.pm.client.messages.BuyScreenItemMessage();
         item.name = itemId;
