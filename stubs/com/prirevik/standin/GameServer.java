@@ -411,7 +411,7 @@ public class GameServer {
         sendSocial(connection, name);
     }
 
-    // ---- map (J09-J15): elements near the player, moves, device location, actions and results ----
+    // ---- map: elements near the player, moves, device location, actions and results ----
 
     /** The play area's radius in metres around the player: only elements within it are sent. */
     public float areaRadius = 1000f;
@@ -819,7 +819,7 @@ public class GameServer {
                 i++;
                 continue;
             }
-            // the map (J09-J15): --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
+            // the map: --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
             // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
             if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")) {
                 String[] v = args[++i].split(":");
@@ -887,7 +887,7 @@ public class GameServer {
         return "sent " + w[0] + " to " + w[1];
     }
 
-    // ---- progress and economy (J16-J25): missions and tutorial tasks, kept per player ----
+    // ---- progress and economy: missions and tutorial tasks, kept per player ----
 
     private final Map<String, List<Mission>> missionsOf = new ConcurrentHashMap<String, List<Mission>>();
     private final Map<String, List<TaskMessage>> tasksOf = new ConcurrentHashMap<String, List<TaskMessage>>();
@@ -1024,7 +1024,7 @@ public class GameServer {
         registerEconomyListeners();
     }
 
-    // ---- economy (J18-J25): quick slots, make types, inventory, store, credits, skills, estates ----
+    // ---- economy: quick slots, make types, inventory, store, credits, skills, estates ----
 
     private final Map<String, List<com.prirevik.pm.client.messages.QuickSlotMessage>> quickSlotsOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.QuickSlotMessage>>();
     private final Map<String, Integer> quickSlotsAvailable = new ConcurrentHashMap<String, Integer>();
@@ -1342,7 +1342,7 @@ public class GameServer {
         boot.entityList.entries.addAll(estatesOf.getOrDefault(name, new ArrayList<MapElement>()));
     }
 
-    // ---- estates (J25): each player's estates and the actions done on them ----
+    // ---- estates: each player's estates and the actions done on them ----
 
     private final Map<String, List<MapElement>> estatesOf = new ConcurrentHashMap<String, List<MapElement>>();
     /** The actions done on estates, as "<action> <estate id>". */
@@ -1438,7 +1438,7 @@ public class GameServer {
         }
     }
 
-    // ---- skills (J24): each player's skills, their levels (trained or not) and skill points ----
+    // ---- skills: each player's skills, their levels (trained or not) and skill points ----
 
     private final Map<String, List<com.prirevik.pm.client.messages.SkillInfo>> skillsOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.SkillInfo>>();
     private final Map<String, Integer> skillPointsOf = new ConcurrentHashMap<String, Integer>();
@@ -1540,7 +1540,7 @@ public class GameServer {
         send(connection, info);
     }
 
-    // ---- settings, language, notifications, rating (J37-J42) ----
+    // ---- settings, language, notifications, rating ----
 
     /** Configs the setup adds to ClientConfigs1 (e.g. pk3_url_regex, help_url). */
     public final Map<String, String> extraConfigs = new ConcurrentHashMap<String, String>();
@@ -1712,7 +1712,7 @@ public class GameServer {
         });
     }
 
-    // ---- social (J26-J36): chat rooms and lines, forum folders/topics/comments, personal messages ----
+    // ---- social: chat rooms and lines, forum folders/topics/comments, personal messages ----
     // Everything here is kept in memory and changed by the clients' messages; the rooms, folders
     // and server-defined actions exist only once a setup call (or a command-line option) adds them.
 

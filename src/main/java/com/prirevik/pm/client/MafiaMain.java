@@ -1,47 +1,82 @@
 package com.prirevik.pm.client;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
+import android.text.method.TextKeyListener;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
+import android.view.animation.Animation;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.google.android.maps.MapActivity;
 import com.google.android.maps.MapView;
-import com.google.android.apps.analytics.GoogleAnalyticsTracker;
 import com.prirevik.grunt.translate.GruntConnection;
 import com.prirevik.grunt.translate.GruntException;
 import com.prirevik.grunt.translate.GruntListener;
 import com.prirevik.grunt.translate.GruntMessage;
-import com.prirevik.pm.client.messages.AcceptTos;
-import com.prirevik.pm.client.messages.SelectTaskMessage;
-import com.prirevik.pm.client.messages.UpdateTaskMessage;
-import com.prirevik.pm.client.messages.TaskMessage;
-import com.prirevik.pm.client.messages.TaskLogMessage;
-import com.prirevik.pm.client.messages.MissionStatusUpdated;
-import com.prirevik.pm.client.messages.MissionObjectiveUpdateMessage;
-import com.prirevik.pm.client.messages.MissionDataList;
 import com.prirevik.pm.client.messages.ABTestGroups;
+import com.prirevik.pm.client.messages.AcceptTos;
 import com.prirevik.pm.client.messages.ActionMessage;
-import com.prirevik.pm.client.messages.RequestEmail;
+import com.prirevik.pm.client.messages.AddBuyScreenItem;
+import com.prirevik.pm.client.messages.AppReviewedMessage;
 import com.prirevik.pm.client.messages.AuthChallengeMessage;
+import com.prirevik.pm.client.messages.AvailableLanguagesResponse;
 import com.prirevik.pm.client.messages.BootDataMessage;
+import com.prirevik.pm.client.messages.BoundsUpdate;
+import com.prirevik.pm.client.messages.BuildingInfoMessage;
+import com.prirevik.pm.client.messages.BuyScreenInfo;
+import com.prirevik.pm.client.messages.BuyScreenItemsMessage;
+import com.prirevik.pm.client.messages.ChatActionsMessage;
+import com.prirevik.pm.client.messages.ChatMessage;
+import com.prirevik.pm.client.messages.ChatRoomsMessage;
 import com.prirevik.pm.client.messages.CheckNameLiveResponse;
 import com.prirevik.pm.client.messages.ClientActionCompleteMessage;
 import com.prirevik.pm.client.messages.ClientConfigs;
+import com.prirevik.pm.client.messages.ClientInfoMessage;
+import com.prirevik.pm.client.messages.CommentActionsChange;
+import com.prirevik.pm.client.messages.ConnectToMessage;
+import com.prirevik.pm.client.messages.CreditUpdateMessage;
+import com.prirevik.pm.client.messages.CreditsPageResponse;
+import com.prirevik.pm.client.messages.DeleteAllTopicsMessage;
+import com.prirevik.pm.client.messages.DeleteCommentMessage;
+import com.prirevik.pm.client.messages.DeleteTopicMessage;
 import com.prirevik.pm.client.messages.DoAction1Message;
 import com.prirevik.pm.client.messages.ErrorResponseMessage;
-import com.prirevik.pm.client.messages.Language;
+import com.prirevik.pm.client.messages.FolderUnreadCountsResponse;
 import com.prirevik.pm.client.messages.Gender;
+import com.prirevik.pm.client.messages.GetCommentsMessage;
+import com.prirevik.pm.client.messages.GetCommentsResponse;
+import com.prirevik.pm.client.messages.GetListPage1Message;
+import com.prirevik.pm.client.messages.GetSearchListPageMessage;
+import com.prirevik.pm.client.messages.GetTopicsMessage;
+import com.prirevik.pm.client.messages.GetTopicsResponse;
+import com.prirevik.pm.client.messages.HeatUpdate;
+import com.prirevik.pm.client.messages.HelpTipMessage;
+import com.prirevik.pm.client.messages.HelpTips;
+import com.prirevik.pm.client.messages.HelpTipsEnabledMessage;
+import com.prirevik.pm.client.messages.ItemListMessage;
+import com.prirevik.pm.client.messages.Language;
 import com.prirevik.pm.client.messages.LocationData;
 import com.prirevik.pm.client.messages.LocationMessage;
+import com.prirevik.pm.client.messages.MakeTypes1Message;
 import com.prirevik.pm.client.messages.MapElement;
 import com.prirevik.pm.client.messages.MapElementActionsChange;
+import com.prirevik.pm.client.messages.MapElementAddedMessage;
 import com.prirevik.pm.client.messages.MapElementAttackResult;
 import com.prirevik.pm.client.messages.MapElementAttentionMessage;
 import com.prirevik.pm.client.messages.MapElementCashChangeMessage;
@@ -52,25 +87,68 @@ import com.prirevik.pm.client.messages.MapElementHpChange;
 import com.prirevik.pm.client.messages.MapElementLocationChange;
 import com.prirevik.pm.client.messages.MapElementMovementSpeedChangeMessage;
 import com.prirevik.pm.client.messages.MapElementNameChange;
+import com.prirevik.pm.client.messages.MapElementRemoved;
 import com.prirevik.pm.client.messages.MapElementUpdateTimer;
-import com.prirevik.pm.client.messages.BoundsUpdate;
-import com.prirevik.pm.client.messages.WaypointRemove;
+import com.prirevik.pm.client.messages.MarkFolderReadMessage;
+import com.prirevik.pm.client.messages.MarkTopicRead;
+import com.prirevik.pm.client.messages.MissionDataList;
+import com.prirevik.pm.client.messages.MissionObjectiveUpdateMessage;
+import com.prirevik.pm.client.messages.MissionStatusUpdated;
+import com.prirevik.pm.client.messages.NewComment1Message;
+import com.prirevik.pm.client.messages.NewTopicMessage;
+import com.prirevik.pm.client.messages.Notification2;
+import com.prirevik.pm.client.messages.Platform;
+import com.prirevik.pm.client.messages.PlayerListsMessage;
+import com.prirevik.pm.client.messages.PlayerResults;
+import com.prirevik.pm.client.messages.PlayerSkillInfo;
+import com.prirevik.pm.client.messages.PushNotifClientInfo;
+import com.prirevik.pm.client.messages.QuickSlotMessage;
+import com.prirevik.pm.client.messages.QuickSlotsMessage;
 import com.prirevik.pm.client.messages.RealMoveMessage;
+import com.prirevik.pm.client.messages.RemoveBuyScreenItemMessage;
+import com.prirevik.pm.client.messages.RequestEmail;
+import com.prirevik.pm.client.messages.RequestHookedRatingMessage;
 import com.prirevik.pm.client.messages.RequestPlayerListsMessage;
+import com.prirevik.pm.client.messages.ResourceUpdateMessage;
+import com.prirevik.pm.client.messages.SelectTaskMessage;
+import com.prirevik.pm.client.messages.SellItem;
+import com.prirevik.pm.client.messages.SetQuickSlotMessage;
 import com.prirevik.pm.client.messages.SplashImageMessage;
+import com.prirevik.pm.client.messages.TaskLogMessage;
+import com.prirevik.pm.client.messages.TaskMessage;
+import com.prirevik.pm.client.messages.TopicActionsChange;
+import com.prirevik.pm.client.messages.TopicFolderActionsChange;
+import com.prirevik.pm.client.messages.TopicFoldersMessage;
+import com.prirevik.pm.client.messages.UpdateEXPHud;
+import com.prirevik.pm.client.messages.UpdateTaskMessage;
+import com.prirevik.pm.client.messages.ViewUrlMessage;
+import com.prirevik.pm.client.messages.WaypointRemove;
+import com.prirevik.pm.client.messages.WebViewActionsMessage;
 import com.prirevik.pm.client.overlay.MapViewportAdapter;
+import com.prirevik.pm.client.stats.StatsManager;
 import com.prirevik.pm.client.ui.DialogHelper;
+import com.prirevik.pm.client.ui.GeoConversions;
+import com.prirevik.pm.client.ui.MenuIconManager;
+import com.prirevik.pm.client.ui.SocialFeed;
 import com.prirevik.pm.client.views.GameView;
 import com.prirevik.pm.client.views.HUD;
 import com.prirevik.pm.client.views.TaskProgressBarView;
-import com.prirevik.pm.client.stats.StatsManager;
 
+import java.text.DateFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
+import java.util.Map;
 import java.util.Stack;
+import java.util.TimeZone;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The game's activity. It owns the UI helper, the login state machine, the game connection and
@@ -80,7 +158,7 @@ import java.util.Stack;
 public class MafiaMain extends MapActivity implements ServerEventListener {
 
     public static final String TAG = MafiaMain.class.getName();
-    /** No Maps API key is in the tree. */
+    /** The map view's API key: none is given, and the map view asks for none. */
     static final String MAPS_API_KEY = "";
 
     DialogHelper clientContext;
@@ -114,13 +192,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     boolean keepScreens;
 
     /** Holds the side-frame layouts of the screens that use one, under the message center's tabs for its tab screens. */
-    private android.widget.LinearLayout sideFrameView;
+    private LinearLayout sideFrameView;
     boolean sideFrameOpen;
 
     ClickAction mainMenuAction;
     /** The main menu (pmclient://menu): its items' icons, labels and actions; the market hint shows once. */
     NavigationEntry menuScreen;
-    com.prirevik.pm.client.ui.MenuIconManager menuItems;
+    MenuIconManager menuItems;
     boolean showMarketHint = true;
     /** The menu's market button: the global market. */
     ClickAction quickActionScreen;
@@ -207,18 +285,18 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** Set once the Tapjoy offers were opened (TapjoyLaunchTask). */
     boolean offersShown;
 
-    // web pages, notifications, settings, language, help (J37-J42)
+    // web pages, notifications, settings, language, help
     /** The pmclient:// link handlers, keyed by the link's host part. */
-    final java.util.Map<String, ClickAction> urlHandlers = new java.util.HashMap<String, ClickAction>();
+    final Map<String, ClickAction> urlHandlers = new HashMap<String, ClickAction>();
     /** The last link split on its first '?': the key or address, then the raw query. */
     String[] urlParts;
     /** The web view of the page on top, while it shows. */
-    android.webkit.WebView webView;
+    WebView webView;
     /** The actions of each page, keyed by the page's address (WebViewActions replies). */
-    final java.util.Map<String, com.prirevik.pm.client.messages.WebViewActionsMessage> unusedScreenMap =
-            new java.util.HashMap<String, com.prirevik.pm.client.messages.WebViewActionsMessage>();
+    final Map<String, WebViewActionsMessage> unusedScreenMap =
+            new HashMap<String, WebViewActionsMessage>();
     /** Server notifications waiting for the screen their reason names. */
-    final List<com.prirevik.pm.client.messages.Notification2> pendingActions = new java.util.concurrent.CopyOnWriteArrayList<com.prirevik.pm.client.messages.Notification2>();
+    final List<Notification2> pendingActions = new CopyOnWriteArrayList<Notification2>();
     /** The session id of the login's reply; game pages get it as sessionID. */
     String sessionId = "";
     /** Per-screen help shows unless the server's HelpTipsEnabled turns it off. */
@@ -238,7 +316,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     NavigationEntry settingsScreen;
     HelpManager helpManager;
 
-    // progress and economy (J16-J25): missions, tasks
+    // progress and economy: missions, tasks
     /** The mission store, under the names its handlers use; one tracker for all of them. */
     final MissionTracker missionStore = missionScreen;
     final MissionTracker missionsScreen = missionScreen;
@@ -250,13 +328,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** Inflates the rows of the economy lists. */
     LayoutInflater inflater;
 
-    // social (J26-J36): player lists, chat, forum, message center, messages, invites
+    // social: player lists, chat, forum, message center, messages, invites
     /** The chat rooms and each room's lines; the chat pages read them under these names. */
     ChatManager chatManager;
     /** The menu on another player's chat line; its server actions come with ChatActions. */
     PlayerActionMenu playerMenu;
     /** One chat page per room, so the page on top is recognised when a line arrives. */
-    final java.util.Map<String, NavigationEntry> chatScreens = new java.util.HashMap<String, NavigationEntry>();
+    final Map<String, NavigationEntry> chatScreens = new HashMap<String, NavigationEntry>();
     NavigationEntry defaultRoomScreen;
     /** The forum: the folders, the open folder's topics and the open topic's comments. */
     ForumDataStore forum;
@@ -265,7 +343,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     int topicPageOffset;
     String commentsTopicId;
     int commentPageOffset;
-    java.text.DateFormat dateFormat;
+    DateFormat dateFormat;
     TextView bootErrorLabel;
     TextView moreInfoLabel;
     /** The player lists of the player-list server, and the list or search on show. */
@@ -274,13 +352,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     String playerSearchName;
     int playerPageOffset;
     TextView loadingLabel;
-    com.prirevik.pm.client.ui.SocialFeed socialFeed;
+    SocialFeed socialFeed;
     /** The message center's tabs: messages (the forum folders), updates and events. */
     NavigationEntry messageCenterEntry;
     NavigationEntry tabOneScreen;
     NavigationEntry tabTwoScreen;
-    android.view.animation.Animation fadeInAnimation;
-    android.view.animation.Animation fadeOutAnimation;
+    Animation fadeInAnimation;
+    Animation fadeOutAnimation;
     /** The recipient the message composer fills in once. */
     String pendingCode;
     NavigationEntry codeScreen;
@@ -372,7 +450,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             public void performAction() {
                 refreshAction.performAction();
                 clientContext.postDelayed(new RetryIfCurrentRunnable(MafiaMain.this, backPressCount),
-                        clientContext.getStringTable().getInt(ConfigStore.CONNECTION_TIMEOUT), java.util.concurrent.TimeUnit.SECONDS);
+                        clientContext.getStringTable().getInt(ConfigStore.CONNECTION_TIMEOUT), TimeUnit.SECONDS);
             }
         };
         // the retry starts the login again, with the failed connection's results forgotten
@@ -450,24 +528,24 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * Builds the main menu: the menu key and pmclient://menu open it, and each item opens its screen.
      */
     void createMenu() {
-        menuItems = new com.prirevik.pm.client.ui.MenuIconManager(clientContext);
+        menuItems = new MenuIconManager(clientContext);
         menuScreen = new MenuScreen(this);
         overlayScreen = menuScreen;
         urlHandlers.put("menu", new ShowOverlayTask(this));
         // the menu's settings button
         mainMenuAction = urlHandlers.get("settings");
         quickActionScreen = new OpenGlobalMarketAction(this);
-        menuItems.registerItem(urlHandlers.get("items"), com.prirevik.pm.client.ui.MenuIconManager.MENU_ITEMS);
-        menuItems.registerItem(urlHandlers.get("social_center"), com.prirevik.pm.client.ui.MenuIconManager.MENU_MESSAGES);
-        menuItems.registerItem(fallbackAction, com.prirevik.pm.client.ui.MenuIconManager.MENU_CREATE);
+        menuItems.registerItem(urlHandlers.get("items"), MenuIconManager.MENU_ITEMS);
+        menuItems.registerItem(urlHandlers.get("social_center"), MenuIconManager.MENU_MESSAGES);
+        menuItems.registerItem(fallbackAction, MenuIconManager.MENU_CREATE);
         panelB = skillsScreen;
-        menuItems.registerItem(new OpenPanelBAction(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_AUGMENTS);
-        menuItems.registerItem(urlHandlers.get("players"), com.prirevik.pm.client.ui.MenuIconManager.MENU_PLAYERS);
+        menuItems.registerItem(new OpenPanelBAction(this), MenuIconManager.MENU_AUGMENTS);
+        menuItems.registerItem(urlHandlers.get("players"), MenuIconManager.MENU_PLAYERS);
         // Travel: the player's estates
-        menuItems.registerItem(urlHandlers.get("estates"), com.prirevik.pm.client.ui.MenuIconManager.MENU_TRAVEL);
+        menuItems.registerItem(urlHandlers.get("estates"), MenuIconManager.MENU_TRAVEL);
         panelD = defaultRoomScreen;
-        menuItems.registerItem(new OpenPanelDAction(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT);
-        menuItems.registerItem(new ShowFoodScreenTask(this), com.prirevik.pm.client.ui.MenuIconManager.MENU_CREDITS);
+        menuItems.registerItem(new OpenPanelDAction(this), MenuIconManager.MENU_CHAT);
+        menuItems.registerItem(new ShowFoodScreenTask(this), MenuIconManager.MENU_CREDITS);
     }
 
     /**
@@ -633,8 +711,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      */
     void showSideFrame(int layoutResId) {
         if (sideFrameView == null) {
-            sideFrameView = new android.widget.LinearLayout(this);
-            sideFrameView.setOrientation(android.widget.LinearLayout.VERTICAL);
+            sideFrameView = new LinearLayout(this);
+            sideFrameView.setOrientation(LinearLayout.VERTICAL);
         }
         if (sideFrameView.getParent() == null) {
             addContentView(sideFrameView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -670,7 +748,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             helpManager.showIfNeeded(screen);
         }
         // the notifications held for this screen run now that it shows
-        for (com.prirevik.pm.client.messages.Notification2 pending : pendingActions) {
+        for (Notification2 pending : pendingActions) {
             if (pending.reason.equals(screen.getUrl())) {
                 handleServerAction(pending);
             }
@@ -682,7 +760,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void setLoadingProgress(int step) {
         loadingStep = step;
         // the loading screen's bar shows the step, 1 connecting to 4 loading the game data
-        android.widget.ProgressBar bar = (android.widget.ProgressBar) findViewById(R.id.loading_progress);
+        ProgressBar bar = (ProgressBar) findViewById(R.id.loading_progress);
         if (bar != null) {
             bar.setProgress(step);
         }
@@ -735,7 +813,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         GruntListener mapElementListener = new MapElementListener(this);
         messageHandlers.register(MapElementHpChange.class, mapElementListener);
         messageHandlers.register(MapElementExpChange.class, mapElementListener);
-        messageHandlers.register(com.prirevik.pm.client.messages.UpdateEXPHud.class, new SettingsUpdateListener(this));
+        messageHandlers.register(UpdateEXPHud.class, new SettingsUpdateListener(this));
         messageHandlers.register(MapElementAttackResult.class, mapElementListener);
         messageHandlers.register(MapElementUpdateTimer.class, mapElementListener);
         messageHandlers.register(MapElementDisplayStringChangeMessage.class, mapElementListener);
@@ -745,27 +823,27 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(MapElementDisplayLayersChange.class, mapElementListener);
         messageHandlers.register(MapElementActionsChange.class, mapElementListener);
         messageHandlers.register(MapElementAttentionMessage.class, mapElementListener);
-        // the map's own elements and the HUD (J09-J15)
-        messageHandlers.register(com.prirevik.pm.client.messages.MapElementAddedMessage.class, new PlayerUpdateHandler(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.MapElementRemoved.class, new SessionUpdateHandler(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.ResourceUpdateMessage.class, new ResourceUpdateListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.HeatUpdate.class, new GruntListener<com.prirevik.pm.client.messages.HeatUpdate>() {
+        // the map's own elements and the HUD
+        messageHandlers.register(MapElementAddedMessage.class, new PlayerUpdateHandler(this));
+        messageHandlers.register(MapElementRemoved.class, new SessionUpdateHandler(this));
+        messageHandlers.register(ResourceUpdateMessage.class, new ResourceUpdateListener(this));
+        messageHandlers.register(HeatUpdate.class, new GruntListener<HeatUpdate>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HeatUpdate message) {
+            public void onReceive(GruntConnection connection, HeatUpdate message) {
                 hud.heatBar.setValues(message.heat, message.heatLimit);
             }
         });
-        messageHandlers.register(com.prirevik.pm.client.messages.CreditUpdateMessage.class, new GruntListener<com.prirevik.pm.client.messages.CreditUpdateMessage>() {
+        messageHandlers.register(CreditUpdateMessage.class, new GruntListener<CreditUpdateMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.CreditUpdateMessage message) {
+            public void onReceive(GruntConnection connection, CreditUpdateMessage message) {
                 playerData.setGems(message.credits);
                 updateHudStats();
             }
         });
         // an element's info, as the server answers an info action: shown in its pop-up
-        messageHandlers.register(com.prirevik.pm.client.messages.BuildingInfoMessage.class, new GruntListener<com.prirevik.pm.client.messages.BuildingInfoMessage>() {
+        messageHandlers.register(BuildingInfoMessage.class, new GruntListener<BuildingInfoMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.BuildingInfoMessage message) {
+            public void onReceive(GruntConnection connection, BuildingInfoMessage message) {
                 clientContext.showBuildingInfo(message);
             }
         });
@@ -774,7 +852,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(ABTestGroups.class, new MessageListener(this));
         messageHandlers.register(SplashImageMessage.class, new SplashDownloadListener(this));
         messageHandlers.register(RequestEmail.class, new AuthResponseHandler(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.ConnectToMessage.class, new ConnectionHandler(this));
+        messageHandlers.register(ConnectToMessage.class, new ConnectionHandler(this));
         messageHandlers.register(AcceptTos.class, new StateUpdateListener(this));
         registerEconomyListeners();
         registerSocialListeners();
@@ -905,7 +983,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             mapScreen.setLimits(limits);
         }
         // centred first: the circle's screen offset is taken from the centred map
-        mapScreen.setCenter(com.prirevik.pm.client.ui.GeoConversions.coordToLatLng(data.start));
+        mapScreen.setCenter(GeoConversions.coordToLatLng(data.start));
         mapScreen.setCircleCenter(data.start);
         for (Object element : data.locations) {
             mapScreen.addCharacter((MapElement) element);
@@ -920,8 +998,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * Asks the player-list server for the player lists; called once the lobby connection opens.
      */
     void requestLists() throws GruntException {
-        lobbyClient.setListener(com.prirevik.pm.client.messages.PlayerListsMessage.class, new PlayerListsListener(this));
-        lobbyClient.setListener(com.prirevik.pm.client.messages.PlayerResults.class, new MessageForwardListener(this));
+        lobbyClient.setListener(PlayerListsMessage.class, new PlayerListsListener(this));
+        lobbyClient.setListener(PlayerResults.class, new MessageForwardListener(this));
         lobbyClient.sendMessage(new RequestPlayerListsMessage());
     }
 
@@ -933,15 +1011,15 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         playerMenu = new PlayerActionMenu(clientContext, this);
         defaultRoomScreen = new ChatRoomsScreen(this);
         forum = new ForumDataStore(clientContext);
-        dateFormat = java.text.DateFormat.getDateTimeInstance(java.text.DateFormat.SHORT, java.text.DateFormat.SHORT);
+        dateFormat = DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT);
         playerListModel = new ListModel(clientContext);
-        socialFeed = new com.prirevik.pm.client.ui.SocialFeed(clientContext);
+        socialFeed = new SocialFeed(clientContext);
         messageCenterEntry = new FoldersScreen(this);
         tabOneScreen = new NewsFeedPage(this);
         tabTwoScreen = new NewsFeedScreen(this);
-        fadeInAnimation = new android.view.animation.AlphaAnimation(0.5f, 1.0f);
+        fadeInAnimation = new AlphaAnimation(0.5f, 1.0f);
         fadeInAnimation.setFillAfter(true);
-        fadeOutAnimation = new android.view.animation.AlphaAnimation(1.0f, 0.5f);
+        fadeOutAnimation = new AlphaAnimation(1.0f, 0.5f);
         fadeOutAnimation.setFillAfter(true);
         codeScreen = new NewTopicPage(this);
         panelH = codeScreen;
@@ -953,8 +1031,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         secondOption = new ClickAction() {
             @Override
             public void performAction() {
-                android.content.Intent sms = new android.content.Intent(android.content.Intent.ACTION_VIEW);
-                sms.setData(android.net.Uri.parse("smsto:"));
+                Intent sms = new Intent(Intent.ACTION_VIEW);
+                sms.setData(Uri.parse("smsto:"));
                 String body = clientContext.getStringTable().getString("referral_sms_body");
                 sms.putExtra("sms_body", body.replace("<ref_code>", referralCode));
                 startActivity(sms);
@@ -985,35 +1063,35 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * Registers the game connection's chat, forum and player-menu listeners.
      */
     void registerSocialListeners() {
-        messageHandlers.register(com.prirevik.pm.client.messages.ChatRoomsMessage.class, new ChatRoomsListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.ChatMessage.class, new MapAwareMessageListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.ChatActionsMessage.class, new MessageReceiver2(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.TopicFoldersMessage.class, new TopicFoldersListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.FolderUnreadCountsResponse.class, new ItemMessageListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.GetTopicsResponse.class, new TransferMessageListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.NewTopicMessage.class, new MainMessageListener2(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.MarkFolderReadMessage.class, new MarkFolderReadListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.GetCommentsResponse.class, new StatusUpdateListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.MarkTopicRead.class, new MarkTopicReadListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.TopicActionsChange.class, new TopicActionsChangeListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.CommentActionsChange.class, new CommentActionsChangeListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.TopicFolderActionsChange.class, new TopicFolderActionsChangeListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.DeleteTopicMessage.class, new DeleteTopicListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.DeleteCommentMessage.class, new DeleteCommentListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.DeleteAllTopicsMessage.class, new DeleteAllTopicsListener(this));
+        messageHandlers.register(ChatRoomsMessage.class, new ChatRoomsListener(this));
+        messageHandlers.register(ChatMessage.class, new MapAwareMessageListener(this));
+        messageHandlers.register(ChatActionsMessage.class, new MessageReceiver2(this));
+        messageHandlers.register(TopicFoldersMessage.class, new TopicFoldersListener(this));
+        messageHandlers.register(FolderUnreadCountsResponse.class, new ItemMessageListener(this));
+        messageHandlers.register(GetTopicsResponse.class, new TransferMessageListener(this));
+        messageHandlers.register(NewTopicMessage.class, new MainMessageListener2(this));
+        messageHandlers.register(MarkFolderReadMessage.class, new MarkFolderReadListener(this));
+        messageHandlers.register(GetCommentsResponse.class, new StatusUpdateListener(this));
+        messageHandlers.register(MarkTopicRead.class, new MarkTopicReadListener(this));
+        messageHandlers.register(TopicActionsChange.class, new TopicActionsChangeListener(this));
+        messageHandlers.register(CommentActionsChange.class, new CommentActionsChangeListener(this));
+        messageHandlers.register(TopicFolderActionsChange.class, new TopicFolderActionsChangeListener(this));
+        messageHandlers.register(DeleteTopicMessage.class, new DeleteTopicListener(this));
+        messageHandlers.register(DeleteCommentMessage.class, new DeleteCommentListener(this));
+        messageHandlers.register(DeleteAllTopicsMessage.class, new DeleteAllTopicsListener(this));
         // a comment posted to the open topic goes on top of its comments
-        messageHandlers.register(com.prirevik.pm.client.messages.NewComment1Message.class,
-                new GruntListener<com.prirevik.pm.client.messages.NewComment1Message>() {
+        messageHandlers.register(NewComment1Message.class,
+                new GruntListener<NewComment1Message>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.NewComment1Message message) {
+            public void onReceive(GruntConnection connection, NewComment1Message message) {
                 forum.addPostAtFront(message.body, message.text, !message.body.signature.equals(playerData.getName()));
             }
         });
         // a page's actions, by its address: the page on top shows or hides its actions button
-        messageHandlers.register(com.prirevik.pm.client.messages.WebViewActionsMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.WebViewActionsMessage>() {
+        messageHandlers.register(WebViewActionsMessage.class,
+                new GruntListener<WebViewActionsMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.WebViewActionsMessage message) {
+            public void onReceive(GruntConnection connection, WebViewActionsMessage message) {
                 unusedScreenMap.put(message.actionName, message);
                 NavigationEntry top = screenStack.peek();
                 if (top instanceof WebViewScreen) {
@@ -1058,16 +1136,16 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     private void requestPlayerPage() {
         playerPageOffset = 0;
         playerListModel.setVisibleList(new ArrayList());
-        com.prirevik.grunt.translate.GruntMessage request;
+        GruntMessage request;
         if (playerListFilter != null) {
-            com.prirevik.pm.client.messages.GetListPage1Message page = new com.prirevik.pm.client.messages.GetListPage1Message();
+            GetListPage1Message page = new GetListPage1Message();
             page.listId = playerData.getUserId();
             page.pageKey = playerListFilter;
             page.pageIndex = 0;
             page.count = clientContext.getStringTable().getInt(ConfigStore.PLAYER_PAGE_SIZE);
             request = page;
         } else {
-            com.prirevik.pm.client.messages.GetSearchListPageMessage search = new com.prirevik.pm.client.messages.GetSearchListPageMessage();
+            GetSearchListPageMessage search = new GetSearchListPageMessage();
             search.query = playerData.getUserId();
             search.category = playerSearchName;
             search.startIndex = 0;
@@ -1087,8 +1165,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * Makes a search field open the player search on Enter: a multi-line field's key listener sees
      * it; a single-line field turns Enter and the keyboard's search action into a click.
      */
-    static void initSearchField(MafiaMain main, android.widget.EditText field) {
-        field.setKeyListener(new SearchKeyListener(main, android.text.method.TextKeyListener.Capitalize.NONE, false));
+    static void initSearchField(MafiaMain main, EditText field) {
+        field.setKeyListener(new SearchKeyListener(main, TextKeyListener.Capitalize.NONE, false));
         field.setOnClickListener(new SearchSubmitListener(main));
     }
 
@@ -1100,7 +1178,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         topicName = name;
         topicPageOffset = 0;
         forum.setTopics(new ArrayList(), folderId);
-        com.prirevik.pm.client.messages.GetTopicsMessage get = new com.prirevik.pm.client.messages.GetTopicsMessage();
+        GetTopicsMessage get = new GetTopicsMessage();
         get.folder = folderId;
         get.startIndex = 0;
         get.count = 20;
@@ -1120,7 +1198,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         commentsTopicId = topicId;
         commentPageOffset = 0;
         forum.setPosts(new ArrayList(), topicId);
-        com.prirevik.pm.client.messages.GetCommentsMessage get = new com.prirevik.pm.client.messages.GetCommentsMessage();
+        GetCommentsMessage get = new GetCommentsMessage();
         get.target = topicId;
         get.offset = 0;
         get.count = 20;
@@ -1240,8 +1318,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /**
      * Splits a query "a=b&c=d" into its parameters; a parameter without '=' gets an empty value.
      */
-    static java.util.Map<String, String> parseQueryString(String query) {
-        java.util.Map<String, String> params = new java.util.HashMap<String, String>();
+    static Map<String, String> parseQueryString(String query) {
+        Map<String, String> params = new HashMap<String, String>();
         for (String pair : query.split("&")) {
             if (pair.length() == 0) {
                 continue;
@@ -1268,8 +1346,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         showMenusOnRight = ((Boolean) preferenceStore.getSettingValue(SettingsStore.SHOW_MENUS_ON_RIGHT_KEY)).booleanValue();
         selectedLanguage = getSharedPreferences(SettingsStore.PREFS_NAME, 0).getString(SettingsStore.SELECTED_LANGUAGE_KEY, "");
         // a large screen gets the tablet layout
-        tabletLayout = (getResources().getConfiguration().screenLayout & android.content.res.Configuration.SCREENLAYOUT_SIZE_MASK)
-                >= android.content.res.Configuration.SCREENLAYOUT_SIZE_LARGE;
+        tabletLayout = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK)
+                >= Configuration.SCREENLAYOUT_SIZE_LARGE;
         settingsScreen = new SettingsScreen(this);
         helpManager = new HelpManager(clientContext, null);
         urlHandlers.put("help", new OpenHelpUrlAction(this));
@@ -1290,7 +1368,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * Runs a server notification's link now; NotificationListener keeps it in pendingActions until
      * the screen its reason names shows, and showTopScreen runs it then.
      */
-    void handleServerAction(final com.prirevik.pm.client.messages.Notification2 message) {
+    void handleServerAction(final Notification2 message) {
         pendingActions.remove(message);
         runOnUiThread(new Runnable() {
             @Override
@@ -1329,7 +1407,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     /** Shows a help tip the server sent: its title, then its text. */
-    void showHelpTip(final com.prirevik.pm.client.messages.HelpTipMessage tip) {
+    void showHelpTip(final HelpTipMessage tip) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1343,15 +1421,15 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * push registration key kept from an earlier registration.
      */
     void sendClientInfo() {
-        com.prirevik.pm.client.messages.ClientInfoMessage info = new com.prirevik.pm.client.messages.ClientInfoMessage();
-        info.clientType = com.prirevik.pm.client.messages.Platform.ANDROID;
-        info.deviceModel = android.os.Build.MODEL;
-        info.osVersion = android.os.Build.VERSION.RELEASE;
+        ClientInfoMessage info = new ClientInfoMessage();
+        info.clientType = Platform.ANDROID;
+        info.deviceModel = Build.MODEL;
+        info.osVersion = Build.VERSION.RELEASE;
         info.appVersion = String.valueOf(appVersion);
         info.screenWidth = getResources().getDisplayMetrics().widthPixels;
         info.screenHeight = getResources().getDisplayMetrics().heightPixels;
-        info.timeZone = java.util.TimeZone.getDefault().getID();
-        info.language = java.util.Locale.getDefault().getLanguage();
+        info.timeZone = TimeZone.getDefault().getID();
+        info.language = Locale.getDefault().getLanguage();
         info.sessionKey = sessionId;
         PushNotificationHelper.requestRegistration(this);
         String key = getSharedPreferences(PushNotificationHelper.KEY, MODE_PRIVATE)
@@ -1359,9 +1437,9 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         try {
             messageClient.sendMessage(info);
             if (key != null) {
-                com.prirevik.pm.client.messages.PushNotifClientInfo push = new com.prirevik.pm.client.messages.PushNotifClientInfo();
+                PushNotifClientInfo push = new PushNotifClientInfo();
                 push.deviceToken = key;
-                push.deliveryMode = com.prirevik.pm.client.messages.Platform.ANDROID;
+                push.deliveryMode = Platform.ANDROID;
                 messageClient.sendMessage(push);
             }
         } catch (GruntException e) {
@@ -1370,51 +1448,51 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     /**
-     * The listeners of notifications, the rating request and the languages (J38, J41).
+     * The listeners of notifications, the rating request and the languages.
      */
     void registerSettingsListeners() throws GruntException {
-        messageHandlers.register(com.prirevik.pm.client.messages.Notification2.class, new NotificationListener(this));
+        messageHandlers.register(Notification2.class, new NotificationListener(this));
         // pages the server opens, its error texts and its help tips
-        messageHandlers.register(com.prirevik.pm.client.messages.ViewUrlMessage.class, new ViewUrlListener(this));
+        messageHandlers.register(ViewUrlMessage.class, new ViewUrlListener(this));
         messageHandlers.register(ErrorResponseMessage.class, new TextMessageHandler(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.HelpTipMessage.class, new GruntListener<com.prirevik.pm.client.messages.HelpTipMessage>() {
+        messageHandlers.register(HelpTipMessage.class, new GruntListener<HelpTipMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HelpTipMessage message) {
+            public void onReceive(GruntConnection connection, HelpTipMessage message) {
                 showHelpTip(message);
             }
         });
-        messageHandlers.register(com.prirevik.pm.client.messages.HelpTips.class, new GruntListener<com.prirevik.pm.client.messages.HelpTips>() {
+        messageHandlers.register(HelpTips.class, new GruntListener<HelpTips>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HelpTips message) {
+            public void onReceive(GruntConnection connection, HelpTips message) {
                 for (Object tip : message.entries) {
-                    showHelpTip((com.prirevik.pm.client.messages.HelpTipMessage) tip);
+                    showHelpTip((HelpTipMessage) tip);
                 }
             }
         });
-        messageHandlers.register(com.prirevik.pm.client.messages.HelpTipsEnabledMessage.class, new GruntListener<com.prirevik.pm.client.messages.HelpTipsEnabledMessage>() {
+        messageHandlers.register(HelpTipsEnabledMessage.class, new GruntListener<HelpTipsEnabledMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.HelpTipsEnabledMessage message) {
+            public void onReceive(GruntConnection connection, HelpTipsEnabledMessage message) {
                 helpTipsEnabled = message.helpTipsShown.intValue() != 0;
             }
         });
-        messageHandlers.register(com.prirevik.pm.client.messages.Language.class, new GruntListener<Language>() {
+        messageHandlers.register(Language.class, new GruntListener<Language>() {
             @Override
             public void onReceive(GruntConnection connection, Language message) {
                 languages.add(message);
             }
         });
         // the server asks for the player's language: the login offers the languages it sent
-        messageHandlers.register(com.prirevik.pm.client.messages.AvailableLanguagesResponse.class,
-                new GruntListener<com.prirevik.pm.client.messages.AvailableLanguagesResponse>() {
+        messageHandlers.register(AvailableLanguagesResponse.class,
+                new GruntListener<AvailableLanguagesResponse>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.AvailableLanguagesResponse message) {
+            public void onReceive(GruntConnection connection, AvailableLanguagesResponse message) {
                 filterLanguages = true;
             }
         });
-        messageHandlers.register(com.prirevik.pm.client.messages.RequestHookedRatingMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.RequestHookedRatingMessage>() {
+        messageHandlers.register(RequestHookedRatingMessage.class,
+                new GruntListener<RequestHookedRatingMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.RequestHookedRatingMessage message) {
+            public void onReceive(GruntConnection connection, RequestHookedRatingMessage message) {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1423,7 +1501,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                             public void onResult(boolean result) {
                                 if (result) {
                                     try {
-                                        messageClient.sendMessage(new com.prirevik.pm.client.messages.AppReviewedMessage());
+                                        messageClient.sendMessage(new AppReviewedMessage());
                                     } catch (GruntException e) {
                                         Log.e(TAG, "Problem sending AppReviewed", e);
                                     }
@@ -1454,7 +1532,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         sendRealMove(move, null);
     }
 
-    // progress and economy (J16-J25) ------------------------------------------------------
+    // progress and economy ------------------------------------------------------
 
     /** Builds the task panel on the game view and the economy screens. */
     void createEconomyViews() {
@@ -1498,35 +1576,35 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         messageHandlers.register(SelectTaskMessage.class, new MessageReceiver(this));
         // TUTORIAL_COMPLETE shows the mission button
         messageHandlers.register(ClientActionCompleteMessage.class, new TutorialCompleteHandler(this));
-        // quick slots, making, inventory, store, credits, skills, estates (J18-J25)
-        messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotsMessage.class, new ServerMessageListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.QuickSlotMessage.class, new QuickSlotMessageReceiver(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.MakeTypes1Message.class, new MapUpdateListener(this));
+        // quick slots, making, inventory, store, credits, skills, estates
+        messageHandlers.register(QuickSlotsMessage.class, new ServerMessageListener(this));
+        messageHandlers.register(QuickSlotMessage.class, new QuickSlotMessageReceiver(this));
+        messageHandlers.register(MakeTypes1Message.class, new MapUpdateListener(this));
         // skills: the player's skills and skill points, sent again after each train or untrain
-        messageHandlers.register(com.prirevik.pm.client.messages.PlayerSkillInfo.class, new PlayerSkillInfoListener(this));
+        messageHandlers.register(PlayerSkillInfo.class, new PlayerSkillInfoListener(this));
         // the inventory: the store keeps the player's own items as its "players" (map type player|<id>)
-        messageHandlers.register(com.prirevik.pm.client.messages.ItemListMessage.class, new GruntListener<com.prirevik.pm.client.messages.ItemListMessage>() {
+        messageHandlers.register(ItemListMessage.class, new GruntListener<ItemListMessage>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ItemListMessage message) {
+            public void onReceive(GruntConnection connection, ItemListMessage message) {
                 playerData.setPlayers(message.items);
             }
         });
         // the store: its tree of categories, the items of each catalog
-        messageHandlers.register(com.prirevik.pm.client.messages.BuyScreenInfo.class, new BuyScreenInfoListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.BuyScreenItemsMessage.class, new BuyScreenItemsListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.AddBuyScreenItem.class, new AddBuyScreenItemListener(this));
-        messageHandlers.register(com.prirevik.pm.client.messages.RemoveBuyScreenItemMessage.class, new RemoveBuyScreenItemListener(this));
+        messageHandlers.register(BuyScreenInfo.class, new BuyScreenInfoListener(this));
+        messageHandlers.register(BuyScreenItemsMessage.class, new BuyScreenItemsListener(this));
+        messageHandlers.register(AddBuyScreenItem.class, new AddBuyScreenItemListener(this));
+        messageHandlers.register(RemoveBuyScreenItemMessage.class, new RemoveBuyScreenItemListener(this));
         // get credits: each offer the server sends is a row of the credits page
-        messageHandlers.register(com.prirevik.pm.client.messages.CreditsPageResponse.class, new GruntListener<com.prirevik.pm.client.messages.CreditsPageResponse>() {
+        messageHandlers.register(CreditsPageResponse.class, new GruntListener<CreditsPageResponse>() {
             @Override
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.CreditsPageResponse message) {
+            public void onReceive(GruntConnection connection, CreditsPageResponse message) {
                 foodOptions.add(message);
             }
         });
     }
 
     /** The offers of the credits page (pmclient://getfood), as the server sent them. */
-    final List foodOptions = new java.util.concurrent.CopyOnWriteArrayList();
+    final List foodOptions = new CopyOnWriteArrayList();
     NavigationEntry foodScreen = new GetFoodScreen(this);
 
     /** The skills list (pmclient://skills); a skill's levels open with pmclient://skills?skillid=<id>. */
@@ -1538,7 +1616,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     MessageListStore buyScreens;
 
     /** A store category: its sub-categories, or the items of its catalog (the category's label). */
-    NavigationEntry createScreenFor(com.prirevik.pm.client.messages.BuyScreenInfo info) {
+    NavigationEntry createScreenFor(BuyScreenInfo info) {
         if (!info.children.isEmpty()) {
             return new BuyItemsScreen(this, info.label2, info.children);
         }
@@ -1567,13 +1645,13 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     }
 
     /** What the player can make, by type title: from the boot data, replaced by MakeTypes1 updates. */
-    final java.util.concurrent.atomic.AtomicReference<java.util.Map<String, com.prirevik.pm.client.messages.MakeTypes1Message>> makeTypes =
-            new java.util.concurrent.atomic.AtomicReference<java.util.Map<String, com.prirevik.pm.client.messages.MakeTypes1Message>>(
-                    new java.util.concurrent.ConcurrentHashMap<String, com.prirevik.pm.client.messages.MakeTypes1Message>());
+    final AtomicReference<Map<String, MakeTypes1Message>> makeTypes =
+            new AtomicReference<Map<String, MakeTypes1Message>>(
+                    new ConcurrentHashMap<String, MakeTypes1Message>());
     /** The make list's rows: the make types' titles in the boot data's order. */
     final List makeCategories = new ArrayList();
     /** Told when a make type is replaced, so the open make lists refresh. */
-    final List<ReadyCallback2> lifecycleListeners = new java.util.concurrent.CopyOnWriteArrayList<ReadyCallback2>();
+    final List<ReadyCallback2> lifecycleListeners = new CopyOnWriteArrayList<ReadyCallback2>();
     /** The make list (pmclient://create). */
     NavigationEntry makeScreen = new MakeListPage(this);
     /** After making or setting a quick slot: back to the map. */
@@ -1590,7 +1668,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void loadMakeTypes(BootDataMessage boot) {
         makeCategories.clear();
         for (Object group : boot.groups) {
-            com.prirevik.pm.client.messages.MakeTypes1Message type = (com.prirevik.pm.client.messages.MakeTypes1Message) group;
+            MakeTypes1Message type = (MakeTypes1Message) group;
             makeTypes.get().put(type.title, type);
             makeCategories.add(type.title);
         }
@@ -1619,7 +1697,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     /** Sends the sale; the server's refusal (e.g. more than is held) is shown. */
     void sendSell(String target, boolean flag, int position, int offset) {
-        com.prirevik.pm.client.messages.SellItem sell = new com.prirevik.pm.client.messages.SellItem();
+        SellItem sell = new SellItem();
         sell.itemId = target;
         sell.count = position;
         sell.stackIndex = offset;
@@ -1634,7 +1712,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     /** Puts an action in the quick slot being added: the server answers with the slot as set. */
     void addQuickSlotAction(int index, String typeName, String typeId, String kind) {
-        com.prirevik.pm.client.messages.SetQuickSlotMessage message = new com.prirevik.pm.client.messages.SetQuickSlotMessage();
+        SetQuickSlotMessage message = new SetQuickSlotMessage();
         message.slotIndex = index;
         message.itemName = typeName;
         message.iconName = typeId;
@@ -1646,7 +1724,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         }
     }
 
-    // ---- map, HUD and level up (J09-J15) ----
+    // ---- map, HUD and level up ----
 
     /** The HUD over the map: health, experience and heat bars, cash. */
     HUD hud;
@@ -1690,7 +1768,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                 // a player out of hp asks to respawn after the server's respawn_time (seconds)
                 if (change.hpDelta.intValue() <= 0) {
                     clientContext.postDelayed(new RespawnRunnable(this),
-                            clientContext.getStringTable().getInt(ConfigStore.RESPAWN_TIME), java.util.concurrent.TimeUnit.SECONDS);
+                            clientContext.getStringTable().getInt(ConfigStore.RESPAWN_TIME), TimeUnit.SECONDS);
                 }
             }
         } else if (message instanceof MapElementExpChange) {
@@ -1756,7 +1834,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * The screens that the panel, overlay and shortcut openers push (OpenPanel*Action,
      * ShowOverlayTask, ShowPanelTask, OpenLinkedScreenTask, OpenShortcutScreenTask,
      * ShowRefreshedScreenTask, ShowReloadedScreenTask), set where the links and menu items that
-     * use them are made; refreshedScreen and reloadedScreen have no screen in the tree.
+     * use them are made; refreshedScreen and reloadedScreen stay empty.
      */
     NavigationEntry panelA, panelB, panelD, panelE, panelF, panelG, panelH;
     NavigationEntry overlayScreen, panelScreen, linkedScreen, shortcutScreen, refreshedScreen, reloadedScreen;

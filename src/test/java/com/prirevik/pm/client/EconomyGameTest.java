@@ -24,7 +24,7 @@ import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.pm.client.views.ResourceCostView;
 import com.prirevik.standin.GameServer;
 
-/** Quick slots, making, inventory, selling, store, credits, skills and estates (J18-J25) against the stand-in. */
+/** Quick slots, making, inventory, selling, store, credits, skills and estates against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class EconomyGameTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import com.prirevik.standin.ContentServer;
 
-/** J44: images come from the content server into the cache and its index, once. */
+/** Images come from the content server into the cache and its index, once. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageCacheTest {
 	@Rule

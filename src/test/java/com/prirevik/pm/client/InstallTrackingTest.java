@@ -18,7 +18,7 @@ import com.google.android.apps.analytics.AnalyticsReceiver;
 import com.mobileapptracker.Tracker;
 import com.tapjoy.TapjoyReferralTracker;
 
-/** J45: the install referrer is kept and handed on. */
+/** The install referrer is kept and handed on. */
 @RunWith(RobolectricTestRunner.class)
 public class InstallTrackingTest {
 

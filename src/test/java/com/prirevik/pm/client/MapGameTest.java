@@ -174,7 +174,7 @@ public class MapGameTest {
 	}
 
 	@Test
-	public void j09TheMapShowsThePlayerAndTheElementsNearThem() throws Exception {
+	public void theMapShowsThePlayerAndTheElementsNearThem() throws Exception {
 		MafiaMain main = enterGame();
 		MapCharacter player = character(main, "vito");
 		MapCharacter thug = character(main, "thug1");
@@ -194,7 +194,7 @@ public class MapGameTest {
 	/** The window's picture: the element's image covers its place on the map, which is plain map beside it. */
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
-	public void j09TheMapDrawsTheElementsImages() throws Exception {
+	public void theMapDrawsTheElementsImages() throws Exception {
 		MafiaMain main = enterGame();
 		Bitmap picture = drawFrame(main);
 		int[] origin = new int[2];
@@ -207,7 +207,7 @@ public class MapGameTest {
 
 	/** The map's zoom-in button zooms the map in a step. */
 	@Test
-	public void j09TheZoomInButtonZoomsTheMapIn() throws Exception {
+	public void theZoomInButtonZoomsTheMapIn() throws Exception {
 		MafiaMain main = enterGame();
 		int zoom = main.mapView.getZoomLevel();
 		// the phone's zoom-in button, as Robolectric presses it
@@ -216,7 +216,7 @@ public class MapGameTest {
 	}
 
 	@Test
-	public void j10DoubleTapWalksThePlayerThere() throws Exception {
+	public void doubleTapWalksThePlayerThere() throws Exception {
 		final MafiaMain main = enterGame();
 		Point target = pixels(main, LAT - 0.0005f, LNG + 0.0005f);
 		tap(main, target);
@@ -234,7 +234,7 @@ public class MapGameTest {
 	 * second, the fix goes out once as the player's move, and the map recentres on it.
 	 */
 	@Test
-	public void j10j11RelocateSendsTheDevicePositionOnceAfterAFailedTry() throws Exception {
+	public void relocateSendsTheDevicePositionOnceAfterAFailedTry() throws Exception {
 		final MafiaMain main = enterGame();
 		LocationManager manager = (LocationManager) main.getSystemService(Context.LOCATION_SERVICE);
 		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -259,7 +259,7 @@ public class MapGameTest {
 
 	/** An attack: the target shows the hp it lost in the damage colour, the player the experience gained. */
 	@Test
-	public void j12j13TappingAnElementOpensItsActionsAndAnAttackShowsItsResults() throws Exception {
+	public void tappingAnElementOpensItsActionsAndAnAttackShowsItsResults() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "attack");
 		GameTests.runUntil(() -> server.getMapElement("thug1").originY == 20 && main.playerData.getCoins() == 57);
@@ -290,7 +290,7 @@ public class MapGameTest {
 
 	/** An action with a question asks it: nothing goes out before "yes". */
 	@Test
-	public void j12AnActionWithAQuestionGoesOutOnYes() throws Exception {
+	public void anActionWithAQuestionGoesOutOnYes() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "bribe");
 		assertTrue(GameTests.showsText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Bribe him?"));
@@ -312,7 +312,7 @@ public class MapGameTest {
 
 	/** A question asking an amount then yes or no sends the amount; one asking a text sends the text. */
 	@Test
-	public void j12AQuestionAsksAnAmountOrATextFirst() throws Exception {
+	public void aQuestionAsksAnAmountOrATextFirst() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "tip");
 		enter("7");
@@ -332,7 +332,7 @@ public class MapGameTest {
 
 	/** A store purchase with a question asks for the text first and sends it with the price. */
 	@Test
-	public void j12APurchaseWithAQuestionAsksForTheTextFirst() throws Exception {
+	public void aPurchaseWithAQuestionAsksForTheTextFirst() throws Exception {
 		final MafiaMain main = enterGame();
 		main.hud.leftButton.performClick();
 		ShadowLooper.idleMainLooper();
@@ -351,7 +351,7 @@ public class MapGameTest {
 
 	/** The info action: the server's answer opens the element's info pop-up. */
 	@Test
-	public void j12TheInfoActionShowsTheElementsInfo() throws Exception {
+	public void theInfoActionShowsTheElementsInfo() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, GameServer.INFO_ACTION);
 		GameTests.runUntil(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Thug") != null);
@@ -362,7 +362,7 @@ public class MapGameTest {
 
 	/** A line said in the map's chat room shows in a bubble over the speaker on the map. */
 	@Test
-	public void j12AMapChatLineShowsOverTheSpeaker() throws Exception {
+	public void aMapChatLineShowsOverTheSpeaker() throws Exception {
 		server.addChatRoom("MAP", "Map");
 		final MafiaMain main = enterGame();
 		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
@@ -380,7 +380,7 @@ public class MapGameTest {
 	}
 
 	@Test
-	public void j14TheHudShowsTheStandInsValuesAndTappingHeatChecksIt() throws Exception {
+	public void theHudShowsTheStandInsValuesAndTappingHeatChecksIt() throws Exception {
 		final MafiaMain main = enterGame();
 		GameTests.runUntil(() -> main.playerData.getGems() == 3);
 		assertEquals(4, main.playerData.getXp());
@@ -407,7 +407,7 @@ public class MapGameTest {
 	 * right button otherwise opens the player's own actions.
 	 */
 	@Test
-	public void j14TheHudButtonsWhileSelectingAQuickSlotAndAfter() throws Exception {
+	public void theHudButtonsWhileSelectingAQuickSlotAndAfter() throws Exception {
 		final MafiaMain main = enterGame();
 		main.findViewById(R.id.qs3).performClick();
 		assertTrue(main.pageStack.isInSelectMode());
@@ -424,7 +424,7 @@ public class MapGameTest {
 
 	/** A player out of hp asks to respawn after the server's respawn_time, and comes back with full hp. */
 	@Test
-	public void j14APlayerOutOfHpRespawnsAfterTheRespawnTime() throws Exception {
+	public void aPlayerOutOfHpRespawnsAfterTheRespawnTime() throws Exception {
 		server.extraConfigs.put("respawn_time", "2");
 		final MafiaMain main = enterGame();
 		server.damagePlayer("vito", 80);
@@ -454,7 +454,7 @@ public class MapGameTest {
 	 * an empty bar, and the button opens the shop again.
 	 */
 	@Test
-	public void j15TheLevelUpPromptShowsAndItsYesRaisesTheLevel() throws Exception {
+	public void theLevelUpPromptShowsAndItsYesRaisesTheLevel() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "attack");
 		GameTests.runUntil(() -> main.playerData.getXp() == 10 && main.levelUpText.length() > 0);
@@ -476,7 +476,7 @@ public class MapGameTest {
 
 	/** Log out (menu, Settings, the debug page's logout button): the saved credentials go and the activity finishes. */
 	@Test
-	public void j08LogoutRemovesTheSavedCredentialsAndFinishes() throws Exception {
+	public void logoutRemovesTheSavedCredentialsAndFinishes() throws Exception {
 		final MafiaMain main = enterGame();
 		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
 		main.findViewById(R.id.settings_button).performClick();

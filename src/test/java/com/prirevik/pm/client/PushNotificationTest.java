@@ -14,7 +14,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
-/** J38: C2DM broadcasts, as the platform delivers them, register the device and show messages. */
+/** C2DM broadcasts, as the platform delivers them, register the device and show messages. */
 @RunWith(RobolectricTestRunner.class)
 public class PushNotificationTest {
 

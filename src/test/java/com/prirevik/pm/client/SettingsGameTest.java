@@ -30,7 +30,7 @@ import android.widget.TextView;
 
 import com.prirevik.standin.GameServer;
 
-/** Web pages and links (J37), notifications (J38), settings (J39-J41) and help (J42) against the stand-in. */
+/** Web pages and links, notifications, settings and help against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsGameTest {
 

@@ -18,7 +18,7 @@ import android.os.BatteryManager;
 import com.prirevik.pm.client.ServerConfig;
 import com.prirevik.standin.StatsServer;
 
-/** J43: the battery and resource reports reach the statistics server over UDP. */
+/** The battery and resource reports reach the statistics server over UDP. */
 @RunWith(RobolectricTestRunner.class)
 public class StatsReportTest {
 	private StatsServer server;
