@@ -1,5 +1,6 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.choose;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,8 +14,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 import org.robolectric.shadows.ShadowDialog;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -152,34 +151,6 @@ public class EconomyGameTest {
 		list.performItemClick(null, 1, 1);
 		runLooper(20);
 		assertEquals(10, main.playerData.getResourceAmount("wood"));
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Picks an option of the dialog on top. */
-	private static void choose(String option) throws Exception {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		View view = findText(dialog.getWindow().getDecorView(), option);
-		assertNotNull("no " + option + " in the dialog", view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.prirevik.pm.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.concurrent.TimeUnit;
@@ -8,8 +10,10 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -41,12 +45,33 @@ final class GameTests {
 		boolean shown = false;
 		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
 			Thread.sleep(25);
-			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
-			}
+			shown |= runTasks(main, text);
 		}
 		ShadowLooper.idleMainLooper();
+		return shown;
+	}
+
+	/** Runs the main looper task by task until the login step; true if the text showed meanwhile. */
+	static boolean runUntil(MafiaMain main, LoginStep step, String text) throws Exception {
+		return runUntil(main, () -> main.stateMachine.getState() == step, text);
+	}
+
+	/** Runs the main looper task by task for the given time; true if the text showed meanwhile. */
+	static boolean runFor(MafiaMain main, int millis, String text) throws Exception {
+		boolean shown = false;
+		for (int i = 0; i < millis / 25; i++) {
+			Thread.sleep(25);
+			shown |= runTasks(main, text);
+		}
+		return shown;
+	}
+
+	private static boolean runTasks(MafiaMain main, String text) {
+		boolean shown = false;
+		while (!shadowOf(Looper.getMainLooper()).isIdle()) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+			shown |= text != null && showsText(main, text);
+		}
 		return shown;
 	}
 
@@ -87,14 +112,19 @@ final class GameTests {
 		return main;
 	}
 
-	/** Starts the client and logs in as a user does: the existing-account button, name, password, login. */
+	/**
+	 * Starts the client and logs in as a user does: the existing-account button, name, password, login;
+	 * with credentials saved by an earlier login the client logs in by itself.
+	 */
 	static MafiaMain logIn(String name, String password) throws Exception {
 		MafiaMain main = start();
-		main.findViewById(R.id.existing_account_button).performClick();
-		ShadowLooper.idleMainLooper();
-		((EditText) main.findViewById(R.id.charactername)).setText(name);
-		((EditText) main.findViewById(R.id.password)).setText(password);
-		main.findViewById(R.id.login_button).performClick();
+		if (main.screenStack.peek() instanceof CreateCharacterPage) {
+			main.findViewById(R.id.existing_account_button).performClick();
+			ShadowLooper.idleMainLooper();
+			((EditText) main.findViewById(R.id.charactername)).setText(name);
+			((EditText) main.findViewById(R.id.password)).setText(password);
+			main.findViewById(R.id.login_button).performClick();
+		}
 		runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_MAP);
 		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
 		runFor(500);
@@ -128,5 +158,43 @@ final class GameTests {
 		boolean taken = shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url);
 		ShadowLooper.idleMainLooper();
 		return taken;
+	}
+
+	/** The text view under the view whose text is the text, or else the first that holds it; null if none. */
+	static View findText(View view, String text) {
+		View exact = find(view, text, true);
+		return exact != null ? exact : find(view, text, false);
+	}
+
+	private static View find(View view, String text, boolean exact) {
+		if (view instanceof TextView) {
+			String shown = ((TextView) view).getText().toString();
+			if (exact ? shown.equals(text) : shown.contains(text)) {
+				return view;
+			}
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text, exact);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Taps the option's view (or the clickable view holding it) in the dialog on top. */
+	static void choose(String option) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertNotNull("no dialog", dialog);
+		assertTrue(dialog.isShowing());
+		View view = findText(dialog.getWindow().getDecorView(), option);
+		assertNotNull("no " + option + " in the dialog", view);
+		while (!view.isClickable() && view.getParent() instanceof View) {
+			view = (View) view.getParent();
+		}
+		view.performClick();
+		ShadowLooper.idleMainLooper();
 	}
 }

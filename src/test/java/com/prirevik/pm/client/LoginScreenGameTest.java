@@ -1,30 +1,23 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
-import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.prirevik.standin.GameServer;
 
@@ -52,34 +45,6 @@ public class LoginScreenGameTest {
 		System.clearProperty("pm.server");
 		ServerConfig.gameServerAddress = savedAddress;
 		server.stop();
-	}
-
-	/** Runs the main looper task by task until the step; true if the text showed meanwhile. */
-	private static boolean runUntil(MafiaMain main, LoginStep step, String text) throws Exception {
-		boolean shown = false;
-		for (int i = 0; i < 200 && main.stateMachine.getState() != step; i++) {
-			Thread.sleep(25);
-			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
-			}
-		}
-		ShadowLooper.idleMainLooper();
-		return shown;
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** Starts without saved credentials, waits out the splash and taps "existing account". */

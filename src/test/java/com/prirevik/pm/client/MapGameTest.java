@@ -1,5 +1,7 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.choose;
+import static com.prirevik.pm.client.GameTests.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -31,7 +33,6 @@ import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -117,35 +118,6 @@ public class MapGameTest {
 		long now = SystemClock.uptimeMillis();
 		main.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, p.x, p.y, 0));
 		main.mapView.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_UP, p.x, p.y, 0));
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Taps the text's view (or the clickable view holding it) in the dialog on top. */
-	private static void choose(String text) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertNotNull("no dialog", dialog);
-		assertTrue(dialog.isShowing());
-		View option = findText(dialog.getWindow().getDecorView(), text);
-		assertNotNull("no " + text + " in the dialog", option);
-		while (!option.isClickable() && option.getParent() instanceof View) {
-			option = (View) option.getParent();
-		}
-		option.performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	/** Taps the element once, waits for the single tap and picks the action from its menu. */

@@ -1,28 +1,24 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import java.net.ServerSocket;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.prirevik.pm.client.crypto.PasswordHasher;
 import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.standin.GameServer;
 
@@ -54,18 +50,8 @@ public class MenuGameTest {
 		server.stop();
 	}
 
-	private static void runUntil(java.util.function.BooleanSupplier condition) throws Exception {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-		ShadowLooper.idleMainLooper();
-	}
-
 	private MafiaMain enterGame() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0).edit()
-				.putString("username", "vito").putString("password", PasswordHasher.hashPassword("secret")).commit();
-		final MafiaMain main = Robolectric.buildActivity(MafiaMain.class).setup().get();
+		final MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
 		runUntil(() -> main.mapScreen != null && main.stateMachine.getState() == LoginStep.SHOW_MAP);
 		assertNotNull("no map area came", main.mapScreen);
 		return main;

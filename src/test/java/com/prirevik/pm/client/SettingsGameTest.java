@@ -1,13 +1,11 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
-import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,17 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.prirevik.standin.GameServer;
 
@@ -61,41 +56,7 @@ public class SettingsGameTest {
 	}
 
 	private static void runLooper(int rounds) throws Exception {
-		for (int i = 0; i < rounds; i++) {
-			Thread.sleep(25);
-			ShadowLooper.idleMainLooper();
-		}
-	}
-
-	private static MafiaMain logIn(String password) throws Exception {
-		MafiaMain main = GameTests.start();
-		if (main.screenStack.peek() instanceof CreateCharacterPage) {
-			main.findViewById(R.id.existing_account_button).performClick();
-			ShadowLooper.idleMainLooper();
-			((EditText) main.findViewById(R.id.charactername)).setText("vito");
-			((EditText) main.findViewById(R.id.password)).setText(password);
-			main.findViewById(R.id.login_button).performClick();
-		}
-		for (int i = 0; i < 200 && main.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
-			runLooper(1);
-		}
-		assertEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
-		runLooper(20);
-		return main;
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return true;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
+		GameTests.runFor(rounds * 25);
 	}
 
 	/** Whether the text shows in a view drawn over the one holding the id (a later child of the content). */
@@ -126,7 +87,7 @@ public class SettingsGameTest {
 
 	@Test
 	public void ratingRequestShowsAndTheAnswerReachesTheServer() throws Exception {
-		MafiaMain main = logIn("secret1");
+		MafiaMain main = GameTests.logIn("vito", "secret1");
 		server.requestRating("vito");
 		runLooper(20);
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -150,7 +111,7 @@ public class SettingsGameTest {
 
 	@Test
 	public void accountSettingsChangeEmailAndPassword() throws Exception {
-		MafiaMain main = logIn("secret1");
+		MafiaMain main = GameTests.logIn("vito", "secret1");
 		openSettingsRow(main, 1);
 		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
 
@@ -184,7 +145,7 @@ public class SettingsGameTest {
 
 	@Test
 	public void theFirstLoginOffersTheLanguagesNotAutoDetected() throws Exception {
-		MafiaMain main = logIn("secret1");
+		MafiaMain main = GameTests.logIn("vito", "secret1");
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		ListView list = (ListView) dialog.findViewById(R.id.language_list);
@@ -199,7 +160,7 @@ public class SettingsGameTest {
 
 	@Test
 	public void displayPreferencesAreKeptAcrossARestart() throws Exception {
-		MafiaMain main = logIn("secret1");
+		MafiaMain main = GameTests.logIn("vito", "secret1");
 		assertFalse(main.runInBackground);
 		openSettingsRow(main, 4);
 		assertTrue(main.screenStack.peek() instanceof SettingsDisplayPage);
@@ -218,7 +179,7 @@ public class SettingsGameTest {
 
 	@Test
 	public void languageFromTheServerListIsSentAndKept() throws Exception {
-		MafiaMain main = logIn("secret1");
+		MafiaMain main = GameTests.logIn("vito", "secret1");
 		assertEquals(3, main.languages.size());
 		openSettingsRow(main, 6);
 		assertTrue(main.screenStack.peek() instanceof SettingsLanguagePage);
@@ -240,7 +201,7 @@ public class SettingsGameTest {
 
 	@Test
 	public void helpRowOpensTheHelpPageWithoutItsHeader() throws Exception {
-		MafiaMain main = logIn("secret1");
+		MafiaMain main = GameTests.logIn("vito", "secret1");
 		openSettingsRow(main, 0);
 		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
 		assertEquals("http://help.example/help?hideHeader=1", page.getUrl());

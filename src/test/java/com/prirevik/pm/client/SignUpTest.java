@@ -1,23 +1,22 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.runFor;
+import static com.prirevik.pm.client.GameTests.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -26,14 +25,11 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
-import com.prirevik.pm.client.crypto.PasswordHasher;
 import com.prirevik.standin.GameServer;
 
 /** Sign-up, a taken name, the terms and the e-mail step against the stand-in game server. */
@@ -58,47 +54,6 @@ public class SignUpTest {
 	public void stopServer() throws Exception {
 		ServerConfig.gameServerAddress = savedAddress;
 		server.stop();
-	}
-
-	/** Runs the main looper until the step; true if the text showed meanwhile. */
-	private static boolean runUntil(MafiaMain main, LoginStep step, String text) throws Exception {
-		boolean shown = false;
-		for (int i = 0; i < 200 && main.stateMachine.getState() != step; i++) {
-			Thread.sleep(25);
-			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
-			}
-		}
-		ShadowLooper.idleMainLooper();
-		return shown;
-	}
-
-	/** Runs the main looper for a while (replies from the server); true if the text showed. */
-	private static boolean runFor(MafiaMain main, int millis, String text) throws Exception {
-		boolean shown = false;
-		for (int i = 0; i < millis / 25; i++) {
-			Thread.sleep(25);
-			while (!shadowOf(Looper.getMainLooper()).isIdle()) {
-				shadowOf(Looper.getMainLooper()).runOneTask();
-				shown |= text != null && showsText(main.getWindow().getDecorView(), text);
-			}
-		}
-		return shown;
-	}
-
-	private static boolean showsText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view.isShown();
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				if (showsText(((ViewGroup) view).getChildAt(i), text)) {
-					return true;
-				}
-			}
-		}
-		return false;
 	}
 
 	/** The GPS stand-in: the platform LocationManager's shadow, fed a fix once asked. */
@@ -212,12 +167,6 @@ public class SignUpTest {
 		assertTrue(server.hasAccount("tony", "abc12"));
 	}
 
-	private static MafiaMain startWithSavedCredentials() {
-		RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0).edit()
-				.putString("username", "vito").putString("password", PasswordHasher.hashPassword("secret")).commit();
-		return Robolectric.buildActivity(MafiaMain.class).setup().get();
-	}
-
 	private static Dialog waitForTermsDialog(MafiaMain main) throws Exception {
 		for (int i = 0; i < 100 && !(ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()); i++) {
 			runFor(main, 25, null);
@@ -230,7 +179,7 @@ public class SignUpTest {
 	@Test
 	public void acceptingTheTermsSendsAcceptTosAndTheLoginProceeds() throws Exception {
 		server.requireTermsAcceptance("vito");
-		MafiaMain main = startWithSavedCredentials();
+		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
 		Dialog dialog = waitForTermsDialog(main);
 		dialog.findViewById(R.id.done_button).performClick();
 		runUntil(main, LoginStep.SHOW_MAP, null);
@@ -242,7 +191,7 @@ public class SignUpTest {
 	@Test
 	public void readingTheTermsThenBackAsksAgain() throws Exception {
 		server.requireTermsAcceptance("vito");
-		MafiaMain main = startWithSavedCredentials();
+		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
 		Dialog dialog = waitForTermsDialog(main);
 		dialog.findViewById(R.id.title_link).performClick();
 		runFor(main, 1000, null);
@@ -261,7 +210,7 @@ public class SignUpTest {
 	@Test
 	public void requiredEmailShowsTheValidatePageAndSendsVerifyEmail() throws Exception {
 		server.requireEmailVerification("vito");
-		MafiaMain main = startWithSavedCredentials();
+		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
 		runUntil(main, LoginStep.VERIFY_EMAIL, null);
 		assertTrue(main.screenStack.peek() instanceof ValidateEmailScreen);
 		((EditText) main.findViewById(R.id.email)).setText("vito@example.org");

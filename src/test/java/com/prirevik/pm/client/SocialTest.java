@@ -1,11 +1,11 @@
 package com.prirevik.pm.client;
 
+import static com.prirevik.pm.client.GameTests.choose;
 import static com.prirevik.pm.client.GameTests.runFor;
 import static com.prirevik.pm.client.GameTests.runUntil;
 import static com.prirevik.pm.client.GameTests.showsText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,14 +15,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -117,34 +114,6 @@ public class SocialTest {
 		ListView list = list(main);
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
-	}
-
-	private static View findText(View view, String text) {
-		if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
-			return view;
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				View found = findText(((ViewGroup) view).getChildAt(i), text);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
-	/** Picks an option of the dialog on top. */
-	private static void choose(String option) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue(dialog.isShowing());
-		View view = findText(dialog.getWindow().getDecorView(), option);
-		assertNotNull("no " + option + " in the dialog", view);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static void type(MafiaMain main, int id, String text) {
