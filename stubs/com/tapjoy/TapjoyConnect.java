@@ -1,13 +1,12 @@
 /*
  * Plain stand-in of the Tapjoy SDK's connect object, written for this project with only the members
  * the client calls (U, j and Q, the names its code uses). It is not Tapjoy's code and sends nothing
- * anywhere: it keeps the user ids it is given and counts the offer requests, for tests to read.
+ * anywhere: it keeps the user ids it is given, for tests to read.
  */
 package com.tapjoy;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /** The one connect object of the process. */
 public class TapjoyConnect {
@@ -15,8 +14,6 @@ public class TapjoyConnect {
 
     /** Every user id passed to {@link #j(String)}. */
     public static final List<String> userIds = new CopyOnWriteArrayList<String>();
-    /** How many times {@link #Q()} was called. */
-    public static final AtomicInteger offersShown = new AtomicInteger();
 
     /** The connect object. */
     public static TapjoyConnect U() {
@@ -28,8 +25,7 @@ public class TapjoyConnect {
         userIds.add(userId);
     }
 
-    /** Asks for the offers to be shown. */
+    /** Asks for the offers to be shown; the stand-in has none to show. */
     public void Q() {
-        offersShown.incrementAndGet();
     }
 }

@@ -22,26 +22,4 @@ public class GeoPoint {
     public int getLongitudeE6() {
         return longitudeE6;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        if (this == o) {
-            return true;
-        }
-        if (!(o instanceof GeoPoint)) {
-            return false;
-        }
-        GeoPoint other = (GeoPoint) o;
-        return latitudeE6 == other.latitudeE6 && longitudeE6 == other.longitudeE6;
-    }
-
-    @Override
-    public int hashCode() {
-        return 31 * latitudeE6 + longitudeE6;
-    }
-
-    @Override
-    public String toString() {
-        return latitudeE6 + "," + longitudeE6;
-    }
 }

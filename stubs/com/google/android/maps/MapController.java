@@ -18,11 +18,6 @@ public class MapController {
         mapView.moveCenter(point);
     }
 
-    /** Centres the map on {@code point}. This stand-in moves there at once, without animation. */
-    public void animateTo(GeoPoint point) {
-        mapView.moveCenter(point);
-    }
-
     /** Zooms in one level; false if already at the deepest level. */
     public boolean zoomIn() {
         int before = mapView.getZoomLevel();
@@ -33,10 +28,5 @@ public class MapController {
     public boolean zoomOut() {
         int before = mapView.getZoomLevel();
         return mapView.changeZoom(before - 1) != before;
-    }
-
-    /** Sets the zoom level, clamped to the supported range, and returns the level now in use. */
-    public int setZoom(int zoomLevel) {
-        return mapView.changeZoom(zoomLevel);
     }
 }

@@ -28,8 +28,7 @@ import java.util.List;
 /**
  * A map view with a Web Mercator projection: at zoom level z the whole world is 256 * 2^z pixels
  * wide, and the map centre sits at (getWidth()/2, getHeight()/2). Overlays from getOverlays() are
- * drawn in list order and get input events topmost (last) first; a drag no overlay takes pans
- * the map.
+ * drawn in list order and get input events topmost (last) first.
  */
 public class MapView extends ViewGroup {
     static final int MIN_ZOOM = 1;
@@ -50,8 +49,6 @@ public class MapView extends ViewGroup {
     /** The logo drawn in the bottom-left corner; the project moves it by reflection. */
     private BitmapDrawable mGoogleLogo;
 
-    private boolean panning;
-    private float lastTouchX, lastTouchY;
 
     public MapView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
@@ -119,21 +116,6 @@ public class MapView extends ViewGroup {
     /** The live, mutable list of overlays, drawn in order. */
     public List<Overlay> getOverlays() {
         return overlays;
-    }
-
-    /** Latitude covered from the top to the bottom edge of the view, in microdegrees. */
-    public int getLatitudeSpan() {
-        double world = worldSize(zoom);
-        double cy = latToY(center.getLatitudeE6() / 1e6, world);
-        double top = clamp(cy - getHeight() / 2, 0, world);
-        double bottom = clamp(cy - getHeight() / 2 + getHeight(), 0, world);
-        return (int) Math.round((yToLat(top, world) - yToLat(bottom, world)) * 1e6);
-    }
-
-    /** Longitude covered from the left to the right edge of the view, in microdegrees. */
-    public int getLongitudeSpan() {
-        double span = getWidth() * 360.0 / worldSize(zoom);
-        return (int) Math.round(Math.min(360.0, span) * 1e6);
     }
 
     // ---- state changes, used by MapController ----
@@ -221,40 +203,10 @@ public class MapView extends ViewGroup {
     public boolean onTouchEvent(MotionEvent event) {
         for (Overlay overlay : topmostFirst()) {
             if (overlay.onTouchEvent(event, this)) {
-                if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                    panning = false;
-                }
                 return true;
             }
         }
-        switch (event.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-            panning = true;
-            lastTouchX = event.getX();
-            lastTouchY = event.getY();
-            return true;
-        case MotionEvent.ACTION_MOVE:
-            if (panning) {
-                // The map follows the finger: the new centre is the point that lay under the
-                // view centre shifted against the finger's motion.
-                int dx = Math.round(lastTouchX - event.getX());
-                int dy = Math.round(lastTouchY - event.getY());
-                lastTouchX = event.getX();
-                lastTouchY = event.getY();
-                if (dx != 0 || dy != 0) {
-                    moveCenter(projection.fromPixels(getWidth() / 2 + dx, getHeight() / 2 + dy));
-                }
-                return true;
-            }
-            return false;
-        case MotionEvent.ACTION_UP:
-        case MotionEvent.ACTION_CANCEL:
-            boolean was = panning;
-            panning = false;
-            return was;
-        default:
-            return super.onTouchEvent(event);
-        }
+        return super.onTouchEvent(event);
     }
 
     @Override

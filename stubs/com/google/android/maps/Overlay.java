@@ -19,16 +19,11 @@ public abstract class Overlay {
     public Overlay() {
     }
 
-    /** Draws this overlay; shadow is true for the shadow pass. Does nothing by default. */
-    public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-    }
-
     /**
      * Draws this overlay at drawing time {@code when}. Returns true to ask the MapView for another
-     * frame. By default hands over to {@link #draw(Canvas, MapView, boolean)} and returns false.
+     * frame. Draws nothing by default and returns false.
      */
     public boolean draw(Canvas canvas, MapView mapView, boolean shadow, long when) {
-        draw(canvas, mapView, shadow);
         return false;
     }
 
