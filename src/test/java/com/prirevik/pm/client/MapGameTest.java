@@ -361,22 +361,35 @@ public class MapGameTest {
 	}
 
 	/** A line said in the map's chat room shows in a bubble over the speaker on the map. */
+	/** Another player near vito says a line in the map's chat room: it shows over that player on vito's map. */
 	@Test
 	public void aMapChatLineShowsOverTheSpeaker() throws Exception {
 		server.addChatRoom("MAP", "Map");
-		final MafiaMain main = enterGame();
-		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
+		server.addAccount("carlo", "secret");
+		server.addMapElement("carlo", "Carlo", LAT + 0.0003f, LNG, 100, 0, 0);
+		final MafiaMain vito = enterGame();
+		joinMapRoom(vito);
+		GameTests.pressBack(vito);
+		// a second phone: no credentials saved by the first player's login
+		RuntimeEnvironment.getApplication().getSharedPreferences(SettingsStore.PREFS_NAME, 0).edit().clear().commit();
+		MafiaMain carlo = GameTests.logIn("carlo", "secret");
+		joinMapRoom(carlo);
+		((TextView) carlo.findViewById(R.id.edit)).setText("on the map");
+		carlo.findViewById(R.id.button_send).performClick();
+		GameTests.runUntil(() -> !character(vito, "carlo").getBubbles().isEmpty());
+		assertTrue(bubbles(character(vito, "carlo")).toString(),
+				bubbles(character(vito, "carlo")).contains("on the map " + color(vito, R.color.tooltip_default_fontcolor)));
+	}
+
+	/** Menu → chat: subscribes to the map's room and opens it. */
+	private static void joinMapRoom(MafiaMain main) throws Exception {
+		GameTests.runUntil(() -> !main.chatManager.getRooms().isEmpty());
+		GameTests.openMenuItem(main, com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT);
+		android.widget.ListView rooms = (android.widget.ListView) main.findViewById(R.id.list);
+		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.subscribed).performClick();
+		GameTests.runFor(200);
+		rooms.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
-		((android.widget.GridView) main.findViewById(R.id.menu_grid)).performItemClick(null,
-				com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT, 0);
-		ShadowLooper.idleMainLooper();
-		((android.widget.ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
-		ShadowLooper.idleMainLooper();
-		((TextView) main.findViewById(R.id.edit)).setText("on the map");
-		main.findViewById(R.id.button_send).performClick();
-		GameTests.runUntil(() -> !character(main, "vito").getBubbles().isEmpty());
-		assertTrue(bubbles(character(main, "vito")).toString(),
-				bubbles(character(main, "vito")).contains("on the map " + color(main, R.color.tooltip_default_fontcolor)));
 	}
 
 	@Test
