@@ -642,6 +642,9 @@ public class GameServer {
             }
             return;
         }
+        if (handleCollectReward(connection, name, action)) {
+            return;
+        }
         if (handleSocialAction(connection, name, action)) {
             return;
         }
@@ -908,6 +911,46 @@ public class GameServer {
             mission.goals.add(objective);
         }
         missionsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<Mission>()).add(mission);
+    }
+
+    /** The action type of a mission's reward; its data is the mission's title. */
+    public static final String COLLECT_REWARD = "COLLECT_REWARD";
+
+    /** Setup: the cash a player's mission pays when its reward is collected. */
+    public void setMissionReward(String player, String title, int cash) {
+        for (Mission mission : missionsOf.getOrDefault(player, new ArrayList<Mission>())) {
+            if (mission.title.equals(title)) {
+                mission.reward.actionType = COLLECT_REWARD;
+                mission.reward.actionData = title;
+                mission.reward.value = String.valueOf(cash);
+            }
+        }
+    }
+
+    /** Collecting a completed mission's reward pays its cash and marks the mission REWARD_COLLECTED. */
+    boolean handleCollectReward(GruntConnection connection, String name, DoAction1Message action) {
+        if (!COLLECT_REWARD.equals(action.actionType)) {
+            return false;
+        }
+        for (Mission mission : missionsOf.getOrDefault(name, new ArrayList<Mission>())) {
+            if (mission.title.equals(action.actionTarget) && mission.status == ObjectiveStatus.OBJECTIVES_COMPLETED) {
+                mission.status = ObjectiveStatus.REWARD_COLLECTED;
+                PlayerStats s = getStats(name);
+                int paid = Integer.parseInt(mission.reward.value);
+                s.cash += paid;
+                MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
+                cash.elementId = name;
+                cash.cashChange = paid;
+                cash.cashBalance = s.cash;
+                send(connection, cash);
+                MissionStatusUpdated status = new MissionStatusUpdated();
+                status.missionId = mission.title;
+                status.status = mission.status;
+                send(connection, status);
+                sendHud(connection, name);
+            }
+        }
+        return true;
     }
 
     private final Set<String> tutorialDone = ConcurrentHashMap.newKeySet();

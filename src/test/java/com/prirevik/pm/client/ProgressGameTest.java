@@ -65,6 +65,7 @@ public class ProgressGameTest {
 	@Test
 	public void missionButtonOpensTheMissionsAndShowsTheirProgress() throws Exception {
 		server.completeTutorial("vito");
+		server.setMissionReward("vito", "deliver", 100);
 		MafiaMain main = GameTests.logIn("vito", "secret");
 		View button = main.findViewById(R.id.mission_button_layout);
 		assertTrue(button.isShown());
@@ -91,6 +92,10 @@ public class ProgressGameTest {
 		assertTrue(collect.isShown());
 		collect.performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// the stand-in pays the reward and marks it collected
+		GameTests.runUntil(() -> main.missionStore.getMission("deliver").status == ObjectiveStatus.REWARD_COLLECTED);
+		assertEquals(ObjectiveStatus.REWARD_COLLECTED, main.missionStore.getMission("deliver").status);
+		assertEquals(100, main.playerData.getCoins());
 	}
 
 	@Test
