@@ -865,12 +865,13 @@ public class GameServer {
 
     /**
      * A console line to a logged-in player: notify NAME REASON LINK ("-" for an empty reason),
-     * rate NAME, url NAME ADDRESS, tip NAME TITLE|TEXT[|TITLE|TEXT...], tips NAME on|off.
+     * rate NAME, url NAME ADDRESS, tip NAME TITLE|TEXT[|TITLE|TEXT...], tips NAME on|off,
+     * info NAME ELEMENT (the map element's BuildingInfo1).
      */
     String command(String line) {
         String[] w = line.trim().split(" ", 3);
         if (w.length < 2 || connectionOf(w[1]) == null) {
-            return "usage: notify|rate|url|tip|tips NAME ..., for a logged-in player";
+            return "usage: notify|rate|url|tip|tips|info NAME ..., for a logged-in player";
         }
         String rest = w.length > 2 ? w[2] : "";
         if (w[0].equals("notify")) {
@@ -884,6 +885,8 @@ public class GameServer {
             sendHelpTips(w[1], rest.split("\\|"));
         } else if (w[0].equals("tips")) {
             sendHelpTipsEnabled(w[1], rest.equals("on"));
+        } else if (w[0].equals("info") && mapElements.containsKey(rest)) {
+            sendInfo(connectionOf(w[1]), mapElements.get(rest));
         } else {
             return "unknown command " + w[0];
         }
@@ -1309,13 +1312,16 @@ public class GameServer {
         return resourcesOf.getOrDefault(player, new ConcurrentHashMap<String, Integer>()).getOrDefault(resource, 0);
     }
 
-    /** Setup: a make type (a row of the make list); a quantity type asks how many to make. */
+    /**
+     * Setup: a make type (a row of the make list). quantity is the type's allowsQuantity; no field
+     * of MakeTypes1 carries it on the wire, so the client gets false and never asks how many.
+     */
     public void addMakeType(String player, String title, String category, boolean quantity) {
         com.prirevik.pm.client.messages.MakeTypes1Message type = new com.prirevik.pm.client.messages.MakeTypes1Message();
         type.title = title;
         type.category = category;
         type.defaultType = title;
-        type.enabled = quantity;
+        type.allowsQuantity = quantity;
         makeTypesOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()).add(type);
     }
 
