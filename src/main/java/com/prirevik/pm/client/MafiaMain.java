@@ -396,6 +396,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GoogleLogoRepositioner(this));
         mapView.getZoomButtonsController().setOnZoomListener(new MapZoomListener(this));
         chatBar = new FrameLayout(this);
+        // tapping the map's chat bar opens the global chat room
+        chatBar.setOnClickListener(new OpenGlobalChatTask(this));
         taskProgressBar = new TaskProgressBarView(this, null);
         // the map shows one of the two in turn (MapScreen)
         ((ViewGroup) gameView).addView(chatBar);

@@ -99,6 +99,17 @@ public class ProgressGameTest {
 	}
 
 	@Test
+	public void theMapsChatBarOpensTheGlobalChat() throws Exception {
+		server.completeTutorial("vito");
+		MafiaMain main = GameTests.logIn("vito", "secret");
+		assertTrue(main.chatBar.isShown());
+		main.chatBar.performClick();
+		ShadowLooper.idleMainLooper();
+		assertTrue(main.screenStack.peek() instanceof ChatPage);
+		assertEquals(main.getScreenByName("GLOBAL"), main.screenStack.peek());
+	}
+
+	@Test
 	public void missionButtonWaitsForTheTutorialToComplete() throws Exception {
 		MafiaMain main = GameTests.logIn("vito", "secret");
 		// during the tutorial the task progress bar shows in place of the chat bar, and no mission button
