@@ -359,4 +359,23 @@ public class EconomyGameTest {
 		assertEquals("relocate", server.getQuickSlot("vito", 1).type);
 		assertFalse(main.pageStack.isInSelectMode());
 	}
+
+	// the relocate row, with no quick slot being set: the device's position goes out as the player's move
+	@Test
+	public void theRelocateRowSendsTheDevicePosition() throws Exception {
+		MafiaMain main = logIn();
+		android.location.LocationManager manager = (android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
+		org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		ShadowLooper.idleMainLooper();
+		assertEquals("pmclient://map", main.screenStack.peek().getUrl());
+		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+		fix.setLatitude(40.01);
+		fix.setLongitude(-74.01);
+		fix.setTime(System.currentTimeMillis());
+		org.robolectric.Shadows.shadowOf(manager).simulateLocation(fix);
+		GameTests.runUntil(() -> server.movesDone.contains("vito"));
+		assertEquals(40.01, server.getPosition("vito").mapX, 0.003);
+	}
 }
