@@ -642,6 +642,9 @@ public class GameServer {
             }
             return;
         }
+        if (handleCollectReward(connection, name, action)) {
+            return;
+        }
         if (handleSocialAction(connection, name, action)) {
             return;
         }
@@ -862,12 +865,13 @@ public class GameServer {
 
     /**
      * A console line to a logged-in player: notify NAME REASON LINK ("-" for an empty reason),
-     * rate NAME, url NAME ADDRESS, tip NAME TITLE|TEXT[|TITLE|TEXT...], tips NAME on|off.
+     * rate NAME, url NAME ADDRESS, tip NAME TITLE|TEXT[|TITLE|TEXT...], tips NAME on|off,
+     * info NAME ELEMENT (the map element's BuildingInfo1).
      */
     String command(String line) {
         String[] w = line.trim().split(" ", 3);
         if (w.length < 2 || connectionOf(w[1]) == null) {
-            return "usage: notify|rate|url|tip|tips NAME ..., for a logged-in player";
+            return "usage: notify|rate|url|tip|tips|info NAME ..., for a logged-in player";
         }
         String rest = w.length > 2 ? w[2] : "";
         if (w[0].equals("notify")) {
@@ -881,6 +885,8 @@ public class GameServer {
             sendHelpTips(w[1], rest.split("\\|"));
         } else if (w[0].equals("tips")) {
             sendHelpTipsEnabled(w[1], rest.equals("on"));
+        } else if (w[0].equals("info") && mapElements.containsKey(rest)) {
+            sendInfo(connectionOf(w[1]), mapElements.get(rest));
         } else {
             return "unknown command " + w[0];
         }
@@ -908,6 +914,46 @@ public class GameServer {
             mission.goals.add(objective);
         }
         missionsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<Mission>()).add(mission);
+    }
+
+    /** The action type of a mission's reward; its data is the mission's title. */
+    public static final String COLLECT_REWARD = "COLLECT_REWARD";
+
+    /** Setup: the cash a player's mission pays when its reward is collected. */
+    public void setMissionReward(String player, String title, int cash) {
+        for (Mission mission : missionsOf.getOrDefault(player, new ArrayList<Mission>())) {
+            if (mission.title.equals(title)) {
+                mission.reward.actionType = COLLECT_REWARD;
+                mission.reward.actionData = title;
+                mission.reward.value = String.valueOf(cash);
+            }
+        }
+    }
+
+    /** Collecting a completed mission's reward pays its cash and marks the mission REWARD_COLLECTED. */
+    boolean handleCollectReward(GruntConnection connection, String name, DoAction1Message action) {
+        if (!COLLECT_REWARD.equals(action.actionType)) {
+            return false;
+        }
+        for (Mission mission : missionsOf.getOrDefault(name, new ArrayList<Mission>())) {
+            if (mission.title.equals(action.actionTarget) && mission.status == ObjectiveStatus.OBJECTIVES_COMPLETED) {
+                mission.status = ObjectiveStatus.REWARD_COLLECTED;
+                PlayerStats s = getStats(name);
+                int paid = Integer.parseInt(mission.reward.value);
+                s.cash += paid;
+                MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
+                cash.elementId = name;
+                cash.cashChange = paid;
+                cash.cashBalance = s.cash;
+                send(connection, cash);
+                MissionStatusUpdated status = new MissionStatusUpdated();
+                status.missionId = mission.title;
+                status.status = mission.status;
+                send(connection, status);
+                sendHud(connection, name);
+            }
+        }
+        return true;
     }
 
     private final Set<String> tutorialDone = ConcurrentHashMap.newKeySet();
@@ -1266,13 +1312,16 @@ public class GameServer {
         return resourcesOf.getOrDefault(player, new ConcurrentHashMap<String, Integer>()).getOrDefault(resource, 0);
     }
 
-    /** Setup: a make type (a row of the make list); a quantity type asks how many to make. */
+    /**
+     * Setup: a make type (a row of the make list). quantity is the type's allowsQuantity; no field
+     * of MakeTypes1 carries it on the wire, so the client gets false and never asks how many.
+     */
     public void addMakeType(String player, String title, String category, boolean quantity) {
         com.prirevik.pm.client.messages.MakeTypes1Message type = new com.prirevik.pm.client.messages.MakeTypes1Message();
         type.title = title;
         type.category = category;
         type.defaultType = title;
-        type.enabled = quantity;
+        type.allowsQuantity = quantity;
         makeTypesOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()).add(type);
     }
 
