@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.standin.GameServer;
 
 /** A ConnectTo1 redirect to a second stand-in, and a dropped player-list connection re-opened. */
@@ -77,7 +78,8 @@ public class ConnectionTest {
 		first.playerListServer.dropConnections();
 		// the client's reader sees the end of the stream
 		Thread.sleep(300);
-		main.openPlayerSearch("vit");
+		GameTests.openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		GameTests.search(main, "vit", 0);
 		GameTests.runUntil(() -> main.playerListModel.getList().size() == 1);
 		assertEquals(2, first.playerListServer.openedConnections.get());
 		assertTrue(first.playerListServer.received.contains("GetSearchListPageMessage"));

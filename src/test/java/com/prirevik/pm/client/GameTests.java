@@ -197,4 +197,13 @@ final class GameTests {
 		view.performClick();
 		ShadowLooper.idleMainLooper();
 	}
+
+	/** Types into the search field and presses Enter: a key, or the keyboard's search action (FLAG_EDITOR_ACTION). */
+	static void search(MafiaMain main, String text, int flags) {
+		EditText search = (EditText) main.findViewById(R.id.search);
+		search.setText(text);
+		search.requestFocus();
+		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
+		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
+	}
 }

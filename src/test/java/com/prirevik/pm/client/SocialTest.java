@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import static com.prirevik.pm.client.GameTests.choose;
+import static com.prirevik.pm.client.GameTests.search;
 import static com.prirevik.pm.client.GameTests.runFor;
 import static com.prirevik.pm.client.GameTests.runUntil;
 import static com.prirevik.pm.client.GameTests.showsText;
@@ -152,15 +153,6 @@ public class SocialTest {
 
 	private static CommentMessage post(MafiaMain main, int index) {
 		return (CommentMessage) main.forum.getPosts().get(index);
-	}
-
-	/** Types into the search field and presses Enter: a key, or the keyboard's search action (FLAG_EDITOR_ACTION). */
-	private static void search(MafiaMain main, String text, int flags) {
-		EditText search = (EditText) main.findViewById(R.id.search);
-		search.setText(text);
-		search.requestFocus();
-		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
-		main.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER, 0, 0, -1, 0, flags));
 	}
 
 	// the player lists from the menu; a search from the keyboard
