@@ -60,6 +60,70 @@ import com.prirevik.pm.client.messages.MapElementHpChange;
 import com.prirevik.pm.client.messages.RealMoveMessage;
 import com.prirevik.pm.client.messages.ShapeVisibility;
 import com.prirevik.pm.client.messages.UpdateEXPHud;
+import com.prirevik.pm.client.messages.AppReviewedMessage;
+import com.prirevik.pm.client.messages.AvailableLanguagesResponse;
+import com.prirevik.pm.client.messages.BuildingInfoMessage;
+import com.prirevik.pm.client.messages.BuyScreenInfo;
+import com.prirevik.pm.client.messages.BuyScreenItemMessage;
+import com.prirevik.pm.client.messages.BuyScreenItemsMessage;
+import com.prirevik.pm.client.messages.ChangeAccountSettings;
+import com.prirevik.pm.client.messages.ChatActionsMessage;
+import com.prirevik.pm.client.messages.ChatMessage;
+import com.prirevik.pm.client.messages.ChatRoomMessage;
+import com.prirevik.pm.client.messages.ChatRoomsMessage;
+import com.prirevik.pm.client.messages.ClientActionCompleteMessage;
+import com.prirevik.pm.client.messages.ClientInfoMessage;
+import com.prirevik.pm.client.messages.CommentMessage;
+import com.prirevik.pm.client.messages.ConnectToMessage;
+import com.prirevik.pm.client.messages.CreateMessage;
+import com.prirevik.pm.client.messages.CreationTypeMessage;
+import com.prirevik.pm.client.messages.CreditsPageResponse;
+import com.prirevik.pm.client.messages.DeleteCommentMessage;
+import com.prirevik.pm.client.messages.DeleteTopicMessage;
+import com.prirevik.pm.client.messages.DisplayLayer;
+import com.prirevik.pm.client.messages.FolderUnreadCountsResponse;
+import com.prirevik.pm.client.messages.GetBuyScreenItemsMessage;
+import com.prirevik.pm.client.messages.GetCommentsMessage;
+import com.prirevik.pm.client.messages.GetCommentsResponse;
+import com.prirevik.pm.client.messages.GetFolderUnreadCounts;
+import com.prirevik.pm.client.messages.GetTopicsMessage;
+import com.prirevik.pm.client.messages.GetTopicsResponse;
+import com.prirevik.pm.client.messages.HelpTipMessage;
+import com.prirevik.pm.client.messages.HelpTips;
+import com.prirevik.pm.client.messages.HelpTipsEnabledMessage;
+import com.prirevik.pm.client.messages.ItemListMessage;
+import com.prirevik.pm.client.messages.Language;
+import com.prirevik.pm.client.messages.LevelInfoMessage;
+import com.prirevik.pm.client.messages.MakeTypes1Message;
+import com.prirevik.pm.client.messages.MarkFolderReadMessage;
+import com.prirevik.pm.client.messages.MarkTopicRead;
+import com.prirevik.pm.client.messages.NewComment1Message;
+import com.prirevik.pm.client.messages.NewTopicMessage;
+import com.prirevik.pm.client.messages.Notification2;
+import com.prirevik.pm.client.messages.PersonalMessagePostMessage;
+import com.prirevik.pm.client.messages.PlayerSkillInfo;
+import com.prirevik.pm.client.messages.PostChatMessage;
+import com.prirevik.pm.client.messages.PostNewCommentMessage;
+import com.prirevik.pm.client.messages.PushNotifClientInfo;
+import com.prirevik.pm.client.messages.QuickSlotMessage;
+import com.prirevik.pm.client.messages.QuickSlotsMessage;
+import com.prirevik.pm.client.messages.RequestHookedRatingMessage;
+import com.prirevik.pm.client.messages.ResourceCost;
+import com.prirevik.pm.client.messages.ResourceUpdateMessage;
+import com.prirevik.pm.client.messages.SellItem;
+import com.prirevik.pm.client.messages.SetQuickSlotMessage;
+import com.prirevik.pm.client.messages.SkillInfo;
+import com.prirevik.pm.client.messages.SplashImageMessage;
+import com.prirevik.pm.client.messages.SubscribeToChatMessage;
+import com.prirevik.pm.client.messages.TopicFolder;
+import com.prirevik.pm.client.messages.TopicFoldersMessage;
+import com.prirevik.pm.client.messages.TopicOneMessage;
+import com.prirevik.pm.client.messages.TrainSkill;
+import com.prirevik.pm.client.messages.UnsubscribeToChat;
+import com.prirevik.pm.client.messages.UntrainSkillMessage;
+import com.prirevik.pm.client.messages.ViewUrlMessage;
+import com.prirevik.pm.client.messages.WebViewActionsMessage;
+import com.prirevik.pm.client.messages.WebViewActionsRequest;
 import com.prirevik.pm.client.net.ConnectionWrapper;
 
 import java.security.SecureRandom;
@@ -265,7 +329,7 @@ public class GameServer {
         players.put(connection, name);
         if (redirectHost != null) {
             // the player's game is on the other stand-in: ConnectTo1 in place of the game data
-            com.prirevik.pm.client.messages.ConnectToMessage connectTo = new com.prirevik.pm.client.messages.ConnectToMessage();
+            ConnectToMessage connectTo = new ConnectToMessage();
             connectTo.host = redirectHost;
             connectTo.port = redirectPort;
             send(connection, connectTo);
@@ -377,14 +441,14 @@ public class GameServer {
             send(connection, tutorialComplete());
         }
         if (splashImagePath != null) {
-            com.prirevik.pm.client.messages.SplashImageMessage splash = new com.prirevik.pm.client.messages.SplashImageMessage();
+            SplashImageMessage splash = new SplashImageMessage();
             splash.imagePath = splashImagePath;
             splash.timestamp = splashUntil;
             send(connection, splash);
         }
         // a player who has chosen no language yet is asked to (AvailableLanguages1); the languages come before the game data
         if (!languages.isEmpty() && !languageOf.containsKey(name)) {
-            send(connection, new com.prirevik.pm.client.messages.AvailableLanguagesResponse());
+            send(connection, new AvailableLanguagesResponse());
         }
         sendLanguages(connection);
 
@@ -570,8 +634,8 @@ public class GameServer {
     }
 
     /** The display layer that draws an element's or player's image. */
-    com.prirevik.pm.client.messages.DisplayLayer imageLayer(String id) {
-        com.prirevik.pm.client.messages.DisplayLayer layer = new com.prirevik.pm.client.messages.DisplayLayer();
+    DisplayLayer imageLayer(String id) {
+        DisplayLayer layer = new DisplayLayer();
         layer.label = images.getOrDefault(id, id);
         layer.visible = true;
         layer.enabled = true;
@@ -741,7 +805,7 @@ public class GameServer {
      * action with the damage it does.
      */
     void sendInfo(GruntConnection connection, MapElement target) {
-        com.prirevik.pm.client.messages.BuildingInfoMessage info = new com.prirevik.pm.client.messages.BuildingInfoMessage();
+        BuildingInfoMessage info = new BuildingInfoMessage();
         info.buildingId = target.sprite;
         info.name = target.name;
         info.buildingSlots = target.shapes;
@@ -964,8 +1028,8 @@ public class GameServer {
         sendTo(player, tutorialComplete());
     }
 
-    static com.prirevik.pm.client.messages.ClientActionCompleteMessage tutorialComplete() {
-        com.prirevik.pm.client.messages.ClientActionCompleteMessage done = new com.prirevik.pm.client.messages.ClientActionCompleteMessage();
+    static ClientActionCompleteMessage tutorialComplete() {
+        ClientActionCompleteMessage done = new ClientActionCompleteMessage();
         done.actionName = "TUTORIAL_COMPLETE";
         return done;
     }
@@ -1072,7 +1136,7 @@ public class GameServer {
 
     // ---- economy: quick slots, make types, inventory, store, credits, skills, estates ----
 
-    private final Map<String, List<com.prirevik.pm.client.messages.QuickSlotMessage>> quickSlotsOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.QuickSlotMessage>>();
+    private final Map<String, List<QuickSlotMessage>> quickSlotsOf = new ConcurrentHashMap<String, List<QuickSlotMessage>>();
     private final Map<String, Integer> quickSlotsAvailable = new ConcurrentHashMap<String, Integer>();
 
     /** Setup: how many quick slots a player has unlocked (those beyond are shown locked). */
@@ -1082,13 +1146,13 @@ public class GameServer {
 
     /** Setup: puts an action (type "action", "create", "relocate") in a player's quick slot. */
     public void setQuickSlot(String player, int slotId, String type, String key, String label) {
-        com.prirevik.pm.client.messages.QuickSlotMessage slot = new com.prirevik.pm.client.messages.QuickSlotMessage();
+        QuickSlotMessage slot = new QuickSlotMessage();
         slot.slotId = slotId;
         slot.type = type;
         slot.slotKey = key;
         slot.slotLabel = label;
-        List<com.prirevik.pm.client.messages.QuickSlotMessage> slots = quickSlotsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>());
-        for (com.prirevik.pm.client.messages.QuickSlotMessage old : slots) {
+        List<QuickSlotMessage> slots = quickSlotsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<QuickSlotMessage>());
+        for (QuickSlotMessage old : slots) {
             if (old.slotId == slotId) {
                 slots.remove(old);
             }
@@ -1097,8 +1161,8 @@ public class GameServer {
     }
 
     /** The quick slot of a player at an index, or null. */
-    public com.prirevik.pm.client.messages.QuickSlotMessage getQuickSlot(String player, int slotId) {
-        for (com.prirevik.pm.client.messages.QuickSlotMessage slot : quickSlotsOf.getOrDefault(player, new ArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>())) {
+    public QuickSlotMessage getQuickSlot(String player, int slotId) {
+        for (QuickSlotMessage slot : quickSlotsOf.getOrDefault(player, new ArrayList<QuickSlotMessage>())) {
             if (slot.slotId == slotId) {
                 return slot;
             }
@@ -1107,21 +1171,21 @@ public class GameServer {
     }
 
     void sendEconomy(GruntConnection connection, String name) {
-        com.prirevik.pm.client.messages.QuickSlotsMessage slots = new com.prirevik.pm.client.messages.QuickSlotsMessage();
+        QuickSlotsMessage slots = new QuickSlotsMessage();
         slots.selectedIndex = quickSlotsAvailable.getOrDefault(name, 5);
-        slots.slotGroups = new ArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>(quickSlotsOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.QuickSlotMessage>()));
+        slots.slotGroups = new ArrayList<QuickSlotMessage>(quickSlotsOf.getOrDefault(name, new ArrayList<QuickSlotMessage>()));
         send(connection, slots);
         sendItems(connection, name);
         sendStore(connection);
-        for (com.prirevik.pm.client.messages.CreditsPageResponse offer : creditOffers) {
+        for (CreditsPageResponse offer : creditOffers) {
             send(connection, offer);
         }
         sendSkills(connection, name);
     }
 
     private void registerEconomyListeners() {
-        server.setListener(com.prirevik.pm.client.messages.SetQuickSlotMessage.class, new GruntListener<com.prirevik.pm.client.messages.SetQuickSlotMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.SetQuickSlotMessage set) {
+        server.setListener(SetQuickSlotMessage.class, new GruntListener<SetQuickSlotMessage>() {
+            public void onReceive(GruntConnection connection, SetQuickSlotMessage set) {
                 String name = players.get(connection);
                 if (name == null) {
                     return;
@@ -1130,55 +1194,55 @@ public class GameServer {
                 send(connection, getQuickSlot(name, set.slotIndex));
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.CreateMessage.class, new GruntListener<com.prirevik.pm.client.messages.CreateMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.CreateMessage create) {
+        server.setListener(CreateMessage.class, new GruntListener<CreateMessage>() {
+            public void onReceive(GruntConnection connection, CreateMessage create) {
                 handleCreate(connection, create);
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.SellItem.class, new GruntListener<com.prirevik.pm.client.messages.SellItem>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.SellItem sell) {
+        server.setListener(SellItem.class, new GruntListener<SellItem>() {
+            public void onReceive(GruntConnection connection, SellItem sell) {
                 handleSell(connection, sell);
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.GetBuyScreenItemsMessage.class, new GruntListener<com.prirevik.pm.client.messages.GetBuyScreenItemsMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetBuyScreenItemsMessage request) {
+        server.setListener(GetBuyScreenItemsMessage.class, new GruntListener<GetBuyScreenItemsMessage>() {
+            public void onReceive(GruntConnection connection, GetBuyScreenItemsMessage request) {
                 sendCatalog(connection, request);
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.TrainSkill.class, new GruntListener<com.prirevik.pm.client.messages.TrainSkill>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.TrainSkill train) {
+        server.setListener(TrainSkill.class, new GruntListener<TrainSkill>() {
+            public void onReceive(GruntConnection connection, TrainSkill train) {
                 handleTrain(connection, train.heroId, train.skillId, true);
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.UntrainSkillMessage.class, new GruntListener<com.prirevik.pm.client.messages.UntrainSkillMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.UntrainSkillMessage untrain) {
+        server.setListener(UntrainSkillMessage.class, new GruntListener<UntrainSkillMessage>() {
+            public void onReceive(GruntConnection connection, UntrainSkillMessage untrain) {
                 handleTrain(connection, untrain.skillId, untrain.skillLevel, false);
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.ClientActionCompleteMessage.class, new GruntListener<com.prirevik.pm.client.messages.ClientActionCompleteMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ClientActionCompleteMessage push) {
+        server.setListener(ClientActionCompleteMessage.class, new GruntListener<ClientActionCompleteMessage>() {
+            public void onReceive(GruntConnection connection, ClientActionCompleteMessage push) {
                 clientPushes.add(push.actionName + "=" + push.actionResult);
             }
         });
     }
 
-    private final com.prirevik.pm.client.messages.BuyScreenInfo storeRoot = new com.prirevik.pm.client.messages.BuyScreenInfo();
-    private final Map<String, List<com.prirevik.pm.client.messages.BuyScreenItemMessage>> catalogs = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.BuyScreenItemMessage>>();
+    private final BuyScreenInfo storeRoot = new BuyScreenInfo();
+    private final Map<String, List<BuyScreenItemMessage>> catalogs = new ConcurrentHashMap<String, List<BuyScreenItemMessage>>();
 
     /** Setup: a category of the store, listing the items of the catalog of that id. */
     public void addStoreCategory(String catalogId, String label) {
-        com.prirevik.pm.client.messages.BuyScreenInfo category = new com.prirevik.pm.client.messages.BuyScreenInfo();
+        BuyScreenInfo category = new BuyScreenInfo();
         category.label = catalogId;
         category.label2 = label;
         storeRoot.children.add(category);
-        catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>());
+        catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<BuyScreenItemMessage>());
     }
 
     /** Setup: an item for sale in a catalog, its price in credits or in cash, bought with the action "BUY". */
     /** Setup: another purchase action on a store item, with a question the client asks first ("" for none). */
     public void addPurchaseAction(String catalogId, String itemId, String type, String label, String question) {
-        for (com.prirevik.pm.client.messages.BuyScreenItemMessage item : catalogs.getOrDefault(catalogId,
-                new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>())) {
+        for (BuyScreenItemMessage item : catalogs.getOrDefault(catalogId,
+                new CopyOnWriteArrayList<BuyScreenItemMessage>())) {
             if (item.name.equals(itemId)) {
                 ActionMessage action = new ActionMessage();
                 action.actionType = type;
@@ -1190,7 +1254,7 @@ public class GameServer {
     }
 
     public void addStoreItem(String catalogId, String itemId, String description, int price, boolean inCredits) {
-        com.prirevik.pm.client.messages.BuyScreenItemMessage item = new com.prirevik.pm.client.messages.BuyScreenItemMessage();
+        BuyScreenItemMessage item = new BuyScreenItemMessage();
         item.name = itemId;
         item.description = description;
         item.slotCount = price;
@@ -1199,7 +1263,7 @@ public class GameServer {
         buy.actionType = "BUY";
         buy.actionData = "Buy";
         item.purchases.add(buy);
-        catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>()).add(item);
+        catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<BuyScreenItemMessage>()).add(item);
     }
 
     void sendStore(GruntConnection connection) {
@@ -1208,17 +1272,17 @@ public class GameServer {
         }
     }
 
-    void sendCatalog(GruntConnection connection, com.prirevik.pm.client.messages.GetBuyScreenItemsMessage request) {
-        com.prirevik.pm.client.messages.BuyScreenItemsMessage items = new com.prirevik.pm.client.messages.BuyScreenItemsMessage();
+    void sendCatalog(GruntConnection connection, GetBuyScreenItemsMessage request) {
+        BuyScreenItemsMessage items = new BuyScreenItemsMessage();
         items.title = request.screenId;
-        items.items.addAll(catalogs.getOrDefault(request.screenId, new ArrayList<com.prirevik.pm.client.messages.BuyScreenItemMessage>()));
+        items.items.addAll(catalogs.getOrDefault(request.screenId, new ArrayList<BuyScreenItemMessage>()));
         send(connection, items);
     }
 
     /** A purchase of a store item at the store's own price: refused when the player cannot pay. */
     boolean handleBuy(GruntConnection connection, String name, DoAction1Message action) {
-        for (List<com.prirevik.pm.client.messages.BuyScreenItemMessage> catalog : catalogs.values()) {
-            for (com.prirevik.pm.client.messages.BuyScreenItemMessage item : catalog) {
+        for (List<BuyScreenItemMessage> catalog : catalogs.values()) {
+            for (BuyScreenItemMessage item : catalog) {
                 if (!item.name.equals(action.actionTarget) || !"BUY".equals(action.actionType)) {
                     continue;
                 }
@@ -1246,13 +1310,13 @@ public class GameServer {
         return false;
     }
 
-    private final List<com.prirevik.pm.client.messages.CreditsPageResponse> creditOffers = new CopyOnWriteArrayList<com.prirevik.pm.client.messages.CreditsPageResponse>();
+    private final List<CreditsPageResponse> creditOffers = new CopyOnWriteArrayList<CreditsPageResponse>();
     /** The client's pushes ("action=result"), e.g. "food_option=100 credits". */
     public final List<String> clientPushes = new CopyOnWriteArrayList<String>();
 
     /** Setup: an offer of the credits page; its footer is the page the purchase goes to. */
     public void addCreditOffer(String title, String subtitle, String footer) {
-        com.prirevik.pm.client.messages.CreditsPageResponse offer = new com.prirevik.pm.client.messages.CreditsPageResponse();
+        CreditsPageResponse offer = new CreditsPageResponse();
         offer.title = title;
         offer.subtitle = subtitle;
         offer.footer = footer;
@@ -1267,7 +1331,7 @@ public class GameServer {
     }
 
     /** Sells up to what the player holds: the items go, credits (the flag) or cash come in. */
-    void handleSell(GruntConnection connection, com.prirevik.pm.client.messages.SellItem sell) {
+    void handleSell(GruntConnection connection, SellItem sell) {
         String name = players.get(connection);
         if (name == null) {
             return;
@@ -1299,7 +1363,7 @@ public class GameServer {
     }
 
     private final Map<String, Map<String, Integer>> resourcesOf = new ConcurrentHashMap<String, Map<String, Integer>>();
-    private final Map<String, List<com.prirevik.pm.client.messages.MakeTypes1Message>> makeTypesOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.MakeTypes1Message>>();
+    private final Map<String, List<MakeTypes1Message>> makeTypesOf = new ConcurrentHashMap<String, List<MakeTypes1Message>>();
     private final Map<String, List<MapElement>> itemsOf = new ConcurrentHashMap<String, List<MapElement>>();
 
     /** Setup: how much of a resource (e.g. "wood") a player holds. */
@@ -1317,27 +1381,27 @@ public class GameServer {
      * of MakeTypes1 carries it on the wire, so the client gets false and never asks how many.
      */
     public void addMakeType(String player, String title, String category, boolean quantity) {
-        com.prirevik.pm.client.messages.MakeTypes1Message type = new com.prirevik.pm.client.messages.MakeTypes1Message();
+        MakeTypes1Message type = new MakeTypes1Message();
         type.title = title;
         type.category = category;
         type.defaultType = title;
         type.allowsQuantity = quantity;
-        makeTypesOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()).add(type);
+        makeTypesOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<MakeTypes1Message>()).add(type);
     }
 
     /** Setup: something a make type makes, with its costs given as resource and amount pairs ("wood", 4). */
     public void addCreation(String player, String typeTitle, String typeId, String typeName, Object... costs) {
-        com.prirevik.pm.client.messages.CreationTypeMessage creation = new com.prirevik.pm.client.messages.CreationTypeMessage();
+        CreationTypeMessage creation = new CreationTypeMessage();
         creation.typeId = typeId;
         creation.typeName = typeName;
         creation.enabled = true;
         for (int i = 0; i + 1 < costs.length; i += 2) {
-            com.prirevik.pm.client.messages.ResourceCost cost = new com.prirevik.pm.client.messages.ResourceCost();
+            ResourceCost cost = new ResourceCost();
             cost.resourceName = (String) costs[i];
             cost.cost = (Integer) costs[i + 1];
             creation.options.add(cost);
         }
-        for (com.prirevik.pm.client.messages.MakeTypes1Message type : makeTypesOf.getOrDefault(player, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>())) {
+        for (MakeTypes1Message type : makeTypesOf.getOrDefault(player, new ArrayList<MakeTypes1Message>())) {
             if (type.title.equals(typeTitle)) {
                 type.summaries.add(creation);
             }
@@ -1382,12 +1446,12 @@ public class GameServer {
 
     void addEconomyBoot(BootDataMessage boot, String name) {
         for (Map.Entry<String, Integer> resource : resourcesOf.getOrDefault(name, new ConcurrentHashMap<String, Integer>()).entrySet()) {
-            com.prirevik.pm.client.messages.ResourceCost amount = new com.prirevik.pm.client.messages.ResourceCost();
+            ResourceCost amount = new ResourceCost();
             amount.resourceName = resource.getKey();
             amount.cost = resource.getValue();
             boot.entries.add(amount);
         }
-        boot.groups.addAll(makeTypesOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>()));
+        boot.groups.addAll(makeTypesOf.getOrDefault(name, new ArrayList<MakeTypes1Message>()));
         boot.entityList.entries.addAll(estatesOf.getOrDefault(name, new ArrayList<MapElement>()));
     }
 
@@ -1446,35 +1510,35 @@ public class GameServer {
     }
 
     void sendItems(GruntConnection connection, String name) {
-        com.prirevik.pm.client.messages.ItemListMessage items = new com.prirevik.pm.client.messages.ItemListMessage();
+        ItemListMessage items = new ItemListMessage();
         items.items.addAll(itemsOf.getOrDefault(name, new ArrayList<MapElement>()));
         send(connection, items);
     }
 
     /** Makes what the client asked if the player has the resources: they go down, the item goes in the inventory. */
-    void handleCreate(GruntConnection connection, com.prirevik.pm.client.messages.CreateMessage create) {
+    void handleCreate(GruntConnection connection, CreateMessage create) {
         String name = players.get(connection);
         if (name == null) {
             return;
         }
-        for (com.prirevik.pm.client.messages.MakeTypes1Message type : makeTypesOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.MakeTypes1Message>())) {
+        for (MakeTypes1Message type : makeTypesOf.getOrDefault(name, new ArrayList<MakeTypes1Message>())) {
             if (!type.title.equals(create.name)) {
                 continue;
             }
-            for (com.prirevik.pm.client.messages.CreationTypeMessage creation : type.summaries) {
+            for (CreationTypeMessage creation : type.summaries) {
                 if (!creation.typeId.equals(create.type)) {
                     continue;
                 }
-                for (com.prirevik.pm.client.messages.ResourceCost cost : creation.options) {
+                for (ResourceCost cost : creation.options) {
                     if (getResource(name, cost.resourceName) < cost.cost * create.count) {
                         sendError(connection, create, RetryReason.DEFAULT, "Not enough " + cost.resourceName + ".");
                         return;
                     }
                 }
-                com.prirevik.pm.client.messages.ResourceUpdateMessage update = new com.prirevik.pm.client.messages.ResourceUpdateMessage();
-                for (com.prirevik.pm.client.messages.ResourceCost cost : creation.options) {
+                ResourceUpdateMessage update = new ResourceUpdateMessage();
+                for (ResourceCost cost : creation.options) {
                     setResource(name, cost.resourceName, getResource(name, cost.resourceName) - cost.cost * create.count);
-                    com.prirevik.pm.client.messages.ResourceCost amount = new com.prirevik.pm.client.messages.ResourceCost();
+                    ResourceCost amount = new ResourceCost();
                     amount.resourceName = cost.resourceName;
                     amount.cost = getResource(name, cost.resourceName);
                     update.resources.add(amount);
@@ -1489,7 +1553,7 @@ public class GameServer {
 
     // ---- skills: each player's skills, their levels (trained or not) and skill points ----
 
-    private final Map<String, List<com.prirevik.pm.client.messages.SkillInfo>> skillsOf = new ConcurrentHashMap<String, List<com.prirevik.pm.client.messages.SkillInfo>>();
+    private final Map<String, List<SkillInfo>> skillsOf = new ConcurrentHashMap<String, List<SkillInfo>>();
     private final Map<String, Integer> skillPointsOf = new ConcurrentHashMap<String, Integer>();
 
     /** Setup: how many skill points a player has to spend. */
@@ -1503,16 +1567,16 @@ public class GameServer {
 
     /** Setup: a skill of a player, with no levels yet. */
     public void addSkill(String player, String skillId, String name, String description) {
-        com.prirevik.pm.client.messages.SkillInfo skill = new com.prirevik.pm.client.messages.SkillInfo();
+        SkillInfo skill = new SkillInfo();
         skill.skillId = skillId;
         skill.skillName = name;
         skill.description = description;
-        skillsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<com.prirevik.pm.client.messages.SkillInfo>()).add(skill);
+        skillsOf.computeIfAbsent(player, k -> new CopyOnWriteArrayList<SkillInfo>()).add(skill);
     }
 
     /** Setup: the next level of a player's skill and what it costs in skill points; untrained. */
     public void addSkillLevel(String player, String skillId, int levelId, String name, String description, int cost) {
-        com.prirevik.pm.client.messages.LevelInfoMessage level = new com.prirevik.pm.client.messages.LevelInfoMessage();
+        LevelInfoMessage level = new LevelInfoMessage();
         level.levelId = levelId;
         level.levelName = name;
         level.levelDescription = description;
@@ -1525,8 +1589,8 @@ public class GameServer {
         return findLevel(findSkill(player, skillId), levelId).unlocked;
     }
 
-    private com.prirevik.pm.client.messages.SkillInfo findSkill(String player, String skillId) {
-        for (com.prirevik.pm.client.messages.SkillInfo skill : skillsOf.getOrDefault(player, new ArrayList<com.prirevik.pm.client.messages.SkillInfo>())) {
+    private SkillInfo findSkill(String player, String skillId) {
+        for (SkillInfo skill : skillsOf.getOrDefault(player, new ArrayList<SkillInfo>())) {
             if (skill.skillId.equals(skillId)) {
                 return skill;
             }
@@ -1534,10 +1598,10 @@ public class GameServer {
         return null;
     }
 
-    private static com.prirevik.pm.client.messages.LevelInfoMessage findLevel(com.prirevik.pm.client.messages.SkillInfo skill, Integer levelId) {
+    private static LevelInfoMessage findLevel(SkillInfo skill, Integer levelId) {
         if (skill != null) {
             for (Object o : skill.modifiers) {
-                com.prirevik.pm.client.messages.LevelInfoMessage level = (com.prirevik.pm.client.messages.LevelInfoMessage) o;
+                LevelInfoMessage level = (LevelInfoMessage) o;
                 if (level.levelId.equals(levelId)) {
                     return level;
                 }
@@ -1556,12 +1620,12 @@ public class GameServer {
         if (name == null) {
             return;
         }
-        com.prirevik.pm.client.messages.SkillInfo skill = findSkill(name, skillId);
-        com.prirevik.pm.client.messages.LevelInfoMessage level = findLevel(skill, levelId);
+        SkillInfo skill = findSkill(name, skillId);
+        LevelInfoMessage level = findLevel(skill, levelId);
         if (level != null) {
             int index = skill.modifiers.indexOf(level);
             boolean nextTrained = index + 1 < skill.modifiers.size()
-                    && ((com.prirevik.pm.client.messages.LevelInfoMessage) skill.modifiers.get(index + 1)).unlocked;
+                    && ((LevelInfoMessage) skill.modifiers.get(index + 1)).unlocked;
             if (train && !level.unlocked && level.completed && getSkillPoints(name) >= level.stars) {
                 level.unlocked = true;
                 skillPointsOf.put(name, getSkillPoints(name) - level.stars);
@@ -1574,13 +1638,13 @@ public class GameServer {
     }
 
     void sendSkills(GruntConnection connection, String name) {
-        com.prirevik.pm.client.messages.PlayerSkillInfo info = new com.prirevik.pm.client.messages.PlayerSkillInfo();
+        PlayerSkillInfo info = new PlayerSkillInfo();
         info.value1 = getSkillPoints(name);
-        for (com.prirevik.pm.client.messages.SkillInfo skill : skillsOf.getOrDefault(name, new ArrayList<com.prirevik.pm.client.messages.SkillInfo>())) {
+        for (SkillInfo skill : skillsOf.getOrDefault(name, new ArrayList<SkillInfo>())) {
             // a level is open to train when it is the first or the one before it is trained
             boolean open = true;
             for (Object o : skill.modifiers) {
-                com.prirevik.pm.client.messages.LevelInfoMessage level = (com.prirevik.pm.client.messages.LevelInfoMessage) o;
+                LevelInfoMessage level = (LevelInfoMessage) o;
                 level.completed = open || level.unlocked;
                 open = level.unlocked;
             }
@@ -1594,7 +1658,7 @@ public class GameServer {
     /** Configs the setup adds to ClientConfigs1 (e.g. pk3_url_regex, help_url). */
     public final Map<String, String> extraConfigs = new ConcurrentHashMap<String, String>();
     /** The languages the setup offers, each sent as a Language1 before the game data. */
-    public final java.util.List<com.prirevik.pm.client.messages.Language> languages = new java.util.concurrent.CopyOnWriteArrayList<com.prirevik.pm.client.messages.Language>();
+    public final java.util.List<Language> languages = new java.util.concurrent.CopyOnWriteArrayList<Language>();
     /** Setup: the splash images' address ("<size>" stands for the image size) and the date until which they show (SplashImage1 after the configs). */
     public String splashImagePath;
     public java.util.Date splashUntil = new java.util.Date(0);
@@ -1605,7 +1669,7 @@ public class GameServer {
 
     /** Setup: offers a language (its code; auto-detected ones are listed as beta). */
     public void addLanguage(String code, boolean autoDetect) {
-        com.prirevik.pm.client.messages.Language language = new com.prirevik.pm.client.messages.Language();
+        Language language = new Language();
         language.languageCode = code;
         language.autoDetect = autoDetect;
         languages.add(language);
@@ -1620,7 +1684,7 @@ public class GameServer {
     }
 
     void sendLanguages(GruntConnection connection) {
-        for (com.prirevik.pm.client.messages.Language language : languages) {
+        for (Language language : languages) {
             send(connection, language);
         }
     }
@@ -1637,14 +1701,14 @@ public class GameServer {
     /** Player name → the session id of the player's last login. */
     final Map<String, String> sessions = new ConcurrentHashMap<String, String>();
     /** Player name → the device the client described (ClientInfo1), and its push key (PushNotifClientInfo1). */
-    final Map<String, com.prirevik.pm.client.messages.ClientInfoMessage> clientInfos = new ConcurrentHashMap<String, com.prirevik.pm.client.messages.ClientInfoMessage>();
+    final Map<String, ClientInfoMessage> clientInfos = new ConcurrentHashMap<String, ClientInfoMessage>();
     final Map<String, String> pushKeys = new ConcurrentHashMap<String, String>();
 
     public String getSessionId(String name) {
         return sessions.get(name);
     }
 
-    public com.prirevik.pm.client.messages.ClientInfoMessage getClientInfo(String name) {
+    public ClientInfoMessage getClientInfo(String name) {
         return clientInfos.get(name);
     }
 
@@ -1672,7 +1736,7 @@ public class GameServer {
 
     /** Setup: sends the logged-in player a Notification1 with a link, run when the screen with the given address shows ("" = now). */
     public void sendNotification(String name, String reason, String link) {
-        com.prirevik.pm.client.messages.Notification2 notification = new com.prirevik.pm.client.messages.Notification2();
+        Notification2 notification = new Notification2();
         notification.reason = reason;
         notification.link = link;
         send(connectionOf(name), notification);
@@ -1680,16 +1744,16 @@ public class GameServer {
 
     /** Setup: opens a web page on the logged-in player's client (ViewURL1). */
     public void sendViewUrl(String name, String url) {
-        com.prirevik.pm.client.messages.ViewUrlMessage view = new com.prirevik.pm.client.messages.ViewUrlMessage();
+        ViewUrlMessage view = new ViewUrlMessage();
         view.url = url;
         send(connectionOf(name), view);
     }
 
     /** Setup: sends help tips, title and text in turn: one as HelpTip1, more as HelpTips1. */
     public void sendHelpTips(String name, String... titlesAndTexts) {
-        com.prirevik.pm.client.messages.HelpTips tips = new com.prirevik.pm.client.messages.HelpTips();
+        HelpTips tips = new HelpTips();
         for (int i = 0; i + 1 < titlesAndTexts.length; i += 2) {
-            com.prirevik.pm.client.messages.HelpTipMessage tip = new com.prirevik.pm.client.messages.HelpTipMessage();
+            HelpTipMessage tip = new HelpTipMessage();
             tip.tipTitle = titlesAndTexts[i];
             tip.tipText = titlesAndTexts[i + 1];
             tips.entries.add(tip);
@@ -1699,18 +1763,18 @@ public class GameServer {
 
     /** Setup: turns the per-screen help of the logged-in player's client on or off (HelpTipsEnabled1). */
     public void sendHelpTipsEnabled(String name, boolean enabled) {
-        com.prirevik.pm.client.messages.HelpTipsEnabledMessage message = new com.prirevik.pm.client.messages.HelpTipsEnabledMessage();
+        HelpTipsEnabledMessage message = new HelpTipsEnabledMessage();
         message.helpTipsShown = enabled ? 1 : 0;
         send(connectionOf(name), message);
     }
 
     /** Setup: asks the logged-in player to rate the game (RequestHookedRating1). */
     public void requestRating(String name) {
-        send(connectionOf(name), new com.prirevik.pm.client.messages.RequestHookedRatingMessage());
+        send(connectionOf(name), new RequestHookedRatingMessage());
     }
 
     /** ChangeAccountSettings1 carries the new e-mail in timezone and the password hash in locale. */
-    void handleChangeAccountSettings(GruntConnection connection, com.prirevik.pm.client.messages.ChangeAccountSettings change) {
+    void handleChangeAccountSettings(GruntConnection connection, ChangeAccountSettings change) {
         String name = players.get(connection);
         if (name == null) {
             return;
@@ -1722,37 +1786,37 @@ public class GameServer {
     }
 
     private void registerSettingsListeners() {
-        server.setListener(com.prirevik.pm.client.messages.ChangeAccountSettings.class, new GruntListener<com.prirevik.pm.client.messages.ChangeAccountSettings>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ChangeAccountSettings change) {
+        server.setListener(ChangeAccountSettings.class, new GruntListener<ChangeAccountSettings>() {
+            public void onReceive(GruntConnection connection, ChangeAccountSettings change) {
                 handleChangeAccountSettings(connection, change);
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.Language.class, new GruntListener<com.prirevik.pm.client.messages.Language>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.Language language) {
+        server.setListener(Language.class, new GruntListener<Language>() {
+            public void onReceive(GruntConnection connection, Language language) {
                 String name = players.get(connection);
                 if (name != null) {
                     languageOf.put(name, language.languageCode);
                 }
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.ClientInfoMessage.class, new GruntListener<com.prirevik.pm.client.messages.ClientInfoMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.ClientInfoMessage info) {
+        server.setListener(ClientInfoMessage.class, new GruntListener<ClientInfoMessage>() {
+            public void onReceive(GruntConnection connection, ClientInfoMessage info) {
                 String name = players.get(connection);
                 if (name != null) {
                     clientInfos.put(name, info);
                 }
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.PushNotifClientInfo.class, new GruntListener<com.prirevik.pm.client.messages.PushNotifClientInfo>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PushNotifClientInfo push) {
+        server.setListener(PushNotifClientInfo.class, new GruntListener<PushNotifClientInfo>() {
+            public void onReceive(GruntConnection connection, PushNotifClientInfo push) {
                 String name = players.get(connection);
                 if (name != null) {
                     pushKeys.put(name, push.deviceToken);
                 }
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.AppReviewedMessage.class, new GruntListener<com.prirevik.pm.client.messages.AppReviewedMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.AppReviewedMessage message) {
+        server.setListener(AppReviewedMessage.class, new GruntListener<AppReviewedMessage>() {
+            public void onReceive(GruntConnection connection, AppReviewedMessage message) {
                 String name = players.get(connection);
                 if (name != null) {
                     reviewed.add(name);
@@ -1787,7 +1851,7 @@ public class GameServer {
     static class SocialRoom {
         String name;
         final Set<String> subscribers = ConcurrentHashMap.newKeySet();
-        final List<com.prirevik.pm.client.messages.ChatMessage> lines = new CopyOnWriteArrayList<com.prirevik.pm.client.messages.ChatMessage>();
+        final List<ChatMessage> lines = new CopyOnWriteArrayList<ChatMessage>();
     }
 
     static class SocialTopic {
@@ -1799,7 +1863,7 @@ public class GameServer {
         /** The two players of a personal message; null for a topic everyone sees. */
         Set<String> audience;
         /** Newest last. */
-        final List<com.prirevik.pm.client.messages.CommentMessage> comments = new CopyOnWriteArrayList<com.prirevik.pm.client.messages.CommentMessage>();
+        final List<CommentMessage> comments = new CopyOnWriteArrayList<CommentMessage>();
         /** Player → comments not yet read. */
         final Map<String, Integer> unread = new ConcurrentHashMap<String, Integer>();
     }
@@ -1890,8 +1954,8 @@ public class GameServer {
         pageActions.computeIfAbsent(address, k -> new CopyOnWriteArrayList<ActionMessage>()).add(action);
     }
 
-    private static com.prirevik.pm.client.messages.WebViewActionsMessage pageActionsMessage(String address, List<ActionMessage> actions) {
-        com.prirevik.pm.client.messages.WebViewActionsMessage message = new com.prirevik.pm.client.messages.WebViewActionsMessage();
+    private static WebViewActionsMessage pageActionsMessage(String address, List<ActionMessage> actions) {
+        WebViewActionsMessage message = new WebViewActionsMessage();
         message.actionName = address;
         message.actions = new ArrayList(actions);
         message.callbackUrl = address;
@@ -1901,7 +1965,7 @@ public class GameServer {
     /** The lines a room holds, "sender: text", for a run to read back. */
     public List<String> chatLines(String roomId) {
         List<String> lines = new ArrayList<String>();
-        for (com.prirevik.pm.client.messages.ChatMessage line : chatRooms.get(roomId).lines) {
+        for (ChatMessage line : chatRooms.get(roomId).lines) {
             lines.add(line.sender + ": " + line.text);
         }
         return lines;
@@ -1914,7 +1978,7 @@ public class GameServer {
     /** The comment texts of a topic, oldest first, for a run to read back. */
     public List<String> commentTexts(String topicId) {
         List<String> texts = new ArrayList<String>();
-        for (com.prirevik.pm.client.messages.CommentMessage comment : findTopic(topicId).comments) {
+        for (CommentMessage comment : findTopic(topicId).comments) {
             texts.add(comment.summary);
         }
         return texts;
@@ -1953,8 +2017,8 @@ public class GameServer {
         return topic;
     }
 
-    private com.prirevik.pm.client.messages.CommentMessage addComment(SocialTopic topic, String author, String text) {
-        com.prirevik.pm.client.messages.CommentMessage comment = new com.prirevik.pm.client.messages.CommentMessage();
+    private CommentMessage addComment(SocialTopic topic, String author, String text) {
+        CommentMessage comment = new CommentMessage();
         comment.title = "c" + socialIds.incrementAndGet();
         comment.signature = author;
         comment.summary = text;
@@ -1984,8 +2048,8 @@ public class GameServer {
         return null;
     }
 
-    private com.prirevik.pm.client.messages.TopicOneMessage topicMessage(SocialTopic topic, String player) {
-        com.prirevik.pm.client.messages.TopicOneMessage message = new com.prirevik.pm.client.messages.TopicOneMessage();
+    private TopicOneMessage topicMessage(SocialTopic topic, String player) {
+        TopicOneMessage message = new TopicOneMessage();
         message.subject = topic.id;
         message.body = topic.title;
         message.note = topic.author;
@@ -1996,9 +2060,9 @@ public class GameServer {
         return message;
     }
 
-    private com.prirevik.pm.client.messages.CommentMessage commentFor(com.prirevik.pm.client.messages.CommentMessage comment,
+    private CommentMessage commentFor(CommentMessage comment,
             int unreadFrom, int index) {
-        com.prirevik.pm.client.messages.CommentMessage copy = new com.prirevik.pm.client.messages.CommentMessage();
+        CommentMessage copy = new CommentMessage();
         copy.title = comment.title;
         copy.signature = comment.signature;
         copy.summary = comment.summary;
@@ -2010,10 +2074,10 @@ public class GameServer {
 
     /** After the game data: the rooms with this player's subscriptions, the folders and the player-menu actions. */
     void sendSocial(GruntConnection connection, String name) {
-        com.prirevik.pm.client.messages.ChatRoomsMessage rooms = new com.prirevik.pm.client.messages.ChatRoomsMessage();
+        ChatRoomsMessage rooms = new ChatRoomsMessage();
         rooms.setVersion(com.prirevik.grunt.translate.GruntVersion.V1);
         for (Map.Entry<String, SocialRoom> entry : chatRooms.entrySet()) {
-            com.prirevik.pm.client.messages.ChatRoomMessage room = new com.prirevik.pm.client.messages.ChatRoomMessage();
+            ChatRoomMessage room = new ChatRoomMessage();
             room.roomId = entry.getKey();
             room.roomName = entry.getValue().name;
             room.members = new ArrayList();
@@ -2023,7 +2087,7 @@ public class GameServer {
         }
         send(connection, rooms);
         sendFolders(connection, name);
-        com.prirevik.pm.client.messages.ChatActionsMessage actions = new com.prirevik.pm.client.messages.ChatActionsMessage();
+        ChatActionsMessage actions = new ChatActionsMessage();
         actions.actions = new ArrayList(playerActions);
         send(connection, actions);
         for (Map.Entry<String, List<ActionMessage>> page : pageActions.entrySet()) {
@@ -2032,10 +2096,10 @@ public class GameServer {
     }
 
     private void sendFolders(GruntConnection connection, String name) {
-        com.prirevik.pm.client.messages.TopicFoldersMessage message = new com.prirevik.pm.client.messages.TopicFoldersMessage();
+        TopicFoldersMessage message = new TopicFoldersMessage();
         synchronized (folders) {
             for (Map.Entry<String, String> entry : folders.entrySet()) {
-                com.prirevik.pm.client.messages.TopicFolder folder = new com.prirevik.pm.client.messages.TopicFolder();
+                TopicFolder folder = new TopicFolder();
                 folder.subtitle = entry.getKey();
                 folder.title = entry.getValue();
                 folder.sortOrder = unreadCount(name, entry.getKey());
@@ -2047,7 +2111,7 @@ public class GameServer {
     }
 
     private void sendUnreadCounts(GruntConnection connection, String name) {
-        com.prirevik.pm.client.messages.FolderUnreadCountsResponse counts = new com.prirevik.pm.client.messages.FolderUnreadCountsResponse();
+        FolderUnreadCountsResponse counts = new FolderUnreadCountsResponse();
         synchronized (folders) {
             for (String folder : folders.keySet()) {
                 counts.unreadCounts.put(folder, Integer.valueOf(unreadCount(name, folder)));
@@ -2082,7 +2146,7 @@ public class GameServer {
             }
             for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
                 if (all || entry.getValue().equals(name)) {
-                    com.prirevik.pm.client.messages.DeleteTopicMessage deleted = new com.prirevik.pm.client.messages.DeleteTopicMessage();
+                    DeleteTopicMessage deleted = new DeleteTopicMessage();
                     deleted.topicId = topic.id;
                     send(entry.getKey(), deleted);
                 }
@@ -2091,7 +2155,7 @@ public class GameServer {
         }
         for (List<SocialTopic> topics : topicsOf.values()) {
             for (SocialTopic owner : topics) {
-                for (com.prirevik.pm.client.messages.CommentMessage comment : owner.comments) {
+                for (CommentMessage comment : owner.comments) {
                     if (comment.title.equals(action.actionTarget)
                             && ("delete".equals(action.actionType) || "hide".equals(action.actionType))) {
                         boolean all = "delete".equals(action.actionType);
@@ -2100,7 +2164,7 @@ public class GameServer {
                         }
                         for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
                             if (all || entry.getValue().equals(name)) {
-                                com.prirevik.pm.client.messages.DeleteCommentMessage deleted = new com.prirevik.pm.client.messages.DeleteCommentMessage();
+                                DeleteCommentMessage deleted = new DeleteCommentMessage();
                                 deleted.comment = comment.title;
                                 send(entry.getKey(), deleted);
                             }
@@ -2114,18 +2178,18 @@ public class GameServer {
     }
 
     private void registerSocialListeners() {
-        server.setListener(com.prirevik.pm.client.messages.SubscribeToChatMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.SubscribeToChatMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.SubscribeToChatMessage message) {
+        server.setListener(SubscribeToChatMessage.class,
+                new GruntListener<SubscribeToChatMessage>() {
+            public void onReceive(GruntConnection connection, SubscribeToChatMessage message) {
                 SocialRoom room = chatRooms.get(message.chatRoomId);
                 if (room != null && players.get(connection) != null) {
                     room.subscribers.add(players.get(connection));
                 }
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.UnsubscribeToChat.class,
-                new GruntListener<com.prirevik.pm.client.messages.UnsubscribeToChat>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.UnsubscribeToChat message) {
+        server.setListener(UnsubscribeToChat.class,
+                new GruntListener<UnsubscribeToChat>() {
+            public void onReceive(GruntConnection connection, UnsubscribeToChat message) {
                 SocialRoom room = chatRooms.get(message.channel);
                 if (room != null && players.get(connection) != null) {
                     room.subscribers.remove(players.get(connection));
@@ -2133,24 +2197,24 @@ public class GameServer {
             }
         });
         // a page asks for its actions: the page's own, or none
-        server.setListener(com.prirevik.pm.client.messages.WebViewActionsRequest.class,
-                new GruntListener<com.prirevik.pm.client.messages.WebViewActionsRequest>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.WebViewActionsRequest message) {
+        server.setListener(WebViewActionsRequest.class,
+                new GruntListener<WebViewActionsRequest>() {
+            public void onReceive(GruntConnection connection, WebViewActionsRequest message) {
                 if (players.get(connection) != null) {
                     send(connection, pageActionsMessage(message.url, pageActions.getOrDefault(message.url, new ArrayList<ActionMessage>())));
                 }
             }
         });
         // a line goes to the room's other subscribers; the poster's client shows its own copy
-        server.setListener(com.prirevik.pm.client.messages.PostChatMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.PostChatMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PostChatMessage message) {
+        server.setListener(PostChatMessage.class,
+                new GruntListener<PostChatMessage>() {
+            public void onReceive(GruntConnection connection, PostChatMessage message) {
                 String poster = players.get(connection);
                 SocialRoom room = chatRooms.get(message.author);
                 if (poster == null || room == null) {
                     return;
                 }
-                com.prirevik.pm.client.messages.ChatMessage line = new com.prirevik.pm.client.messages.ChatMessage();
+                ChatMessage line = new ChatMessage();
                 line.recipient = message.author;
                 line.sender = poster;
                 line.channel = poster;
@@ -2164,18 +2228,18 @@ public class GameServer {
                 }
             }
         });
-        server.setListener(com.prirevik.pm.client.messages.GetFolderUnreadCounts.class,
-                new GruntListener<com.prirevik.pm.client.messages.GetFolderUnreadCounts>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetFolderUnreadCounts message) {
+        server.setListener(GetFolderUnreadCounts.class,
+                new GruntListener<GetFolderUnreadCounts>() {
+            public void onReceive(GruntConnection connection, GetFolderUnreadCounts message) {
                 if (players.get(connection) != null) {
                     sendUnreadCounts(connection, players.get(connection));
                 }
             }
         });
         // a page of a folder's topics; the response's totalCount is where the page starts
-        server.setListener(com.prirevik.pm.client.messages.GetTopicsMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.GetTopicsMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetTopicsMessage message) {
+        server.setListener(GetTopicsMessage.class,
+                new GruntListener<GetTopicsMessage>() {
+            public void onReceive(GruntConnection connection, GetTopicsMessage message) {
                 String name = players.get(connection);
                 if (name == null) {
                     return;
@@ -2186,7 +2250,7 @@ public class GameServer {
                         seen.add(topic);
                     }
                 }
-                com.prirevik.pm.client.messages.GetTopicsResponse response = new com.prirevik.pm.client.messages.GetTopicsResponse();
+                GetTopicsResponse response = new GetTopicsResponse();
                 response.totalCount = message.startIndex;
                 for (int i = message.startIndex; i < seen.size() && i < message.startIndex + message.count; i++) {
                     response.topics.add(topicMessage(seen.get(i), name));
@@ -2196,9 +2260,9 @@ public class GameServer {
             }
         });
         // a page of a topic's comments, newest first; the first page marks the topic read
-        server.setListener(com.prirevik.pm.client.messages.GetCommentsMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.GetCommentsMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.GetCommentsMessage message) {
+        server.setListener(GetCommentsMessage.class,
+                new GruntListener<GetCommentsMessage>() {
+            public void onReceive(GruntConnection connection, GetCommentsMessage message) {
                 String name = players.get(connection);
                 SocialTopic topic = findTopic(message.target);
                 if (name == null || topic == null || !canSee(topic, name)) {
@@ -2206,7 +2270,7 @@ public class GameServer {
                 }
                 int unread = topic.unread.getOrDefault(name, 0);
                 int size = topic.comments.size();
-                com.prirevik.pm.client.messages.GetCommentsResponse response = new com.prirevik.pm.client.messages.GetCommentsResponse();
+                GetCommentsResponse response = new GetCommentsResponse();
                 response.totalCount = message.offset;
                 for (int i = message.offset; i < size && i < message.offset + message.count; i++) {
                     response.comments.add(commentFor(topic.comments.get(size - 1 - i), size - unread, size - 1 - i));
@@ -2215,11 +2279,11 @@ public class GameServer {
                 send(connection, response);
                 if (message.offset == 0 && unread > 0) {
                     topic.unread.remove(name);
-                    com.prirevik.pm.client.messages.MarkTopicRead read = new com.prirevik.pm.client.messages.MarkTopicRead();
+                    MarkTopicRead read = new MarkTopicRead();
                     read.topicId = topic.id;
                     send(connection, read);
                     if (unreadCount(name, topic.folder) == 0) {
-                        com.prirevik.pm.client.messages.MarkFolderReadMessage folderRead = new com.prirevik.pm.client.messages.MarkFolderReadMessage();
+                        MarkFolderReadMessage folderRead = new MarkFolderReadMessage();
                         folderRead.folderId = topic.folder;
                         send(connection, folderRead);
                     }
@@ -2227,18 +2291,18 @@ public class GameServer {
             }
         });
         // a comment on a topic: kept, and sent to the players who see the topic
-        server.setListener(com.prirevik.pm.client.messages.PostNewCommentMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.PostNewCommentMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PostNewCommentMessage message) {
+        server.setListener(PostNewCommentMessage.class,
+                new GruntListener<PostNewCommentMessage>() {
+            public void onReceive(GruntConnection connection, PostNewCommentMessage message) {
                 String name = players.get(connection);
                 SocialTopic topic = findTopic(message.commentTitle);
                 if (name == null || topic == null || !canSee(topic, name)) {
                     return;
                 }
-                com.prirevik.pm.client.messages.CommentMessage comment = addComment(topic, name, message.commentBody);
+                CommentMessage comment = addComment(topic, name, message.commentBody);
                 for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
                     if (canSee(topic, entry.getValue())) {
-                        com.prirevik.pm.client.messages.NewComment1Message added = new com.prirevik.pm.client.messages.NewComment1Message();
+                        NewComment1Message added = new NewComment1Message();
                         added.text = topic.id;
                         added.body = commentFor(comment, entry.getValue().equals(name) ? Integer.MAX_VALUE : 0, 0);
                         send(entry.getKey(), added);
@@ -2247,9 +2311,9 @@ public class GameServer {
             }
         });
         // a personal message starts a topic in the personal folder, seen by its two players
-        server.setListener(com.prirevik.pm.client.messages.PersonalMessagePostMessage.class,
-                new GruntListener<com.prirevik.pm.client.messages.PersonalMessagePostMessage>() {
-            public void onReceive(GruntConnection connection, com.prirevik.pm.client.messages.PersonalMessagePostMessage message) {
+        server.setListener(PersonalMessagePostMessage.class,
+                new GruntListener<PersonalMessagePostMessage>() {
+            public void onReceive(GruntConnection connection, PersonalMessagePostMessage message) {
                 String name = players.get(connection);
                 if (name == null) {
                     return;
@@ -2266,7 +2330,7 @@ public class GameServer {
                 addComment(topic, name, message.body);
                 for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
                     if (audience.contains(entry.getValue())) {
-                        com.prirevik.pm.client.messages.NewTopicMessage added = new com.prirevik.pm.client.messages.NewTopicMessage();
+                        NewTopicMessage added = new NewTopicMessage();
                         added.topicKey = personalFolder;
                         added.topic = topicMessage(topic, entry.getValue());
                         send(entry.getKey(), added);

@@ -19,6 +19,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
+import com.prirevik.pm.client.messages.MapElement;
 import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.pm.client.views.ResourceCostView;
 import com.prirevik.standin.GameServer;
@@ -75,10 +76,6 @@ public class EconomyGameTest {
 		server.stop();
 	}
 
-	private static void runLooper(int rounds) throws Exception {
-		GameTests.runFor(rounds * 25);
-	}
-
 	private static MafiaMain logIn() throws Exception {
 		return GameTests.logIn("vito", "secret");
 	}
@@ -94,7 +91,7 @@ public class EconomyGameTest {
 	public void quickSlotIsUsedAndSet() throws Exception {
 		MafiaMain main = logIn();
 		main.findViewById(R.id.qs1).performClick();
-		runLooper(20);
+		GameTests.runFor(500);
 		assertTrue(server.actionsDone.contains("ROB tower"));
 
 		main.findViewById(R.id.qs2).performLongClick();
@@ -102,7 +99,7 @@ public class EconomyGameTest {
 		// while selecting, a row of a make list goes in the slot
 		openWeapons(main);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
-		runLooper(20);
+		GameTests.runFor(500);
 		assertNotNull(server.getQuickSlot("vito", 1));
 		assertEquals("create", server.getQuickSlot("vito", 1).type);
 		assertEquals("knife", server.getQuickSlot("vito", 1).slotKey);
@@ -124,7 +121,7 @@ public class EconomyGameTest {
 		list = (ListView) main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		runLooper(20);
+		GameTests.runFor(500);
 		assertEquals(6, server.getResource("vito", "wood"));
 		assertEquals(1, server.getItemCount("vito", "knife"));
 		assertEquals(6, main.playerData.getResourceAmount("wood"));
@@ -149,7 +146,7 @@ public class EconomyGameTest {
 		assertEquals(main.getResources().getColor(R.color.resource_view_not_enough), sword.getCurrentTextColor());
 		// making the sword is refused: the player keeps the wood
 		list.performItemClick(null, 1, 1);
-		runLooper(20);
+		GameTests.runFor(500);
 		assertEquals(10, main.playerData.getResourceAmount("wood"));
 	}
 
@@ -162,7 +159,7 @@ public class EconomyGameTest {
 		list.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		choose("DRINK");
-		runLooper(20);
+		GameTests.runFor(500);
 		assertTrue(server.actionsDone.contains("DRINK beer"));
 		assertEquals(1, server.getItemCount("vito", "beer"));
 	}
@@ -174,10 +171,6 @@ public class EconomyGameTest {
 		((EditText) dialog.findViewById(R.id.text_value)).setText(text);
 		dialog.findViewById(R.id.done_button).performClick();
 		ShadowLooper.idleMainLooper();
-	}
-
-	private static boolean shows(MafiaMain main, String text) {
-		return GameTests.showsText(main, text);
 	}
 
 	/** Opens the inventory and picks an action on its second item (the gun). */
@@ -195,11 +188,11 @@ public class EconomyGameTest {
 		enterNumber("2");
 		enterNumber("0");
 		choose(main.getString(R.string.alert_dialog_yes));
-		runLooper(20);
+		GameTests.runFor(500);
 		assertEquals(1, server.getItemCount("vito", "gun"));
 		assertEquals(200, server.getStats("vito").cash);
 		assertEquals(200, main.playerData.getCoins());
-		assertEquals(1, ((com.prirevik.pm.client.messages.MapElement) main.playerData.getPlayers().get(1)).originX.intValue());
+		assertEquals(1, ((MapElement) main.playerData.getPlayers().get(1)).originX.intValue());
 	}
 
 	@Test
@@ -210,13 +203,13 @@ public class EconomyGameTest {
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		runLooper(20);
+		GameTests.runFor(500);
 		list = (ListView) main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		choose("Buy");
-		runLooper(20);
+		GameTests.runFor(500);
 		assertEquals(70, server.getStats("vito").cash);
 		assertEquals(1, server.getItemCount("vito", "pistol"));
 		assertEquals(70, main.playerData.getCoins());
@@ -224,8 +217,8 @@ public class EconomyGameTest {
 		list.performItemClick(null, 1, 1);
 		ShadowLooper.idleMainLooper();
 		choose("Buy");
-		runLooper(20);
-		assertTrue(shows(main, "Not enough cash."));
+		GameTests.runFor(500);
+		assertTrue(GameTests.showsText(main, "Not enough cash."));
 		assertTrue(server.actionsDone.contains("BUY rifle"));
 		assertEquals(70, main.playerData.getCoins());
 	}
@@ -237,14 +230,14 @@ public class EconomyGameTest {
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		runLooper(20);
+		GameTests.runFor(500);
 		assertTrue(server.clientPushes.contains("show_food_screen=yes"));
 		assertTrue(server.clientPushes.contains("food_option=100 credits"));
 		assertTrue(main.screenStack.peek() instanceof WebViewScreen);
 		// the page's link to the free-offer wall gives it the player's id; nothing is paid, so no credits come
 		assertTrue(GameTests.followLink(main, "pmclient://tapjoy"));
 		assertTrue(com.tapjoy.TapjoyConnect.userIds.contains("vito"));
-		runLooper(10);
+		GameTests.runFor(250);
 		assertEquals(0, main.playerData.getGems());
 	}
 
@@ -269,7 +262,7 @@ public class EconomyGameTest {
 			assertSame(page, main.screenStack.peek());
 		}
 		assertTrue(GameTests.followLink(main, "pmclient://buyitems"));
-		assertTrue(shows(main, "Guns"));
+		assertTrue(GameTests.showsText(main, "Guns"));
 	}
 
 	@Test
@@ -277,7 +270,7 @@ public class EconomyGameTest {
 		MafiaMain main = logIn();
 		assertEquals(3, main.playerData.getProfile().value1.intValue());
 		GameTests.openMenuItem(main, MenuIconManager.MENU_AUGMENTS);
-		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 3"));
+		assertTrue(GameTests.showsText(main, main.getString(R.string.skill_points_remaining) + ": 3"));
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -287,22 +280,22 @@ public class EconomyGameTest {
 		// the first level is open: buying it spends its point
 		list.performItemClick(null, 0, 0);
 		choose(main.getString(R.string.alert_dialog_yes));
-		runLooper(20);
+		GameTests.runFor(500);
 		assertTrue(server.isTrained("vito", "stealth", 1));
 		assertEquals(2, server.getSkillPoints("vito"));
-		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 2"));
+		assertTrue(GameTests.showsText(main, main.getString(R.string.skill_points_remaining) + ": 2"));
 		// the third is not open yet: a tap asks nothing
 		list.performItemClick(null, 2, 2);
-		runLooper(5);
+		GameTests.runFor(125);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		// reclaiming the first gives its point back
 		list.performItemClick(null, 0, 0);
 		choose(main.getString(R.string.alert_dialog_yes));
-		runLooper(20);
+		GameTests.runFor(500);
 		assertFalse(server.isTrained("vito", "stealth", 1));
 		assertEquals(3, server.getSkillPoints("vito"));
 		assertEquals(3, main.playerData.getProfile().value1.intValue());
-		assertTrue(shows(main, main.getString(R.string.skill_points_remaining) + ": 3"));
+		assertTrue(GameTests.showsText(main, main.getString(R.string.skill_points_remaining) + ": 3"));
 	}
 
 	@Test
@@ -311,12 +304,12 @@ public class EconomyGameTest {
 		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
 		ListView list = (ListView) main.findViewById(R.id.list);
 		assertEquals(2, list.getAdapter().getCount());
-		assertTrue(shows(main, "House"));
+		assertTrue(GameTests.showsText(main, "House"));
 		// an action on the estate goes to the server
 		list.performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		choose("COLLECT");
-		runLooper(20);
+		GameTests.runFor(500);
 		assertTrue(server.estateActionsDone.contains("COLLECT house"));
 		// with a quick slot being set, the relocate row puts relocating in it
 		GameTests.pressBack(main);
@@ -325,28 +318,9 @@ public class EconomyGameTest {
 		main.findViewById(R.id.qs2).performLongClick();
 		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
-		runLooper(20);
+		GameTests.runFor(500);
 		assertNotNull(server.getQuickSlot("vito", 1));
 		assertEquals("relocate", server.getQuickSlot("vito", 1).type);
 		assertFalse(main.pageStack.isInSelectMode());
-	}
-
-	// the relocate row, with no quick slot being set: the device's position goes out as the player's move
-	@Test
-	public void theRelocateRowSendsTheDevicePosition() throws Exception {
-		MafiaMain main = logIn();
-		android.location.LocationManager manager = (android.location.LocationManager) main.getSystemService(android.content.Context.LOCATION_SERVICE);
-		org.robolectric.Shadows.shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
-		GameTests.openMenuItem(main, MenuIconManager.MENU_TRAVEL);
-		((ListView) main.findViewById(R.id.list)).performItemClick(null, 1, 1);
-		ShadowLooper.idleMainLooper();
-		assertEquals("pmclient://map", main.screenStack.peek().getUrl());
-		android.location.Location fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
-		fix.setLatitude(40.01);
-		fix.setLongitude(-74.01);
-		fix.setTime(System.currentTimeMillis());
-		org.robolectric.Shadows.shadowOf(manager).simulateLocation(fix);
-		GameTests.runUntil(() -> server.movesDone.contains("vito"));
-		assertEquals(40.01, server.getPosition("vito").mapX, 0.003);
 	}
 }

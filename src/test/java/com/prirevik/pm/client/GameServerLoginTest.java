@@ -17,6 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
+import android.graphics.Bitmap;
 import android.widget.EditText;
 
 import com.prirevik.standin.ContentServer;
@@ -99,8 +100,8 @@ public class GameServerLoginTest {
 			java.lang.reflect.Field landscape = SplashScreen.class.getDeclaredField("landscapeBitmap");
 			portrait.setAccessible(true);
 			landscape.setAccessible(true);
-			assertEquals(320, ((android.graphics.Bitmap) portrait.get(splash)).getWidth());
-			assertEquals(480, ((android.graphics.Bitmap) landscape.get(splash)).getWidth());
+			assertEquals(320, ((Bitmap) portrait.get(splash)).getWidth());
+			assertEquals(480, ((Bitmap) landscape.get(splash)).getWidth());
 		} finally {
 			content.stop();
 		}

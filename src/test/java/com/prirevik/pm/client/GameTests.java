@@ -140,9 +140,14 @@ final class GameTests {
 
 	/** Opens the menu with the menu key and taps its item at the given MenuIconManager index. */
 	static void openMenuItem(MafiaMain main, int item) {
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		pressMenuKey(main);
 		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, item);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Presses the menu key. */
+	static void pressMenuKey(MafiaMain main) {
+		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
 		ShadowLooper.idleMainLooper();
 	}
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -28,15 +29,19 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Paint;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
+import android.widget.ListView;
 
 import com.google.android.maps.GeoPoint;
 import com.prirevik.standin.GameServer;
+import com.prirevik.pm.client.ui.MenuIconManager;
+import com.prirevik.pm.client.views.HUDBarView;
 
 /** The map against the stand-in game server: what shows, moves, the device location, actions, HUD, level up. */
 @RunWith(RobolectricTestRunner.class)
@@ -131,11 +136,11 @@ public class MapGameTest {
 	private static List<String> bubbles(MapCharacter character) throws Exception {
 		List<String> texts = new ArrayList<String>();
 		for (Object bubble : character.getBubbles()) {
-			java.lang.reflect.Field text = bubble.getClass().getDeclaredField("text");
-			java.lang.reflect.Field paint = bubble.getClass().getDeclaredField("paint");
+			Field text = bubble.getClass().getDeclaredField("text");
+			Field paint = bubble.getClass().getDeclaredField("paint");
 			text.setAccessible(true);
 			paint.setAccessible(true);
-			int color = ((android.graphics.Paint) paint.get(bubble)).getColor() | 0xFF000000;
+			int color = ((Paint) paint.get(bubble)).getColor() | 0xFF000000;
 			texts.add(text.get(bubble) + " " + Integer.toHexString(color));
 		}
 		return texts;
@@ -308,9 +313,9 @@ public class MapGameTest {
 		final MafiaMain main = enterGame();
 		main.hud.leftButton.performClick();
 		ShadowLooper.idleMainLooper();
-		((android.widget.ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		GameTests.runFor(500);
-		((android.widget.ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
+		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		choose("Give");
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Who is it for?"));
@@ -332,7 +337,6 @@ public class MapGameTest {
 		assertEquals(R.id.title_text, title.getId());
 	}
 
-	/** A line said in the map's chat room shows in a bubble over the speaker on the map. */
 	/** Another player near vito says a line in the map's chat room: it shows over that player on vito's map. */
 	@Test
 	public void aMapChatLineShowsOverTheSpeaker() throws Exception {
@@ -356,8 +360,8 @@ public class MapGameTest {
 	/** Menu → chat: subscribes to the map's room and opens it. */
 	private static void joinMapRoom(MafiaMain main) throws Exception {
 		GameTests.runUntil(() -> !main.chatManager.getRooms().isEmpty());
-		GameTests.openMenuItem(main, com.prirevik.pm.client.ui.MenuIconManager.MENU_CHAT);
-		android.widget.ListView rooms = (android.widget.ListView) main.findViewById(R.id.list);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CHAT);
+		ListView rooms = (ListView) main.findViewById(R.id.list);
 		rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.subscribed).performClick();
 		GameTests.runFor(200);
 		rooms.performItemClick(null, 0, 0);
@@ -423,9 +427,9 @@ public class MapGameTest {
 		assertEquals(100f, barValue(main.hud.healthBar, "currentValue"), 0f);
 	}
 
-	private static float barValue(com.prirevik.pm.client.views.HUDBarView bar, String field) {
+	private static float barValue(HUDBarView bar, String field) {
 		try {
-			java.lang.reflect.Field f = com.prirevik.pm.client.views.HUDBarView.class.getDeclaredField(field);
+			Field f = HUDBarView.class.getDeclaredField(field);
 			f.setAccessible(true);
 			return f.getFloat(bar);
 		} catch (ReflectiveOperationException e) {
@@ -458,21 +462,4 @@ public class MapGameTest {
 		ShadowLooper.idleMainLooper();
 		assertEquals(main.shopScreen, main.screenStack.peek());
 	}
-
-	/** Log out (menu, Settings, the debug page's logout button): the saved credentials go and the activity finishes. */
-	@Test
-	public void logoutRemovesTheSavedCredentialsAndFinishes() throws Exception {
-		final MafiaMain main = enterGame();
-		main.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_MENU));
-		main.findViewById(R.id.settings_button).performClick();
-		android.widget.ListView settings = (android.widget.ListView) main.findViewById(R.id.setting_list);
-		settings.performItemClick(null, 7, 7);
-		main.findViewById(R.id.logout_button).performClick();
-		android.content.SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("persInfoPreferences", 0);
-		assertNull(prefs.getString("username", null));
-		assertNull(prefs.getString("password", null));
-		assertTrue(main.logoutRequested);
-		assertTrue(main.isFinishing());
-	}
-
 }

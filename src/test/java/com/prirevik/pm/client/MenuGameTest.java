@@ -14,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -57,11 +56,6 @@ public class MenuGameTest {
 		return main;
 	}
 
-	private static void pressMenuKey(MafiaMain main) {
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-	}
-
 	@Test
 	public void menuKeyOpensTheMenuWithTheUnreadCountsAskedForWhenItOpens() throws Exception {
 		final MafiaMain main = enterGame();
@@ -70,7 +64,7 @@ public class MenuGameTest {
 		// a comment the client has not heard of: only the menu's GetFolderUnreadCounts brings it
 		server.addComment(topicId, "carlo", "second post");
 
-		pressMenuKey(main);
+		GameTests.pressMenuKey(main);
 		assertSame(main.menuScreen, main.screenStack.peek());
 		assertEquals("pmclient://menu", main.screenStack.peek().getUrl());
 		assertEquals(View.GONE, main.hud.getVisibility());
@@ -91,8 +85,7 @@ public class MenuGameTest {
 		assertEquals(View.GONE, items.findViewById(R.id.num_indicator).getVisibility());
 
 		// back closes the menu: the map shows again with its HUD
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		GameTests.pressBack(main);
 		assertSame(map, main.screenStack.peek());
 		assertEquals(View.VISIBLE, main.hud.getVisibility());
 	}
@@ -100,29 +93,26 @@ public class MenuGameTest {
 	@Test
 	public void tappingAMenuItemRunsItsAction() throws Exception {
 		final MafiaMain main = enterGame();
-		pressMenuKey(main);
+		GameTests.pressMenuKey(main);
 		GridView grid = (GridView) main.findViewById(R.id.menu_grid);
 		grid.performItemClick(null, MenuIconManager.MENU_CREATE, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("pmclient://create", main.screenStack.peek().getUrl());
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		GameTests.pressBack(main);
 		assertSame(main.menuScreen, main.screenStack.peek());
 		grid = (GridView) main.findViewById(R.id.menu_grid);
 		grid.performItemClick(null, MenuIconManager.MENU_PLAYERS, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("pmclient://players", main.screenStack.peek().getUrl());
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		GameTests.pressBack(main);
 		grid = (GridView) main.findViewById(R.id.menu_grid);
 		grid.performItemClick(null, MenuIconManager.MENU_CHAT, 0);
 		ShadowLooper.idleMainLooper();
 		assertEquals("pmclient://chat", main.screenStack.peek().getUrl());
 
 		// a position with no action does nothing
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		GameTests.pressBack(main);
 		grid = (GridView) main.findViewById(R.id.menu_grid);
 		grid.performItemClick(null, MenuIconManager.MENU_CHARACTER, 0);
 		ShadowLooper.idleMainLooper();

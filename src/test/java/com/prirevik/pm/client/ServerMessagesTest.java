@@ -23,9 +23,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-import android.view.KeyEvent;
 import android.webkit.WebViewClient;
-import android.widget.GridView;
 import android.widget.ListView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -56,16 +54,6 @@ public class ServerMessagesTest {
 	public void stopServer() throws Exception {
 		ServerConfig.gameServerAddress = savedAddress;
 		server.stop();
-	}
-
-	private static void pressMenuKey(MafiaMain main) {
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void tapMenuItem(MafiaMain main, int item) {
-		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, 0);
-		ShadowLooper.idleMainLooper();
 	}
 
 	@Test
@@ -105,8 +93,8 @@ public class ServerMessagesTest {
 		runUntil(() -> main.screenStack.peek() instanceof IntroScreen);
 		assertEquals("pmclient://intro", main.screenStack.peek().getUrl());
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		pressMenuKey(main);
+		GameTests.pressBack(main);
+		GameTests.pressMenuKey(main);
 		assertSame(main.skillsScreen, main.screenStack.peek());
 		assertTrue(main.pendingActions.isEmpty());
 	}
@@ -116,7 +104,7 @@ public class ServerMessagesTest {
 		server.addFolder("news", "News", false);
 		server.addTopic("news", "carlo", "Welcome", "first post");
 		MafiaMain main = logIn("vito", "secret");
-		pressMenuKey(main);
+		GameTests.pressMenuKey(main);
 		ViewGroup inbox = (ViewGroup) ((ViewGroup) main.gameView.findViewById(R.id.menu_bar)).getChildAt(1);
 		TextView badge = (TextView) inbox.findViewById(R.id.num_indicator);
 		runUntil(() -> badge.getVisibility() == View.VISIBLE);
@@ -140,8 +128,7 @@ public class ServerMessagesTest {
 	@Test
 	public void anErrorTheServerSendsIsShown() throws Exception {
 		MafiaMain main = logIn("vito", "secret");
-		pressMenuKey(main);
-		tapMenuItem(main, MenuIconManager.MENU_CREATE);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREATE);
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		ShadowLooper.idleMainLooper();
 		((ListView) main.findViewById(R.id.list)).performItemClick(null, 0, 0);
@@ -161,8 +148,7 @@ public class ServerMessagesTest {
 		// the server turns the per-screen help off: the make list shows none
 		server.sendHelpTipsEnabled("vito", false);
 		runFor(300);
-		pressMenuKey(main);
-		tapMenuItem(main, MenuIconManager.MENU_CREATE);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CREATE);
 		assertSame(main.makeScreen, main.screenStack.peek());
 		assertFalse(showsText(main, "Make things from resources"));
 

@@ -16,7 +16,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
-import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -55,10 +54,6 @@ public class SettingsGameTest {
 		server.stop();
 	}
 
-	private static void runLooper(int rounds) throws Exception {
-		GameTests.runFor(rounds * 25);
-	}
-
 	/** Whether the text shows in a view drawn over the one holding the id (a later child of the content). */
 	private static boolean showsOver(MafiaMain main, String text, int id) {
 		ViewGroup content = (ViewGroup) main.findViewById(android.R.id.content);
@@ -74,29 +69,29 @@ public class SettingsGameTest {
 
 	/** Opens the settings screen with the menu key and the menu's settings button, and taps a row. */
 	private static void openSettingsRow(MafiaMain main, int row) throws Exception {
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		runLooper(2);
+		GameTests.pressMenuKey(main);
+		GameTests.runFor(50);
 		main.findViewById(R.id.settings_button).performClick();
-		runLooper(2);
+		GameTests.runFor(50);
 		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
 		assertSame(main.menuScreen, main.screenStack.get(main.screenStack.size() - 2));
 		ListView list = (ListView) main.findViewById(R.id.setting_list);
 		list.performItemClick(null, row, row);
-		runLooper(2);
+		GameTests.runFor(50);
 	}
 
 	@Test
 	public void ratingRequestShowsAndTheAnswerReachesTheServer() throws Exception {
 		MafiaMain main = GameTests.logIn("vito", "secret1");
 		server.requestRating("vito");
-		runLooper(20);
+		GameTests.runFor(500);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		assertTrue(showsText(dialog.getWindow().getDecorView(), main.getString(R.string.rate_app)));
 		ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.button_list);
 		buttons.getChildAt(0).performClick();
 		for (int i = 0; i < 40 && !server.hasReviewed("vito"); i++) {
-			runLooper(1);
+			GameTests.runFor(25);
 		}
 		assertTrue(server.hasReviewed("vito"));
 	}
@@ -116,21 +111,21 @@ public class SettingsGameTest {
 		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
 
 		fillAccount(main, "vito@mail.example", "newpass2", "newpass2", "wrong");
-		runLooper(2);
+		GameTests.runFor(50);
 		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
 		// the message shows over the settings' side frame
 		assertTrue(showsOver(main, main.getString(R.string.incorrect_password), R.id.password_old));
 
 		fillAccount(main, "vito@mail.example", "ab1", "ab1", "secret1");
-		runLooper(2);
+		GameTests.runFor(50);
 		assertTrue(main.screenStack.peek() instanceof SettingsAccountPage);
 		assertTrue(showsText(main.getWindow().getDecorView(), main.getString(R.string.password_too_short)));
 
 		fillAccount(main, "vito@mail.example", "newpass2", "newpass2", "secret1");
-		runLooper(2);
+		GameTests.runFor(50);
 		assertTrue(main.screenStack.peek() instanceof SettingsScreen);
 		for (int i = 0; i < 40 && !server.hasAccount("vito", "newpass2"); i++) {
-			runLooper(1);
+			GameTests.runFor(25);
 		}
 		assertTrue(server.hasAccount("vito", "newpass2"));
 		assertEquals("vito@mail.example", server.getEmail("vito"));
@@ -138,7 +133,7 @@ public class SettingsGameTest {
 		// the next start logs in with the new password
 		MafiaMain again = Robolectric.buildActivity(MafiaMain.class).setup().get();
 		for (int i = 0; i < 200 && again.stateMachine.getState() != LoginStep.SHOW_MAP; i++) {
-			runLooper(1);
+			GameTests.runFor(25);
 		}
 		assertEquals(LoginStep.SHOW_MAP, again.stateMachine.getState());
 	}
@@ -153,7 +148,7 @@ public class SettingsGameTest {
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		dialog.findViewById(R.id.done_button).performClick();
 		for (int i = 0; i < 40 && server.getLanguage("vito") == null; i++) {
-			runLooper(1);
+			GameTests.runFor(25);
 		}
 		assertEquals("de", server.getLanguage("vito"));
 	}
@@ -190,7 +185,7 @@ public class SettingsGameTest {
 		((RadioButton) radio.getChildAt(1)).performClick();
 		main.findViewById(R.id.go_button).performClick();
 		for (int i = 0; i < 40 && server.getLanguage("vito") == null; i++) {
-			runLooper(1);
+			GameTests.runFor(25);
 		}
 		assertEquals("de", server.getLanguage("vito"));
 		assertEquals("de", main.selectedLanguage);

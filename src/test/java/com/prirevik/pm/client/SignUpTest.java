@@ -23,7 +23,6 @@ import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -111,7 +110,7 @@ public class SignUpTest {
 		main.findViewById(R.id.go_button).performClick();
 		// the terms page read from the about-you page goes back to it, asking nothing
 		main.findViewById(R.id.terms_button).performClick();
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		GameTests.pressBack(main);
 		runFor(main, 100, null);
 		assertEquals(null, ShadowDialog.getLatestDialog());
 		fillAboutYouAndGo(main);
@@ -199,7 +198,7 @@ public class SignUpTest {
 		assertNotEquals(LoginStep.SHOW_MAP, main.stateMachine.getState());
 		assertTrue(main.screenStack.peek() instanceof TermsPage);
 
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		GameTests.pressBack(main);
 		Dialog again = waitForTermsDialog(main);
 		again.findViewById(R.id.done_button).performClick();
 		runUntil(main, LoginStep.SHOW_MAP, null);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowLooper;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -28,6 +29,7 @@ import android.widget.TextView;
 
 import com.prirevik.pm.client.messages.CommentMessage;
 import com.prirevik.pm.client.messages.TopicFolder;
+import com.prirevik.pm.client.messages.TopicOneMessage;
 import com.prirevik.pm.client.ui.MenuIconManager;
 import com.prirevik.standin.GameServer;
 
@@ -77,15 +79,13 @@ public class SocialTest {
 
 	/** The menu key, then the item of the menu's grid. */
 	private static void openMenuItem(MafiaMain main, int item) {
-		main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
-		ShadowLooper.idleMainLooper();
+		GameTests.pressMenuKey(main);
 		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, 0);
 		ShadowLooper.idleMainLooper();
 	}
 
 	private static void pressBack(MafiaMain main) {
-		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		ShadowLooper.idleMainLooper();
+		GameTests.pressBack(main);
 	}
 
 	private static ListView list(MafiaMain main, int id) {
@@ -333,7 +333,7 @@ public class SocialTest {
 		runUntil(() -> main.forum.getTopics().size() == 1);
 		assertTrue(main.screenStack.peek() instanceof TopicsPage);
 		assertEquals("News", ((TextView) main.findViewById(R.id.titlebar)).getText().toString());
-		com.prirevik.pm.client.messages.TopicOneMessage one = (com.prirevik.pm.client.messages.TopicOneMessage) main.forum.getTopics().get(0);
+		TopicOneMessage one = (TopicOneMessage) main.forum.getTopics().get(0);
 		assertEquals("Welcome", one.body);
 		assertEquals(Integer.valueOf(1), one.count);
 
@@ -449,7 +449,7 @@ public class SocialTest {
 		longPressRow(main, 1);
 		choose("Delete");
 		runUntil(() -> main.forum.getTopics().size() == 1);
-		assertEquals("New", ((com.prirevik.pm.client.messages.TopicOneMessage) main.forum.getTopics().get(0)).body);
+		assertEquals("New", ((TopicOneMessage) main.forum.getTopics().get(0)).body);
 
 		tapRow(main, 0);
 		runUntil(() -> main.forum.getPosts().size() == 1);
@@ -501,7 +501,7 @@ public class SocialTest {
 		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
 		assertTrue(page.getUrl(), page.getUrl().startsWith("http://game.example/profile?"));
 		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=carlo"));
-		android.webkit.WebViewClient client = shadowOf(page.webView).getWebViewClient();
+		WebViewClient client = shadowOf(page.webView).getWebViewClient();
 		// the page asks for its actions as it starts; the server's answer shows the actions button
 		assertFalse(main.findViewById(R.id.actions_button).isShown());
 		server.addPageAction(page.getUrl(), "report", "Report");

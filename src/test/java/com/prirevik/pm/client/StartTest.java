@@ -56,11 +56,6 @@ public class StartTest {
 		return RuntimeEnvironment.getApplication();
 	}
 
-	private static void pressKey(MafiaMain main, int keyCode) {
-		main.onKeyDown(keyCode, new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static void answerLatestDialog(int button) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -106,7 +101,7 @@ public class StartTest {
 	public void aBackPressOnTheConnectionErrorStopsTheRetry() throws Exception {
 		MafiaMain main = GameTests.startWithSavedCredentials("vito", "secret");
 		GameTests.runUntil(() -> main.stateMachine.getState() == LoginStep.SHOW_CONNECTION_ERROR);
-		pressKey(main, KeyEvent.KEYCODE_BACK);
+		GameTests.pressBack(main);
 		answerLatestDialog(1);
 		server.start();
 		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
@@ -125,16 +120,16 @@ public class StartTest {
 		main.findViewById(R.id.forgot_password).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals(2, main.screenStack.size());
-		pressKey(main, KeyEvent.KEYCODE_BACK);
+		GameTests.pressBack(main);
 		assertEquals(1, main.screenStack.size());
 		assertNotNull(main.findViewById(R.id.login_button));
 
 		assertTrue(main.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU)));
 
-		pressKey(main, KeyEvent.KEYCODE_BACK);
+		GameTests.pressBack(main);
 		answerLatestDialog(1);
 		assertFalse(main.isFinishing());
-		pressKey(main, KeyEvent.KEYCODE_BACK);
+		GameTests.pressBack(main);
 		answerLatestDialog(0);
 		assertTrue(main.quitConfirmed);
 		assertTrue(main.isFinishing());

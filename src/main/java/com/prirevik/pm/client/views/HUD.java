@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import com.prirevik.pm.client.R;
 import com.prirevik.pm.client.effect.PortraitDrawable;
@@ -32,11 +33,11 @@ public class HUD extends RelativeLayout {
 	public HUDTimerView timerView;
 
 	public HUDMenuButton mainMenuButton;
+	public HUDMenuButton secondaryMenuButton;
 
 	/** The panel of the HUD's texts; the player's name shows above the bars. */
 	public final HUD hudPanel = this;
-	private android.widget.TextView nameView;
-	public HUDMenuButton secondaryMenuButton;
+	private TextView nameView;
 
 	public HUD(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -58,7 +59,7 @@ public class HUD extends RelativeLayout {
 		// secondaryMenuButton and portraitView are never looked up here, so they stay null unless
 		// assigned elsewhere.
 		mainMenuButton = (HUDMenuButton) findViewById(R.id.main_button);
-		nameView = (android.widget.TextView) findViewById(R.id.hud_name);
+		nameView = (TextView) findViewById(R.id.hud_name);
 	}
 
 	/** Shows the player's name; a layout without the name view shows none. */
