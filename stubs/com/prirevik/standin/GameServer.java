@@ -317,11 +317,17 @@ public class GameServer {
         } else {
             SuccessResponseMessage success = new SuccessResponseMessage();
             success.setAsReplyTo(login);
-            success.sessionId = Long.toHexString(random.nextLong());
-            sessions.put(login.name, success.sessionId);
+            success.sessionId = newSession(login.name);
             send(connection, success);
             proceed(connection, login.name);
         }
+    }
+
+    /** A fresh session id for the player, kept as the player's session. */
+    String newSession(String name) {
+        String id = Long.toHexString(random.nextLong());
+        sessions.put(name, id);
+        return id;
     }
 
     /** After the success reply: an e-mail verification when required, else the game data. */
@@ -404,6 +410,7 @@ public class GameServer {
         // the sign-up page's accept-terms box has accepted the terms
         SuccessResponseMessage success = new SuccessResponseMessage();
         success.setAsReplyTo(create);
+        success.sessionId = newSession(create.name);
         send(connection, success);
         proceed(connection, create.name);
     }
@@ -2299,18 +2306,12 @@ public class GameServer {
                 if (name == null || topic == null || !canSee(topic, name)) {
                     return;
                 }
-                CommentMessage comment = addComment(topic, name, message.commentBody);
-                for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
-                    if (canSee(topic, entry.getValue())) {
-                        NewComment1Message added = new NewComment1Message();
-                        added.text = topic.id;
-                        added.body = commentFor(comment, entry.getValue().equals(name) ? Integer.MAX_VALUE : 0, 0);
-                        send(entry.getKey(), added);
-                    }
-                }
+                postComment(topic, name, message.commentBody);
             }
         });
-        // a personal message starts a topic in the personal folder, seen by its two players
+        // a personal message starts a topic in the personal folder, seen by its two players; one
+        // addressed to a topic the poster sees is a comment on it, and one addressed to a folder
+        // other than the personal one starts a topic there that everyone sees
         server.setListener(PersonalMessagePostMessage.class,
                 new GruntListener<PersonalMessagePostMessage>() {
             public void onReceive(GruntConnection connection, PersonalMessagePostMessage message) {
@@ -2318,25 +2319,48 @@ public class GameServer {
                 if (name == null) {
                     return;
                 }
-                if (!accounts.containsKey(message.recipientId) || personalFolder == null) {
+                SocialTopic replied = findTopic(message.recipientId);
+                if (replied != null && canSee(replied, name)) {
+                    postComment(replied, name, message.body);
+                    return;
+                }
+                boolean toFolder = topicsOf.containsKey(message.recipientId) && !message.recipientId.equals(personalFolder);
+                if (!toFolder && (!accounts.containsKey(message.recipientId) || personalFolder == null)) {
                     sendError(connection, message, RetryReason.RETRY_YOU_DONT_EXIST, UNKNOWN_PLAYER);
                     return;
                 }
                 personalMessages.add(name + ">" + message.recipientId + ":" + message.body);
-                Set<String> audience = ConcurrentHashMap.newKeySet();
-                audience.add(name);
-                audience.add(message.recipientId);
-                SocialTopic topic = newTopic(personalFolder, name, message.body, audience);
+                Set<String> audience = null;
+                if (!toFolder) {
+                    audience = ConcurrentHashMap.newKeySet();
+                    audience.add(name);
+                    audience.add(message.recipientId);
+                }
+                String folder = toFolder ? message.recipientId : personalFolder;
+                SocialTopic topic = newTopic(folder, name, message.body, audience);
                 addComment(topic, name, message.body);
                 for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
-                    if (audience.contains(entry.getValue())) {
+                    if (canSee(topic, entry.getValue())) {
                         NewTopicMessage added = new NewTopicMessage();
-                        added.topicKey = personalFolder;
+                        added.topicKey = folder;
                         added.topic = topicMessage(topic, entry.getValue());
                         send(entry.getKey(), added);
                     }
                 }
             }
         });
+    }
+
+    /** Adds the player's comment to the topic and sends it to the players who see the topic. */
+    private void postComment(SocialTopic topic, String name, String text) {
+        CommentMessage comment = addComment(topic, name, text);
+        for (Map.Entry<GruntConnection, String> entry : players.entrySet()) {
+            if (canSee(topic, entry.getValue())) {
+                NewComment1Message added = new NewComment1Message();
+                added.text = topic.id;
+                added.body = commentFor(comment, entry.getValue().equals(name) ? Integer.MAX_VALUE : 0, 0);
+                send(entry.getKey(), added);
+            }
+        }
     }
 }

@@ -22,9 +22,10 @@ class CreateAccountListener implements GruntListener {
   }
   
   public void handleResponse(GruntConnection conn, SuccessResponseMessage message) {
-    // The new account's password is kept as the login keeps it, hashed.
+    // The new account's password is kept as the login keeps it, hashed, and its session as the login's.
     action.activity.password = action.activity.encryptedPassword;
-    // The step is reported as a success without reading the message contents.
+    action.activity.sessionId = message.sessionId;
+    // The step is reported as a success.
     action.activity.stateMachine.recordSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.SUCCESS);
   }
 }

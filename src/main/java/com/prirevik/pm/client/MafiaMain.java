@@ -2,6 +2,7 @@ package com.prirevik.pm.client;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Typeface;
 import android.net.Uri;
@@ -363,7 +364,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     String pendingCode;
     NavigationEntry codeScreen;
     /** The comment composer (pmclient://newcomment); it posts on the topic of the comments page. */
-    NavigationEntry commentScreen;
+    NewCommentScreen commentScreen;
     ClickAction composeAction;
     /** Invites: e-mail, SMS, and e-mail alone on a device without telephony. */
     ClickAction firstOption;
@@ -417,6 +418,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
         futuraFont = Typeface.createFromAsset(getAssets(), getString(R.string.futura_font));
         futuraBoldFont = Typeface.createFromAsset(getAssets(), getString(R.string.futura_font_bold));
+        try {
+            appVersion = getPackageManager().getPackageInfo(getPackageName(), 0).versionCode;
+        } catch (PackageManager.NameNotFoundException e) {
+            Log.e(TAG, "No package info", e);
+        }
 
         defaultScreen = new SplashScreen(this);
         currentScreen = defaultScreen;
@@ -745,7 +751,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         NavigationEntry screen = screenStack.peek();
         screen.onShown();
         screen.onSelected(getResources().getConfiguration().orientation);
-        clientContext.logScreen(screen.getUrl());
+        // the analytics get the address without its query (session, player)
+        clientContext.logScreen(screen.getUrl().split("\\?", 2)[0]);
         if (helpTipsEnabled) {
             helpManager.showIfNeeded(screen);
         }
@@ -1050,10 +1057,17 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         urlHandlers.put("topics", new OpenFolderTask(this));
         urlHandlers.put("comments", new OpenTopicTask(this));
         urlHandlers.put("newtopic", new OpenRecipientTask(this));
+        // a comment link that names its topic (topicid=) posts there, else on the open topic
+        reloadedScreen = commentScreen;
+        final ClickAction showCommentScreen = new ShowReloadedScreenTask(this);
         urlHandlers.put("newcomment", new ClickAction() {
             @Override
             public void performAction() {
-                composeMessage("");
+                String topic = urlParts.length > 1 ? parseQueryString(urlParts[1]).get("topicid") : null;
+                if (topic != null) {
+                    commentsTopicId = topic;
+                }
+                showCommentScreen.performAction();
             }
         });
         urlHandlers.put("invite", new ShareOptionsTask(this));
@@ -1282,13 +1296,14 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         pushScreen(codeScreen, true);
     }
 
-    /** A folder's write command: the personal-message composer, the recipient left to the player. */
-    void sendReply(String folderId) {
-        sendMessage("");
+    /** A folder's reply: the personal-message composer, addressed to the given recipient. */
+    void sendReply(String recipient) {
+        sendMessage(recipient);
     }
 
-    /** A comment page's reply or new-comment command: the comment composer, posting on the open topic. */
-    void composeMessage(String commentId) {
+    /** The comment composer, posting on the open topic, with the given text in it. */
+    void composeMessage(String text) {
+        commentScreen.draft = text;
         pushScreen(commentScreen, true);
     }
 
@@ -1355,13 +1370,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         urlHandlers.put("help", new OpenHelpUrlAction(this));
         // the keys are the screens' own addresses (getUrl) that the handlers open
         urlHandlers.put("map", new OpenMapTask(this));
-        final NavigationEntry introScreen = new IntroScreen(this);
-        urlHandlers.put("intro", new ClickAction() {
-            @Override
-            public void performAction() {
-                pushScreen(introScreen, true);
-            }
-        });
+        refreshedScreen = new IntroScreen(this);
+        urlHandlers.put("intro", new ShowRefreshedScreenTask(this));
         panelF = settingsScreen;
         urlHandlers.put("settings", new OpenPanelFAction(this));
     }
@@ -1380,7 +1390,10 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         });
     }
 
-    /** Runs a pmclient:// link's handler, keyed by the link's host part; false if none is known. */
+    /**
+     * Runs a pmclient:// link's handler, keyed by the link's host part; false if none is known.
+     * The split keeps at most two parts: the handler key before the first '?' and the raw query.
+     */
     boolean followLink(String link) {
         if (!link.startsWith("pmclient://")) {
             return false;
@@ -1400,7 +1413,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     void registerScreenHelp() {
         Object[] screens = { mainScreen, ConfigStore.HELP_MAP, settingsScreen, ConfigStore.HELP_SETTINGS,
                 makeScreen, ConfigStore.HELP_MAKE, skillsScreen, ConfigStore.HELP_SKILLS,
-                messageCenterEntry, ConfigStore.HELP_INBOX };
+                messageCenterEntry, ConfigStore.HELP_INBOX, panelA, ConfigStore.HELP_ITEMS,
+                linkedScreen, ConfigStore.HELP_PLAYERS, getScreenByName("GLOBAL"), ConfigStore.HELP_GLOBAL_CHAT };
         for (int i = 0; i < screens.length; i += 2) {
             if (clientContext.getStringTable().getString((String) screens[i + 1]) != null) {
                 helpManager.register((NavigationEntry) screens[i], (String) screens[i + 1]);
@@ -1420,7 +1434,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     /**
      * After login: tells the server about the device, asks for push registration and sends the
-     * push registration key kept from an earlier registration.
+     * push registration key kept from an earlier registration; a key stored later is sent then.
      */
     void sendClientInfo() {
         ClientInfoMessage info = new ClientInfoMessage();
@@ -1434,20 +1448,41 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         info.language = Locale.getDefault().getLanguage();
         info.sessionKey = sessionId;
         PushNotificationHelper.requestRegistration(this);
-        String key = getSharedPreferences(PushNotificationHelper.KEY, MODE_PRIVATE)
-                .getString(PushNotificationHelper.REGISTRATION_KEY_PREF, null);
+        SharedPreferences pushPrefs = getSharedPreferences(PushNotificationHelper.KEY, MODE_PRIVATE);
+        pushPrefs.registerOnSharedPreferenceChangeListener(pushKeyListener);
         try {
             messageClient.sendMessage(info);
-            if (key != null) {
-                PushNotifClientInfo push = new PushNotifClientInfo();
-                push.deviceToken = key;
-                push.deliveryMode = Platform.ANDROID;
-                messageClient.sendMessage(push);
-            }
         } catch (GruntException e) {
             Log.e(TAG, "Problem sending client info", e);
         }
+        sendPushKey(pushPrefs.getString(PushNotificationHelper.REGISTRATION_KEY_PREF, null));
     }
+
+    /** Sends the push registration key, if there is one, over the game connection. */
+    void sendPushKey(String key) {
+        if (key == null) {
+            return;
+        }
+        PushNotifClientInfo push = new PushNotifClientInfo();
+        push.deviceToken = key;
+        push.deliveryMode = Platform.ANDROID;
+        try {
+            messageClient.sendMessage(push);
+        } catch (GruntException e) {
+            Log.e(TAG, "Problem sending push key", e);
+        }
+    }
+
+    /** A push key that the registration stores after login goes to the server at once. */
+    final SharedPreferences.OnSharedPreferenceChangeListener pushKeyListener =
+            new SharedPreferences.OnSharedPreferenceChangeListener() {
+        @Override
+        public void onSharedPreferenceChanged(SharedPreferences prefs, String key) {
+            if (PushNotificationHelper.REGISTRATION_KEY_PREF.equals(key)) {
+                sendPushKey(prefs.getString(key, null));
+            }
+        }
+    };
 
     /**
      * The listeners of notifications, the rating request and the languages.
@@ -1836,7 +1871,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
      * The screens that the panel, overlay and shortcut openers push (OpenPanel*Action,
      * ShowOverlayTask, ShowPanelTask, OpenLinkedScreenTask, OpenShortcutScreenTask,
      * ShowRefreshedScreenTask, ShowReloadedScreenTask), set where the links and menu items that
-     * use them are made; refreshedScreen and reloadedScreen stay empty.
+     * use them are made.
      */
     NavigationEntry panelA, panelB, panelD, panelE, panelF, panelG, panelH;
     NavigationEntry overlayScreen, panelScreen, linkedScreen, shortcutScreen, refreshedScreen, reloadedScreen;

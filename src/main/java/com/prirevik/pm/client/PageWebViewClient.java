@@ -28,15 +28,8 @@ class PageWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         
         if (url.startsWith("pmclient://")) {
-            url = url.substring("pmclient://".length());
-            // The split keeps at most two parts: the handler key before the first '?' and the raw
-            // query after it.
-            owner.activity.urlParts = url.split("\\?", 2);
-            ClickAction action = (ClickAction) owner.activity.urlHandlers.get(owner.activity.urlParts[0]);
             // a game link is never loaded as a web address, even one with no handler
-            if (action != null) {
-                action.performAction();
-            }
+            owner.activity.followLink(url);
             return true;
         }
         

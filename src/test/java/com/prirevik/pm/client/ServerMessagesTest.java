@@ -60,6 +60,7 @@ public class ServerMessagesTest {
 	public void viewUrlOpensTheGamePageWithTheLoginsSessionAndItsLinkRunsItsHandler() throws Exception {
 		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
 		MafiaMain main = logIn("vito", "secret");
+		GoogleAnalyticsTracker.pages.clear();
 		server.sendViewUrl("vito", "http://game.example/profile?x=1");
 		runUntil(() -> main.screenStack.peek() instanceof WebViewScreen);
 		WebViewScreen page = (WebViewScreen) main.screenStack.peek();
@@ -67,6 +68,8 @@ public class ServerMessagesTest {
 		assertTrue(page.getUrl(), page.getUrl().contains("x=1"));
 		assertTrue(page.getUrl(), page.getUrl().contains("viewCharID=vito"));
 		assertTrue(page.getUrl(), page.getUrl().contains("sessionID=" + server.getSessionId("vito")));
+		// the analytics get the page's address without its query
+		assertEquals("[http://game.example/profile]", GoogleAnalyticsTracker.pages.toString());
 
 		WebViewClient client = shadowOf(page.webView).getWebViewClient();
 		// a game link is not loaded as a web address, even with a key nothing handles
@@ -139,12 +142,16 @@ public class ServerMessagesTest {
 	public void screenHelpShowsOnceAndHelpTipsShowWhenSent() throws Exception {
 		server.extraConfigs.put("help_map", "Walk the streets");
 		server.extraConfigs.put("help_make", "Make things from resources");
+		server.extraConfigs.put("help_items", "What you carry");
 		MafiaMain main = logIn("vito", "secret");
 		assertTrue(showsText(main, "Walk the streets"));
 		server.sendHelpTips("vito", "Heat", "The police watch you", "Cash", "Spend it in the store");
 		runFor(500);
 		assertTrue(showsText(main, "The police watch you"));
 		assertTrue(showsText(main, "Spend it in the store"));
+		GameTests.openMenuItem(main, MenuIconManager.MENU_ITEMS);
+		assertTrue(showsText(main, "What you carry"));
+		GameTests.pressBack(main);
 		// the server turns the per-screen help off: the make list shows none
 		server.sendHelpTipsEnabled("vito", false);
 		runFor(300);
@@ -170,6 +177,12 @@ public class ServerMessagesTest {
 		runUntil(() -> server.getPushKey("vito") != null);
 		assertEquals("device-42", server.getPushKey("vito"));
 		assertEquals(server.getSessionId("vito"), server.getClientInfo("vito").sessionKey);
+		assertEquals("1", server.getClientInfo("vito").appVersion);
+		// a registration answered while logged in reaches the server at once
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("com.google.android.c2dm.intent.REGISTRATION")
+				.addCategory("com.prirevik.pm.client").putExtra("registration_id", "device-43"));
+		runUntil(() -> "device-43".equals(server.getPushKey("vito")));
+		assertEquals("device-43", server.getPushKey("vito"));
 		assertEquals("com.google.android.c2dm.intent.REGISTER", shadowOf(main).getNextStartedService().getAction());
 		assertTrue(GoogleAnalyticsTracker.pages.toString(), GoogleAnalyticsTracker.pages.contains("pmclient://map"));
 	}

@@ -126,6 +126,10 @@ public class SignUpTest {
 		assertEquals(LoginResult.SUCCESS, main.stateMachine.getSignal(LoginStep.DOWNLOAD_DATA));
 		assertTrue(server.hasAccount("tony", "abc12"));
 		assertEquals("tony@example.org", server.getEmail("tony"));
+		// the create-account reply's session is the game's session
+		assertEquals(server.getSessionId("tony"), main.sessionId);
+		runUntil(main, () -> server.getClientInfo("tony") != null, null);
+		assertEquals(server.getSessionId("tony"), server.getClientInfo("tony").sessionKey);
 	}
 
 	@Test

@@ -23,7 +23,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,17 +76,6 @@ public class SocialTest {
 		return GameTests.logIn(name, "secret");
 	}
 
-	/** The menu key, then the item of the menu's grid. */
-	private static void openMenuItem(MafiaMain main, int item) {
-		GameTests.pressMenuKey(main);
-		((GridView) main.findViewById(R.id.menu_grid)).performItemClick(null, item, 0);
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static void pressBack(MafiaMain main) {
-		GameTests.pressBack(main);
-	}
-
 	private static ListView list(MafiaMain main, int id) {
 		ListView list = (ListView) main.findViewById(id);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
@@ -124,7 +112,7 @@ public class SocialTest {
 	/** Menu → chat: the rooms; the row's box subscribes, a tap on the row opens the room. */
 	private static void enterRoom(MafiaMain main, int row) throws Exception {
 		runUntil(() -> main.chatManager.getRooms().size() > row);
-		openMenuItem(main, MenuIconManager.MENU_CHAT);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CHAT);
 		list(main).getAdapter().getView(row, null, list(main)).findViewById(R.id.subscribed).performClick();
 		runFor(200);
 		tapRow(main, row);
@@ -138,7 +126,7 @@ public class SocialTest {
 	/** Menu → messages: the folders tab; the folder's row opens its topics. */
 	private static void openFolder(MafiaMain main, int row) throws Exception {
 		runUntil(() -> main.forum.getFolders().size() > row);
-		openMenuItem(main, MenuIconManager.MENU_MESSAGES);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_MESSAGES);
 		tapRow(main, row);
 	}
 
@@ -161,7 +149,7 @@ public class SocialTest {
 		server.addPlayerList("family", "Family", "carlo", "carmela");
 		MafiaMain main = logIn("vito");
 		runUntil(() -> main.playerListModel.getItems().size() == 1);
-		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_PLAYERS);
 		assertTrue(main.screenStack.peek() instanceof PlayerListsPage);
 		tapRow(main, 0);
 		runUntil(() -> main.playerListModel.getList().size() == 2);
@@ -170,7 +158,7 @@ public class SocialTest {
 		assertEquals("carmela", rowText(main, 1, R.id.display_string));
 
 		// Enter in the lists page's search field; a search with no match shows "no results"
-		pressBack(main);
+		GameTests.pressBack(main);
 		search(main, "nobody", 0);
 		runUntil(() -> main.getString(R.string.no_results).equals(main.loadingLabel.getText().toString()));
 		assertTrue(main.screenStack.peek() instanceof PlayerListPage);
@@ -188,7 +176,7 @@ public class SocialTest {
 	public void aSearchIsPagedByPlayerPageSize() throws Exception {
 		server.extraConfigs.put("player_page_size", "2");
 		MafiaMain main = logIn("vito");
-		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_PLAYERS);
 		search(main, "c", 0);
 		runUntil(() -> main.playerListModel.getList().size() == 2);
 		assertEquals(2, main.playerListModel.getList().size());
@@ -206,7 +194,7 @@ public class SocialTest {
 		server.addChatRoom("MAP", "Map");
 		MafiaMain main = logIn("vito");
 		runUntil(() -> main.chatManager.getRooms().size() == 2);
-		openMenuItem(main, MenuIconManager.MENU_CHAT);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CHAT);
 		assertTrue(main.screenStack.peek() instanceof ChatRoomsScreen);
 		assertEquals("Global", rowText(main, 0, R.id.label));
 
@@ -277,12 +265,12 @@ public class SocialTest {
 		assertTrue(vito.screenStack.peek() instanceof NewTopicPage);
 		assertEquals("carlo", ((TextView) vito.findViewById(R.id.to)).getText().toString());
 		assertEquals(vito.getString(R.string.button_send), ((TextView) vito.findViewById(R.id.actions_button)).getText().toString());
-		pressBack(vito);
+		GameTests.pressBack(vito);
 
 		list(vito, R.id.chat_list).performItemClick(null, 0, 0);
 		choose(vito.getString(R.string.player_menu_view_profile));
 		assertTrue(vito.screenStack.peek().getUrl(), vito.screenStack.peek().getUrl().contains("viewCharID=carlo"));
-		pressBack(vito);
+		GameTests.pressBack(vito);
 
 		list(vito, R.id.chat_list).performItemClick(null, 0, 0);
 		choose("Attack");
@@ -297,12 +285,15 @@ public class SocialTest {
 		server.addTopic("news", "carlo", "Welcome", "first post");
 		MafiaMain main = logIn("vito");
 		runUntil(() -> main.forum.getFolders().size() == 1);
-		openMenuItem(main, MenuIconManager.MENU_MESSAGES);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_MESSAGES);
 		// the messages tab opens first: the forum folders, under the tabs
 		assertTrue(main.screenStack.peek() instanceof FoldersScreen);
 		runUntil(() -> main.forum.getTotalUnread() == 1);
 		assertEquals("News", rowText(main, 0, R.id.display_string));
 		assertTrue(main.findViewById(R.id.social_updates).isShown());
+
+		assertEquals("Updates", ((TextView) main.findViewById(R.id.social_updates)).getText().toString());
+		assertEquals("Events", ((TextView) main.findViewById(R.id.social_events)).getText().toString());
 
 		main.findViewById(R.id.social_updates).performClick();
 		ShadowLooper.idleMainLooper();
@@ -311,6 +302,8 @@ public class SocialTest {
 		main.findViewById(R.id.social_events).performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof NewsFeedScreen);
+		assertTrue(showsText(main, main.getString(R.string.social_no_events)));
+		assertFalse(showsText(main, main.getString(R.string.loading)));
 		assertTrue(main.findViewById(R.id.social_messages).isShown());
 		main.findViewById(R.id.social_messages).performClick();
 		ShadowLooper.idleMainLooper();
@@ -318,7 +311,7 @@ public class SocialTest {
 		assertTrue(showsText(main, "News"));
 
 		// back leaves the message center for the menu it was opened from
-		pressBack(main);
+		GameTests.pressBack(main);
 		assertTrue(main.screenStack.peek() instanceof MenuScreen);
 		assertFalse(main.findViewById(R.id.social_messages) != null && main.findViewById(R.id.social_messages).isShown());
 	}
@@ -379,7 +372,7 @@ public class SocialTest {
 		assertEquals("comment 0", post(main, 24).summary);
 	}
 
-	// the Reply of a comment opens the comment composer; the comment goes on the topic, for both players
+	// the Reply of a comment opens the comment composer with the comment's title; the comment goes on the topic, for both players
 	@Test
 	public void aReplyToACommentIsPostedOnTheTopic() throws Exception {
 		server.addFolder("news", "News", false);
@@ -398,6 +391,7 @@ public class SocialTest {
 		tapRow(vito, 0);
 		choose("Reply");
 		assertEquals("pmclient://newcomment", vito.screenStack.peek().getUrl());
+		assertEquals(post(vito, 0).title, ((TextView) vito.findViewById(R.id.text)).getText().toString());
 		assertEquals(vito.getString(R.string.button_send), ((TextView) vito.findViewById(R.id.actions_button)).getText().toString());
 		type(vito, R.id.text, "nice to meet you");
 		vito.findViewById(R.id.actions_button).performClick();
@@ -409,7 +403,7 @@ public class SocialTest {
 		assertEquals(topic, carlo.commentsTopicId);
 	}
 
-	// a folder's Write opens the composer with no recipient; the message reaches the other player
+	// a folder's Write opens the composer addressed to the folder; to a player, the message reaches that player
 	@Test
 	public void aPersonalMessageIsWrittenFromAFolderAndReachesThePlayer() throws Exception {
 		server.addFolder("inbox", "Inbox", true);
@@ -417,11 +411,11 @@ public class SocialTest {
 		MafiaMain carlo = logIn("carlo");
 		MafiaMain vito = logIn("vito");
 		runUntil(() -> vito.forum.getFolders().size() == 1);
-		openMenuItem(vito, MenuIconManager.MENU_MESSAGES);
+		GameTests.openMenuItem(vito, MenuIconManager.MENU_MESSAGES);
 		longPressRow(vito, 0);
 		choose("Write");
 		assertTrue(vito.screenStack.peek() instanceof NewTopicPage);
-		assertEquals("", ((TextView) vito.findViewById(R.id.to)).getText().toString());
+		assertEquals("inbox", ((TextView) vito.findViewById(R.id.to)).getText().toString());
 		type(vito, R.id.to, "carlo");
 		type(vito, R.id.text, "meet me at the docks");
 		vito.findViewById(R.id.actions_button).performClick();
@@ -433,6 +427,54 @@ public class SocialTest {
 		openFolder(carlo, 0);
 		runUntil(() -> carlo.forum.getTopics().size() == 1);
 		assertTrue(showsText(carlo, "meet me at the docks"));
+	}
+
+	// a public folder's Write starts a topic in it; a topic's Reply, addressed to the topic, comments on it
+	@Test
+	public void aFoldersWriteStartsATopicAndATopicsReplyCommentsOnIt() throws Exception {
+		server.addFolder("news", "News", false);
+		server.addAction("folder", "reply", "Write");
+		server.addAction("topic", "reply", "Reply");
+		MafiaMain carlo = logIn("carlo");
+		MafiaMain vito = logIn("vito");
+		runUntil(() -> vito.forum.getFolders().size() == 1);
+		GameTests.openMenuItem(vito, MenuIconManager.MENU_MESSAGES);
+		longPressRow(vito, 0);
+		choose("Write");
+		assertEquals("news", ((TextView) vito.findViewById(R.id.to)).getText().toString());
+		type(vito, R.id.text, "meeting tonight");
+		vito.findViewById(R.id.actions_button).performClick();
+		openFolder(carlo, 0);
+		runUntil(() -> carlo.forum.getTopics().size() == 1);
+		assertTrue(showsText(carlo, "meeting tonight"));
+
+		tapRow(vito, 0);
+		runUntil(() -> vito.forum.getTopics().size() == 1);
+		String topic = ((TopicOneMessage) vito.forum.getTopics().get(0)).subject;
+		longPressRow(vito, 0);
+		choose("Reply");
+		assertEquals(topic, ((TextView) vito.findViewById(R.id.to)).getText().toString());
+		type(vito, R.id.text, "bring cash");
+		vito.findViewById(R.id.actions_button).performClick();
+		runUntil(() -> server.commentTexts(topic).size() == 2);
+		assertEquals("[meeting tonight, bring cash]", server.commentTexts(topic).toString());
+		assertFalse(showsText(vito, GameServer.UNKNOWN_PLAYER));
+	}
+
+	// a page's comment link that names its topic posts there, though no topic was opened
+	@Test
+	public void aCommentLinkPostsOnTheTopicItNames() throws Exception {
+		server.extraConfigs.put("pk3_url_regex", "http://game\\.example/.*");
+		server.addFolder("news", "News", false);
+		String topic = server.addTopic("news", "carlo", "Welcome", "first post");
+		MafiaMain main = logIn("vito");
+		server.sendViewUrl("vito", "http://game.example/news");
+		runUntil(() -> main.screenStack.peek() instanceof WebViewScreen);
+		GameTests.followLink(main, "pmclient://newcomment?topicid=" + topic);
+		type(main, R.id.text, "welcome back");
+		main.findViewById(R.id.actions_button).performClick();
+		runUntil(() -> server.commentTexts(topic).size() == 2);
+		assertEquals("[first post, welcome back]", server.commentTexts(topic).toString());
 	}
 
 	// server-defined actions on a topic (long press) and a comment (tap)
@@ -494,7 +536,7 @@ public class SocialTest {
 		MafiaMain main = logIn("vito");
 		shadowOf(main.getPackageManager()).setSystemFeature("android.hardware.telephony", true);
 		runUntil(() -> main.playerListModel.getItems().size() == 1);
-		openMenuItem(main, MenuIconManager.MENU_PLAYERS);
+		GameTests.openMenuItem(main, MenuIconManager.MENU_PLAYERS);
 		tapRow(main, 0);
 		runUntil(() -> main.playerListModel.getList().size() == 1);
 		tapRow(main, 0);

@@ -101,8 +101,11 @@ public class SocialFeed {
         return 0;
     }
 
+    /** No server message carries the feed, so a request leaves it loaded and empty. */
     public void requestFeedCounts() {
         Log.d("newsFeed", "requesting feed counts");
+        loading = false;
+        refreshStatus();
     }
 
     public int getUnreadCount() {
