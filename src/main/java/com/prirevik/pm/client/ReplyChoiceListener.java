@@ -27,7 +27,7 @@ class ReplyChoiceListener implements ChoiceListener {
 		String replyString =
 			this.owner.owner.activity.clientContext.getStringTable().getString("reply_command_string");
 		// The reply command string is read from preferences on every choice. A matching action
-		// opens the message composer; any other action opens an invite on the folder's subtitle.
+		// sends a reply; any other action opens an invite. Both use the folder's subtitle.
 		if(action.actionType.equals(replyString)) {
 			this.owner.owner.activity.sendReply(this.message.subtitle);
 		} else {

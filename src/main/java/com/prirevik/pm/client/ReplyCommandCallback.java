@@ -24,7 +24,7 @@ class ReplyCommandCallback implements ChoiceListener {
     @Override
     public void onChoice(int index) {
         ActionMessage action = (ActionMessage)items.get(index);
-        // The configured reply command opens the comment composer, which posts on the comment's topic.
+        // The configured reply command opens a reply prefilled with the title.
         if (action.actionType.equals(owner.owner.activity.clientContext.getStringTable().getString("reply_command_string"))) {
             // send a reply message
             owner.owner.activity.composeMessage(replyRequest.title);
