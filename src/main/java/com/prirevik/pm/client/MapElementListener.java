@@ -33,12 +33,13 @@ class MapElementListener implements GruntListener {
 		if (screen == null) {
 			return;
 		}
+		// a hit brings both the hp change and the attack result: the hp change draws the "-N HP" text
 		if (message instanceof MapElementHpChange) {
 			screen.onHpChanged((MapElementHpChange) message, true);
 		} else if (message instanceof MapElementExpChange) {
 			screen.onDamage((MapElementExpChange) message);
 		} else if (message instanceof MapElementAttackResult) {
-			screen.onHealed((MapElementAttackResult) message, true);
+			screen.onHealed((MapElementAttackResult) message, false);
 		} else if (message instanceof MapElementUpdateTimer) {
 			screen.onLevelUp((MapElementUpdateTimer) message);
 		} else if (message instanceof MapElementDisplayStringChangeMessage) {

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -234,7 +235,7 @@ public class MapGameTest {
 		assertEquals(40.01, main.mapScreen.getCenter().getLatitude(), 0.003);
 	}
 
-	/** An attack: the target shows the hp it lost in the damage colour, the player the experience gained. */
+	/** An attack: the target shows the hp it lost once in the damage colour, the player the experience gained. */
 	@Test
 	public void tappingAnElementOpensItsActionsAndAnAttackShowsItsResults() throws Exception {
 		final MafiaMain main = enterGame();
@@ -245,8 +246,9 @@ public class MapGameTest {
 		assertEquals(20, character(main, "thug1").element.originY.intValue());
 		assertEquals(10, main.playerData.getXp());
 		assertEquals(57, main.playerData.getCoins());
-		assertTrue(bubbles(character(main, "thug1")).toString(),
-				bubbles(character(main, "thug1")).contains("-10 HP " + color(main, R.color.tooltip_dmg_fontcolor)));
+		// once: the attack result and the hp change of the one hit show one text
+		assertEquals(bubbles(character(main, "thug1")).toString(), 1,
+				Collections.frequency(bubbles(character(main, "thug1")), "-10 HP " + color(main, R.color.tooltip_dmg_fontcolor)));
 		assertTrue(bubbles(character(main, "vito")).toString(),
 				bubbles(character(main, "vito")).contains("+6 Exp " + color(main, R.color.tooltip_exp_fontcolor)));
 	}
