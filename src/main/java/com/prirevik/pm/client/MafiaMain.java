@@ -1258,16 +1258,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             promptSell(action, message);
             return;
         }
-        // an action that carries a question asks it first
-        if (action.message.length() > 0) {
-            askBeforeAction(action, message);
-            return;
-        }
         // an action on a map element goes through the map, which walks into the action's range first
         if (mapScreen != null) {
             mapScreen.onCommandIssued(action, message, null, null);
         } else {
-            dispatchAction(action, message, null, null);
+            showNotification(action, message, null, null);
         }
     }
 
@@ -1522,8 +1517,12 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     public void showNotification(ActionMessage action, String title, String text, Integer icon) {
-        // the map's command, in range: sent to the server
-        dispatchAction(action, title, text, icon);
+        // the map's command, in range: an action that carries a question asks it first, else it is sent
+        if (action.message.length() > 0) {
+            askBeforeAction(action, title);
+        } else {
+            dispatchAction(action, title, text, icon);
+        }
     }
 
     @Override

@@ -73,7 +73,7 @@ public class MapGameTest {
 		server.extraConfigs.put("recenter_range", "5000");
 		// ~55 m north of the player, and one 11 km off (outside the area)
 		server.addMapElement("thug1", "Thug", LAT + 0.0005f, LNG, 30, 6, 7, "attack=10", "search=0@100", "rob=0@1",
-				GameServer.INFO_ACTION, "bribe=0?Bribe him?", "tip=amount?Tip him?", "threaten=text?Say what?");
+				GameServer.INFO_ACTION, "bribe=0?Bribe him?", "tip=amount?Tip him?", "threaten=text?Say what?", "warn=0@1?Warn him?");
 		server.addMapElement("far1", "Far", LAT + 0.1f, LNG, 30, 1, 1, "attack=10");
 		server.setQuickSlotsAvailable("vito", 5);
 		server.setQuickSlot("vito", 0, "relocate", "relocate", "relocate");
@@ -255,13 +255,16 @@ public class MapGameTest {
 
 	/**
 	 * ActionMessage.count is the range in metres: -1 is no limit and the command goes at once; a
-	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent).
+	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent, and an
+	 * action's question is not asked).
 	 */
 	@Test
 	public void anElementOutsideTheRangeLimitIsNotActedOnUnlessTheRangeIsUnlimited() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "search");
 		act(main, "rob");
+		act(main, "warn");
+		assertNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Warn him?"));
 		GameTests.runUntil(() -> server.actionsDone.size() >= 1);
 		GameTests.runFor(200);
 		assertEquals("[search thug1]", server.actionsDone.toString());
