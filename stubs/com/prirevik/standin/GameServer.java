@@ -1266,10 +1266,9 @@ public class GameServer {
         catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<BuyScreenItemMessage>()).add(item);
     }
 
+    /** The store's category tree, sent at every login: empty when the setup added no category. */
     void sendStore(GruntConnection connection) {
-        if (!storeRoot.children.isEmpty()) {
-            send(connection, storeRoot);
-        }
+        send(connection, storeRoot);
     }
 
     void sendCatalog(GruntConnection connection, GetBuyScreenItemsMessage request) {
