@@ -546,23 +546,38 @@ public class GameServer {
         element.originX = hp;
         element.shapes.add(imageLayer(id));
         for (String spec : actions) {
-            ActionMessage action = new ActionMessage();
-            // "?question" at the end: the client asks it before the action goes out
-            int q = spec.indexOf('?');
-            action.message = q < 0 ? "" : spec.substring(q + 1);
-            spec = q < 0 ? spec : spec.substring(0, q);
-            int eq = spec.indexOf('=');
-            int at = spec.indexOf('@');
-            action.actionType = eq < 0 ? spec : spec.substring(0, eq);
-            action.actionData = action.actionType;
-            action.name = action.actionType;
-            action.value = eq < 0 ? "0" : spec.substring(eq + 1, at < 0 ? spec.length() : at);
-            action.count = at < 0 ? -1 : Integer.parseInt(spec.substring(at + 1));
-            action.enabled = true;
-            element.triggers.add(action);
+            element.triggers.add(mapAction(spec));
         }
         mapElements.put(id, element);
         rewards.put(id, new int[] {exp, cash});
+    }
+
+    /** A map action from "type", "type=value", "type=value@range", each with an optional "?question". */
+    static ActionMessage mapAction(String spec) {
+        ActionMessage action = new ActionMessage();
+        // "?question" at the end: the client asks it before the action goes out
+        int q = spec.indexOf('?');
+        action.message = q < 0 ? "" : spec.substring(q + 1);
+        spec = q < 0 ? spec : spec.substring(0, q);
+        int eq = spec.indexOf('=');
+        int at = spec.indexOf('@');
+        action.actionType = eq < 0 ? spec : spec.substring(0, eq);
+        action.actionData = action.actionType;
+        action.name = action.actionType;
+        action.value = eq < 0 ? "0" : spec.substring(eq + 1, at < 0 ? spec.length() : at);
+        action.count = at < 0 ? -1 : Integer.parseInt(spec.substring(at + 1));
+        action.enabled = true;
+        return action;
+    }
+
+    /** Player name → the actions on the player's own element (the HUD's Actions button lists them). */
+    final Map<String, List<ActionMessage>> ownActions = new ConcurrentHashMap<String, List<ActionMessage>>();
+
+    /** Setup: gives a player's own element actions, each as in addMapElement. */
+    public void addOwnActions(String name, String... actions) {
+        for (String spec : actions) {
+            ownActions.computeIfAbsent(name, k -> new CopyOnWriteArrayList<ActionMessage>()).add(mapAction(spec));
+        }
     }
 
     void registerMapListeners(GruntServer server) {
@@ -617,6 +632,7 @@ public class GameServer {
         player.originX = s.maxHp;
         player.lightLevel = moveSpeed;
         player.shapes.add(imageLayer(name));
+        player.triggers.addAll(ownActions.getOrDefault(name, new ArrayList<ActionMessage>()));
         return player;
     }
 
@@ -716,6 +732,10 @@ public class GameServer {
             return;
         }
         if (handleItemAction(connection, name, action)) {
+            return;
+        }
+        if (action.actionTarget.equals(name)) {
+            // an action on the player's own element is kept, with nothing to answer
             return;
         }
         MapElement target = mapElements.get(action.actionTarget);
@@ -887,10 +907,14 @@ public class GameServer {
                 continue;
             }
             // the map: --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
-            // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
-            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")) {
+            // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement),
+            // --own-actions name:action[,action...] (the player's own element's)
+            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")
+                    || args[i].equals("--own-actions")) {
                 String[] v = args[++i].split(":");
-                if (args[i - 1].equals("--image")) {
+                if (args[i - 1].equals("--own-actions")) {
+                    gameServer.addOwnActions(v[0], v[1].split(","));
+                } else if (args[i - 1].equals("--image")) {
                     gameServer.setImage(v[0], v[1]);
                 } else if (args[i - 1].equals("--position")) {
                     gameServer.setPosition(v[0], Float.parseFloat(v[1]), Float.parseFloat(v[2]));

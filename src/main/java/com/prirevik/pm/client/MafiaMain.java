@@ -1734,8 +1734,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** The HUD's left button runs this while the quick bar selects a slot; shopScreen opens otherwise. */
     ClickAction primaryAction = new QuickSlotToastAction(this);
     /**
-     * The HUD's right button (more actions): the player's own actions on the map; while the quick
-     * bar selects a slot, the option is not available.
+     * The HUD's right button (more actions): the player's own actions on the map, no menu when
+     * there are none; while the quick bar selects a slot, the option is not available.
      */
     ClickAction secondaryAction = new ClickAction() {
         @Override
@@ -1744,7 +1744,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                 primaryAction.performAction();
             } else if (mapScreen != null) {
                 for (Object character : mapScreen.sortedCharacters) {
-                    if (((MapCharacter) character).element.sprite.equals(playerData.getUserId())) {
+                    if (((MapCharacter) character).element.sprite.equals(playerData.getUserId())
+                            && !((MapCharacter) character).element.triggers.isEmpty()) {
                         mapScreen.showCommandMenu((MapCharacter) character);
                     }
                 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -398,10 +399,11 @@ public class MapGameTest {
 
 	/**
 	 * The HUD's buttons while a quick slot is being selected say the option is not available; the
-	 * right button otherwise opens the player's own actions.
+	 * right button otherwise opens the player's own actions, and the one chosen goes out.
 	 */
 	@Test
 	public void theHudButtonsWhileSelectingAQuickSlotAndAfter() throws Exception {
+		server.addOwnActions("vito", "hide");
 		final MafiaMain main = enterGame();
 		main.findViewById(R.id.qs3).performClick();
 		assertTrue(main.pageStack.isInSelectMode());
@@ -410,10 +412,21 @@ public class MapGameTest {
 		assertTrue(GameTests.showsText(main, "This option is not available while selecting a quick slot"));
 		main.findViewById(R.id.qs_toggle).performClick();
 		assertFalse(main.pageStack.hasPages());
+		main.hud.rightButton.performClick();
+		ShadowLooper.idleMainLooper();
+		choose("hide");
+		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
+		assertEquals("[hide vito]", server.actionsDone.toString());
+	}
+
+	/** A player with no actions of their own: the right button opens no empty menu. */
+	@Test
+	public void theRightButtonOpensNoMenuWithoutThePlayersActions() throws Exception {
+		final MafiaMain main = enterGame();
 		Dialog before = ShadowDialog.getLatestDialog();
 		main.hud.rightButton.performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	/** A player out of hp asks to respawn after the server's respawn_time, and comes back with full hp. */
