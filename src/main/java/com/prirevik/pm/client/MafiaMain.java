@@ -188,6 +188,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     boolean filterLanguages;
     final List<Language> languages = new ArrayList<Language>();
     String selectedLanguage;
+    /** The screen the HUD's menu button takes as home: the map screen that LoginSuccessAction makes. */
     NavigationEntry homeScreen;
     boolean keepScreens;
 
@@ -391,6 +392,9 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         ((ViewGroup) gameView).addView(hud);
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
         hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
+        // the menu button opens the menu, or on the home screen clears the screens; a long click clears them
+        hud.mainMenuButton.setOnClickListener(new NavigationClickListener(this));
+        hud.mainMenuButton.setOnLongClickListener(new MainLongClickListener(this));
         // tapping the heat bar asks the server for the heat now
         hud.heatBar.setOnClickListener(new CheckHeatAction(this));
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GoogleLogoRepositioner(this));

@@ -90,6 +90,24 @@ public class MenuGameTest {
 		assertEquals(View.VISIBLE, main.hud.getVisibility());
 	}
 
+	/** The HUD's menu button off the map (the chat rooms) opens the menu; a long click clears the screens back to the map. */
+	@Test
+	public void theHudsMenuButtonOpensTheMenuAndALongClickClearsTheScreens() throws Exception {
+		final MafiaMain main = enterGame();
+		NavigationEntry map = main.screenStack.peek();
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CHAT);
+		NavigationEntry rooms = main.screenStack.peek();
+		main.hud.mainMenuButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertSame(main.menuScreen, main.screenStack.peek());
+		GameTests.pressBack(main);
+		assertSame(rooms, main.screenStack.peek());
+		main.hud.mainMenuButton.performLongClick();
+		ShadowLooper.idleMainLooper();
+		assertSame(map, main.screenStack.peek());
+		assertEquals(1, main.screenStack.size());
+	}
+
 	@Test
 	public void tappingAMenuItemRunsItsAction() throws Exception {
 		final MafiaMain main = enterGame();
