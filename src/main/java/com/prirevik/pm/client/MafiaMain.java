@@ -17,7 +17,6 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -399,7 +398,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         hud.heatBar.setOnClickListener(new CheckHeatAction(this));
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GoogleLogoRepositioner(this));
         mapView.getZoomButtonsController().setOnZoomListener(new MapZoomListener(this));
-        chatBar = new FrameLayout(this);
+        // the chat bar sits at the bottom above the menu bar
+        chatBar = getLayoutInflater().inflate(R.layout.chat_bar, (ViewGroup) gameView, false);
         // tapping the map's chat bar opens the global chat room
         chatBar.setOnClickListener(new OpenGlobalChatTask(this));
         taskProgressBar = new TaskProgressBarView(this, null);

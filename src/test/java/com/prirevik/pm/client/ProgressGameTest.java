@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -56,6 +57,13 @@ public class ProgressGameTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
 		return dialog;
+	}
+
+	/** Where the view is in the window. */
+	private static Rect place(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
 	}
 
 	private static String missionName() {
@@ -102,8 +110,12 @@ public class ProgressGameTest {
 	public void theMapsChatBarOpensTheGlobalChat() throws Exception {
 		server.completeTutorial("vito");
 		MafiaMain main = GameTests.logIn("vito", "secret");
-		assertTrue(main.chatBar.isShown());
-		main.chatBar.performClick();
+		View bar = GameTests.findText(main.getWindow().getDecorView(), main.getString(R.string.label_chat));
+		assertTrue(bar.isShown());
+		// clear of the HUD and the quick bar
+		assertFalse(Rect.intersects(place(main.hud), place(bar)));
+		assertFalse(Rect.intersects(place((View) main.findViewById(R.id.qs1).getParent()), place(bar)));
+		bar.performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof ChatPage);
 		assertEquals(main.getScreenByName("GLOBAL"), main.screenStack.peek());
