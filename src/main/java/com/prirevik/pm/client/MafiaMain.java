@@ -19,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -388,6 +389,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         lobbyClient = new ServerConnection(clientContext, true);
         gameView = new GameView(this);
         hud = new HUD(this, null);
+        // the task panel lies below the HUD
+        hud.setId(R.id.hud);
         ((ViewGroup) gameView).addView(hud);
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
         hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
@@ -403,9 +406,10 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         // tapping the map's chat bar opens the global chat room
         chatBar.setOnClickListener(new OpenGlobalChatTask(this));
         taskProgressBar = new TaskProgressBarView(this, null);
-        // the map shows one of the two in turn (MapScreen)
+        // the map shows one of the two in turn (MapScreen), in the same place
         ((ViewGroup) gameView).addView(chatBar);
-        ((ViewGroup) gameView).addView(taskProgressBar);
+        ((ViewGroup) gameView).addView(taskProgressBar,
+                new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) chatBar.getLayoutParams()));
         missionScreen.setMissions(new ArrayList());
         inflater = getLayoutInflater();
         logoutListener = new LogoutAction(this);

@@ -129,6 +129,9 @@ public class ProgressGameTest {
 		assertTrue(main.taskProgressBar.isShown());
 		assertFalse(main.chatBar.isShown());
 		assertTrue(GameTests.showsText(main, "Tutorial Completion 0/"));
+		// the progress bar and the task panel leave the HUD uncovered
+		assertFalse(Rect.intersects(place(main.hud), place(main.taskProgressBar)));
+		assertFalse(Rect.intersects(place(main.hud), place(main.findViewById(R.id.task_description))));
 
 		server.completeTutorial("vito");
 		GameTests.runUntil(() -> main.suppressHints);
