@@ -541,7 +541,7 @@ public class GameServer {
         element.tag = name;
         element.position.mapX = lat;
         element.position.mapY = lng;
-        // the client reads originY as the current hp and originX as the maximum
+        // the client's hp bar fills originX (the current hp) of originY (the maximum)
         element.originY = hp;
         element.originX = hp;
         element.shapes.add(imageLayer(id));
@@ -628,8 +628,8 @@ public class GameServer {
         player.sprite = name;
         player.name = name;
         player.position = positions.computeIfAbsent(name, k -> new LocationMessage());
-        player.originY = s.hp;
-        player.originX = s.maxHp;
+        player.originY = s.maxHp;
+        player.originX = s.hp;
         player.lightLevel = moveSpeed;
         player.shapes.add(imageLayer(name));
         player.triggers.addAll(ownActions.getOrDefault(name, new ArrayList<ActionMessage>()));
@@ -756,8 +756,8 @@ public class GameServer {
         if (damage <= 0) {
             return;
         }
-        int hp = Math.max(0, target.originY - damage);
-        target.originY = hp;
+        int hp = Math.max(0, target.originX - damage);
+        target.originX = hp;
         MapElementAttackResult result = new MapElementAttackResult();
         result.attackerId = name;
         result.elementId = target.sprite;
@@ -768,12 +768,12 @@ public class GameServer {
         result.actionType = action.actionType;
         result.mapType = target.position.mapName;
         send(connection, result);
-        // the client reads currentHp as the change and hpDelta as the new hp
+        // the client reads currentHp as the change, maxHp as the new hp and hpDelta as the maximum
         MapElementHpChange change = new MapElementHpChange();
         change.elementId = target.sprite;
         change.currentHp = -damage;
-        change.hpDelta = hp;
-        change.maxHp = target.originX;
+        change.hpDelta = target.originY;
+        change.maxHp = hp;
         change.mapName = target.position.mapName;
         send(connection, change);
 
@@ -812,8 +812,8 @@ public class GameServer {
         MapElementHpChange hp = new MapElementHpChange();
         hp.elementId = name;
         hp.currentHp = change;
-        hp.hpDelta = s.hp;
-        hp.maxHp = s.maxHp;
+        hp.hpDelta = s.maxHp;
+        hp.maxHp = s.hp;
         sendTo(name, hp);
     }
 
@@ -829,8 +829,8 @@ public class GameServer {
         info.buildingId = target.sprite;
         info.name = target.name;
         info.buildingSlots = target.shapes;
-        info.level = target.originY;
-        info.cost = target.originX;
+        info.level = target.originX;
+        info.cost = target.originY;
         for (ActionMessage known : target.triggers) {
             info.tags.add(known.actionType);
             info.counts.add(Integer.valueOf(known.value.matches("\\d+") ? known.value : "0"));

@@ -1772,11 +1772,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         if (message instanceof MapElementHpChange) {
             MapElementHpChange change = (MapElementHpChange) message;
             if (playerElement != null && change.elementId.equals(playerData.getUserId())) {
-                // as the overlay reads it: hpDelta is the new hp
+                // as the overlay reads it: maxHp is the new hp (originX), hpDelta the maximum (originY)
                 playerElement.originY = change.hpDelta;
                 playerElement.originX = change.maxHp;
                 // a player out of hp asks to respawn after the server's respawn_time (seconds)
-                if (change.hpDelta.intValue() <= 0) {
+                if (change.maxHp.intValue() <= 0) {
                     clientContext.postDelayed(new RespawnRunnable(this),
                             clientContext.getStringTable().getInt(ConfigStore.RESPAWN_TIME), TimeUnit.SECONDS);
                 }
@@ -1802,7 +1802,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** Shows the player's hp, experience, cash and gold in the HUD. */
     void updateHudStats() {
         if (playerElement != null) {
-            hud.healthBar.setValues(playerElement.originY, playerElement.originX);
+            hud.healthBar.setValues(playerElement.originX, playerElement.originY);
         }
         hud.experienceBar.setValues(playerData.getXp(), playerData.getEnergy());
         hud.setCash(playerData.getCoins());

@@ -184,6 +184,27 @@ public class MapGameTest {
 		assertTrue(Integer.toHexString(onThug) + " on the element, " + Integer.toHexString(beside) + " beside", onThug != beside);
 	}
 
+	/** The hp bar under the player fills the hp left of the maximum: 80 of 100. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theHpBarUnderThePlayerShowsTheHpLeft() throws Exception {
+		MafiaMain main = enterGame();
+		Bitmap picture = drawFrame(main);
+		int[] origin = new int[2];
+		main.mapView.getLocationInWindow(origin);
+		Point player = pixels(main, LAT, LNG);
+		int full = 0;
+		int low = 0;
+		for (int x = player.x - 50; x < player.x + 50; x++) {
+			for (int y = player.y; y < player.y + 50; y++) {
+				int pixel = picture.getPixel(origin[0] + x, origin[1] + y);
+				full += pixel == main.getColor(R.color.hitpoint_full) ? 1 : 0;
+				low += pixel == main.getColor(R.color.hitpoint_low) ? 1 : 0;
+			}
+		}
+		assertEquals(full + " full, " + low + " low", 0.8, full / (double) (full + low), 0.05);
+	}
+
 	/** The map's zoom-in button zooms the map in a step. */
 	@Test
 	public void theZoomInButtonZoomsTheMapIn() throws Exception {
@@ -241,10 +262,11 @@ public class MapGameTest {
 	public void tappingAnElementOpensItsActionsAndAnAttackShowsItsResults() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "attack");
-		GameTests.runUntil(() -> server.getMapElement("thug1").originY == 20 && main.playerData.getCoins() == 57);
+		GameTests.runUntil(() -> server.getMapElement("thug1").originX == 20 && main.playerData.getCoins() == 57);
 		assertTrue(server.actionsDone.toString(), server.actionsDone.contains("attack thug1"));
 		// the client shows the new hp on the element, and the player's experience and cash
-		assertEquals(20, character(main, "thug1").element.originY.intValue());
+		assertEquals(20, character(main, "thug1").element.originX.intValue());
+		assertEquals(30, character(main, "thug1").element.originY.intValue());
 		assertEquals(10, main.playerData.getXp());
 		assertEquals(57, main.playerData.getCoins());
 		// once: the attack result and the hp change of the one hit show one text
