@@ -987,6 +987,9 @@ public class GameServer {
     private final Map<String, List<TaskMessage>> tasksOf = new ConcurrentHashMap<String, List<TaskMessage>>();
     private final Map<String, String> selectedTaskOf = new ConcurrentHashMap<String, String>();
 
+    /** How many days a mission runs from when addMission adds it; the client shows the time left. */
+    public int missionDays = 7;
+
     /** Setup: gives a player a mission in progress with objectives "title:description", none done. */
     public void addMission(String player, String title, String description, String... objectives) {
         Mission mission = new Mission();
@@ -994,6 +997,7 @@ public class GameServer {
         mission.name = title;
         mission.description = description;
         mission.status = ObjectiveStatus.IN_PROGRESS;
+        mission.releaseDate = new java.util.Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(missionDays));
         for (String titleAndDescription : objectives) {
             String[] parts = titleAndDescription.split(":", 2);
             MissionObjective objective = new MissionObjective();

@@ -84,6 +84,9 @@ public class ProgressGameTest {
 		assertTrue(GameTests.showsText(missionDialog().getWindow().getDecorView(), "Pick up the package"));
 		assertTrue(GameTests.showsText(missionDialog().getWindow().getDecorView(), "Drop it at the docks"));
 		assertFalse(missionDialog().findViewById(R.id.mission_collect_reward).isShown());
+		// the stand-in's mission runs 7 days: a little under 7 days are left
+		assertEquals("6 " + main.getString(R.string.days),
+				((TextView) missionDialog().findViewById(R.id.mission_expire_time)).getText().toString());
 		missionDialog().findViewById(R.id.next_mission).performClick();
 		assertEquals("collect", missionName());
 		missionDialog().findViewById(R.id.prev_mission).performClick();
