@@ -548,28 +548,43 @@ public class GameServer {
         element.tag = name;
         element.position.mapX = lat;
         element.position.mapY = lng;
-        // the client reads originY as the current hp and originX as the maximum
+        // the client's hp bar fills originX (the current hp) of originY (the maximum)
         element.originY = hp;
         element.originX = hp;
         element.shapes.add(imageLayer(id));
         for (String spec : actions) {
-            ActionMessage action = new ActionMessage();
-            // "?question" at the end: the client asks it before the action goes out
-            int q = spec.indexOf('?');
-            action.message = q < 0 ? "" : spec.substring(q + 1);
-            spec = q < 0 ? spec : spec.substring(0, q);
-            int eq = spec.indexOf('=');
-            int at = spec.indexOf('@');
-            action.actionType = eq < 0 ? spec : spec.substring(0, eq);
-            action.actionData = action.actionType;
-            action.name = action.actionType;
-            action.value = eq < 0 ? "0" : spec.substring(eq + 1, at < 0 ? spec.length() : at);
-            action.count = at < 0 ? -1 : Integer.parseInt(spec.substring(at + 1));
-            action.enabled = true;
-            element.triggers.add(action);
+            element.triggers.add(mapAction(spec));
         }
         mapElements.put(id, element);
         rewards.put(id, new int[] {exp, cash});
+    }
+
+    /** A map action from "type", "type=value", "type=value@range", each with an optional "?question". */
+    static ActionMessage mapAction(String spec) {
+        ActionMessage action = new ActionMessage();
+        // "?question" at the end: the client asks it before the action goes out
+        int q = spec.indexOf('?');
+        action.message = q < 0 ? "" : spec.substring(q + 1);
+        spec = q < 0 ? spec : spec.substring(0, q);
+        int eq = spec.indexOf('=');
+        int at = spec.indexOf('@');
+        action.actionType = eq < 0 ? spec : spec.substring(0, eq);
+        action.actionData = action.actionType;
+        action.name = action.actionType;
+        action.value = eq < 0 ? "0" : spec.substring(eq + 1, at < 0 ? spec.length() : at);
+        action.count = at < 0 ? -1 : Integer.parseInt(spec.substring(at + 1));
+        action.enabled = true;
+        return action;
+    }
+
+    /** Player name → the actions on the player's own element (the HUD's Actions button lists them). */
+    final Map<String, List<ActionMessage>> ownActions = new ConcurrentHashMap<String, List<ActionMessage>>();
+
+    /** Setup: gives a player's own element actions, each as in addMapElement. */
+    public void addOwnActions(String name, String... actions) {
+        for (String spec : actions) {
+            ownActions.computeIfAbsent(name, k -> new CopyOnWriteArrayList<ActionMessage>()).add(mapAction(spec));
+        }
     }
 
     void registerMapListeners(GruntServer server) {
@@ -620,10 +635,11 @@ public class GameServer {
         player.sprite = name;
         player.name = name;
         player.position = positions.computeIfAbsent(name, k -> new LocationMessage());
-        player.originY = s.hp;
-        player.originX = s.maxHp;
+        player.originY = s.maxHp;
+        player.originX = s.hp;
         player.lightLevel = moveSpeed;
         player.shapes.add(imageLayer(name));
+        player.triggers.addAll(ownActions.getOrDefault(name, new ArrayList<ActionMessage>()));
         return player;
     }
 
@@ -725,6 +741,10 @@ public class GameServer {
         if (handleItemAction(connection, name, action)) {
             return;
         }
+        if (action.actionTarget.equals(name)) {
+            // an action on the player's own element is kept, with nothing to answer
+            return;
+        }
         MapElement target = mapElements.get(action.actionTarget);
         if (target == null) {
             sendError(connection, action, RetryReason.RETRY_YOU_DONT_EXIST, "No such target.");
@@ -743,8 +763,8 @@ public class GameServer {
         if (damage <= 0) {
             return;
         }
-        int hp = Math.max(0, target.originY - damage);
-        target.originY = hp;
+        int hp = Math.max(0, target.originX - damage);
+        target.originX = hp;
         MapElementAttackResult result = new MapElementAttackResult();
         result.attackerId = name;
         result.elementId = target.sprite;
@@ -755,12 +775,12 @@ public class GameServer {
         result.actionType = action.actionType;
         result.mapType = target.position.mapName;
         send(connection, result);
-        // the client reads currentHp as the change and hpDelta as the new hp
+        // the client reads currentHp as the change, maxHp as the new hp and hpDelta as the maximum
         MapElementHpChange change = new MapElementHpChange();
         change.elementId = target.sprite;
         change.currentHp = -damage;
-        change.hpDelta = hp;
-        change.maxHp = target.originX;
+        change.hpDelta = target.originY;
+        change.maxHp = hp;
         change.mapName = target.position.mapName;
         send(connection, change);
 
@@ -799,8 +819,8 @@ public class GameServer {
         MapElementHpChange hp = new MapElementHpChange();
         hp.elementId = name;
         hp.currentHp = change;
-        hp.hpDelta = s.hp;
-        hp.maxHp = s.maxHp;
+        hp.hpDelta = s.maxHp;
+        hp.maxHp = s.hp;
         sendTo(name, hp);
     }
 
@@ -816,8 +836,8 @@ public class GameServer {
         info.buildingId = target.sprite;
         info.name = target.name;
         info.buildingSlots = target.shapes;
-        info.level = target.originY;
-        info.cost = target.originX;
+        info.level = target.originX;
+        info.cost = target.originY;
         for (ActionMessage known : target.triggers) {
             info.tags.add(known.actionType);
             info.counts.add(Integer.valueOf(known.value.matches("\\d+") ? known.value : "0"));
@@ -894,10 +914,14 @@ public class GameServer {
                 continue;
             }
             // the map: --position name:lat:lng, --stats name:hp:maxHp:exp:maxExp:cash:gold:heat:heatLimit,
-            // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement)
-            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")) {
+            // --element id:name:lat:lng:hp:exp:cash:action[,action...] (action as in addMapElement),
+            // --own-actions name:action[,action...] (the player's own element's)
+            if (args[i].equals("--position") || args[i].equals("--stats") || args[i].equals("--element") || args[i].equals("--image")
+                    || args[i].equals("--own-actions")) {
                 String[] v = args[++i].split(":");
-                if (args[i - 1].equals("--image")) {
+                if (args[i - 1].equals("--own-actions")) {
+                    gameServer.addOwnActions(v[0], v[1].split(","));
+                } else if (args[i - 1].equals("--image")) {
                     gameServer.setImage(v[0], v[1]);
                 } else if (args[i - 1].equals("--position")) {
                     gameServer.setPosition(v[0], Float.parseFloat(v[1]), Float.parseFloat(v[2]));
@@ -970,6 +994,9 @@ public class GameServer {
     private final Map<String, List<TaskMessage>> tasksOf = new ConcurrentHashMap<String, List<TaskMessage>>();
     private final Map<String, String> selectedTaskOf = new ConcurrentHashMap<String, String>();
 
+    /** How many days a mission runs from when addMission adds it; the client shows the time left. */
+    public int missionDays = 7;
+
     /** Setup: gives a player a mission in progress with objectives "title:description", none done. */
     public void addMission(String player, String title, String description, String... objectives) {
         Mission mission = new Mission();
@@ -977,6 +1004,7 @@ public class GameServer {
         mission.name = title;
         mission.description = description;
         mission.status = ObjectiveStatus.IN_PROGRESS;
+        mission.releaseDate = new java.util.Date(System.currentTimeMillis() + TimeUnit.DAYS.toMillis(missionDays));
         for (String titleAndDescription : objectives) {
             String[] parts = titleAndDescription.split(":", 2);
             MissionObjective objective = new MissionObjective();
@@ -1273,10 +1301,9 @@ public class GameServer {
         catalogs.computeIfAbsent(catalogId, k -> new CopyOnWriteArrayList<BuyScreenItemMessage>()).add(item);
     }
 
+    /** The store's category tree, sent at every login: empty when the setup added no category. */
     void sendStore(GruntConnection connection) {
-        if (!storeRoot.children.isEmpty()) {
-            send(connection, storeRoot);
-        }
+        send(connection, storeRoot);
     }
 
     void sendCatalog(GruntConnection connection, GetBuyScreenItemsMessage request) {

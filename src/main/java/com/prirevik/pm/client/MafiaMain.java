@@ -18,9 +18,9 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.android.apps.analytics.GoogleAnalyticsTracker;
@@ -189,6 +189,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     boolean filterLanguages;
     final List<Language> languages = new ArrayList<Language>();
     String selectedLanguage;
+    /** The screen the HUD's menu button takes as home: the map screen that LoginSuccessAction makes. */
     NavigationEntry homeScreen;
     boolean keepScreens;
 
@@ -389,20 +390,27 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         lobbyClient = new ServerConnection(clientContext, true);
         gameView = new GameView(this);
         hud = new HUD(this, null);
+        // the task panel lies below the HUD
+        hud.setId(R.id.hud);
         ((ViewGroup) gameView).addView(hud);
         hud.leftButton.setOnClickListener(new PrimaryActionClickListener(this));
         hud.rightButton.setOnClickListener(new SecondaryActionClickListener(this));
+        // the menu button opens the menu, or on the home screen clears the screens; a long click clears them
+        hud.mainMenuButton.setOnClickListener(new NavigationClickListener(this));
+        hud.mainMenuButton.setOnLongClickListener(new MainLongClickListener(this));
         // tapping the heat bar asks the server for the heat now
         hud.heatBar.setOnClickListener(new CheckHeatAction(this));
         mapView.getViewTreeObserver().addOnGlobalLayoutListener(new GoogleLogoRepositioner(this));
         mapView.getZoomButtonsController().setOnZoomListener(new MapZoomListener(this));
-        chatBar = new FrameLayout(this);
+        // the chat bar sits at the bottom above the menu bar
+        chatBar = getLayoutInflater().inflate(R.layout.chat_bar, (ViewGroup) gameView, false);
         // tapping the map's chat bar opens the global chat room
         chatBar.setOnClickListener(new OpenGlobalChatTask(this));
         taskProgressBar = new TaskProgressBarView(this, null);
-        // the map shows one of the two in turn (MapScreen)
+        // the map shows one of the two in turn (MapScreen), in the same place
         ((ViewGroup) gameView).addView(chatBar);
-        ((ViewGroup) gameView).addView(taskProgressBar);
+        ((ViewGroup) gameView).addView(taskProgressBar,
+                new RelativeLayout.LayoutParams((RelativeLayout.LayoutParams) chatBar.getLayoutParams()));
         missionScreen.setMissions(new ArrayList());
         inflater = getLayoutInflater();
         logoutListener = new LogoutAction(this);
@@ -1272,16 +1280,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
             promptSell(action, message);
             return;
         }
-        // an action that carries a question asks it first
-        if (action.message.length() > 0) {
-            askBeforeAction(action, message);
-            return;
-        }
         // an action on a map element goes through the map, which walks into the action's range first
         if (mapScreen != null) {
             mapScreen.onCommandIssued(action, message, null, null);
         } else {
-            dispatchAction(action, message, null, null);
+            showNotification(action, message, null, null);
         }
     }
 
@@ -1557,8 +1560,12 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
 
     @Override
     public void showNotification(ActionMessage action, String title, String text, Integer icon) {
-        // the map's command, in range: sent to the server
-        dispatchAction(action, title, text, icon);
+        // the map's command, in range: an action that carries a question asks it first, else it is sent
+        if (action.message.length() > 0) {
+            askBeforeAction(action, title);
+        } else {
+            dispatchAction(action, title, text, icon);
+        }
     }
 
     @Override
@@ -1770,8 +1777,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** The HUD's left button runs this while the quick bar selects a slot; shopScreen opens otherwise. */
     ClickAction primaryAction = new QuickSlotToastAction(this);
     /**
-     * The HUD's right button (more actions): the player's own actions on the map; while the quick
-     * bar selects a slot, the option is not available.
+     * The HUD's right button (more actions): the player's own actions on the map, no menu when
+     * there are none; while the quick bar selects a slot, the option is not available.
      */
     ClickAction secondaryAction = new ClickAction() {
         @Override
@@ -1780,7 +1787,8 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
                 primaryAction.performAction();
             } else if (mapScreen != null) {
                 for (Object character : mapScreen.sortedCharacters) {
-                    if (((MapCharacter) character).element.sprite.equals(playerData.getUserId())) {
+                    if (((MapCharacter) character).element.sprite.equals(playerData.getUserId())
+                            && !((MapCharacter) character).element.triggers.isEmpty()) {
                         mapScreen.showCommandMenu((MapCharacter) character);
                     }
                 }
@@ -1799,11 +1807,11 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         if (message instanceof MapElementHpChange) {
             MapElementHpChange change = (MapElementHpChange) message;
             if (playerElement != null && change.elementId.equals(playerData.getUserId())) {
-                // as the overlay reads it: hpDelta is the new hp
+                // as the overlay reads it: maxHp is the new hp (originX), hpDelta the maximum (originY)
                 playerElement.originY = change.hpDelta;
                 playerElement.originX = change.maxHp;
                 // a player out of hp asks to respawn after the server's respawn_time (seconds)
-                if (change.hpDelta.intValue() <= 0) {
+                if (change.maxHp.intValue() <= 0) {
                     clientContext.postDelayed(new RespawnRunnable(this),
                             clientContext.getStringTable().getInt(ConfigStore.RESPAWN_TIME), TimeUnit.SECONDS);
                 }
@@ -1829,7 +1837,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     /** Shows the player's hp, experience, cash and gold in the HUD. */
     void updateHudStats() {
         if (playerElement != null) {
-            hud.healthBar.setValues(playerElement.originY, playerElement.originX);
+            hud.healthBar.setValues(playerElement.originX, playerElement.originY);
         }
         hud.experienceBar.setValues(playerData.getXp(), playerData.getEnergy());
         hud.setCash(playerData.getCoins());

@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -72,7 +74,7 @@ public class MapGameTest {
 		server.extraConfigs.put("recenter_range", "5000");
 		// ~55 m north of the player, and one 11 km off (outside the area)
 		server.addMapElement("thug1", "Thug", LAT + 0.0005f, LNG, 30, 6, 7, "attack=10", "search=0@100", "rob=0@1",
-				GameServer.INFO_ACTION, "bribe=0?Bribe him?", "tip=amount?Tip him?", "threaten=text?Say what?");
+				GameServer.INFO_ACTION, "bribe=0?Bribe him?", "tip=amount?Tip him?", "threaten=text?Say what?", "warn=0@1?Warn him?");
 		server.addMapElement("far1", "Far", LAT + 0.1f, LNG, 30, 1, 1, "attack=10");
 		server.setQuickSlotsAvailable("vito", 5);
 		server.setQuickSlot("vito", 0, "relocate", "relocate", "relocate");
@@ -182,6 +184,27 @@ public class MapGameTest {
 		assertTrue(Integer.toHexString(onThug) + " on the element, " + Integer.toHexString(beside) + " beside", onThug != beside);
 	}
 
+	/** The hp bar under the player fills the hp left of the maximum: 80 of 100. */
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void theHpBarUnderThePlayerShowsTheHpLeft() throws Exception {
+		MafiaMain main = enterGame();
+		Bitmap picture = drawFrame(main);
+		int[] origin = new int[2];
+		main.mapView.getLocationInWindow(origin);
+		Point player = pixels(main, LAT, LNG);
+		int full = 0;
+		int low = 0;
+		for (int x = player.x - 50; x < player.x + 50; x++) {
+			for (int y = player.y; y < player.y + 50; y++) {
+				int pixel = picture.getPixel(origin[0] + x, origin[1] + y);
+				full += pixel == main.getColor(R.color.hitpoint_full) ? 1 : 0;
+				low += pixel == main.getColor(R.color.hitpoint_low) ? 1 : 0;
+			}
+		}
+		assertEquals(full + " full, " + low + " low", 0.8, full / (double) (full + low), 0.05);
+	}
+
 	/** The map's zoom-in button zooms the map in a step. */
 	@Test
 	public void theZoomInButtonZoomsTheMapIn() throws Exception {
@@ -234,32 +257,37 @@ public class MapGameTest {
 		assertEquals(40.01, main.mapScreen.getCenter().getLatitude(), 0.003);
 	}
 
-	/** An attack: the target shows the hp it lost in the damage colour, the player the experience gained. */
+	/** An attack: the target shows the hp it lost once in the damage colour, the player the experience gained. */
 	@Test
 	public void tappingAnElementOpensItsActionsAndAnAttackShowsItsResults() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "attack");
-		GameTests.runUntil(() -> server.getMapElement("thug1").originY == 20 && main.playerData.getCoins() == 57);
+		GameTests.runUntil(() -> server.getMapElement("thug1").originX == 20 && main.playerData.getCoins() == 57);
 		assertTrue(server.actionsDone.toString(), server.actionsDone.contains("attack thug1"));
 		// the client shows the new hp on the element, and the player's experience and cash
-		assertEquals(20, character(main, "thug1").element.originY.intValue());
+		assertEquals(20, character(main, "thug1").element.originX.intValue());
+		assertEquals(30, character(main, "thug1").element.originY.intValue());
 		assertEquals(10, main.playerData.getXp());
 		assertEquals(57, main.playerData.getCoins());
-		assertTrue(bubbles(character(main, "thug1")).toString(),
-				bubbles(character(main, "thug1")).contains("-10 HP " + color(main, R.color.tooltip_dmg_fontcolor)));
+		// once: the attack result and the hp change of the one hit show one text
+		assertEquals(bubbles(character(main, "thug1")).toString(), 1,
+				Collections.frequency(bubbles(character(main, "thug1")), "-10 HP " + color(main, R.color.tooltip_dmg_fontcolor)));
 		assertTrue(bubbles(character(main, "vito")).toString(),
 				bubbles(character(main, "vito")).contains("+6 Exp " + color(main, R.color.tooltip_exp_fontcolor)));
 	}
 
 	/**
 	 * ActionMessage.count is the range in metres: -1 is no limit and the command goes at once; a
-	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent).
+	 * target ~55 m off is in a range of 100 and out of a range of 1 (then nothing is sent, and an
+	 * action's question is not asked).
 	 */
 	@Test
 	public void anElementOutsideTheRangeLimitIsNotActedOnUnlessTheRangeIsUnlimited() throws Exception {
 		final MafiaMain main = enterGame();
 		act(main, "search");
 		act(main, "rob");
+		act(main, "warn");
+		assertNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Warn him?"));
 		GameTests.runUntil(() -> server.actionsDone.size() >= 1);
 		GameTests.runFor(200);
 		assertEquals("[search thug1]", server.actionsDone.toString());
@@ -393,10 +421,11 @@ public class MapGameTest {
 
 	/**
 	 * The HUD's buttons while a quick slot is being selected say the option is not available; the
-	 * right button otherwise opens the player's own actions.
+	 * right button otherwise opens the player's own actions, and the one chosen goes out.
 	 */
 	@Test
 	public void theHudButtonsWhileSelectingAQuickSlotAndAfter() throws Exception {
+		server.addOwnActions("vito", "hide");
 		final MafiaMain main = enterGame();
 		main.findViewById(R.id.qs3).performClick();
 		assertTrue(main.pageStack.isInSelectMode());
@@ -405,10 +434,21 @@ public class MapGameTest {
 		assertTrue(GameTests.showsText(main, "This option is not available while selecting a quick slot"));
 		main.findViewById(R.id.qs_toggle).performClick();
 		assertFalse(main.pageStack.hasPages());
+		main.hud.rightButton.performClick();
+		ShadowLooper.idleMainLooper();
+		choose("hide");
+		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
+		assertEquals("[hide vito]", server.actionsDone.toString());
+	}
+
+	/** A player with no actions of their own: the right button opens no empty menu. */
+	@Test
+	public void theRightButtonOpensNoMenuWithoutThePlayersActions() throws Exception {
+		final MafiaMain main = enterGame();
 		Dialog before = ShadowDialog.getLatestDialog();
 		main.hud.rightButton.performClick();
 		ShadowLooper.idleMainLooper();
-		assertTrue(ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().isShowing());
+		assertSame(before, ShadowDialog.getLatestDialog());
 	}
 
 	/** A player out of hp asks to respawn after the server's respawn_time, and comes back with full hp. */

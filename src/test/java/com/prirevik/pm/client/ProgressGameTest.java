@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Dialog;
+import android.graphics.Rect;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +59,13 @@ public class ProgressGameTest {
 		return dialog;
 	}
 
+	/** Where the view is in the window. */
+	private static Rect place(View view) {
+		int[] at = new int[2];
+		view.getLocationInWindow(at);
+		return new Rect(at[0], at[1], at[0] + view.getWidth(), at[1] + view.getHeight());
+	}
+
 	private static String missionName() {
 		return ((TextView) missionDialog().findViewById(R.id.mission_name)).getText().toString();
 	}
@@ -76,6 +84,9 @@ public class ProgressGameTest {
 		assertTrue(GameTests.showsText(missionDialog().getWindow().getDecorView(), "Pick up the package"));
 		assertTrue(GameTests.showsText(missionDialog().getWindow().getDecorView(), "Drop it at the docks"));
 		assertFalse(missionDialog().findViewById(R.id.mission_collect_reward).isShown());
+		// the stand-in's mission runs 7 days: a little under 7 days are left
+		assertEquals("6 " + main.getString(R.string.days),
+				((TextView) missionDialog().findViewById(R.id.mission_expire_time)).getText().toString());
 		missionDialog().findViewById(R.id.next_mission).performClick();
 		assertEquals("collect", missionName());
 		missionDialog().findViewById(R.id.prev_mission).performClick();
@@ -102,8 +113,12 @@ public class ProgressGameTest {
 	public void theMapsChatBarOpensTheGlobalChat() throws Exception {
 		server.completeTutorial("vito");
 		MafiaMain main = GameTests.logIn("vito", "secret");
-		assertTrue(main.chatBar.isShown());
-		main.chatBar.performClick();
+		View bar = GameTests.findText(main.getWindow().getDecorView(), main.getString(R.string.label_chat));
+		assertTrue(bar.isShown());
+		// clear of the HUD and the quick bar
+		assertFalse(Rect.intersects(place(main.hud), place(bar)));
+		assertFalse(Rect.intersects(place((View) main.findViewById(R.id.qs1).getParent()), place(bar)));
+		bar.performClick();
 		ShadowLooper.idleMainLooper();
 		assertTrue(main.screenStack.peek() instanceof ChatPage);
 		assertEquals(main.getScreenByName("GLOBAL"), main.screenStack.peek());
@@ -117,6 +132,9 @@ public class ProgressGameTest {
 		assertTrue(main.taskProgressBar.isShown());
 		assertFalse(main.chatBar.isShown());
 		assertTrue(GameTests.showsText(main, "Tutorial Completion 0/"));
+		// the progress bar and the task panel leave the HUD uncovered
+		assertFalse(Rect.intersects(place(main.hud), place(main.taskProgressBar)));
+		assertFalse(Rect.intersects(place(main.hud), place(main.findViewById(R.id.task_description))));
 
 		server.completeTutorial("vito");
 		GameTests.runUntil(() -> main.suppressHints);
