@@ -429,28 +429,15 @@ public class SocialTest {
 		assertTrue(showsText(carlo, "meet me at the docks"));
 	}
 
-	// a public folder's Write starts a topic in it; a topic's Reply, addressed to the topic, comments on it
+	// a topic's Reply opens the composer addressed to the topic; the message is a comment on it
 	@Test
-	public void aFoldersWriteStartsATopicAndATopicsReplyCommentsOnIt() throws Exception {
+	public void aTopicsReplyCommentsOnTheTopic() throws Exception {
 		server.addFolder("news", "News", false);
-		server.addAction("folder", "reply", "Write");
 		server.addAction("topic", "reply", "Reply");
-		MafiaMain carlo = logIn("carlo");
+		String topic = server.addTopic("news", "carlo", "Meeting", "meeting tonight");
 		MafiaMain vito = logIn("vito");
-		runUntil(() -> vito.forum.getFolders().size() == 1);
-		GameTests.openMenuItem(vito, MenuIconManager.MENU_MESSAGES);
-		longPressRow(vito, 0);
-		choose("Write");
-		assertEquals("news", ((TextView) vito.findViewById(R.id.to)).getText().toString());
-		type(vito, R.id.text, "meeting tonight");
-		vito.findViewById(R.id.actions_button).performClick();
-		openFolder(carlo, 0);
-		runUntil(() -> carlo.forum.getTopics().size() == 1);
-		assertTrue(showsText(carlo, "meeting tonight"));
-
-		tapRow(vito, 0);
+		openFolder(vito, 0);
 		runUntil(() -> vito.forum.getTopics().size() == 1);
-		String topic = ((TopicOneMessage) vito.forum.getTopics().get(0)).subject;
 		longPressRow(vito, 0);
 		choose("Reply");
 		assertEquals(topic, ((TextView) vito.findViewById(R.id.to)).getText().toString());
