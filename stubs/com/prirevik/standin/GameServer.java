@@ -580,6 +580,15 @@ public class GameServer {
     /** Player name → the actions on the player's own element (the HUD's Actions button lists them). */
     final Map<String, List<ActionMessage>> ownActions = new ConcurrentHashMap<String, List<ActionMessage>>();
 
+    /** The player's cash change and the balance after it. */
+    static MapElementCashChangeMessage cashChange(String name, int change, int balance) {
+        MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
+        cash.elementId = name;
+        cash.cashChange = change;
+        cash.cashBalance = balance;
+        return cash;
+    }
+
     /** Setup: gives a player's own element actions, each as in addMapElement. */
     public void addOwnActions(String name, String... actions) {
         for (String spec : actions) {
@@ -797,10 +806,7 @@ public class GameServer {
         exp.expDelta = gained;
         exp.mapType = target.position.mapName;
         send(connection, exp);
-        MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
-        cash.elementId = name;
-        cash.cashChange = reward[1];
-        cash.cashBalance = s.cash;
+        MapElementCashChangeMessage cash = cashChange(name, reward[1], s.cash);
         cash.layerName = target.position.mapName;
         send(connection, cash);
         sendHud(connection, name);
@@ -1040,11 +1046,7 @@ public class GameServer {
                 PlayerStats s = getStats(name);
                 int paid = Integer.parseInt(mission.reward.value);
                 s.cash += paid;
-                MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
-                cash.elementId = name;
-                cash.cashChange = paid;
-                cash.cashBalance = s.cash;
-                send(connection, cash);
+                send(connection, cashChange(name, paid, s.cash));
                 MissionStatusUpdated status = new MissionStatusUpdated();
                 status.missionId = mission.title;
                 status.status = mission.status;
@@ -1329,11 +1331,7 @@ public class GameServer {
                     s.gold -= item.slotCount;
                 } else {
                     s.cash -= item.slotCount;
-                    MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
-                    cash.elementId = name;
-                    cash.cashChange = -item.slotCount;
-                    cash.cashBalance = s.cash;
-                    send(connection, cash);
+                    send(connection, cashChange(name, -item.slotCount, s.cash));
                 }
                 addItem(name, item.name, item.description, 1);
                 sendItems(connection, name);
@@ -1386,11 +1384,7 @@ public class GameServer {
             s.gold += paid;
         } else {
             s.cash += paid;
-            MapElementCashChangeMessage cash = new MapElementCashChangeMessage();
-            cash.elementId = name;
-            cash.cashChange = paid;
-            cash.cashBalance = s.cash;
-            send(connection, cash);
+            send(connection, cashChange(name, paid, s.cash));
         }
         sendItems(connection, name);
         sendHud(connection, name);
