@@ -33,7 +33,6 @@ class LoginSuccessAction extends ClickAction
 		// Clear the boot screen and swap in the game view
 		activity.setContentView(activity.gameView);
 		activity.mainScreen = new MapScreen(activity);
-		activity.homeScreen = activity.mainScreen;
 		activity.registerScreenHelp();
 		activity.sendClientInfo();
 

@@ -189,7 +189,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
     boolean filterLanguages;
     final List<Language> languages = new ArrayList<Language>();
     String selectedLanguage;
-    /** The screen the HUD's menu button takes as home: the map screen that LoginSuccessAction makes. */
+    /** The screen the HUD's menu button takes as home: the main menu that createMenu makes. */
     NavigationEntry homeScreen;
     boolean keepScreens;
 
@@ -547,6 +547,7 @@ public class MafiaMain extends MapActivity implements ServerEventListener {
         menuItems = new MenuIconManager(clientContext);
         menuScreen = new MenuScreen(this);
         overlayScreen = menuScreen;
+        homeScreen = menuScreen;
         urlHandlers.put("menu", new ShowOverlayTask(this));
         // the menu's settings button
         mainMenuAction = urlHandlers.get("settings");

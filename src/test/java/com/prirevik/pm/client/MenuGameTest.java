@@ -90,18 +90,18 @@ public class MenuGameTest {
 		assertEquals(View.VISIBLE, main.hud.getVisibility());
 	}
 
-	/** The HUD's menu button off the map (the chat rooms) opens the menu; a long click clears the screens back to the map. */
+	/** The HUD's menu button on the map opens the menu, a tap on the menu clears the screens back to the map, and so does a long click. */
 	@Test
 	public void theHudsMenuButtonOpensTheMenuAndALongClickClearsTheScreens() throws Exception {
 		final MafiaMain main = enterGame();
 		NavigationEntry map = main.screenStack.peek();
-		GameTests.openMenuItem(main, MenuIconManager.MENU_CHAT);
-		NavigationEntry rooms = main.screenStack.peek();
 		main.hud.mainMenuButton.performClick();
 		ShadowLooper.idleMainLooper();
-		assertSame(main.menuScreen, main.screenStack.peek());
-		GameTests.pressBack(main);
-		assertSame(rooms, main.screenStack.peek());
+		assertEquals("pmclient://menu", main.screenStack.peek().getUrl());
+		main.hud.mainMenuButton.performClick();
+		ShadowLooper.idleMainLooper();
+		assertSame(map, main.screenStack.peek());
+		GameTests.openMenuItem(main, MenuIconManager.MENU_CHAT);
 		main.hud.mainMenuButton.performLongClick();
 		ShadowLooper.idleMainLooper();
 		assertSame(map, main.screenStack.peek());
