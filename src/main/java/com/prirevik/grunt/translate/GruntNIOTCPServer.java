@@ -16,6 +16,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -269,6 +270,29 @@ class GruntNIOTCPServer implements GruntServer {
 		connections.remove(socket);
 	}
 
+	private void closeResources() {
+		for (GruntNIOTCPConnection connection : connections.values()) {
+			try {
+				connection.doClose();
+			} catch (Exception e) {
+				LOG.warn("Problem closing connection", e);
+			}
+		}
+		try {
+			serverChannel.close();
+		} catch (IOException e) {
+			LOG.warn("Problem closing server channel", e);
+		}
+		try {
+			selector.close();
+		} catch (IOException e) {
+			LOG.warn("Problem closing selector", e);
+		}
+		if (serializingExecutor instanceof ExecutorService) {
+			((ExecutorService) serializingExecutor).shutdown();
+		}
+	}
+
 	private class NetworkTask implements Runnable {
 
 		public NetworkTask() {
@@ -335,6 +359,7 @@ class GruntNIOTCPServer implements GruntServer {
 					LOG.error("Problem accepting a connection to the server", e);
 				}
 			}
+			closeResources();
 		}
 	}
 
