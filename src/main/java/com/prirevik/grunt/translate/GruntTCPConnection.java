@@ -16,6 +16,7 @@ import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -27,7 +28,7 @@ class GruntTCPConnection implements GruntConnection {
 	private static final int INITIAL_READ_BUFFER = 8192;
 	private final AtomicBoolean threadDone = new AtomicBoolean(false);
 	private final AtomicBoolean running = new AtomicBoolean(false);
-	private final Map<Integer, BasicMessageRouter> responseRouters = new HashMap<Integer, BasicMessageRouter>();
+	private final Map<Integer, BasicMessageRouter> responseRouters = new ConcurrentHashMap<Integer, BasicMessageRouter>();
 	private final Executor executor;
 	private final Socket socket;
 	private final GruntMessageFactory factory;
@@ -56,20 +57,24 @@ class GruntTCPConnection implements GruntConnection {
 			socket = new Socket();
 			socket.connect(new InetSocketAddress(address, port), connectionTimeout);
 		} catch (final UnknownHostException e) {
+			closeSocket();
 			throw new GruntException("Can not resolve address " + address, e);
 		} catch (final IOException e) {
+			closeSocket();
 			throw new GruntException("Problem creating socket ", e);
 		}
 		
 		try {
 			socket.setSoTimeout(sendTimeout);
 		} catch (SocketException e) {
+			closeSocket();
 			throw new GruntException("Problem seting the send timeout on the socket ", e);
 		}
 		
 		try {
 			socket.setKeepAlive(keepAlive);
 		} catch (SocketException e) {
+			closeSocket();
 			throw new GruntException("Problem seting the keep alive on the socket ", e);
 		}
 		
@@ -82,8 +87,10 @@ class GruntTCPConnection implements GruntConnection {
 		try {
 			wrapper = wrapperClass.newInstance();
 		} catch (final InstantiationException e) {
+			closeSocket();
 			throw new GruntException("Problem creating an instance of '" + wrapperClass + "'.", e);
 		} catch (final IllegalAccessException e) {
+			closeSocket();
 			throw new GruntException("Problem creating an instance of '" + wrapperClass + "'.", e);
 		}
 	}
@@ -192,6 +199,14 @@ class GruntTCPConnection implements GruntConnection {
 		return socket.getRemoteSocketAddress();
 	}
 
+	private void closeSocket() {
+		try {
+			socket.close();
+		} catch (final IOException e) {
+			LOG.error("Problem closing socket.", e);
+		}
+	}
+
 	private byte[] readMessageData(final int size) throws IOException {
 		if (size < 0) throw new IOException("Invalid message size " + size);
 		byte[] data = new byte[Math.min(size, INITIAL_READ_BUFFER)];
@@ -236,7 +251,7 @@ class GruntTCPConnection implements GruntConnection {
 								}
 							});
 						} else {
-							final MessageRouter responseRouter = responseRouters.get(responseNumber);
+							final MessageRouter responseRouter = responseRouters.remove(responseNumber);
 							executor.execute(new Runnable() {
 								public void run() {
 									boolean handled = false;
