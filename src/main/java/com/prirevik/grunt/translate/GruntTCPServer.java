@@ -67,16 +67,29 @@ class GruntTCPServer implements GruntServer {
 
 		public void run() {
 			while (running.get()) {
+				Socket socket = null;
 				try {
-					Socket socket = serverSocket.accept();
+					socket = serverSocket.accept();
 					socket.setSoTimeout(sendTimeout);
 					socket.setKeepAlive(keepAlive);
 					GruntTCPConnection connection = new GruntTCPConnection(socket, factory, router, executor, connectionListener, wrapperClass);
 					connection.open();
 				} catch (GruntException e) {
 					LOG.error("Problem accepting a connection to the server", e);
+					closeQuietly(socket);
 				} catch (IOException e) {
 					LOG.error("Problem accepting a connection to the server", e);
+					closeQuietly(socket);
+				}
+			}
+		}
+
+		private void closeQuietly(final Socket socket) {
+			if (socket != null) {
+				try {
+					socket.close();
+				} catch (IOException e) {
+					LOG.debug("Problem closing an accepted socket", e);
 				}
 			}
 		}
