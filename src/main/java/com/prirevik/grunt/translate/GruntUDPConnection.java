@@ -8,6 +8,8 @@ import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketAddress;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -23,7 +25,7 @@ class GruntUDPConnection implements GruntConnection {
 	private final DatagramPacket sendPacket = new DatagramPacket(new byte[MAX_SIZE], 0, MAX_SIZE);
 	private final AtomicBoolean running = new AtomicBoolean(false);
 	private final BasicMessageRouter connectionRouter = new BasicMessageRouter();
-	private final Map<Integer, BasicMessageRouter> responseRouters = new HashMap<Integer, BasicMessageRouter>();
+	private final Map<Integer, BasicMessageRouter> responseRouters = Collections.synchronizedMap(new HashMap<Integer, BasicMessageRouter>());
 	private final Executor executor;
 	private final DatagramSocket socket;
 	private final GruntMessageFactory factory;
@@ -41,8 +43,8 @@ class GruntUDPConnection implements GruntConnection {
 	public GruntUDPConnection(final String address, final int port, final GruntMessageFactory factory, final Executor executor, final GruntConnectionListener connectionListener) throws GruntException {
 		this.executor = executor;
 		try {
-			socket = new DatagramSocket();
 			InetAddress inetAddress = InetAddress.getByName(address);
+			socket = new DatagramSocket();
 			sendPacket.setAddress(inetAddress);
 			sendPacket.setPort(port);
 		} catch (IOException e) {
@@ -56,15 +58,16 @@ class GruntUDPConnection implements GruntConnection {
 	public void close() {
 		running.set(false);
 		thread.interrupt();
+		socket.close();
 	}
 
 	public void open() throws GruntException {
+		running.set(true);
 		executor.execute(new Runnable() { 
 			public void run() {
 				connectionListener.onOpen(GruntUDPConnection.this);
 			}	
 		});
-		running.set(true);
 		thread.start();
 	}
 
@@ -103,7 +106,7 @@ class GruntUDPConnection implements GruntConnection {
 			while (running.get()) {
 				try {
 					socket.receive(recivePacket);
-					final GruntInputStream in = new GruntInputStream(recivePacket.getData());
+					final GruntInputStream in = new GruntInputStream(Arrays.copyOf(recivePacket.getData(), recivePacket.getLength()));
 					final GruntMessage message = factory.readMessage(in);
 					final MessageRouter responseRouter = message == null ? null : responseRouters.get(message.getResponseMessageNumber());
 					if (responseRouter != null && responseRouter.route(GruntUDPConnection.this, message)) continue;
