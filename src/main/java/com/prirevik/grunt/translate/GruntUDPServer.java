@@ -8,6 +8,7 @@ import java.lang.ref.WeakReference;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.SocketAddress;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executor;
@@ -51,6 +52,7 @@ class GruntUDPServer implements GruntServer {
 	public void stop() throws GruntException {
 		running.set(false);
 		thread.interrupt();
+		socket.close();
 	}
 
 	public void start() throws GruntException {
@@ -98,7 +100,7 @@ class GruntUDPServer implements GruntServer {
 						connections.put(address, new WeakReference<GruntUDPServerConnection>(connection));
 					}
 					
-					final byte[] data = recivePacket.getData();
+					final byte[] data = Arrays.copyOfRange(recivePacket.getData(), recivePacket.getOffset(), recivePacket.getOffset() + recivePacket.getLength());
 					final GruntInputStream in = new GruntInputStream(data);
 					final GruntMessage message = factory.readMessage(in);
 					if (!connection.route(message)) {
@@ -160,7 +162,10 @@ class GruntUDPServer implements GruntServer {
 		}
 
 		public boolean route(GruntMessage message) {
-			final MessageRouter responseRouter = message == null ? null : responseRouters.get(message.getResponseMessageNumber());
+			final MessageRouter responseRouter;
+			synchronized (this) {
+				responseRouter = message == null ? null : responseRouters.get(message.getResponseMessageNumber());
+			}
 			if (responseRouter != null && responseRouter.route(this, message)) return true;
 			return connectionRouter.route(this, message);
 		}
