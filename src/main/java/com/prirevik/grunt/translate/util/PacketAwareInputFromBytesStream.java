@@ -26,7 +26,7 @@ public class PacketAwareInputFromBytesStream extends InputStream {
 			pos += len;
 		} else {
 			long retVal = curBuffer.length - pos;
-			pos = 0;
+			pos = curBuffer.length;
 			len = retVal;
 		}
 		
