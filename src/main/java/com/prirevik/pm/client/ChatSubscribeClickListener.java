@@ -35,10 +35,10 @@ class ChatSubscribeClickListener implements View.OnClickListener {
          } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending UnsubscribeToChat message", e);
             this.adapter.host.activity.clientContext.showShortMessage(this.adapter.host.activity.getText(R.string.error_problem_sending_to_the_server));
+            return;
          }
 
-         // The local flag and icon flip even when sending failed, so the UI can disagree with the
-         // server.
+         // The local flag and icon flip only once the message has been sent.
          this.adapter.host.activity.chatManager.findRoomById(this.room.roomId).isPrivate = false;
          this.icon.setImageDrawable(this.adapter.host.activity.clientContext.getDrawable(R.drawable.checkbox_normal_unselected));
       } else {
@@ -50,9 +50,10 @@ class ChatSubscribeClickListener implements View.OnClickListener {
          } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending SubscribeToChat message", e);
             this.adapter.host.activity.clientContext.showShortMessage(this.adapter.host.activity.getText(R.string.error_problem_sending_to_the_server));
+            return;
          }
 
-         // Same as above for subscribing: the state is set to subscribed whether or not the send
+         // Same as above for subscribing: the state is set to subscribed only once the send
          // went through.
          this.adapter.host.activity.chatManager.findRoomById(this.room.roomId).isPrivate = true;
          this.icon.setImageDrawable(this.adapter.host.activity.clientContext.getDrawable(R.drawable.checkbox_normal_selected));
