@@ -59,7 +59,7 @@ class CreateAccountAction extends ClickAction
 		{
 			Log.e(MafiaMain.TAG, "Problem Sending RequestAuthChallenge message", e);
 			activity.bootErrorMessage = activity.getText(R.string.error_boot_problem_connectiong_to_server).toString();
-			activity.stateMachine.recordSignal(LoginStep.SEND_LOGIN_MESSAGE, LoginResult.FAILURE);
+			activity.stateMachine.recordSignal(LoginStep.SEND_CREATE_ACCOUNT_MESSAGE, LoginResult.FAILURE);
 		}
 	}
 }
