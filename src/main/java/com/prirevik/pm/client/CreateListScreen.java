@@ -51,9 +51,9 @@ class CreateListScreen implements NavigationEntry {
       emptyView.setGravity(17);
       emptyView.setTextSize(18.0F);
       emptyView.setPadding(10, 5, 10, 5);
-      // Here a missing type makes the lookup throw, because the entry is used without a null
-      // check. The key is defaultType plus "_empty".
-      String emptyText = this.main.clientContext.getStringTable().getString(((MakeTypes1Message)((Map)this.main.makeTypes.get()).get(this.type)).defaultType + "_empty");
+      // A missing type falls back to the default empty text.
+      // The key is defaultType plus "_empty".
+      String emptyText = nonQuickTypes == null ? null : this.main.clientContext.getStringTable().getString(nonQuickTypes.defaultType + "_empty");
       if(emptyText == null) {
          emptyView.setText(R.string.nothing_to_create);
       } else {

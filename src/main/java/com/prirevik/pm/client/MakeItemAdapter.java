@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.prirevik.pm.client.effect.LayeredDrawable;
 import com.prirevik.pm.client.messages.CreationTypeMessage;
+import com.prirevik.pm.client.messages.MakeTypes1Message;
 import com.prirevik.pm.client.messages.ResourceCost;
 import com.prirevik.pm.client.views.ResourceCostView;
 
@@ -28,8 +29,10 @@ class MakeItemAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        // The row count is the size of the summaries list for the owner's current type.
-        return owner.main.makeTypes.get().get(owner.type).summaries.size();
+        // The row count is the size of the summaries list for the owner's current type; a missing
+        // type has no rows.
+        MakeTypes1Message types = owner.main.makeTypes.get().get(owner.type);
+        return types == null ? 0 : types.summaries.size();
     }
 
     @Override
