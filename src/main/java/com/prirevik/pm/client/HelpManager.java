@@ -33,8 +33,7 @@ public class HelpManager {
     private final Set shownKeys = new HashSet();
     private final List registeredKeys = new ArrayList();
     /**
-     * When set, showIfNeeded() shows help even for entries that were never registered or were
-     * already shown.
+     * When set, showIfNeeded() shows help even for registered entries that were already shown.
      */
     boolean forceShow;
     
@@ -46,10 +45,10 @@ public class HelpManager {
     }
     
     public void showIfNeeded(NavigationEntry center) {
-        // A missing entry gives null, so unregistered entries show nothing unless forceShow is
-        // set.
+        // A missing entry gives null, so unregistered entries show nothing, even when forceShow
+        // is set.
         String key = (String)helpKeys.get(center);
-        if (forceShow || (key != null && !shownKeys.contains(key)))
+        if (key != null && (forceShow || !shownKeys.contains(key)))
             show(center);
     }
     
