@@ -264,7 +264,8 @@ public class MapCharacterOverlay implements OverlayListener
   /**
    * Replaces the visibility mode and shape extents. The fields are mapped crosswise: originY
    * becomes the half width, radius becomes the half height, and originX becomes the circle radius.
-   * The cached circle path is not rebuilt here.
+   * The cached circle path is cleared, so the next draw rebuilds it, and the waypoint is rebuilt
+   * from the new values.
    */
   public void setLimits (BoundsUpdate newLimits)
   {
@@ -272,6 +273,8 @@ public class MapCharacterOverlay implements OverlayListener
     rectHalfWidth = newLimits.originY;
     rectHalfHeight = newLimits.radius;
     circleRadius = newLimits.originX;
+    circlePath = null;
+    updateWaypoint ();
   }
 
   /**
@@ -421,10 +424,10 @@ public class MapCharacterOverlay implements OverlayListener
                 listBodysss.add (idleBodyC);
                 listBodysss.add (idleBodyD);
                 ArrayList listabc = new ArrayList ();
-                listBodysss.add (attackBodyA);
-                listBodysss.add (attackBodyB);
-                listBodysss.add (attackBodyC);
-                listBodysss.add (attackBodyD);
+                listabc.add (attackBodyA);
+                listabc.add (attackBodyB);
+                listabc.add (attackBodyC);
+                listabc.add (attackBodyD);
                 mapChar.setAnimationSet (new SequenceLayer (listBodysss, listabc));
               }
               mapChar.getAnimationSet ().setLooping (mapChar.isMoving ());
@@ -568,6 +571,10 @@ public class MapCharacterOverlay implements OverlayListener
       for (Iterator iterator = arrowCharacterIds.iterator(); iterator.hasNext();)
       {
     	  MapCharacter attackedCharacter = (MapCharacter)charactersById.get((String)iterator.next());
+    	  if (attackedCharacter == null)
+    	  {
+    		  continue;
+    	  }
           // A mutable copy is made for each arrow and recycled after drawing. The rotation is
           // applied through the matrix, so the source bitmap is never changed.
           Bitmap arrow = attentionArrow.copy(attentionArrow.getConfig(), true);
@@ -765,7 +772,7 @@ public class MapCharacterOverlay implements OverlayListener
     {
       circlePaint.setColor (circleColor);
     }
-    if (lastCanvas != null && circleMode == ShapeVisibility.CIRCLE_VISIBLE)
+    if (lastCanvas != null && circlePath != null && circlePaint != null && circleMode == ShapeVisibility.CIRCLE_VISIBLE)
     {
       lastCanvas.drawPath (circlePath, circlePaint);
     }
@@ -1149,10 +1156,11 @@ public class MapCharacterOverlay implements OverlayListener
     MapCharacter newMapElement =
         new MapCharacter (character, client, mapView.getProjection (), screenOffset);
     // Re-adding the same sprite replaces the old character. The old one is removed from the sorted
-    // set, but its shape overlays stay in overlayItems.
+    // set, and its shape overlays are removed from overlayItems.
     MapCharacter oldCharacter = (MapCharacter) charactersById.put (character.sprite, newMapElement);
     if (oldCharacter != null)
     {
+      overlayItems.removeAll (oldCharacter.shapeOverlays);
       sortedCharacters.remove (oldCharacter);
     }
 
@@ -1308,6 +1316,7 @@ public class MapCharacterOverlay implements OverlayListener
     MapCharacter oldCharacter = (MapCharacter) charactersById.put (message.element.sprite, newMapElement);
     if (oldCharacter != null)
     {
+      overlayItems.removeAll (oldCharacter.shapeOverlays);
       sortedCharacters.remove (oldCharacter);
     }
 
