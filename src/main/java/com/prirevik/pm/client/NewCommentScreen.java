@@ -10,6 +10,7 @@ import android.widget.TextView;
 class NewCommentScreen implements NavigationEntry {
    final MafiaMain activity;
    String draft;
+   CharCountWatcher charCountWatcher;
 
    NewCommentScreen(MafiaMain mmain) {
       activity = mmain;
@@ -39,9 +40,13 @@ class NewCommentScreen implements NavigationEntry {
       addressView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
       addressView.requestFocus();
       TextView charCountView = (TextView)activity.findViewById(com.prirevik.pm.client.R.id.label_char_limit);
-      // Each call adds another watcher, so calling setupComposer again leaves several watchers on
-      // the field.
-      addressView.addTextChangedListener(new CharCountWatcher(this, charCountView, maxLength));
+      // The previous watcher is removed first, so calling setupComposer again leaves only one
+      // watcher on the field.
+      if (charCountWatcher != null) {
+         addressView.removeTextChangedListener(charCountWatcher);
+      }
+      charCountWatcher = new CharCountWatcher(this, charCountView, maxLength);
+      addressView.addTextChangedListener(charCountWatcher);
       charCountView.setText("" + maxLength);
       activity.clientContext.setViewClickListener(com.prirevik.pm.client.R.id.actions_button, new SendMessageClickListener(this));
       // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window to keep the field above the keyboard.
