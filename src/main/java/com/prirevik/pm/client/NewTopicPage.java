@@ -16,6 +16,7 @@ class NewTopicPage implements NavigationEntry
     final MafiaMain activity;
     String draftTo;
     String draftText;
+    private CharCountWatcher2 countWatcher;
 
     NewTopicPage(MafiaMain activity)
     {
@@ -47,7 +48,12 @@ class NewTopicPage implements NavigationEntry
         EditText text = (EditText)activity.findViewById(R.id.text);
         text.setFilters(new InputFilter[] { new InputFilter.LengthFilter(maxLength) });
         TextView countLabel = (TextView)activity.findViewById(R.id.label_char_limit);
-        text.addTextChangedListener(new CharCountWatcher2(this, countLabel, maxLength));
+        if (countWatcher != null)
+        {
+            text.removeTextChangedListener(countWatcher);
+        }
+        countWatcher = new CharCountWatcher2(this, countLabel, maxLength);
+        text.addTextChangedListener(countWatcher);
         countLabel.setText(maxLength + "");
 
         // A pending code fills the recipient and is consumed once, so a later show does not reuse
@@ -91,6 +97,8 @@ class NewTopicPage implements NavigationEntry
     @Override
     public void onHidden()
     {
+        draftTo = ((EditText)activity.findViewById(R.id.to)).getText().toString();
+        draftText = ((EditText)activity.findViewById(R.id.text)).getText().toString();
         activity.clientContext.setSendMode(false);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
     }

@@ -38,9 +38,10 @@ class SendPersonalMessageClick implements View.OnClickListener {
         }
         // The sent toast, draft reset and pop run whether or not sendMessage threw.
         owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.message_sent));
+        // The page saves its fields as it hides, so the draft is reset after the pop.
+        owner.activity.popScreen();
         owner.draftTo = "";
         owner.draftText = "";
-        owner.activity.popScreen();
     }
 
 }
