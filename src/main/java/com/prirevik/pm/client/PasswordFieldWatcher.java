@@ -7,7 +7,7 @@ import android.widget.Button;
 /**
  * This is a text watcher which is attached to a text box and a button.  When the value 
  * of that text box changes, it will enable or disable the button based on whether
- * the change inserted any characters.
+ * the text box contains any characters.
  */
 class PasswordFieldWatcher implements TextWatcher {
 
@@ -25,9 +25,9 @@ class PasswordFieldWatcher implements TextWatcher {
 
   @Override
   public void onTextChanged(CharSequence s, int start, int before, int count) {
-    // count is the number of characters inserted by this edit, not the field length, so a deletion
-    // disables the button even if text remains.
-    if (count == 0) {
+    // s holds the field's full text after this edit, so its length tells whether any text
+    // remains.
+    if (s.length() == 0) {
       actionButton.setEnabled(false);
       // setAnimation only attaches the animation; it does not start it.
       actionButton.setAnimation(host.activity.fadeOutAnimation);
