@@ -85,9 +85,9 @@ public class PushNotificationHelper extends BroadcastReceiver {
 		// create an intent for when the notification is clicked
 		Intent notificationIntent = new Intent(context, MafiaMain.class);
 		String payload = intent.getStringExtra("payload");
-		intent.putExtra("payload", payload);
+		notificationIntent.putExtra("payload", payload);
 		PendingIntent contentIntent = PendingIntent.getActivity(context, 0,
-				notificationIntent, 0);
+				notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 		// Set the latest event information into this notification
 		notification.setLatestEventInfo(context, "Parallel Mafia", payload,
