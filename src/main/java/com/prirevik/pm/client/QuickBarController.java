@@ -157,7 +157,7 @@ public class QuickBarController {
             }
         }
         
-        ((QuickActionButton)buttons.get(id)).setHighlighted(false);
+        ((QuickActionButton)buttons.get(id)).setHighlighted(true);
         selectedSlot = id;
         inSelectMode = true;
         inRelocateMode = false;
