@@ -30,10 +30,11 @@ class SendMessageClickListener implements View.OnClickListener {
       } catch (GruntException e) {
          Log.e(MafiaMain.TAG, "Problem Sending PersonalMessagePost message", e);
          this.host.activity.clientContext.showShortMessage(this.host.activity.getText(R.string.error_problem_sending_to_the_server));
+         v.setEnabled(true);
+         return;
       }
 
-      // Runs even when sending failed, so the draft is cleared and the sent toast shows after the
-      // error toast.
+      // Runs only when sending succeeded, so the draft is cleared and the sent toast shows.
       this.host.draft = "";
       this.host.activity.clientContext.showShortMessage(this.host.activity.getText(R.string.message_sent));
       this.host.activity.popScreen();
