@@ -35,8 +35,10 @@ class SendPersonalMessageClick implements View.OnClickListener {
         } catch (GruntException e) {
             Log.e(MafiaMain.TAG, "Problem Sending PersonalMessagePost message", e);
             owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.error_problem_sending_to_the_server));
+            v.setEnabled(true);
+            return;
         }
-        // The sent toast, draft reset and pop run whether or not sendMessage threw.
+        // The sent toast, draft reset and pop run only when sendMessage succeeded.
         owner.activity.clientContext.showShortMessage(owner.activity.getText(R.string.message_sent));
         // The page saves its fields as it hides, so the draft is reset after the pop.
         owner.activity.popScreen();
