@@ -100,7 +100,11 @@ public class ServerConnection {
                 // this attempt failed - if it was about the connection, we're dropped.  re-establish and retry the message send
                 SendMessageRunnable onConnectSuccess = new SendMessageRunnable(this, onConnected, msg);
                 ReconnectFailedRunnable onConnectFailure = new ReconnectFailedRunnable(this, onFailed);
+                Runnable originalSuccess = onConnected;
+                Runnable originalFailure = onFailed;
                 connect(onConnectSuccess, onConnectFailure);
+                onConnected = originalSuccess;
+                onFailed = originalFailure;
                 Log.e(ServerConnection.TAG, "Reconnecting to pk3", e);
             }
         }
