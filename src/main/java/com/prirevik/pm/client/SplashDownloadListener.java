@@ -8,6 +8,7 @@ import com.prirevik.grunt.translate.GruntListener;
 import com.prirevik.grunt.translate.GruntMessage;
 import com.prirevik.pm.client.messages.SplashImageMessage;
 
+import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -42,10 +43,13 @@ class SplashDownloadListener implements GruntListener {
         // "a/320x480.png" and "a/480x320.png".
         String portraitImage = message.imagePath.replace("<size>", "320x480");
         String landscapeImage = message.imagePath.replace("<size>", "480x320");
+        boolean failed = false;
+        InputStream input = null;
+        FileOutputStream fos = null;
         try {
             URL portraitUrl = new URL(portraitImage);
-            InputStream input = portraitUrl.openConnection().getInputStream();
-            FileOutputStream fos = this.main.clientContext.openStorageOutput(
+            input = portraitUrl.openConnection().getInputStream();
+            fos = this.main.clientContext.openStorageOutput(
                     "dynamic_splash_portrait");
             // Copies in 10240-byte chunks. A negative read count means the end of the stream.
             byte[] buffer = new byte[10240];
@@ -59,14 +63,20 @@ class SplashDownloadListener implements GruntListener {
             }
         } catch(IOException e) {
             Log.w(MafiaMain.TAG, "Problem downloading dynamic portrait image");
+            failed = true;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(input);
         }
 
         // Each image has its own try block, so the landscape image is still attempted when the
         // portrait image fails.
+        input = null;
+        fos = null;
         try {
             URL landscapeUrl = new URL(landscapeImage);
-            InputStream input = landscapeUrl.openConnection().getInputStream();
-            FileOutputStream fos = this.main.clientContext.openStorageOutput(
+            input = landscapeUrl.openConnection().getInputStream();
+            fos = this.main.clientContext.openStorageOutput(
                     "dynamic_splash_landscape");
             byte[] buffer = new byte[10240];
             while(true) {
@@ -79,9 +89,15 @@ class SplashDownloadListener implements GruntListener {
             }
         } catch(IOException e) {
             Log.w(MafiaMain.TAG, "Problem downloading dynamic landscape image");
+            failed = true;
+        } finally {
+            closeQuietly(fos);
+            closeQuietly(input);
         }
 
-        // Preferences are written even if both downloads failed.
+        // Preferences are written only when both downloads succeeded.
+        if(failed)
+            return;
         SharedPreferences pref = 
             this.main.getSharedPreferences("persInfoPreferences", 0);
         SharedPreferences.Editor editor = pref.edit();
@@ -90,5 +106,15 @@ class SplashDownloadListener implements GruntListener {
         editor.putString("dynamicSplashKey", dateFormatter.format(message.timestamp));
         editor.putString("dynamicSplashURLKey", message.imagePath);
         editor.commit();
+    }
+
+    private static void closeQuietly(Closeable c) {
+        if(c == null)
+            return;
+        try {
+            c.close();
+        } catch(IOException e) {
+            Log.w(MafiaMain.TAG, "Problem closing stream");
+        }
     }
 }
