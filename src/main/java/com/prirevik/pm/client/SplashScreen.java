@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -38,12 +39,18 @@ class SplashScreen implements NavigationEntry {
     
     @Override
     public void onRefresh() {
-        // Bitmaps are recycled but the drawables still refer to them, and splashDrawable is not
-        // cleared.
+        // Bitmaps are recycled and the drawables that refer to them are cleared so they are
+        // loaded again when shown.
         if (portraitBitmap != null)
             portraitBitmap.recycle();
         if (landscapeBitmap != null)
             landscapeBitmap.recycle();
+        portraitBitmap = null;
+        landscapeBitmap = null;
+        splashDrawable = null;
+        landscapeDrawable = null;
+        useDefaultPortrait = true;
+        useDefaultLandscape = true;
     }
     
     @Override
@@ -74,6 +81,8 @@ class SplashScreen implements NavigationEntry {
                 // If opening fails, stream is null and decodeStream returns null, which leads to
                 // the fallback below.
                 portraitBitmap = BitmapFactory.decodeStream(stream);
+                closeStream(stream);
+                stream = null;
                 
                 try {
                     // The landscape file, under the name SplashDownloadListener stores it.
@@ -82,6 +91,7 @@ class SplashScreen implements NavigationEntry {
                     Log.e(MafiaMain.TAG, "Failed to load dynamic image landscape", e);
                 }
                 landscapeBitmap = BitmapFactory.decodeStream(stream);
+                closeStream(stream);
                 
                 if (portraitBitmap != null) {
                     splashDrawable = new BitmapDrawable(portraitBitmap);
@@ -117,5 +127,15 @@ class SplashScreen implements NavigationEntry {
         // The backdrop is set on selection, not on show, so it is always the portrait or default
         // drawable.
         main.findViewById(R.id.backdrop).setBackgroundDrawable(splashDrawable);
+    }
+    
+    private static void closeStream(InputStream stream) {
+        if (stream == null)
+            return;
+        try {
+            stream.close();
+        } catch (IOException e) {
+            Log.e(MafiaMain.TAG, "Failed to close image stream", e);
+        }
     }
 }
