@@ -37,7 +37,7 @@ class TermsScreen implements NavigationEntry {
         // Sets a black background behind the page.
         webView.setBackgroundColor(Color.BLACK);
         webView.getSettings().setJavaScriptEnabled(true);
-        webView.loadUrl("http://legal.example/Terms.aspx");
+        webView.loadUrl("https://legal.example/Terms.aspx");
         webViewFrame.addView(webView);
 
         ((Button) owner.parent.main.findViewById(R.id.back_button)).setOnClickListener(new ScreenClickListener(this));
