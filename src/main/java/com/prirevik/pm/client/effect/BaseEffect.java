@@ -97,8 +97,8 @@ public class BaseEffect implements Effect {
 		drawable.setBounds(-centerX, -centerY, centerX, centerY);
 		this.offsetX = offsetX;
 		this.offsetY = offsetY;
-		// The Rect comes from the drawable and is changed in place before it is set back.
-		Rect bounds = this.getBounds();
+		// A copy of the drawable's Rect is shifted and then set back.
+		Rect bounds = new Rect(this.getBounds());
 		bounds.top += offsetY;
 		bounds.bottom += offsetY;
 		bounds.left += offsetX;
