@@ -47,9 +47,14 @@ public class BounceLayerHandler implements Effect {
 			} else {
 				this.bounceOffset = (int) ((ratio - 2f) * bounceAmp);
 			}
-			// The bounds must be reset before drawing so that the new offset applies.
-			resetBounds();
-			drawable.draw(canvas);
+			// The canvas is shifted by the bounce offset so that the current bounds are kept.
+			int saveCount = canvas.save();
+			canvas.translate(0f, this.bounceOffset);
+			try {
+				drawable.draw(canvas);
+			} finally {
+				canvas.restoreToCount(saveCount);
+			}
 		} catch (Exception e) {
 			errorReporter.clearDrawable();
 		}
@@ -81,8 +86,8 @@ public class BounceLayerHandler implements Effect {
 	public void resetBounds() {
 		int heightOffset = this.drawable.getIntrinsicHeight() >> 1;
 		int widthOffset = this.drawable.getIntrinsicWidth() >> 1;
-		this.drawable.setBounds(-widthOffset + this.xOffset, -heightOffset + this.yOffset + this.bounceOffset,
-				widthOffset + this.xOffset, heightOffset + this.yOffset + this.bounceOffset);
+		this.drawable.setBounds(-widthOffset + this.xOffset, -heightOffset + this.yOffset,
+				widthOffset + this.xOffset, heightOffset + this.yOffset);
 	}
 
 	@Override
