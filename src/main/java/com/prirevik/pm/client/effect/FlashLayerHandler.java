@@ -89,7 +89,7 @@ public class FlashLayerHandler implements Effect{
 		this.yOffset = yOffset;
 		// This shifts the current bounds by the given amounts, so repeated calls add up until
 		// resetBounds runs.
-		Rect currBounds = this.getBounds();
+		Rect currBounds = this.drawable.copyBounds();
 		currBounds.top += yOffset;
 		currBounds.bottom += yOffset;
 		currBounds.left += xOffset;
