@@ -114,7 +114,7 @@ public class WeaponLayerHandler implements Effect, Cloneable {
 		}
 
 		try {
-			if (currentLayer.equals(fireLayer)) {
+			if (currentLayer != null && currentLayer.equals(fireLayer)) {
 				if (fireLayer != null) {
 					didDraw |= fireLayer.drawEffect(canvas, frameTimeMs);
 					if (extraLayer != null) {
