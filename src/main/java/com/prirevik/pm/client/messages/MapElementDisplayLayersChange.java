@@ -138,10 +138,14 @@ public class MapElementDisplayLayersChange extends GruntMessage {
                                 // 3 and 1 elements give the counts 3 and 1, followed by 4 mapX
                                 // floats.
                                 in.enterGroup();
+                                int total = 0;
                                 for(Object e : this.layers) {
                                     // Each layer's element count is validated against the
-                                    // remaining bytes in the same way as the layer count.
+                                    // remaining bytes in the same way as the layer count, and so
+                                    // is the running total across layers.
                                     int count = checkCount(PackingUtils.unpackInt(in), in);
+                                    total += count;
+                                    checkCount(total, in);
                                     ((DisplayLayer)e).elements = new ArrayList(count);
                                     for(int i = 0; i < count; i++) {
                                         // Elements are created up front so that the coordinate
