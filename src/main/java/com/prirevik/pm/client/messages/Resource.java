@@ -98,10 +98,12 @@ public class Resource extends GruntMessage {
                                 // each location column flattened across all layers. For example,
                                 // layers with 2 and 3 elements give 5 mapX values.
                                 stream.enterGroup();
+                                int total2 = 0;
                                 for (DisplayLayer value : (List<DisplayLayer>)this.entries) {
-                                    // Each count is checked against the remaining bytes. That
-                                    // check cannot account for the columns still to come.
+                                    // Each count, and the running total across layers, is checked
+                                    // against the remaining bytes.
                                     int size2 = checkedSize(PackingUtils.unpackInt(stream), stream);
+                                    total2 = checkedSize(total2 + size2, stream);
                                     value.elements = new ArrayList(size2);
                                     for (int i2 = 0; i2 < size2; i2++) {
                                         LocationMessage value2 = new LocationMessage();
