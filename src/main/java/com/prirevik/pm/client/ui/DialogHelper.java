@@ -175,11 +175,12 @@ public class DialogHelper extends BaseDialogHelper {
 			((Dialog) currentDialog).dismiss();
 		}
 
-		// This overload never assigns currentDialog, so updateOptionsOrientation cannot restyle
-		// this dialog when the device rotates.
+		// This overload assigns currentDialog, so updateOptionsOrientation can restyle this
+		// dialog when the device rotates.
 		OptionsDialog dialog = new OptionsDialog(context,
 				this, title.toString(), chs, callback,
 				cancelable);
+		currentDialog = dialog;
 		dialog.show();
 		dialog.setStyle(activity.getResources()
 				.getConfiguration().orientation);
@@ -234,14 +235,24 @@ public class DialogHelper extends BaseDialogHelper {
 	}
 
 	/**
-	 * Neither the numeric nor the text dialog dismisses an earlier dialog, and both pass true
-	 * where the other overloads pass cancelable. The cancelable argument is ignored here.
+	 * Both the numeric and the text dialog dismiss an earlier dialog and pass cancelable, like
+	 * the other overloads.
 	 */
 	public void showNumericOptionDialog(CharSequence title,
 			boolean cancelable, ProgressOutput callback) {
 
+		if (lastDialog_ != null) {
+			if (lastDialog_.isShowing()) {
+				lastDialog_.dismiss();
+			}
+		}
+
+		if ((currentDialog != null) && ((Dialog) currentDialog).isShowing()) {
+			((Dialog) currentDialog).dismiss();
+		}
+
 		NumericOptionDialog dialog = new NumericOptionDialog(
-				context, this, title.toString(), callback, true);
+				context, this, title.toString(), callback, cancelable);
 		currentDialog = dialog;
 		dialog.show();
 		dialog.setStyle(activity.getResources()
@@ -252,8 +263,18 @@ public class DialogHelper extends BaseDialogHelper {
 	public void showTextOptionDialog(CharSequence title,
 			boolean cancelable, TextOutput callback) {
 
+		if (lastDialog_ != null) {
+			if (lastDialog_.isShowing()) {
+				lastDialog_.dismiss();
+			}
+		}
+
+		if ((currentDialog != null) && ((Dialog) currentDialog).isShowing()) {
+			((Dialog) currentDialog).dismiss();
+		}
+
 		TextOptionDialog dlg = new TextOptionDialog(context,
-				this, title.toString(), callback, true);
+				this, title.toString(), callback, cancelable);
 		currentDialog = dlg;
 		dlg.show();
 		dlg.setStyle(activity.getResources()
