@@ -66,6 +66,7 @@ class ImageIndexDownloader extends Thread {
                     }
                 }
 
+                in.close();
                 Log.i(LayerImageLoader.TAG, "Done loading local index.txt, it had " + lineCount + " lines");
             }
         } catch (FileNotFoundException e) {
@@ -96,6 +97,7 @@ class ImageIndexDownloader extends Thread {
                     Log.w(LayerImageLoader.TAG, "Invalid number of tokens in line " + line + " of local index");
                 }
             }
+            in.close();
         } catch (FileNotFoundException e) {
             Log.e(LayerImageLoader.TAG, "Problem reading in index from memory", e);
         } catch (IOException e) {
@@ -160,39 +162,44 @@ class ImageIndexDownloader extends Thread {
                     BufferedReader in = new BufferedReader(conReader);
                     int lineCount = 0;
 
-                    while((line = in.readLine()) != null) {
-                        ++lineCount;
-                        String[] tokens = line.split("\t");
-                        // Server lines carry four columns, unlike the three-column stored index;
-                        // anything else is logged and skipped.
-                        if(tokens.length == 4) {
-                            String name = tokens[0];
-                            ImageAsset asset = (ImageAsset)this.cache.layersByName.get(name);
-                            String version;
-                            if(asset == null) {
-                                version = tokens[1];
-                                asset = new ImageAsset(name, true, version, tokens[2], tokens[3]);
-                                synchronized(this.cache.pendingQueue) {
-                                    // Assets not yet known go to the front of the pending queue,
-                                    // ahead of updates to known assets, which go to the back and
-                                    // only when update reports a change.
-                                    this.cache.pendingQueue.addFirst(asset);
-                                }
-                            } else {
-                                version = tokens[1];
-                                if(asset.update(false, version, tokens[2], tokens[3])) {
+                    try {
+                        while((line = in.readLine()) != null) {
+                            ++lineCount;
+                            String[] tokens = line.split("\t");
+                            // Server lines carry four columns, unlike the three-column stored index;
+                            // anything else is logged and skipped.
+                            if(tokens.length == 4) {
+                                String name = tokens[0];
+                                ImageAsset asset = (ImageAsset)this.cache.layersByName.get(name);
+                                String version;
+                                if(asset == null) {
+                                    version = tokens[1];
+                                    asset = new ImageAsset(name, true, version, tokens[2], tokens[3]);
                                     synchronized(this.cache.pendingQueue) {
-                                        this.cache.pendingQueue.addLast(asset);
+                                        // Assets not yet known go to the front of the pending queue,
+                                        // ahead of updates to known assets, which go to the back and
+                                        // only when update reports a change.
+                                        this.cache.pendingQueue.addFirst(asset);
+                                    }
+                                } else {
+                                    version = tokens[1];
+                                    if(asset.update(false, version, tokens[2], tokens[3])) {
+                                        synchronized(this.cache.pendingQueue) {
+                                            this.cache.pendingQueue.addLast(asset);
+                                        }
                                     }
                                 }
-                            }
 
-                            // Putting the asset back is needed for new names; for existing ones it
-                            // is the same object.
-                            this.cache.layersByName.put(name, asset);
-                        } else {
-                            Log.w(LayerImageLoader.TAG, "Invalid number of tokens in line " + line + " of index.txt");
+                                // Putting the asset back is needed for new names; for existing ones it
+                                // is the same object.
+                                this.cache.layersByName.put(name, asset);
+                            } else {
+                                Log.w(LayerImageLoader.TAG, "Invalid number of tokens in line " + line + " of index.txt");
+                            }
                         }
+                    } finally {
+                        in.close();
+                        con.disconnect();
                     }
 
                     Log.i(LayerImageLoader.TAG, "Downloaded index.txt, it had " + lineCount + " lines");
