@@ -88,7 +88,7 @@ public class MarkupUtil {
             default:
                 // An unknown "$y" is rewritten to "$sy", so the next pass treats it as an escaped
                 // dollar sign.
-                tmpMarkup = tmpMarkup.replaceFirst("\\$", "$s");
+                tmpMarkup = tmpMarkup.replaceFirst("\\$", "\\$s");
                 break;
             }
             idx = tmpMarkup.indexOf("$");
