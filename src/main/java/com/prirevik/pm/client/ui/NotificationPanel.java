@@ -26,6 +26,7 @@ public class NotificationPanel {
     private final LinearLayout.LayoutParams containerParams;
     View anchorView;
     private final Map viewsByKey;
+    private final Map pendingRemovals = new HashMap();
     private boolean atTop;
 
     public NotificationPanel(DialogHelper host, boolean atTop) {
@@ -129,7 +130,19 @@ public class NotificationPanel {
 
             // Only non-negative timeouts schedule removal; negative ones stay until removed.
             if(timeoutTime >= 0) {
-                this.host.postDelayed(new RemoveViewRunnable(this, notificationView), timeoutTime, TimeUnit.MILLISECONDS);
+                final View removedView = notificationView;
+                final Runnable removal = new RemoveViewRunnable(this, notificationView);
+                this.pendingRemovals.put(removedView, removal);
+                this.host.postDelayed(new Runnable() {
+                    public void run() {
+                        if(NotificationPanel.this.pendingRemovals.get(removedView) == removal) {
+                            NotificationPanel.this.pendingRemovals.remove(removedView);
+                            removal.run();
+                        }
+                    }
+                }, timeoutTime, TimeUnit.MILLISECONDS);
+            } else {
+                this.pendingRemovals.remove(notificationView);
             }
 
             // -2 additionally hides the close image and installs no touch-to-close listener.
@@ -137,6 +150,7 @@ public class NotificationPanel {
                 View closeImage = notificationView.findViewById(R.id.close_image);
                 closeImage.setVisibility(4);
             } else {
+                notificationView.findViewById(R.id.close_image).setVisibility(0);
                 notificationView.setOnTouchListener(new PopupCloseTouchListener(this));
             }
 
