@@ -28,7 +28,7 @@ class OutsideTouchListener implements View.OnTouchListener {
             int height = v.getHeight();
             // Touches beyond the view bounds also dismiss the dialog, but the event is not
             // consumed.
-            if(x > v.getWidth() || y > height) {
+            if(x < 0 || y < 0 || x > v.getWidth() || y > height) {
                 host.missionDialog.dismiss();
             }
         }
