@@ -131,9 +131,10 @@ public class TooltipRenderer {
                 }
                 // reset the current width data
                 currWidth = frameWidth;
-                // The new line starts with this word, but no space is subtracted here, so the next
-                // word on this line is measured without its gap.
+                // The new line starts with this word and its following space, so the next word on
+                // this line is measured with its gap.
                 currWidth -= wordWidth;
+                currWidth -= spaceWidth;
             } else { // add the width of the word and remove from the limit
                 currWidth -= wordWidth;
                 currWidth -= spaceWidth;
