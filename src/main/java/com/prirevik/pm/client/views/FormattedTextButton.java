@@ -38,6 +38,7 @@ public class FormattedTextButton extends Button {
         if (font != null) {            
             this.setTypeface(Typeface.createFromAsset(context.getAssets(), font));
         }        
+        array.recycle();
     }
     
     /**
@@ -58,9 +59,9 @@ public class FormattedTextButton extends Button {
     }
     
     /**
-     * The alpha is about half (125 of 255); drawables sharing state may dim as well.
+     * The alpha is about half (125 of 255); only this button's background is dimmed.
      */
     public void dimBackground() {
-        getBackground().setAlpha(125);
+        getBackground().mutate().setAlpha(125);
     }
 }
