@@ -46,6 +46,7 @@ public class FormattedTextView extends TextView {
         }
         
         String font = array.getString(12);
+        array.recycle();
         if (font != null) {            
             this.setTypeface(Typeface.createFromAsset(context.getAssets(), font),
                     typeface);
