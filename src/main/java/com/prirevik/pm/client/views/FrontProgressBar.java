@@ -37,10 +37,11 @@ public class FrontProgressBar extends HUDBarView {
 		// 0 and only the label is drawn.
 		int progressPoint = (int) (barWidth * progress);
 		
-		// This early return skips the matching restore of the save above, so the translate stays
+		// This early return restores the save above before leaving, so the translate does not stay
 		// on the canvas for the caller.
 		if (progressPoint == 0) {
 			drawLabel(c, barWidth);
+			c.restore();
 			return;
 		}
 		
