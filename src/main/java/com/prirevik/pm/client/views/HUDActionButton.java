@@ -56,6 +56,7 @@ public class HUDActionButton extends Button {
 		} else {
 			secondaryText = secondaryText.toUpperCase();
 		}
+		styleAttributes.recycle();
 	}
 
 	private static final int[] secondaryStateSet = { R.attr.state_secondary };
