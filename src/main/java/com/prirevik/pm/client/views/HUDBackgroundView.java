@@ -38,6 +38,7 @@ public class HUDBackgroundView extends View {
 		
 		capDrawable = styleAttributes.getDrawable(7);
 		capDrawable.setBounds(0, 0, capDrawable.getIntrinsicWidth(), capDrawable.getIntrinsicHeight());
+		styleAttributes.recycle();
 	}
 	
 	@Override
