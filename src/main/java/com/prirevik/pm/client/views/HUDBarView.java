@@ -81,6 +81,7 @@ public class HUDBarView extends View {
 
                 // Read the label format string
                 labelFormat = styleAttributes.getString(3);
+                styleAttributes.recycle();
 
                 // Init the text paints.
                 textPaint = new Paint();
@@ -166,10 +167,10 @@ public class HUDBarView extends View {
                 // A shadow is drawn only when the empty part can hold it.
                 boolean useShadow = barWidth - progressPoint >= shadowDrawable.getIntrinsicWidth();
                 
-                // This path returns without restoring the earlier save, so the translate stays in
-                // effect.
+                // This path draws only the label, then restores the earlier save.
                 if (progress <= 0) {
                 	drawLabel(c, barWidth);
+                	c.restore();
                 } else {
                 	int pos = 0;
                     startDrawable.draw(c);
