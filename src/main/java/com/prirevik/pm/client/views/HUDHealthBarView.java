@@ -49,6 +49,7 @@ public class HUDHealthBarView extends HUDBarView {
         
         healthyThreshold = styleAttributes.getInt(2, 60);
         lowThreshold = styleAttributes.getInt(3, 30);
+        styleAttributes.recycle();
     }
     
 
