@@ -24,7 +24,7 @@ public class MenuGrid extends View {
         super( context, attrs, style );
         
         readAttributes( context, attrs );
-        icons = new MenuIcon[numColumns][rows];
+        icons = new MenuIcon[Math.max( numColumns, 0 )][Math.max( rows, 0 )];
         initView();
     }
     
@@ -32,7 +32,7 @@ public class MenuGrid extends View {
         super( context, attrs );
         
         readAttributes( context, attrs );
-        icons = new MenuIcon[numColumns][rows];
+        icons = new MenuIcon[Math.max( numColumns, 0 )][Math.max( rows, 0 )];
         initView();
     }
     
@@ -47,7 +47,8 @@ public class MenuGrid extends View {
         int row = Math.round( ( rows - 1 ) * ( event.getY() / getMeasuredHeight() ) );
         int column = Math.round( ( numColumns - 1 ) * ( event.getX() / getMeasuredWidth() ) );
         
-        // The chosen cell must hold an icon; the touch is passed on to it.
+        // If the chosen cell holds an icon, the touch is passed on to it.
+        if( icons[column][row] == null ) return false;
         return icons[column][row].dispatchTouchEvent( event );
     }
     
@@ -58,6 +59,7 @@ public class MenuGrid extends View {
         rows = a.getInt( 8, -1 );
         gapX = a.getDimensionPixelSize( 10, 0 );
         gapY = a.getDimensionPixelSize( 11, 0 );
+        a.recycle();
     }
     
     @Override
@@ -72,10 +74,10 @@ public class MenuGrid extends View {
         int height = 0;
         
         // Find largest width
-        for( int c = 0; c < numColumns; c++ ) {
+        for( int r = 0; r < rows; r++ ) {
             int localWidth = 0;
             
-            for( int r = 0; r < rows; r++ ) {
+            for( int c = 0; c < numColumns; c++ ) {
                 View v = icons[c][r];
                 if( v == null ) continue;
                 v.measure( widthMeasureSpec, heightMeasureSpec );
@@ -86,10 +88,10 @@ public class MenuGrid extends View {
         }
         
         // Find largest height
-        for( int r = 0; r < rows; r++ ) {
+        for( int c = 0; c < numColumns; c++ ) {
             int localHeight = 0;
             
-            for( int c = 0; c < numColumns; c++ ) {
+            for( int r = 0; r < rows; r++ ) {
                 View v = icons[c][r];
                 if( v == null ) continue;
                 v.measure( widthMeasureSpec, heightMeasureSpec );
@@ -99,8 +101,8 @@ public class MenuGrid extends View {
             height = Math.max( height, localHeight );
         }
         
-        // Adds one gap between each pair, gapX per row and gapY per column.
-        setMeasuredDimension( width + ( rows - 1 ) * gapX, height + ( numColumns - 1 ) * gapY );
+        // Adds one gap between each pair, as drawn: gapY between columns and gapX between rows.
+        setMeasuredDimension( width + ( numColumns - 1 ) * gapY, height + ( rows - 1 ) * gapX );
     }
     
     public void setIcon( MenuIcon icon, int row, int column ) {
@@ -117,9 +119,9 @@ public class MenuGrid extends View {
         
         // Each line draws only the middle column and its two neighbours, spaced by gapY; lines
         // step down by the middle icon's height plus gapX.
-        for( int i = 0; i < icons.length; i++ ) {
+        for( int i = 0; i < rows; i++ ) {
             int xOffset = 0;
-            int half = icons[i].length / 2;
+            int half = icons.length / 2;
             
             xOffset += ( getWidth() - icons[half][i].getMeasuredWidth() ) / 2;
             int afterXOffset = xOffset + icons[half][i].getMeasuredWidth();
