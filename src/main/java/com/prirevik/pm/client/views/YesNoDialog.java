@@ -83,8 +83,8 @@ public class YesNoDialog extends Dialog implements CustomStyledDialog {
         buttonList.addView(btn2, lparams);
         getWindow().setLayout(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         getWindow().setGravity(Gravity.BOTTOM);
-        // Touching outside always cancels here, whatever cancelOnTouchOutside holds.
-        setCanceledOnTouchOutside(true);
+        // Touching outside cancels only when cancelOnTouchOutside is set.
+        setCanceledOnTouchOutside(cancelOnTouchOutside);
         setContentView(view);
     }
 }
