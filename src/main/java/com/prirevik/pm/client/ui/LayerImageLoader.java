@@ -525,17 +525,25 @@ public class LayerImageLoader {
                 }
 
                 InputStream in = new URL(ServerConfig.contentUrl + fn).openConnection().getInputStream();
-                FileOutputStream file = host.openStorageOutput(IMAGE_PREFIX + layer.getName());
-                byte[] buf = new byte[10240];
+                FileOutputStream file = null;
+                try {
+                    file = host.openStorageOutput(IMAGE_PREFIX + layer.getName());
+                    byte[] buf = new byte[10240];
 
-                while (true) {
-                    int count = in.read(buf);
-                    if (count < 0) {
-                        break;
+                    while (true) {
+                        int count = in.read(buf);
+                        if (count < 0) {
+                            break;
+                        }
+                        file.write(buf, 0, count);
                     }
-                    file.write(buf, 0, count);
+                } finally {
+                    // Both streams are closed whether or not the copy finished.
+                    if (file != null) {
+                        file.close();
+                    }
+                    in.close();
                 }
-                file.close();
                 // Dirty and queued are cleared only after the whole file is written; after an
                 // IOException both stay set.
                 layer.setDirty(false);
