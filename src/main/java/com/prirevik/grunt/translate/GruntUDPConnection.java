@@ -108,7 +108,7 @@ class GruntUDPConnection implements GruntConnection {
 					socket.receive(recivePacket);
 					final GruntInputStream in = new GruntInputStream(Arrays.copyOf(recivePacket.getData(), recivePacket.getLength()));
 					final GruntMessage message = factory.readMessage(in);
-					final MessageRouter responseRouter = message == null ? null : responseRouters.get(message.getResponseMessageNumber());
+					final MessageRouter responseRouter = message == null ? null : responseRouters.remove(message.getResponseMessageNumber());
 					if (responseRouter != null && responseRouter.route(GruntUDPConnection.this, message)) continue;
 					executor.execute(new Runnable() {
 						public void run() {

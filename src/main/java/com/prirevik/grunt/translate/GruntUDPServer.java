@@ -164,7 +164,7 @@ class GruntUDPServer implements GruntServer {
 		public boolean route(GruntMessage message) {
 			final MessageRouter responseRouter;
 			synchronized (this) {
-				responseRouter = message == null ? null : responseRouters.get(message.getResponseMessageNumber());
+				responseRouter = message == null ? null : responseRouters.remove(message.getResponseMessageNumber());
 			}
 			if (responseRouter != null && responseRouter.route(this, message)) return true;
 			return connectionRouter.route(this, message);
