@@ -45,6 +45,7 @@ public class RoundedImageView extends View {
         rightWidth = rightDrawable.getIntrinsicWidth();
         repeatDrawable = attributes.getDrawable(0);
         repeatDrawable.setBounds(0, 0, repeatDrawable.getIntrinsicWidth(), repeatDrawable.getIntrinsicHeight());
+        attributes.recycle();
     }
 
     @Override
