@@ -281,11 +281,13 @@ public class CommentMessage extends GruntMessage {
                                 // every thread, then each element property across all threads in
                                 // turn, thread by thread.
                                 inputStream.enterGroup();
+                                int total = 0;
                                 for (com.prirevik.pm.client.messages.DisplayLayer threads_item : (java.util.List<com.prirevik.pm.client.messages.DisplayLayer>) threads) {
                                     // Each thread's count is checked against the bytes left, so a
                                     // thread with 0 elements is allowed and a negative count
                                     // throws.
                                     int elementsCount = checkCount(PackingUtils.unpackInt(inputStream), inputStream);
+                                    total = checkCount(total + elementsCount, inputStream);
                                     threads_item.elements = new java.util.ArrayList(elementsCount);
                                     for (int i = 0; i < elementsCount; ++i) {
                                         com.prirevik.pm.client.messages.LocationMessage toAdd = new com.prirevik.pm.client.messages.LocationMessage();

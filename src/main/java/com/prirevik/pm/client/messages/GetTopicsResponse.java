@@ -198,11 +198,13 @@ public class GetTopicsResponse extends GruntMessage {
                                 // all topics' items.
                                 stream.enterGroup();
 
+                                int total = 0;
                                 for (Object _this : this.topics) {
                                     TopicOneMessage mO = (TopicOneMessage)_this;
                                     // Each topic gets its own count, checked against the bytes
                                     // left at that point.
                                     int listSize_1 = checkListSize(PackingUtils.unpackInt(stream), stream);
+                                    total = checkListSize(total + listSize_1, stream);
                                     mO.items = new ArrayList(listSize_1);
 
                                     for (int i=0; i < listSize_1; i++) {
@@ -422,9 +424,11 @@ public class GetTopicsResponse extends GruntMessage {
                                 // lists come first, then the BuyScreenItem columns.
                                 stream.enterGroup();
 
+                                int total = 0;
                                 for (Object _this : this.topics) {
                                     TopicOneMessage mO = (TopicOneMessage)_this;
                                     int listSize_1 = checkListSize(PackingUtils.unpackInt(stream), stream);
+                                    total = checkListSize(total + listSize_1, stream);
                                     mO.groups = new ArrayList(listSize_1);
 
                                     for (int i=0; i < listSize_1; i++) {
@@ -463,11 +467,13 @@ public class GetTopicsResponse extends GruntMessage {
                                             // columns.
                                             stream.enterGroup();
 
+                                            int total2 = 0;
                                             for (Object _this : this.topics) {
                                                 TopicOneMessage mO = (TopicOneMessage)_this;
                                                 for (Object _this_1 : mO.groups) {
                                                     DisplayLayer mO_1 = (DisplayLayer)_this_1;
                                                     int listSize_2 = checkListSize(PackingUtils.unpackInt(stream), stream);
+                                                    total2 = checkListSize(total2 + listSize_2, stream);
                                                     mO_1.elements = new ArrayList(listSize_2);
 
                                                     for (int i=0; i < listSize_2; i++) {

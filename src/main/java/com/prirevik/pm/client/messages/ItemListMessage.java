@@ -260,10 +260,12 @@ public class ItemListMessage extends GruntMessage {
                     switch (shouldReadNext(16, gruntInputStream)) {
                         case READ: {
                             gruntInputStream.enterGroup();
+                            int total = 0;
                             for (final MapElement element : (List<MapElement>) this.items) {
                                 // Each count is checked against the bytes still available, so a
                                 // corrupt length cannot allocate a huge list.
                                 arrayLength = checkLength(PackingUtils.unpackInt(gruntInputStream), gruntInputStream);
+                                total = checkLength(total + arrayLength, gruntInputStream);
                                 element.shapes = new ArrayList(arrayLength);
                                 i = 0;
                                 while (i < arrayLength) {
@@ -298,10 +300,12 @@ public class ItemListMessage extends GruntMessage {
                                         // coordinate is read, mirroring the lengths-then-values
                                         // order used at the item level.
                                         gruntInputStream.enterGroup();
+                                        int total2 = 0;
                                         final Iterator iterator2 = this.items.iterator();
                                         while (iterator2.hasNext()) {
                                             for (final DisplayLayer shape : (List<DisplayLayer>) ((MapElement) iterator2.next()).shapes) {
                                                 arrayLength = checkLength(PackingUtils.unpackInt(gruntInputStream), gruntInputStream);
+                                                total2 = checkLength(total2 + arrayLength, gruntInputStream);
                                                 shape.elements = new ArrayList(arrayLength);
                                                 i = 0;
                                                 while (i < arrayLength) {
@@ -508,8 +512,10 @@ public class ItemListMessage extends GruntMessage {
                     switch (shouldReadNext(16, gruntInputStream)) {
                         case READ: {
                             gruntInputStream.enterGroup();
+                            int total = 0;
                             for (final MapElement element : (List<MapElement>) this.items) {
                                 arrayLength = checkLength(PackingUtils.unpackInt(gruntInputStream), gruntInputStream);
+                                total = checkLength(total + arrayLength, gruntInputStream);
                                 element.triggers = new ArrayList(arrayLength);
                                 i = 0;
                                 while (i < arrayLength) {

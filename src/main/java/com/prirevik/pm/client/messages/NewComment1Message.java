@@ -218,10 +218,12 @@ public class NewComment1Message extends GruntMessage {
                                             // columns, each covering every thread's elements in
                                             // thread order.
                                             in.enterGroup();
+                                            int total = 0;
                                             for ( DisplayLayer list1item : body.threads ) {
                                             // Each count is checked against the bytes still
                                             // available before that thread's list is sized.
                                             final int elementsCount  = checkCount( PackingUtils.unpackInt( in ), in );
+                                            total = checkCount( total + elementsCount, in );
                                             list1item.elements = new ArrayList< LocationMessage >( elementsCount );
                                             for ( int i = 0; i < elementsCount; ++i ) {
                                                 final LocationMessage item = new LocationMessage();

@@ -162,12 +162,14 @@ public class PlayerEntryMessage extends GruntMessage
                                 // team 1.
                                 is.enterGroup();
                                 
+                                int total = 0;
                                 for(DisplayLayer obj : (List<DisplayLayer>)teams)
                                 {
                                         // Every team's element count must be read before any
                                         // coordinate. The coordinate columns that follow depend on
                                         // knowing how many elements each team has.
                                         int elementCount = checkCount(PackingUtils.unpackInt(is), is);
+                                        total = checkCount(total + elementCount, is);
                                         obj.elements = new ArrayList(elementCount);
                                         for( int i = 0; i < elementCount; i++ )
                                         {

@@ -99,8 +99,10 @@ public class PlayerListMessage extends GruntMessage {
                                 // mapX, mapY and mapName columns over all elements. For example,
                                 // counts 2 and 1 give three values in each column.
                                 in.enterGroup();
+                                int total = 0;
                                 for(DisplayLayer fromGrunt : this.players) {
                                     int fromGrunt_elementsSize = checkSize(PackingUtils.unpackInt(in), in);
+                                    total = checkSize(total + fromGrunt_elementsSize, in);
                                     fromGrunt.elements = new ArrayList<LocationMessage>(fromGrunt_elementsSize);
                                     for(int i = 0; i < fromGrunt_elementsSize; i++) {
                                         LocationMessage fromGrunt2 = new LocationMessage();

@@ -80,12 +80,14 @@ public class PlayerListsMessage extends GruntMessage {
                             // exitGroup after the enabled column, which matches the second
                             // enterGroup in writeData.
                             in.enterGroup();
+                            int total = 0;
                             Iterator it2 = entries.iterator();
                             while (it2.hasNext()) {
                                 PlayerListMessage list = (PlayerListMessage)it2.next();
                                 // One count per entry, in entry order, matching the count loop in
                                 // writeData.
                                 int size2 = checkSize(PackingUtils.unpackInt(in), in);
+                                total = checkSize(total + size2, in);
                                 list.players = new ArrayList(size2);
                                 for (int i = 0; i < size2; i++) {
                                     DisplayLayer layer = new DisplayLayer();
@@ -120,6 +122,7 @@ public class PlayerListsMessage extends GruntMessage {
                                         // closed before the flags column, the way the writer calls
                                         // exitGroup before writing flags.
                                         in.enterGroup();
+                                        int total2 = 0;
                                         Iterator it5 = entries.iterator();
                                         while (it5.hasNext()) {
                                             PlayerListMessage list = (PlayerListMessage)it5.next();
@@ -129,6 +132,7 @@ public class PlayerListsMessage extends GruntMessage {
                                                 // One element count per layer, visiting entries and
                                                 // then layers in the same order as the writer.
                                                 int size6 = checkSize(PackingUtils.unpackInt(in), in);
+                                                total2 = checkSize(total2 + size6, in);
                                                 layer.elements = new ArrayList(size6);
                                                 for (int i = 0; i < size6; i++) {
                                                     LocationMessage location = new LocationMessage();

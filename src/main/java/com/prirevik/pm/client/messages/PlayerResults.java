@@ -107,10 +107,12 @@ public class PlayerResults extends GruntMessage {
 						switch ( shouldReadNext(16, in) ) {
 							case READ:
 								in.enterGroup();
+								int total = 0;
 								for (PlayerEntryMessage entry : players) {
 									// Team counts for all players come in one run before any team
 									// field, matching the loop in writeData.
 									int teamsCount = checkCount(PackingUtils.unpackInt(in), in);
+									total = checkCount(total + teamsCount, in);
 									entry.teams = new ArrayList<DisplayLayer>(teamsCount);
 									for (int index=0; index < teamsCount; index++) {
 										DisplayLayer entry1 = new DisplayLayer();
@@ -135,11 +137,13 @@ public class PlayerResults extends GruntMessage {
 									switch ( shouldReadNext(16, in) ) {
 										case READ:
 											in.enterGroup();
+											int total2 = 0;
 											for (PlayerEntryMessage entry1 : players) {
 												for (DisplayLayer entry2 : entry1.teams) {
 													// Element counts come per team across all players,
 													// flattened in player then team order.
 													int elementsCount = checkCount(PackingUtils.unpackInt(in), in);
+													total2 = checkCount(total2 + elementsCount, in);
 													entry2.elements = new ArrayList<LocationMessage>(elementsCount);
 													for (int index=0; index < elementsCount; index++) {
 														LocationMessage entry3 = new LocationMessage();

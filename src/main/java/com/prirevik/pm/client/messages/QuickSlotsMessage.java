@@ -128,11 +128,13 @@ public class QuickSlotsMessage extends GruntMessage {
                     // after the enabled field, and only when every inner field is read without a
                     // break LOOP.
                     stream.enterGroup();
+                    int total = 0;
                     for (QuickSlotMessage item : slotGroups) {
                         // All slot counts come first, one per group, before any slot data. For
                         // example, two groups with 1 and 2 slots send the counts 1 then 2, and the
                         // label block that follows then holds 3 strings.
                         int slotsCount = checkCount(PackingUtils.unpackInt(stream), stream);
+                        total = checkCount(total + slotsCount, stream);
                         item.slots = new ArrayList<DisplayLayer>(slotsCount);
                         for (int i = 0; i < slotsCount; i++) {
                             DisplayLayer display = new DisplayLayer();
@@ -165,9 +167,11 @@ public class QuickSlotsMessage extends GruntMessage {
                             // layer in flattened order, followed by the mapX, mapY and mapName
                             // columns.
                             stream.enterGroup();
+                            int total2 = 0;
                             for (QuickSlotMessage item : slotGroups) {
                                 for (DisplayLayer display : item.slots) {
                                     int enlementsCount = checkCount(PackingUtils.unpackInt(stream), stream);
+                                    total2 = checkCount(total2 + enlementsCount, stream);
                                     display.elements = new ArrayList<LocationMessage>(enlementsCount);
                                     for (int i = 0; i < enlementsCount; i++) {
                                         LocationMessage loc = new LocationMessage();

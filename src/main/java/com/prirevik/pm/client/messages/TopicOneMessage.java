@@ -279,11 +279,13 @@ public class TopicOneMessage extends GruntMessage {
                         // LocationMessage field as one column across every layer's elements in
                         // turn.
                         in.enterGroup();
+                        int total = 0;
                         for (Iterator i0 = groups.iterator(); i0.hasNext();) {
                             DisplayLayer iter = (DisplayLayer)i0.next();
                             // The counts are read one per layer in the same order as groups. For
                             // example, layers holding 2 and 3 elements give 5 mapX values next.
                             int elementCount = checkCount(PackingUtils.unpackInt(in), in);
+                            total = checkCount(total + elementCount, in);
                             iter.elements = new ArrayList<LocationMessage>(elementCount);
                             for (int elementIndex = 0; elementIndex < elementCount; elementIndex++) {
                                 LocationMessage element = new LocationMessage();
