@@ -116,11 +116,16 @@ public class AddBuyScreenItem extends GruntMessage {
                                             // All element counts are read first, one per item,
                                             // before any slot field, which mirrors the separate
                                             // count loop in writeData.
+                                            int total = 0;
                                             for (final DisplayLayer item : settings.items) {
                                                 // The per-item element counts share one group with
                                                 // the slot columns that follow, so the group entered
                                                 // above wraps counts and all three slot columns.
                                                 int elementCount = unpackCount(stream);
+                                                total += elementCount;
+                                                if (total > stream.available()) {
+                                                    throw new IOException("Invalid element count " + total);
+                                                }
                                                 item.elements = new ArrayList<LocationMessage>(elementCount);
                                                 for (int i2 = 0; i2 < elementCount; ++i2) {
                                                     final LocationMessage slot = new LocationMessage();

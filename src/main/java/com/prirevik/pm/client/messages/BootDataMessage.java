@@ -340,11 +340,14 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             in.enterGroup();
+            int total = 0;
             for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
               final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
               // One count per group, read back to back. With groups holding 2, 0 and 1 typeInfos
               // the bytes here are 2, 0, 1, and every later column in this block holds 3 values.
               final int typeInfos_size = readSize(in);
+              total += typeInfos_size;
+              if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
               groups_copy.typeInfos = new ArrayList(typeInfos_size);
               for (int i = 0; i < typeInfos_size; i++) {
                 final DisplayLayer typeInfos_copy = new DisplayLayer();
@@ -376,6 +379,7 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total2 = 0;
                 for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
                   final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                   for (final Iterator typeInfos_iter = groups_copy.typeInfos.iterator(); typeInfos_iter.hasNext();) {
@@ -383,6 +387,8 @@ public class BootDataMessage extends GruntMessage {
                     // Counts follow the same group-then-typeInfo traversal as the labels, so each
                     // count belongs to the DisplayLayer that took the matching label.
                     final int elements_size = readSize(in);
+                    total2 += elements_size;
+                    if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                     typeInfos_copy.elements = new ArrayList(elements_size);
                     for (int i = 0; i < elements_size; i++) {
                       final LocationMessage elements_copy = new LocationMessage();
@@ -595,10 +601,13 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             in.enterGroup();
+            int total = 0;
             for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
               final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
               // Counts are read consecutively, one per group, before any summary property.
               final int summaries_size = readSize(in);
+              total += summaries_size;
+              if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
               groups_copy.summaries = new ArrayList(summaries_size);
               for (int i = 0; i < summaries_size; i++) {
                 final CreationTypeMessage summaries_copy = new CreationTypeMessage();
@@ -646,12 +655,15 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total2 = 0;
                 for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
                   final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                   for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
                     final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
                     // Counts follow group order, then summary order within each group.
                     final int infos_size = readSize(in);
+                    total2 += infos_size;
+                    if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                     summaries_copy.infos = new ArrayList(infos_size);
                     for (int i = 0; i < infos_size; i++) {
                       final DisplayLayer infos_copy = new DisplayLayer();
@@ -686,6 +698,7 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     in.enterGroup();
+                    int total3 = 0;
                     for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
                       final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                       for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
@@ -694,6 +707,8 @@ public class BootDataMessage extends GruntMessage {
                           final DisplayLayer infos_copy = (DisplayLayer)infos_iter.next();
                           // One count per info, in the same traversal as the labels just read.
                           final int elements_size = readSize(in);
+                          total3 += elements_size;
+                          if (total3 > in.available()) { throw new IOException("Invalid collection size " + total3); }
                           infos_copy.elements = new ArrayList(elements_size);
                           for (int i = 0; i < elements_size; i++) {
                             final LocationMessage elements_copy = new LocationMessage();
@@ -886,12 +901,15 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total2 = 0;
                 for (final Iterator groups_iter = groups.iterator(); groups_iter.hasNext();) {
                   final MakeTypes1Message groups_copy = (MakeTypes1Message)groups_iter.next();
                   for (final Iterator summaries_iter = groups_copy.summaries.iterator(); summaries_iter.hasNext();) {
                     final CreationTypeMessage summaries_copy = (CreationTypeMessage)summaries_iter.next();
                     // One count per summary, in group-then-summary order.
                     final int costs_size = readSize(in);
+                    total2 += costs_size;
+                    if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                     summaries_copy.options = new ArrayList(costs_size);
                     for (int i = 0; i < costs_size; i++) {
                       final ResourceCost costs_copy = new ResourceCost();
@@ -1062,10 +1080,13 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             in.enterGroup();
+            int total = 0;
             for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
               final Resource layerSets_copy = (Resource)layerSets_iter.next();
               // One layer count per LayerSet, read consecutively.
               final int layers_size = readSize(in);
+              total += layers_size;
+              if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
               layerSets_copy.entries = new ArrayList(layers_size);
               for (int i = 0; i < layers_size; i++) {
                 final DisplayLayer layers_copy = new DisplayLayer();
@@ -1095,12 +1116,15 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total2 = 0;
                 for (final Iterator layerSets_iter = layerSets_values.iterator(); layerSets_iter.hasNext();) {
                   final Resource layerSets_copy = (Resource)layerSets_iter.next();
                   for (final Iterator layers_iter = layerSets_copy.entries.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     // Counts follow the same LayerSet-then-layer traversal as the labels.
                     final int elements_size = readSize(in);
+                    total2 += elements_size;
+                    if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                     layers_copy.elements = new ArrayList(elements_size);
                     for (int i = 0; i < elements_size; i++) {
                       final LocationMessage elements_copy = new LocationMessage();
@@ -1428,10 +1452,13 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total = 0;
                 for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
                   final MapElement entities_copy = (MapElement)entities_iter.next();
                   // One layer count per entity.
                   final int layers_size = readSize(in);
+                  total += layers_size;
+                  if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
                   entities_copy.shapes = new ArrayList(layers_size);
                   for (int i = 0; i < layers_size; i++) {
                     final DisplayLayer layers_copy = new DisplayLayer();
@@ -1460,12 +1487,15 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     in.enterGroup();
+                    int total2 = 0;
                     for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
                       final MapElement entities_copy = (MapElement)entities_iter.next();
                       for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         // Counts follow entity order, then layer order within each entity.
                         final int elements_size = readSize(in);
+                        total2 += elements_size;
+                        if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                         layers_copy.elements = new ArrayList(elements_size);
                         for (int i = 0; i < elements_size; i++) {
                           final LocationMessage elements_copy = new LocationMessage();
@@ -1628,10 +1658,13 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total = 0;
                 for (final Iterator entities_iter = sceneConfig.locations.iterator(); entities_iter.hasNext();) {
                   final MapElement entities_copy = (MapElement)entities_iter.next();
                   // One actions count per entity, read consecutively.
                   final int actions_size = readSize(in);
+                  total += actions_size;
+                  if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
                   entities_copy.triggers = new ArrayList(actions_size);
                   for (int i = 0; i < actions_size; i++) {
                     final ActionMessage actions_copy = new ActionMessage();
@@ -2081,9 +2114,12 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total = 0;
                 for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
                   final MapElement entities_copy = (MapElement)entities_iter.next();
                   final int layers_size = readSize(in);
+                  total += layers_size;
+                  if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
                   entities_copy.shapes = new ArrayList(layers_size);
                   for (int i = 0; i < layers_size; i++) {
                     final DisplayLayer layers_copy = new DisplayLayer();
@@ -2112,11 +2148,14 @@ public class BootDataMessage extends GruntMessage {
                   }
                   case READ: {
                     in.enterGroup();
+                    int total2 = 0;
                     for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
                       final MapElement entities_copy = (MapElement)entities_iter.next();
                       for (final Iterator layers_iter = entities_copy.shapes.iterator(); layers_iter.hasNext();) {
                         final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                         final int elements_size = readSize(in);
+                        total2 += elements_size;
+                        if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                         layers_copy.elements = new ArrayList(elements_size);
                         for (int i = 0; i < elements_size; i++) {
                           final LocationMessage elements_copy = new LocationMessage();
@@ -2275,9 +2314,12 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total = 0;
                 for (final Iterator entities_iter = entityList.entries.iterator(); entities_iter.hasNext();) {
                   final MapElement entities_copy = (MapElement)entities_iter.next();
                   final int actions_size = readSize(in);
+                  total += actions_size;
+                  if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
                   entities_copy.triggers = new ArrayList(actions_size);
                   for (int i = 0; i < actions_size; i++) {
                     final ActionMessage actions_copy = new ActionMessage();
@@ -2515,9 +2557,12 @@ public class BootDataMessage extends GruntMessage {
           }
           case READ: {
             in.enterGroup();
+            int total = 0;
             for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
               final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
               final int layers_size = readSize(in);
+              total += layers_size;
+              if (total > in.available()) { throw new IOException("Invalid collection size " + total); }
               templates_copy.items = new ArrayList(layers_size);
               for (int i = 0; i < layers_size; i++) {
                 final DisplayLayer layers_copy = new DisplayLayer();
@@ -2546,11 +2591,14 @@ public class BootDataMessage extends GruntMessage {
               }
               case READ: {
                 in.enterGroup();
+                int total2 = 0;
                 for (final Iterator templates_iter = templates.iterator(); templates_iter.hasNext();) {
                   final InAppPurchaseItem templates_copy = (InAppPurchaseItem)templates_iter.next();
                   for (final Iterator layers_iter = templates_copy.items.iterator(); layers_iter.hasNext();) {
                     final DisplayLayer layers_copy = (DisplayLayer)layers_iter.next();
                     final int elements_size = readSize(in);
+                    total2 += elements_size;
+                    if (total2 > in.available()) { throw new IOException("Invalid collection size " + total2); }
                     layers_copy.elements = new ArrayList(elements_size);
                     for (int i = 0; i < elements_size; i++) {
                       final LocationMessage elements_copy = new LocationMessage();

@@ -137,12 +137,17 @@ public class BuildingInfoMessage extends GruntMessage {
                         switch (shouldReadNext(16, stream)) {
                            case READ:
                                 stream.enterGroup();
+                                int total = 0;
                                 Iterator buildingSlots_i0 = buildingSlots.iterator();
                                 while(buildingSlots_i0.hasNext()) {
                                     DisplayLayer buildingSlots_el0 = (DisplayLayer) buildingSlots_i0.next();
                                     // Each slot's element count is checked by readLength before
                                     // its list is allocated.
                                     int buildingSlots_el0_len = readLength(stream);
+                                    total += buildingSlots_el0_len;
+                                    if (total > stream.available()) {
+                                        throw new IOException("Invalid collection length " + total);
+                                    }
                                     buildingSlots_el0.elements = new ArrayList(buildingSlots_el0_len);
                                     for (int __ii0=0; __ii0 < buildingSlots_el0_len; __ii0++) {
                                         LocationMessage buildingSlots_el0_ael0;

@@ -196,9 +196,15 @@ public class BuyScreenItemMessage extends GruntMessage
                                 // and 1 give three mapX floats.
                                 dataStream.enterGroup();
                                 // Elements
+                                int total = 0;
                                 for ( DisplayLayer itor : (List<DisplayLayer>)items )
                                 {
                                     int elementsLength = readCount( dataStream );
+                                    total += elementsLength;
+                                    if ( total > dataStream.available() )
+                                    {
+                                        throw new IOException( "Invalid element count " + total );
+                                    }
                                     itor.elements = new ArrayList( elementsLength );
                                     for ( int i = 0 ; i < elementsLength ; i++ )
                                     {

@@ -134,8 +134,11 @@ public class GetCommentsResponse extends GruntMessage {
 						// per action field. The field columns run over the actions of every
 						// comment in a single flat order.
 						in.enterGroup();
+						int total = 0;
 						for (CommentMessage jt1 : (java.util.List<CommentMessage>) this.comments) {
 							size = readCount(in);
+							total += size;
+							if (total > in.available()) { throw new java.io.IOException("Invalid element count " + total); }
 							jt1.comments = new java.util.ArrayList<ActionMessage>(size);
 							for (int i = 0; i < size; i++) {
 								ActionMessage field = new ActionMessage();
@@ -271,8 +274,11 @@ public class GetCommentsResponse extends GruntMessage {
 						// Threads follow the same scheme: a count for each comment, then columns
 						// that run across every DisplayLayer.
 						in.enterGroup();
+						int total = 0;
 						for (CommentMessage jt1 : (java.util.List<CommentMessage>) this.comments) {
 							size = readCount(in);
+							total += size;
+							if (total > in.available()) { throw new java.io.IOException("Invalid element count " + total); }
 							jt1.threads = new java.util.ArrayList<DisplayLayer>(size);
 							for (int i = 0; i < size; i++) {
 								DisplayLayer field = new DisplayLayer();
@@ -298,9 +304,12 @@ public class GetCommentsResponse extends GruntMessage {
 								// mapX, mapY and mapName columns across every element of every
 								// thread.
 								in.enterGroup();
+								int total2 = 0;
 								for (CommentMessage jt1 : (java.util.List<CommentMessage>) this.comments) {
 									for (DisplayLayer cw1 : (java.util.List<DisplayLayer>) jt1.threads) {
 										size = readCount(in);
+										total2 += size;
+										if (total2 > in.available()) { throw new java.io.IOException("Invalid element count " + total2); }
 										cw1.elements = new java.util.ArrayList<LocationMessage>(size);
 										for (int i = 0; i < size; i++) {
 											LocationMessage field = new LocationMessage();

@@ -154,11 +154,16 @@ public class InAppPurchaseItem extends GruntMessage {
                                 // 2 and 1, each column holds 3 values: two for the first layer,
                                 // then one for the second.
                                 _input.enterGroup();
+                                int total = 0;
                                 for (final DisplayLayer element2 : (List<DisplayLayer>) this.items) {
                                     // The location counts must all be read before any coordinate,
                                     // because the flattened columns depend on every list already
                                     // being sized.
                                     final int elements = readCount(_input);
+                                    total += elements;
+                                    if (total > _input.available()) {
+                                        throw new IOException("Invalid element count " + total);
+                                    }
                                     element2.elements = new ArrayList(elements);
                                     for (int k = 0; k < elements; ++k) {
                                         LocationMessage element3 = new LocationMessage();

@@ -256,13 +256,18 @@ public class LocationData extends GruntMessage {
                   // column is read. For example, counts 2 and 0 give the first element two layers
                   // and the second none, so each later layer column holds 2 values.
                   stream.enterGroup();
+                  int total = 0;
                   Iterator elementIterator = this.locations.iterator();
 
                   while(elementIterator.hasNext()) {
                      MapElement element = (MapElement)elementIterator.next();
-                     // The check is made against the bytes remaining at this point, so each count
-                     // is bounded separately.
+                     // Each count, and the running total across elements, is checked against the
+                     // bytes remaining at this point.
                      int shapeCount = readCount(stream);
+                     total += shapeCount;
+                     if(total > stream.available()) {
+                        throw new IOException("Invalid element count \'" + total + "\'");
+                     }
                      element.shapes = new ArrayList(shapeCount);
 
                      for(int i = 0; i < shapeCount; ++i) {
@@ -300,6 +305,7 @@ public class LocationData extends GruntMessage {
                         // across every element, come before the mapX, mapY and mapName columns of
                         // the points.
                         stream.enterGroup();
+                        int total2 = 0;
                         elementIterator = this.locations.iterator();
 
                         while(elementIterator.hasNext()) {
@@ -309,6 +315,10 @@ public class LocationData extends GruntMessage {
                            while(layerIterator.hasNext()) {
                               DisplayLayer layer = (DisplayLayer)layerIterator.next();
                               int pointCount = readCount(stream);
+                              total2 += pointCount;
+                              if(total2 > stream.available()) {
+                                 throw new IOException("Invalid element count \'" + total2 + "\'");
+                              }
                               layer.elements = new ArrayList(pointCount);
 
                               for(int i = 0; i < pointCount; ++i) {
@@ -520,11 +530,16 @@ public class LocationData extends GruntMessage {
                   // ActionMessages, then one column each for actionType, actionData, count,
                   // enabled, name, value, message and flag.
                   stream.enterGroup();
+                  int total = 0;
                   Iterator elementIterator = this.locations.iterator();
 
                   while(elementIterator.hasNext()) {
                      MapElement element = (MapElement)elementIterator.next();
                      int triggerCount = readCount(stream);
+                     total += triggerCount;
+                     if(total > stream.available()) {
+                        throw new IOException("Invalid element count \'" + total + "\'");
+                     }
                      element.triggers = new ArrayList(triggerCount);
 
                      for(int i = 0; i < triggerCount; ++i) {

@@ -149,8 +149,13 @@ public class MakeTypes1Message extends GruntMessage {
                                 // readGroupLength, so a zero count gives that item an empty
                                 // elements list. Its locations then take nothing from the later
                                 // columns.
+                                int total = 0;
                                 for(DisplayLayer item : this.typeInfos) {
                                     int elements_groupLen = readGroupLength(in);
+                                    total += elements_groupLen;
+                                    if(total > in.available()) {
+                                        throw new IOException("Invalid group length " + total);
+                                    }
                                     item.elements = new ArrayList<LocationMessage>(elements_groupLen);
                                     for (int i = 0; i < elements_groupLen; i++) {
                                         LocationMessage location = new LocationMessage();
@@ -402,8 +407,13 @@ public class MakeTypes1Message extends GruntMessage {
                                 // members below are then flattened across summaries first and
                                 // items second.
                                 in.enterGroup();
+                                int total = 0;
                                 for(CreationTypeMessage creationType : this.summaries) {
                                     int infos_groupLen = readGroupLength(in);
+                                    total += infos_groupLen;
+                                    if(total > in.available()) {
+                                        throw new IOException("Invalid group length " + total);
+                                    }
                                     creationType.infos = new ArrayList<DisplayLayer>(infos_groupLen);
                                     for (int i = 0; i < infos_groupLen; i++) {
                                         DisplayLayer item = new DisplayLayer();
@@ -437,9 +447,14 @@ public class MakeTypes1Message extends GruntMessage {
                                             // columns flattened in that same summary, info,
                                             // location order.
                                             in.enterGroup();
+                                            int total2 = 0;
                                             for(CreationTypeMessage creationType : this.summaries) {
                                                 for(DisplayLayer item : creationType.infos) {
                                                     int elements_groupLen = readGroupLength(in);
+                                                    total2 += elements_groupLen;
+                                                    if(total2 > in.available()) {
+                                                        throw new IOException("Invalid group length " + total2);
+                                                    }
                                                     item.elements = new ArrayList<LocationMessage>(elements_groupLen);
                                                     for (int i = 0; i < elements_groupLen; i++) {
                                                         LocationMessage location = new LocationMessage();
@@ -625,8 +640,13 @@ public class MakeTypes1Message extends GruntMessage {
                                 // resourceName column and the cost column, each flattened in
                                 // summary order.
                                 in.enterGroup();
+                                int total = 0;
                                 for(CreationTypeMessage creationType : this.summaries) {
                                     int options_groupLen = readGroupLength(in);
+                                    total += options_groupLen;
+                                    if(total > in.available()) {
+                                        throw new IOException("Invalid group length " + total);
+                                    }
                                     creationType.options = new ArrayList<ResourceCost>(options_groupLen);
                                     for (int i = 0; i < options_groupLen; i++) {
                                         ResourceCost resourceCost = new ResourceCost();

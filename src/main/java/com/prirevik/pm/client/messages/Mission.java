@@ -226,8 +226,13 @@ public class Mission extends GruntMessage {
                                 // Only counts are read in this loop, and each layer's elements are
                                 // created with defaults. Their coordinates and names come from the
                                 // columns below.
+                                int total = 0;
                                 for (DisplayLayer obj0 : this.stages) {
                                     final int len1 = unpackLength(data);
+                                    total += len1;
+                                    if (total > data.available()) {
+                                        throw new IOException("Invalid list length " + total);
+                                    }
                                     obj0.elements = new ArrayList<LocationMessage>(len1);
                                     for (int i = 0; i < len1; i++) {
                                         LocationMessage value1 = new LocationMessage();
@@ -497,8 +502,13 @@ public class Mission extends GruntMessage {
                         switch (shouldReadNext(16, data)) {
                             case READ:
                                 data.enterGroup();
+                                int total = 0;
                                 for (DisplayLayer obj0 : this.bonusStages) {
                                     final int len1 = unpackLength(data);
+                                    total += len1;
+                                    if (total > data.available()) {
+                                        throw new IOException("Invalid list length " + total);
+                                    }
                                     obj0.elements = new ArrayList<LocationMessage>(len1);
                                     for (int i = 0; i < len1; i++) {
                                         LocationMessage value1 = new LocationMessage();

@@ -144,6 +144,7 @@ public class MissionDataList extends GruntMessage {
                                 // This variable is reused later for the per-layer flag counts. It
                                 // holds only the most recent count read.
                                 int count = 0;
+                                int total = 0;
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
                                     // One layer count per mission, read in a separate pass before
@@ -151,6 +152,10 @@ public class MissionDataList extends GruntMessage {
                                     // produce the counts 2 then 0, and the label column that
                                     // follows then holds exactly 2 strings.
                                     count = readCount(in);
+                                    total += count;
+                                    if (total > in.available()) {
+                                        throw new IOException("Invalid element count " + total);
+                                    }
                                     // Replaces the layer list of each mission, so any layers that
                                     // Mission starts with are dropped.
                                     mission.stages = new ArrayList(count);
@@ -195,6 +200,7 @@ public class MissionDataList extends GruntMessage {
                                             // mirrors the exitGroup after mapName in writeData.
                                             in.enterGroup();
                                             int elementCount = 0;
+                                            int total2 = 0;
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
                                                 for (Iterator layerIterator = mission.stages.iterator(); layerIterator.hasNext();) {
@@ -204,6 +210,10 @@ public class MissionDataList extends GruntMessage {
                                                     // validated by readCount against the bytes
                                                     // remaining.
                                                     elementCount = readCount(in);
+                                                    total2 += elementCount;
+                                                    if (total2 > in.available()) {
+                                                        throw new IOException("Invalid element count " + total2);
+                                                    }
                                                     layer.elements = new ArrayList(elementCount);
                                                     int elementIndex = 0;
                                                     while (elementIndex < elementCount) {
@@ -451,12 +461,17 @@ public class MissionDataList extends GruntMessage {
                                 // after the required column.
                                 in.enterGroup();
                                 int objectiveCount = 0;
+                                int total = 0;
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
                                     // Counts for all missions are read before any objective
                                     // fields. The title column then holds one string per
                                     // objective, flattened across missions.
                                     objectiveCount = readCount(in);
+                                    total += objectiveCount;
+                                    if (total > in.available()) {
+                                        throw new IOException("Invalid element count " + total);
+                                    }
                                     mission.goals = new ArrayList(objectiveCount);
 
                                     int objectiveIndex = 0;
@@ -577,9 +592,14 @@ public class MissionDataList extends GruntMessage {
                                 // because that one is scoped to its own case. It is reused below
                                 // for the alternate layers' flag counts.
                                 int count = 0;
+                                int total = 0;
                                 for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                     Mission mission = (Mission) missionIterator.next();
                                     count = readCount(in);
+                                    total += count;
+                                    if (total > in.available()) {
+                                        throw new IOException("Invalid element count " + total);
+                                    }
                                     // Replaces the alternate layer list of each mission with
                                     // freshly built empty DisplayLayer shells.
                                     mission.bonusStages = new ArrayList(count);
@@ -620,6 +640,7 @@ public class MissionDataList extends GruntMessage {
                                             // column.
                                             in.enterGroup();
                                             int elementCount = 0;
+                                            int total2 = 0;
                                             for (Iterator missionIterator = missions.iterator(); missionIterator.hasNext();) {
                                                 Mission mission = (Mission) missionIterator.next();
                                                 for (Iterator layerIterator = mission.bonusStages.iterator(); layerIterator.hasNext();) {
@@ -627,6 +648,10 @@ public class MissionDataList extends GruntMessage {
                                                     // One element count per alternate layer, read before
                                                     // any coordinates and bounded by readCount.
                                                     elementCount = readCount(in);
+                                                    total2 += elementCount;
+                                                    if (total2 > in.available()) {
+                                                        throw new IOException("Invalid element count " + total2);
+                                                    }
                                                     layer.elements = new ArrayList(elementCount);
                                                     int elementIndex = 0;
                                                     while (elementIndex < elementCount) {

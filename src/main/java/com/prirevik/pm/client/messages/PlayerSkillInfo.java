@@ -175,11 +175,16 @@ public class PlayerSkillInfo extends GruntMessage {
                         switch (shouldReadNext(16, in)) {
                             case READ: {
                                 in.enterGroup();
+                                int total = 0;
                                 for (SkillInfo tempSkillGroups1 : (List<SkillInfo>) skillGroups) {
                                     // One count per skill group, read in list order. For example,
                                     // counts 2 and 0 give the first group two DisplayLayers and
                                     // the second group none.
                                     var_skills = readCount(in);
+                                    total += var_skills;
+                                    if (total > in.available()) {
+                                        throw new IOException("Invalid element count " + total);
+                                    }
                                     tempSkillGroups1.levels = new ArrayList(var_skills);
                                     for (i = 0; i < var_skills; i++) {
                                         DisplayLayer var_tempLevel = new DisplayLayer();
@@ -208,12 +213,17 @@ public class PlayerSkillInfo extends GruntMessage {
                                             // Elements block. It has its own group, which is
                                             // closed after the mapName column.
                                             in.enterGroup();
+                                            int total2 = 0;
                                             for (SkillInfo tempSkillGroups1 : (List<SkillInfo>) skillGroups) {
                                                 for (DisplayLayer var_tempLevel : (List<DisplayLayer>) tempSkillGroups1.levels) {
                                                     // One element count per layer, walking layers in
                                                     // skill-group order. For example, with groups
                                                     // holding 2 and 1 layers, three counts are read.
                                                     var_skills = readCount(in);
+                                                    total2 += var_skills;
+                                                    if (total2 > in.available()) {
+                                                        throw new IOException("Invalid element count " + total2);
+                                                    }
                                                     var_tempLevel.elements = new ArrayList(var_skills);
                                                     for (i = 0; i < var_skills; i++) {
                                                         LocationMessage tempElements = new LocationMessage();
@@ -412,8 +422,13 @@ public class PlayerSkillInfo extends GruntMessage {
                         switch (shouldReadNext(16, in)) {
                             case READ: {
                                 in.enterGroup();
+                                int total = 0;
                                 for (SkillInfo tempSkillGroups1 : (List<SkillInfo>) skillGroups) {
                                     var_skills = readCount(in);
+                                    total += var_skills;
+                                    if (total > in.available()) {
+                                        throw new IOException("Invalid element count " + total);
+                                    }
                                     tempSkillGroups1.modifiers = new ArrayList(var_skills);
                                     for (i = 0; i < var_skills; i++) {
                                         LevelInfoMessage tempModifiers = new LevelInfoMessage();

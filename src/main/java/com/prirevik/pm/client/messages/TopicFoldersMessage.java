@@ -99,11 +99,14 @@ public class TopicFoldersMessage extends GruntMessage {
                                 // closed by the matching exitGroup before the folder-level columns
                                 // after it.
                                 input.enterGroup();
+                                int total = 0;
                                 for (TopicFolder folder : (List<TopicFolder>) this.folders) {
                                     // Topic counts for all folders come first, one per folder,
                                     // before any topic field; e.g. counts 2 and 1 mean every topic
                                     // column below holds 3 values.
                                     int topicCount = readCount(input);
+                                    total += topicCount;
+                                    if (total > input.available()) { throw new java.io.IOException("Invalid element count " + total); }
                                     folder.topics = new ArrayList(topicCount);
                                     for (int i = 0; i < topicCount; ++i) {
                                         DisplayLayer topic = new DisplayLayer();
@@ -137,12 +140,15 @@ public class TopicFoldersMessage extends GruntMessage {
                                             // counts are read for every topic before any
                                             // coordinate.
                                             input.enterGroup();
+                                            int total2 = 0;
                                             for (TopicFolder folder : (List<TopicFolder>) this.folders) {
                                                 for (DisplayLayer topic : (List<DisplayLayer>) folder.topics) {
                                                     // One count per topic across all folders; an empty
                                                     // topic contributes a count of 0 and no values in
                                                     // the columns below.
                                                     int elementCount = readCount(input);
+                                                    total2 += elementCount;
+                                                    if (total2 > input.available()) { throw new java.io.IOException("Invalid element count " + total2); }
                                                     topic.elements = new ArrayList(elementCount);
                                                     for (int i = 0; i < elementCount; ++i) {
                                                         LocationMessage element = new LocationMessage();
@@ -360,10 +366,13 @@ public class TopicFoldersMessage extends GruntMessage {
                                 // The links group is the last one inside the folders group; its
                                 // counts are all read before any link field.
                                 input.enterGroup();
+                                int total = 0;
                                 for (TopicFolder folder : (List<TopicFolder>) this.folders) {
                                     // One link count per folder, checked against the remaining
                                     // input like every other count.
                                     int linkCount = readCount(input);
+                                    total += linkCount;
+                                    if (total > input.available()) { throw new java.io.IOException("Invalid element count " + total); }
                                     folder.links = new ArrayList(linkCount);
                                     for (int i = 0; i < linkCount; ++i) {
                                         // Links start empty; each following column sets one field
