@@ -251,6 +251,7 @@ public class EconomyGameTest {
 		String[][] links = {
 				{"pmclient://items", "pmclient://items"},
 				{"pmclient://create?type=weapons", "pmclient://create?type=weapons"},
+				{"pmclient://create?type=nosuch", "pmclient://create?type=nosuch"},
 				{"pmclient://create", "pmclient://create"},
 				{"pmclient://buyitems", "pmclient://buyitems"},
 				{"pmclient://getfood", "http://game.example/buy?"},

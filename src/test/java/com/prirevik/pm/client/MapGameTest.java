@@ -306,6 +306,18 @@ public class MapGameTest {
 		assertEquals("[bribe thug1]", server.actionsDone.toString());
 	}
 
+	/** A dollar sign that starts no markup tag shows as it is in an action's button. */
+	@Test
+	public void anActionNamedWithADollarSignShowsAndGoesOut() throws Exception {
+		server.addMapElement("shop1", "Shop", LAT - 0.0005f, LNG, 30, 1, 1, "pay $5");
+		final MafiaMain main = enterGame();
+		tap(main, pixels(main, LAT - 0.0005f, LNG));
+		ShadowLooper.idleMainLooper(250, TimeUnit.MILLISECONDS);
+		choose("pay $5");
+		GameTests.runUntil(() -> !server.actionsDone.isEmpty());
+		assertEquals("[pay $5 shop1]", server.actionsDone.toString());
+	}
+
 	/** Types into the amount or text dialog on top and submits it. */
 	private static void enter(String text) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -491,6 +503,8 @@ public class MapGameTest {
 		main.hud.leftButton.performClick();
 		ShadowLooper.idleMainLooper();
 		assertNotNull(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Level up to level 1?"));
+		// the question is answered by yes or no: a touch beside it does not cancel it
+		assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelableOnTouchOutside());
 		choose(main.getString(R.string.alert_dialog_yes));
 		GameTests.runUntil(() -> main.playerData.getLevel() == 1);
 		assertEquals(1, server.getStats("vito").level);

@@ -37,5 +37,10 @@ public class PushNotificationTest {
 		assertEquals(1, shadowOf(manager).size());
 		Notification notification = shadowOf(manager).getNotification(0);
 		assertEquals("Your turn", String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT)));
+		// a tap opens the game with the payload; a later message brings its own
+		assertEquals("Your turn", shadowOf(notification.contentIntent).getSavedIntent().getStringExtra("payload"));
+		context.sendBroadcast(c2dm("com.google.android.c2dm.intent.RECEIVE").putExtra("payload", "Attack!"));
+		ShadowLooper.idleMainLooper();
+		assertEquals("Attack!", shadowOf(shadowOf(manager).getNotification(0).contentIntent).getSavedIntent().getStringExtra("payload"));
 	}
 }

@@ -418,10 +418,18 @@ public class SocialTest {
 		assertEquals("inbox", ((TextView) vito.findViewById(R.id.to)).getText().toString());
 		type(vito, R.id.to, "carlo");
 		type(vito, R.id.text, "meet me at the docks");
+		// the draft stays while another screen is on top
+		GameTests.pressMenuKey(vito);
+		GameTests.pressBack(vito);
+		assertEquals("carlo", ((TextView) vito.findViewById(R.id.to)).getText().toString());
 		vito.findViewById(R.id.actions_button).performClick();
 		runUntil(() -> !server.personalMessages.isEmpty());
 		assertEquals("[vito>carlo:meet me at the docks]", server.personalMessages.toString());
 		assertTrue(vito.screenStack.peek() instanceof FoldersScreen);
+		// the sent message leaves no draft behind
+		longPressRow(vito, 0);
+		choose("Write");
+		assertEquals("", ((TextView) vito.findViewById(R.id.text)).getText().toString());
 
 		// carlo's inbox shows the new message
 		openFolder(carlo, 0);
