@@ -9,7 +9,6 @@ import com.prirevik.pm.client.messages.CreateMessage;
 import com.prirevik.pm.client.messages.CreationTypeMessage;
 import com.prirevik.pm.client.messages.MakeTypes1Message;
 
-import java.util.Map;
 
 /**
  * Screen listing what can be created for one type, with a localized empty message and scroll
@@ -39,10 +38,10 @@ class CreateListScreen implements NavigationEntry {
       this.main.showSideFrame(R.layout.listview);
       this.listView = (ListView)this.main.findViewById(R.id.list);
       // A missing type leaves the title bar unchanged.
-      MakeTypes1Message nonQuickTypes = (MakeTypes1Message)((Map)this.main.makeTypes.get()).get(this.type);
-      if(nonQuickTypes != null) {
-         TextView adapter = (TextView)this.main.findViewById(R.id.titlebar);
-         adapter.setText(nonQuickTypes.category);
+      MakeTypes1Message typeInfo = this.main.makeTypes.get().get(this.type);
+      if(typeInfo != null) {
+         TextView titleBar = (TextView)this.main.findViewById(R.id.titlebar);
+         titleBar.setText(typeInfo.category);
       }
 
       MakeItemAdapter itemAdapter = new MakeItemAdapter(this);
@@ -53,7 +52,7 @@ class CreateListScreen implements NavigationEntry {
       emptyView.setPadding(10, 5, 10, 5);
       // A missing type falls back to the default empty text.
       // The key is defaultType plus "_empty".
-      String emptyText = nonQuickTypes == null ? null : this.main.clientContext.getStringTable().getString(nonQuickTypes.defaultType + "_empty");
+      String emptyText = typeInfo == null ? null : this.main.clientContext.getStringTable().getString(typeInfo.defaultType + "_empty");
       if(emptyText == null) {
          emptyView.setText(R.string.nothing_to_create);
       } else {

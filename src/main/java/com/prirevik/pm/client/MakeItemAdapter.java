@@ -31,8 +31,8 @@ class MakeItemAdapter extends BaseAdapter {
     public int getCount() {
         // The row count is the size of the summaries list for the owner's current type; a missing
         // type has no rows.
-        MakeTypes1Message types = owner.main.makeTypes.get().get(owner.type);
-        return types == null ? 0 : types.summaries.size();
+        MakeTypes1Message typeInfo = owner.main.makeTypes.get().get(owner.type);
+        return typeInfo == null ? 0 : typeInfo.summaries.size();
     }
 
     @Override
