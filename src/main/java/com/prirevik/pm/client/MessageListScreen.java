@@ -28,20 +28,14 @@ class MessageListScreen implements AdapterView.OnItemClickListener {
 			final MapElement m = ( MapElement )screen.activity.playerData.getPlayers()
 					.get( position );
 			final List<ActionMessage> triggers = m.triggers;
-			final CharSequence[] ckeys = new CharSequence[triggers.size()
-					+ 0];
-			int ctr1 = 0;
-			for (ActionMessage trigger : triggers) {
-				ckeys[ctr1++] = trigger.actionData;
-			}
 
 			// The dialog title is the localized actions_on text, a space, and the item title.
-			final String append = screen.activity.clientContext
+			final String title = screen.activity.clientContext
 					.getText( R.string.actions_on )
 					+ " " + m.tag;
 			// The same trigger list is both the dialog's choices and the callback's data, so the
 			// index of a choice matches a trigger in it. The item is passed on as well.
-			screen.activity.clientContext.showOptionsDialog( append,
+			screen.activity.clientContext.showOptionsDialog( title,
 					triggers,
 					true, new ListChoiceCallback( this, triggers, m ) );
 		}
