@@ -35,18 +35,18 @@ class NewCommentScreen implements NavigationEntry {
       // The length limit from prefs caps the input and is shown as the initial character count.
       int maxLength = activity.clientContext.getStringTable().getInt("message_length");
       ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_write_pm);
-      EditText addressView = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
+      EditText commentText = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
       // setFilters replaces any earlier filters, so repeat calls do not stack limits.
-      addressView.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
-      addressView.requestFocus();
+      commentText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
+      commentText.requestFocus();
       TextView charCountView = (TextView)activity.findViewById(com.prirevik.pm.client.R.id.label_char_limit);
       // The previous watcher is removed first, so calling setupComposer again leaves only one
       // watcher on the field.
       if (charCountWatcher != null) {
-         addressView.removeTextChangedListener(charCountWatcher);
+         commentText.removeTextChangedListener(charCountWatcher);
       }
       charCountWatcher = new CharCountWatcher(this, charCountView, maxLength);
-      addressView.addTextChangedListener(charCountWatcher);
+      commentText.addTextChangedListener(charCountWatcher);
       charCountView.setText("" + maxLength);
       activity.clientContext.setViewClickListener(com.prirevik.pm.client.R.id.actions_button, new SendMessageClickListener(this));
       // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window to keep the field above the keyboard.
@@ -59,9 +59,9 @@ class NewCommentScreen implements NavigationEntry {
       // rebuild.
       draft = ((EditText)activity.findViewById(com.prirevik.pm.client.R.id.text)).getText().toString();
       setupComposer();
-      EditText addressView = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
-      addressView.setText(draft);
-      addressView.setTypeface(activity.futuraBoldFont);
+      EditText commentText = (EditText)activity.findViewById(com.prirevik.pm.client.R.id.text);
+      commentText.setText(draft);
+      commentText.setTypeface(activity.futuraBoldFont);
    }
 
    @Override
