@@ -27,57 +27,57 @@ public class TopicFolder extends GruntMessage
    }
    
  
-   public TopicFolder(GruntInputStream x_)
+   public TopicFolder(GruntInputStream stream)
      throws IOException
    {
-     super(messageName, x_);
+     super(messageName, stream);
  
      // An empty stream leaves every field at its default and marks the message as V1, so an absent
      // body still yields a usable object.
-     if (x_.available() == 0) {
+     if (stream.available() == 0) {
        setVersion(GruntVersion.V1);
      }
      else {
-       int ver_ = x_.read();
+       int version = stream.read();
        
        // 42 marks the legacy V1 layout, 43 the grouped layout
-       switch (ver_)
+       switch (version)
        {
        case 42: 
          // The three zero bytes after the 42 are required; if any is nonzero nothing is read and
          // no version is set, leaving the defaults in place without an error.
-         if ((x_.read() == 0) && (x_.read() == 0) && (x_.read() == 0))
+         if ((stream.read() == 0) && (stream.read() == 0) && (stream.read() == 0))
          {
            setVersion(GruntVersion.V1);
-           readFromStreamV1(x_, true);
+           readFromStreamV1(stream, true);
          }
          
          break;
        case 43: 
-         readFromStream(x_);
+         readFromStream(stream);
          break;
        // Any other leading byte, including a stream from a newer layout, is rejected outright
        // rather than guessed at.
-       default:  throw new RuntimeException("Incompatable grunt version '" + ver_ + "'");
+       default:  throw new RuntimeException("Incompatable grunt version '" + version + "'");
        }
      }
    }
    
    /**
-    * Returns a non-negative element count that is at most the unread byte count minus reserved_,
+    * Returns a non-negative element count that is at most the unread byte count minus reserved,
     * or throws IOException; callers use it before sizing any list.
     */
-   private static int unpackCount(GruntInputStream x_, int reserved_)
+   private static int unpackCount(GruntInputStream stream, int reserved)
      throws IOException
    {
-     int count_ = PackingUtils.unpackInt(x_);
+     int count = PackingUtils.unpackInt(stream);
      // The count is checked against the bytes still unread, less those reserved for earlier
      // counts, so a corrupt or hostile count cannot make the reader allocate a huge list before
      // failing; a negative count is rejected the same way.
-     if ((count_ < 0) || (count_ > x_.available() - reserved_)) {
-       throw new IOException("Invalid element count '" + count_ + "'");
+     if ((count < 0) || (count > stream.available() - reserved)) {
+       throw new IOException("Invalid element count '" + count + "'");
      }
-     return count_;
+     return count;
    }
    
    /**
@@ -85,52 +85,52 @@ public class TopicFolder extends GruntMessage
     * shouldReadNext; a RETURN stops reading and leaves all later fields at their defaults, so a
     * shorter stream from an older writer still decodes.
     */
-   protected void readFromStream(GruntInputStream x_)
+   protected void readFromStream(GruntInputStream stream)
      throws IOException
    {
-     int temp_;
-     int slots_ = 0;
+     int size;
+     int reservedElements = 0;
      Iterator iterator;
  
      // Checking available() first lets a stream end cleanly between fields instead of failing on
      // the marker read.
-     if (x_.available() != 0) {
-       switch (shouldReadNext(16, x_))
+     if (stream.available() != 0) {
+       switch (shouldReadNext(16, stream))
        {
        case READ: 
-         this.title = PackingUtils.unpackString(x_);
+         this.title = PackingUtils.unpackString(stream);
          break;
        case RETURN: 
          return;
        }
      }
  
-     if (x_.available() != 0) {
-       switch (shouldReadNext(16, x_))
+     if (stream.available() != 0) {
+       switch (shouldReadNext(16, stream))
        {
        case READ: 
          // The topic columns sit inside their own group, which must be closed by the exitGroup
          // after the last column so the outer fields line up; an early RETURN skips that exitGroup
          // because parsing ends there.
-         x_.enterGroup();
+         stream.enterGroup();
          
-         temp_ = unpackCount(x_, 0);
-         this.topics = new ArrayList(temp_);
+         size = unpackCount(stream, 0);
+         this.topics = new ArrayList(size);
          
          // the topics are created first, their fields are then read column by column
-         for (int i_ = 0; i_ < temp_; i_++) {
-           DisplayLayer tempVal_ = new DisplayLayer();
-           this.topics.add(tempVal_);
+         for (int i = 0; i < size; i++) {
+           DisplayLayer item = new DisplayLayer();
+           this.topics.add(item);
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-               tempVal_.label = PackingUtils.unpackString(x_);
+               DisplayLayer item = (DisplayLayer)iterator.next();
+               item.label = PackingUtils.unpackString(stream);
              }
              break;
            case RETURN: 
@@ -138,43 +138,43 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              // The slot columns form a nested group inside the topic group: all slot counts come
              // first, then each slot property as one column across every topic's slots in order.
-             x_.enterGroup();
+             stream.enterGroup();
              
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
+               DisplayLayer item = (DisplayLayer)iterator.next();
                // Nested slot counts share one running reserve, so the sum of all slot counts in
                // the group may not exceed the remaining bytes; for example with 10 bytes left and
                // earlier topics already claiming 6 slots, this topic may claim at most 4.
-               temp_ = unpackCount(x_, slots_);
-               slots_ += temp_;
-               tempVal_.elements = new ArrayList(temp_);
+               size = unpackCount(stream, reservedElements);
+               reservedElements += size;
+               item.elements = new ArrayList(size);
                
-               for (int i_ = 0; i_ < temp_; i_++) {
+               for (int i = 0; i < size; i++) {
                  // Slots are created empty so the following columns can fill positionX, positionY
                  // and locationName one pass at a time.
                  LocationMessage slot = new LocationMessage();
-                 tempVal_.elements.add(slot);
+                 item.elements.add(slot);
                }
              }
              
-             if (x_.available() != 0) {
-               switch (shouldReadNext(16, x_))
+             if (stream.available() != 0) {
+               switch (shouldReadNext(16, stream))
                {
                case READ: 
                  iterator = this.topics.iterator();
                  while (iterator.hasNext()) {
-                   DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-                   Iterator slots = tempVal_.elements.iterator();
+                   DisplayLayer item = (DisplayLayer)iterator.next();
+                   Iterator slots = item.elements.iterator();
                    while (slots.hasNext()) {
                      LocationMessage slot = (LocationMessage)slots.next();
-                     slot.mapX = PackingUtils.unpackFloat(x_);
+                     slot.mapX = PackingUtils.unpackFloat(stream);
                    }
                  }
                  break;
@@ -183,17 +183,17 @@ public class TopicFolder extends GruntMessage
                }
              }
              
-             if (x_.available() != 0) {
-               switch (shouldReadNext(16, x_))
+             if (stream.available() != 0) {
+               switch (shouldReadNext(16, stream))
                {
                case READ: 
                  iterator = this.topics.iterator();
                  while (iterator.hasNext()) {
-                   DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-                   Iterator slots = tempVal_.elements.iterator();
+                   DisplayLayer item = (DisplayLayer)iterator.next();
+                   Iterator slots = item.elements.iterator();
                    while (slots.hasNext()) {
                      LocationMessage slot = (LocationMessage)slots.next();
-                     slot.mapY = PackingUtils.unpackFloat(x_);
+                     slot.mapY = PackingUtils.unpackFloat(stream);
                    }
                  }
                  break;
@@ -202,17 +202,17 @@ public class TopicFolder extends GruntMessage
                }
              }
              
-             if (x_.available() != 0) {
-               switch (shouldReadNext(16, x_))
+             if (stream.available() != 0) {
+               switch (shouldReadNext(16, stream))
                {
                case READ: 
                  iterator = this.topics.iterator();
                  while (iterator.hasNext()) {
-                   DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-                   Iterator slots = tempVal_.elements.iterator();
+                   DisplayLayer item = (DisplayLayer)iterator.next();
+                   Iterator slots = item.elements.iterator();
                    while (slots.hasNext()) {
                      LocationMessage slot = (LocationMessage)slots.next();
-                     slot.mapName = PackingUtils.unpackString(x_);
+                     slot.mapName = PackingUtils.unpackString(stream);
                    }
                  }
                  break;
@@ -221,7 +221,7 @@ public class TopicFolder extends GruntMessage
                }
              }
              
-             x_.exitGroup();
+             stream.exitGroup();
              break;
            
            case RETURN: 
@@ -229,22 +229,22 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
+               DisplayLayer item = (DisplayLayer)iterator.next();
                // Flags are not columnar: each topic writes its own count followed by that many
                // booleans, and each count is checked against the remaining bytes without a shared
                // reserve.
-               temp_ = unpackCount(x_, 0);
-               tempVal_.flags = new ArrayList(temp_);
+               size = unpackCount(stream, 0);
+               item.flags = new ArrayList(size);
                
-               for (int i_ = 0; i_ < temp_; i_++) {
-                 Boolean flag = PackingUtils.unpackBoolean(x_);
-                 tempVal_.flags.add(flag);
+               for (int i = 0; i < size; i++) {
+                 Boolean flag = PackingUtils.unpackBoolean(stream);
+                 item.flags.add(flag);
                }
              }
              break;
@@ -253,14 +253,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-               tempVal_.order = PackingUtils.unpackInt(x_);
+               DisplayLayer item = (DisplayLayer)iterator.next();
+               item.order = PackingUtils.unpackInt(stream);
              }
              break;
            case RETURN: 
@@ -268,14 +268,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-               tempVal_.depth = PackingUtils.unpackInt(x_);
+               DisplayLayer item = (DisplayLayer)iterator.next();
+               item.depth = PackingUtils.unpackInt(stream);
              }
              break;
            case RETURN: 
@@ -283,14 +283,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-               tempVal_.visible = PackingUtils.unpackBoolean(x_);
+               DisplayLayer item = (DisplayLayer)iterator.next();
+               item.visible = PackingUtils.unpackBoolean(stream);
              }
              break;
            case RETURN: 
@@ -298,14 +298,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.topics.iterator();
              while (iterator.hasNext()) {
-               DisplayLayer tempVal_ = (DisplayLayer)iterator.next();
-               tempVal_.enabled = PackingUtils.unpackBoolean(x_);
+               DisplayLayer item = (DisplayLayer)iterator.next();
+               item.enabled = PackingUtils.unpackBoolean(stream);
              }
              break;
            case RETURN: 
@@ -313,7 +313,7 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         x_.exitGroup();
+         stream.exitGroup();
          break;
        
        case RETURN: 
@@ -321,52 +321,52 @@ public class TopicFolder extends GruntMessage
        }
      }
  
-     if (x_.available() != 0) {
-       switch (shouldReadNext(16, x_))
+     if (stream.available() != 0) {
+       switch (shouldReadNext(16, stream))
        {
        case READ: 
-         this.subtitle = PackingUtils.unpackString(x_);
+         this.subtitle = PackingUtils.unpackString(stream);
          break;
        case RETURN: 
          return;
        }
      }
  
-     if (x_.available() != 0) {
-       switch (shouldReadNext(16, x_))
+     if (stream.available() != 0) {
+       switch (shouldReadNext(16, stream))
        {
        case READ: 
-         this.sortOrder = PackingUtils.unpackInt(x_);
+         this.sortOrder = PackingUtils.unpackInt(stream);
          break;
        case RETURN: 
          return;
        }
      }
  
-     if (x_.available() != 0) {
-       switch (shouldReadNext(16, x_))
+     if (stream.available() != 0) {
+       switch (shouldReadNext(16, stream))
        {
        case READ: 
-         x_.enterGroup();
+         stream.enterGroup();
          
          // Links use the same column layout as topics: a count, then one column per property
          // covering every link in list order.
-         temp_ = unpackCount(x_, 0);
-         this.links = new ArrayList(temp_);
+         size = unpackCount(stream, 0);
+         this.links = new ArrayList(size);
          
-         for (int i_ = 0; i_ < temp_; i_++) {
-           ActionMessage tempVal_ = new ActionMessage();
-           this.links.add(tempVal_);
+         for (int i = 0; i < size; i++) {
+           ActionMessage item = new ActionMessage();
+           this.links.add(item);
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.actionType = PackingUtils.unpackString(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.actionType = PackingUtils.unpackString(stream);
              }
              break;
            case RETURN: 
@@ -374,14 +374,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.actionData = PackingUtils.unpackString(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.actionData = PackingUtils.unpackString(stream);
              }
              break;
            case RETURN: 
@@ -389,14 +389,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.count = PackingUtils.unpackInt(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.count = PackingUtils.unpackInt(stream);
              }
              break;
            case RETURN: 
@@ -404,14 +404,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.enabled = PackingUtils.unpackBoolean(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.enabled = PackingUtils.unpackBoolean(stream);
              }
              break;
            case RETURN: 
@@ -419,14 +419,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.name = PackingUtils.unpackString(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.name = PackingUtils.unpackString(stream);
              }
              break;
            case RETURN: 
@@ -434,14 +434,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.value = PackingUtils.unpackString(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.value = PackingUtils.unpackString(stream);
              }
              break;
            case RETURN: 
@@ -449,14 +449,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.message = PackingUtils.unpackString(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.message = PackingUtils.unpackString(stream);
              }
              break;
            case RETURN: 
@@ -464,14 +464,14 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         if (x_.available() != 0) {
-           switch (shouldReadNext(16, x_))
+         if (stream.available() != 0) {
+           switch (shouldReadNext(16, stream))
            {
            case READ: 
              iterator = this.links.iterator();
              while (iterator.hasNext()) {
-               ActionMessage tempVal_ = (ActionMessage)iterator.next();
-               tempVal_.flag = PackingUtils.unpackBoolean(x_);
+               ActionMessage item = (ActionMessage)iterator.next();
+               item.flag = PackingUtils.unpackBoolean(stream);
              }
              break;
            case RETURN: 
@@ -479,7 +479,7 @@ public class TopicFolder extends GruntMessage
            }
          }
          
-         x_.exitGroup();
+         stream.exitGroup();
          break;
        }
      }
@@ -489,41 +489,41 @@ public class TopicFolder extends GruntMessage
     * Reads the legacy layout, where each field is prefixed by a packed 42 instead of a 16 byte;
     * any missing or different marker ends reading and keeps the remaining defaults.
     */
-   protected void readFromStreamV1(GruntInputStream x_, boolean force_)
+   protected void readFromStreamV1(GruntInputStream stream, boolean force)
      throws IOException
    {
-     int len_;
+     int len;
      
      // each field after the first is preceded by a 42 marker
-     if ((force_) || ((x_.available() != 0) && (PackingUtils.unpackInt(x_) == 42))) {
-       this.title = PackingUtils.unpackString(x_);
+     if ((force) || ((stream.available() != 0) && (PackingUtils.unpackInt(stream) == 42))) {
+       this.title = PackingUtils.unpackString(stream);
        
-       if ((x_.available() == 0) || (PackingUtils.unpackInt(x_) != 42)) return;
-       len_ = unpackCount(x_, 0);
-       this.topics = new ArrayList(len_);
+       if ((stream.available() == 0) || (PackingUtils.unpackInt(stream) != 42)) return;
+       len = unpackCount(stream, 0);
+       this.topics = new ArrayList(len);
        
-       for (int i_ = 0; i_ < len_; i_++) {
-         DisplayLayer tempVal_ = new DisplayLayer();
+       for (int i = 0; i < len; i++) {
+         DisplayLayer item = new DisplayLayer();
          // Nested items in the legacy layout are read whole, one record after another, unlike the
          // columnar grouped layout.
-         tempVal_.readDataV1(x_, false);
-         this.topics.add(tempVal_);
+         item.readDataV1(stream, false);
+         this.topics.add(item);
        }
        
-       if ((x_.available() == 0) || (PackingUtils.unpackInt(x_) != 42)) return;
-       this.subtitle = PackingUtils.unpackString(x_);
+       if ((stream.available() == 0) || (PackingUtils.unpackInt(stream) != 42)) return;
+       this.subtitle = PackingUtils.unpackString(stream);
        
-       if ((x_.available() == 0) || (PackingUtils.unpackInt(x_) != 42)) return;
-       this.sortOrder = PackingUtils.unpackInt(x_);
+       if ((stream.available() == 0) || (PackingUtils.unpackInt(stream) != 42)) return;
+       this.sortOrder = PackingUtils.unpackInt(stream);
        
-       if ((x_.available() == 0) || (PackingUtils.unpackInt(x_) != 42)) return;
-       len_ = unpackCount(x_, 0);
-       this.links = new ArrayList(len_);
+       if ((stream.available() == 0) || (PackingUtils.unpackInt(stream) != 42)) return;
+       len = unpackCount(stream, 0);
+       this.links = new ArrayList(len);
        
-       for (int i_ = 0; i_ < len_; i_++) {
-         ActionMessage tempVal_ = new ActionMessage();
-         tempVal_.readVersioned(x_, false);
-         this.links.add(tempVal_);
+       for (int i = 0; i < len; i++) {
+         ActionMessage item = new ActionMessage();
+         item.readVersioned(stream, false);
+         this.links.add(item);
        }
      }
    }
@@ -534,147 +534,147 @@ public class TopicFolder extends GruntMessage
     * bytes.
     */
    @Override
-   public void writeData(GruntOutputStream x_)
+   public void writeData(GruntOutputStream stream)
      throws IOException
    {
-     x_.write(16);
+     stream.write(16);
      
-     PackingUtils.packString(x_, this.title);
+     PackingUtils.packString(stream, this.title);
      
-     x_.write(16);
+     stream.write(16);
      
      // The topic count is written inside the group, matching the reader which calls enterGroup
      // before unpackCount.
-     x_.enterGroup();
+     stream.enterGroup();
      
-     PackingUtils.packInt(x_, this.topics.size());
+     PackingUtils.packInt(stream, this.topics.size());
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       PackingUtils.packString(x_, topic.label);
+       PackingUtils.packString(stream, topic.label);
      }
      
-     x_.write(16);
+     stream.write(16);
      
      // All slot counts are written before any slot property so the reader can build every slot
      // list before filling columns.
-     x_.enterGroup();
+     stream.enterGroup();
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       PackingUtils.packInt(x_, topic.elements.size());
+       PackingUtils.packInt(stream, topic.elements.size());
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { LocationMessage slot = (LocationMessage)slots.next();
-         PackingUtils.packFloat(x_, slot.mapX);
+         PackingUtils.packFloat(stream, slot.mapX);
        }
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { LocationMessage slot = (LocationMessage)slots.next();
-         PackingUtils.packFloat(x_, slot.mapY);
+         PackingUtils.packFloat(stream, slot.mapY);
        }
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        for (Iterator slots = topic.elements.iterator(); slots.hasNext();) { LocationMessage slot = (LocationMessage)slots.next();
-         PackingUtils.packString(x_, slot.mapName);
+         PackingUtils.packString(stream, slot.mapName);
        }
      }
      
-     x_.exitGroup();
+     stream.exitGroup();
      
-     x_.write(16);
+     stream.write(16);
      // Each topic's flag count is written right before its flags, matching the per-topic read
      // rather than a columnar one.
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
        
-       PackingUtils.packInt(x_, topic.flags.size());
+       PackingUtils.packInt(stream, topic.flags.size());
        
        for (Iterator flags = topic.flags.iterator(); flags.hasNext();) { Boolean flag = (Boolean)flags.next();
-         PackingUtils.packBoolean(x_, flag);
+         PackingUtils.packBoolean(stream, flag);
        }
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       PackingUtils.packInt(x_, topic.order);
+       PackingUtils.packInt(stream, topic.order);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       PackingUtils.packInt(x_, topic.depth);
+       PackingUtils.packInt(stream, topic.depth);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       PackingUtils.packBoolean(x_, topic.visible);
+       PackingUtils.packBoolean(stream, topic.visible);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       PackingUtils.packBoolean(x_, topic.enabled);
+       PackingUtils.packBoolean(stream, topic.enabled);
      }
      
-     x_.exitGroup();
+     stream.exitGroup();
      
-     x_.write(16);
+     stream.write(16);
      
-     PackingUtils.packString(x_, this.subtitle);
+     PackingUtils.packString(stream, this.subtitle);
      
-     x_.write(16);
+     stream.write(16);
      
-     PackingUtils.packInt(x_, this.sortOrder);
+     PackingUtils.packInt(stream, this.sortOrder);
      
-     x_.write(16);
+     stream.write(16);
      
-     x_.enterGroup();
+     stream.enterGroup();
      
-     PackingUtils.packInt(x_, this.links.size());
+     PackingUtils.packInt(stream, this.links.size());
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packString(x_, link.actionType);
+       PackingUtils.packString(stream, link.actionType);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packString(x_, link.actionData);
+       PackingUtils.packString(stream, link.actionData);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packInt(x_, link.count);
+       PackingUtils.packInt(stream, link.count);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packBoolean(x_, link.enabled);
+       PackingUtils.packBoolean(stream, link.enabled);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packString(x_, link.name);
+       PackingUtils.packString(stream, link.name);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packString(x_, link.value);
+       PackingUtils.packString(stream, link.value);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packString(x_, link.message);
+       PackingUtils.packString(stream, link.message);
      }
      
-     x_.write(16);
+     stream.write(16);
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       PackingUtils.packBoolean(x_, link.flag);
+       PackingUtils.packBoolean(stream, link.flag);
      }
      
-     x_.exitGroup();
+     stream.exitGroup();
    }
    
    /**
@@ -682,37 +682,37 @@ public class TopicFolder extends GruntMessage
     * each written as a count followed by whole records.
     */
    @Override
-   public void writeDataV1(GruntOutputStream x_)
+   public void writeDataV1(GruntOutputStream stream)
      throws IOException
    {
      // The leading 42 here is a packed int, while the reader of the first field skips its marker
      // check only when the constructor has already seen the raw 42 byte.
-     PackingUtils.packInt(x_, 42);
+     PackingUtils.packInt(stream, 42);
      
-     PackingUtils.packString(x_, this.title);
+     PackingUtils.packString(stream, this.title);
      
-     PackingUtils.packInt(x_, 42);
+     PackingUtils.packInt(stream, 42);
      
-     PackingUtils.packInt(x_, this.topics.size());
+     PackingUtils.packInt(stream, this.topics.size());
      
      for (Iterator iterator = this.topics.iterator(); iterator.hasNext();) { DisplayLayer topic = (DisplayLayer)iterator.next();
-       topic.writeDataV1(x_);
+       topic.writeDataV1(stream);
      }
      
-     PackingUtils.packInt(x_, 42);
+     PackingUtils.packInt(stream, 42);
      
-     PackingUtils.packString(x_, this.subtitle);
+     PackingUtils.packString(stream, this.subtitle);
      
-     PackingUtils.packInt(x_, 42);
+     PackingUtils.packInt(stream, 42);
      
-     PackingUtils.packInt(x_, this.sortOrder);
+     PackingUtils.packInt(stream, this.sortOrder);
      
-     PackingUtils.packInt(x_, 42);
+     PackingUtils.packInt(stream, 42);
      
-     PackingUtils.packInt(x_, this.links.size());
+     PackingUtils.packInt(stream, this.links.size());
      
      for (Iterator iterator = this.links.iterator(); iterator.hasNext();) { ActionMessage link = (ActionMessage)iterator.next();
-       link.writeDataV1(x_);
+       link.writeDataV1(stream);
      }
    }
  }
