@@ -68,7 +68,7 @@ public class DialogHelper extends BaseDialogHelper {
 	private int maxMemoryMb;
 	private QuickBarController presenter;
 	private CustomStyledDialog currentDialog;
-	private Dialog lastDialog_;
+	private Dialog lastDialog;
 	private boolean mapClearingEnabled = true;
 
 	/**
@@ -138,9 +138,9 @@ public class DialogHelper extends BaseDialogHelper {
 			ChoiceListener callback) {
 		// Dismisses any showing dialog before a new one opens, so at most one of these option
 		// dialogs is on screen at a time.
-		if (lastDialog_ != null) {
-			if (lastDialog_.isShowing()) {
-				lastDialog_.dismiss();
+		if (lastDialog != null) {
+			if (lastDialog.isShowing()) {
+				lastDialog.dismiss();
 			}
 		}
 
@@ -165,9 +165,9 @@ public class DialogHelper extends BaseDialogHelper {
 			return;
 		}
 		
-		if (lastDialog_ != null) {
-			if (lastDialog_.isShowing()) {
-				lastDialog_.dismiss();
+		if (lastDialog != null) {
+			if (lastDialog.isShowing()) {
+				lastDialog.dismiss();
 			}
 		}
 
@@ -188,9 +188,9 @@ public class DialogHelper extends BaseDialogHelper {
 
 	public void showYesNoDialog(CharSequence title,
 			boolean cancelable, BooleanCallback callback) {
-		if (lastDialog_ != null) {
-			if (lastDialog_.isShowing()) {
-				lastDialog_.dismiss();
+		if (lastDialog != null) {
+			if (lastDialog.isShowing()) {
+				lastDialog.dismiss();
 			}
 		}
 
@@ -212,9 +212,9 @@ public class DialogHelper extends BaseDialogHelper {
 			boolean cancelable, ChoiceListener callback,
 			CharSequence... items) {
 
-		if (lastDialog_ != null) {
-			if (lastDialog_.isShowing()) {
-				lastDialog_.dismiss();
+		if (lastDialog != null) {
+			if (lastDialog.isShowing()) {
+				lastDialog.dismiss();
 			}
 		}
 
@@ -241,9 +241,9 @@ public class DialogHelper extends BaseDialogHelper {
 	public void showNumericOptionDialog(CharSequence title,
 			boolean cancelable, ProgressOutput callback) {
 
-		if (lastDialog_ != null) {
-			if (lastDialog_.isShowing()) {
-				lastDialog_.dismiss();
+		if (lastDialog != null) {
+			if (lastDialog.isShowing()) {
+				lastDialog.dismiss();
 			}
 		}
 
@@ -263,9 +263,9 @@ public class DialogHelper extends BaseDialogHelper {
 	public void showTextOptionDialog(CharSequence title,
 			boolean cancelable, TextOutput callback) {
 
-		if (lastDialog_ != null) {
-			if (lastDialog_.isShowing()) {
-				lastDialog_.dismiss();
+		if (lastDialog != null) {
+			if (lastDialog.isShowing()) {
+				lastDialog.dismiss();
 			}
 		}
 
