@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import android.util.Log;
+import android.view.Gravity;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -46,8 +47,7 @@ class CreateListScreen implements NavigationEntry {
 
       MakeItemAdapter itemAdapter = new MakeItemAdapter(this);
       TextView emptyView = new TextView(this.main.clientContext.getContext());
-      // 17 is Gravity.CENTER.
-      emptyView.setGravity(17);
+      emptyView.setGravity(Gravity.CENTER);
       emptyView.setTextSize(18.0F);
       emptyView.setPadding(10, 5, 10, 5);
       // A missing type falls back to the default empty text.

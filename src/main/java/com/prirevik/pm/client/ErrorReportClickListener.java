@@ -22,8 +22,7 @@ class ErrorReportClickListener implements View.OnClickListener {
       // The one-argument URLEncoder.encode uses the platform default charset.
       String url = "http://game.example/ClientBootError.aspx?errorMessage=" + URLEncoder.encode(message.toString());
       Intent i = new Intent("android.intent.action.VIEW", Uri.parse(url));
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      i.setFlags(268435456);
+      i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       activity.startActivity(i);
    }
 }

@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import android.graphics.Color;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.FrameLayout;
@@ -37,8 +38,7 @@ class ForgotPasswordPage implements NavigationEntry {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.loadUrl("https://www.site.example/PasswordReset.aspx");
         viewGroup.addView(webView);
-        // 130 is View.FOCUS_DOWN.
-        webView.requestFocus(130);
+        webView.requestFocus(View.FOCUS_DOWN);
         // The touch listener is installed after the view is attached and focused.
         webView.setOnTouchListener(new FocusOnTouchListener(this));
         ((Button)this.owner.holder.main.findViewById(R.id.back_button)).setOnClickListener(new HomeButtonClickListener(this));

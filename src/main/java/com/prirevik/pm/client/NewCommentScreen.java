@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import android.text.InputFilter;
+import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -49,8 +50,8 @@ class NewCommentScreen implements NavigationEntry {
       commentText.addTextChangedListener(charCountWatcher);
       charCountView.setText("" + maxLength);
       activity.clientContext.setViewClickListener(com.prirevik.pm.client.R.id.actions_button, new SendMessageClickListener(this));
-      // 32 is SOFT_INPUT_ADJUST_PAN, which pans the window to keep the field above the keyboard.
-      activity.getWindow().setSoftInputMode(32);
+      // Pans the window to keep the field above the keyboard.
+      activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
    }
 
    @Override
@@ -67,8 +68,8 @@ class NewCommentScreen implements NavigationEntry {
    @Override
    public void onHidden() {
       activity.clientContext.setSendMode(false);
-      // Turns input off and switches to SOFT_INPUT_ADJUST_RESIZE (16) for the screens that follow.
-      activity.getWindow().setSoftInputMode(16);
+      // Turns input off and switches to SOFT_INPUT_ADJUST_RESIZE for the screens that follow.
+      activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
    }
 
    @Override

@@ -39,8 +39,7 @@ public class TaskPanel {
       this.descView = (FormattedTextView)view.findViewById(R.id.task_description);
       this.toggleButton = view.findViewById(R.id.task_toggle_button);
       this.closeContainer = view.findViewById(R.id.task_close_container);
-      // 8 is View.GONE and 0 is View.VISIBLE throughout this class.
-      this.closeContainer.setVisibility(8);
+      this.closeContainer.setVisibility(View.GONE);
       this.enabled = enabled;
       this.hideWhenDone = hideWhenDone;
       this.showExpanded();
@@ -52,7 +51,7 @@ public class TaskPanel {
 
    final void toggle() {
       // A hidden description means the panel is collapsed.
-      if(this.descView.getVisibility() == 8) {
+      if(this.descView.getVisibility() == View.GONE) {
          this.showExpanded();
       } else {
          this.showCollapsed();
@@ -63,11 +62,11 @@ public class TaskPanel {
    public void showIfMatches(String screenName, String collisionId) {
       // A substring match, so any screen name containing the id counts.
       if(screenName.contains(collisionId)) {
-         this.progressBar.setVisibility(0);
+         this.progressBar.setVisibility(View.VISIBLE);
          this.enabled = true;
          this.showExpanded();
       } else {
-         this.progressBar.setVisibility(8);
+         this.progressBar.setVisibility(View.GONE);
       }
 
    }
@@ -76,45 +75,45 @@ public class TaskPanel {
       // Shows only when enabled and holding tasks; with hideWhenDone set it also needs at least
       // one incomplete task. Otherwise the whole panel hides.
       if(this.enabled && (!this.hideWhenDone || this.countIncomplete() != 0) && !this.tasks.isEmpty()) {
-         this.view.setVisibility(0);
+         this.view.setVisibility(View.VISIBLE);
          this.toggleButton.setBackgroundResource(R.drawable.move_down_icon);
          this.descView.setText(this.current.description);
-         this.descView.setVisibility(0);
-         this.view.findViewById(R.id.tutorial_dj).setVisibility(0);
+         this.descView.setVisibility(View.VISIBLE);
+         this.view.findViewById(R.id.tutorial_dj).setVisibility(View.VISIBLE);
          this.view.invalidate();
          // The close control appears only for rewarded tasks.
          if(this.current.rewarded) {
-            this.closeContainer.setVisibility(0);
+            this.closeContainer.setVisibility(View.VISIBLE);
          } else {
-            this.closeContainer.setVisibility(8);
+            this.closeContainer.setVisibility(View.GONE);
          }
       } else {
-         this.view.setVisibility(8);
+         this.view.setVisibility(View.GONE);
       }
 
    }
 
    public void showCollapsed() {
       if(this.enabled && (!this.hideWhenDone || this.countIncomplete() != 0) && !this.tasks.isEmpty()) {
-         this.view.setVisibility(0);
+         this.view.setVisibility(View.VISIBLE);
          this.toggleButton.setBackgroundResource(R.drawable.move_up_icon);
          this.view.invalidate();
          this.descView.setText("");
-         this.descView.setVisibility(8);
-         this.view.findViewById(R.id.tutorial_dj).setVisibility(8);
+         this.descView.setVisibility(View.GONE);
+         this.view.findViewById(R.id.tutorial_dj).setVisibility(View.GONE);
          if(this.current.rewarded) {
-            this.closeContainer.setVisibility(0);
+            this.closeContainer.setVisibility(View.VISIBLE);
          } else {
-            this.closeContainer.setVisibility(8);
+            this.closeContainer.setVisibility(View.GONE);
          }
       } else {
-         this.view.setVisibility(8);
+         this.view.setVisibility(View.GONE);
       }
 
    }
 
    public void hide() {
-      this.view.setVisibility(8);
+      this.view.setVisibility(View.GONE);
    }
 
    public void setEnabled(boolean enabled) {

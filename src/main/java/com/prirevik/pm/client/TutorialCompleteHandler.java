@@ -1,5 +1,6 @@
 package com.prirevik.pm.client;
 
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.prirevik.grunt.translate.GruntConnection;
@@ -24,8 +25,8 @@ class TutorialCompleteHandler implements GruntListener {
 	public void handleTutorialComplete(GruntConnection connection, ClientActionCompleteMessage message) {
 		if (message.actionName.equals("TUTORIAL_COMPLETE")) {
 			LinearLayout layout = (LinearLayout) this.activity.gameView.findViewById(R.id.mission_button_layout);
-			// 0 is View.VISIBLE, so the mission buttons appear.
-			layout.setVisibility(0);
+			// The mission buttons appear.
+			layout.setVisibility(View.VISIBLE);
 			// The flag is set even with no map screen, so a later map screen can read it.
 			this.activity.suppressHints = true;
 			if (this.activity.mapScreen != null) {

@@ -1,5 +1,6 @@
 package com.prirevik.pm.client;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.prirevik.grunt.translate.GruntListener;
@@ -33,8 +34,7 @@ class ValidateEmailScreen implements NavigationEntry {
         // reused.
         main.stateMachine.recordSignal(LoginStep.VERIFY_EMAIL, LoginResult.UNKNOWN);
         main.setContentView(R.layout.validate_email);
-        // 4 is View.INVISIBLE.
-        main.clientContext.setActionsButtonVisibility(4);
+        main.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         // The button is re-enabled on each showing in case an earlier attempt disabled it.
         main.clientContext.getButton(R.id.validate_button).setEnabled(true);
         TextView errorView = main.clientContext.findTextView(R.id.validate_email);
