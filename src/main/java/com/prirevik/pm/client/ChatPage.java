@@ -2,6 +2,7 @@ package com.prirevik.pm.client;
 
 import android.text.method.TextKeyListener;
 import android.util.Log;
+import android.view.View;
 import android.view.WindowManager.LayoutParams;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
@@ -42,7 +43,7 @@ class ChatPage implements NavigationEntry {
     public void onShown() {
         activity.showSideFrame(R.layout.chat);
         // Mode 4 is passed as it stands to the client context.
-        activity.clientContext.setActionsButtonVisibility(4);
+        activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         Button sendButton = (Button) activity.findViewById(R.id.button_send);
         CharSequence seq = sendButton.getText().toString();
         // The send button label is upper-cased at runtime and drawn with the Futura font.

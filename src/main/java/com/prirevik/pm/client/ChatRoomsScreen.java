@@ -1,5 +1,6 @@
 package com.prirevik.pm.client;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ class ChatRoomsScreen implements NavigationEntry {
    public void onShown() {
       activity.showSideFrame(com.prirevik.pm.client.R.layout.chat_rooms);
       // Shows the side frame layout first, because the views looked up below belong to it.
-      activity.clientContext.setActionsButtonVisibility(4);
+      activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
       ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_chat_rooms);
       ListView chatList = (ListView)activity.findViewById(com.prirevik.pm.client.R.id.list);
       chatList.setAdapter(new ChatRoomAdapter(this));

@@ -35,9 +35,9 @@ class FoldersScreen implements Refreshable {
       WebViewActionsMessage wam = (WebViewActionsMessage)activity.unusedScreenMap.get(getUrl());
       View chatView = activity.findViewById(com.prirevik.pm.client.R.id.actions_button);
       if(wam != null && !wam.actions.isEmpty()) {
-         activity.clientContext.setActionsButtonVisibility(0);
+         activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
       } else {
-         activity.clientContext.setActionsButtonVisibility(4);
+         activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
       }
 
       try {
@@ -68,9 +68,9 @@ class FoldersScreen implements Refreshable {
       WebViewActionsMessage wam = (WebViewActionsMessage)activity.unusedScreenMap.get(getUrl());
       View chatView = activity.findViewById(com.prirevik.pm.client.R.id.actions_button);
       if(wam != null && !wam.actions.isEmpty()) {
-         activity.clientContext.setActionsButtonVisibility(0);
+         activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
       } else {
-         activity.clientContext.setActionsButtonVisibility(8);
+         activity.clientContext.setActionsButtonVisibility(View.GONE);
       }
 
       chatView.setOnClickListener(new ShowActionsClickListener(this));

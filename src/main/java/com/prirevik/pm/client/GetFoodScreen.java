@@ -1,5 +1,6 @@
 package com.prirevik.pm.client;
 
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -23,7 +24,7 @@ class GetFoodScreen implements NavigationEntry {
    public void onShown() {
       // The layout must be inflated before its title bar and list can be found.
       activity.showSideFrame(com.prirevik.pm.client.R.layout.get_food);
-      activity.clientContext.setActionsButtonVisibility(4);
+      activity.clientContext.setActionsButtonVisibility(View.INVISIBLE);
       ((TextView)activity.findViewById(com.prirevik.pm.client.R.id.titlebar)).setText(com.prirevik.pm.client.R.string.title_get_credits);
       ListView chatList = (ListView)activity.findViewById(com.prirevik.pm.client.R.id.list);
       chatList.setAdapter(new FoodListAdapter(this));

@@ -22,10 +22,10 @@ class MenuBadgeUpdater implements RetryCallback {
 
         if (this.activity.forum.getTotalUnread() > 0) {
             // 0 and 8 are View.VISIBLE and View.GONE; an empty inbox hides the badge entirely.
-            numberText.setVisibility(0);
+            numberText.setVisibility(View.VISIBLE);
             numberText.setText("" + this.activity.forum.getTotalUnread());
         } else {
-            numberText.setVisibility(8);
+            numberText.setVisibility(View.GONE);
         }
 
     }

@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import android.text.InputFilter;
+import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -31,7 +32,7 @@ class NewCommentScreen implements NavigationEntry {
    }
 
    public void setupComposer() {
-      activity.clientContext.setActionsButtonVisibility(0);
+      activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
       activity.clientContext.setSendMode(true);
       // The length limit from prefs caps the input and is shown as the initial character count.
       int maxLength = activity.clientContext.getStringTable().getInt("message_length");

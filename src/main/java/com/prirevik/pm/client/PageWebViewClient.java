@@ -2,6 +2,7 @@ package com.prirevik.pm.client;
 
 import android.graphics.Bitmap;
 import android.util.Log;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -52,9 +53,9 @@ class PageWebViewClient extends WebViewClient {
         WebViewActionsMessage message = (WebViewActionsMessage) owner.activity.unusedScreenMap.get(url);
         owner.url = url;
         if (message == null || message.actions.isEmpty()) {
-            owner.activity.clientContext.setActionsButtonVisibility(8);
+            owner.activity.clientContext.setActionsButtonVisibility(View.GONE);
         } else {
-            owner.activity.clientContext.setActionsButtonVisibility(0);
+            owner.activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
         }
     }
     

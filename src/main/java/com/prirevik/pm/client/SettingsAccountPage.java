@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -43,7 +44,7 @@ class SettingsAccountPage implements NavigationEntry {
     // would find no fields.
     host.main.showSideFrame(R.layout.settings_account);
     host.main.sideFrameOpen = true;
-    host.main.clientContext.setActionsButtonVisibility(4);
+    host.main.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);

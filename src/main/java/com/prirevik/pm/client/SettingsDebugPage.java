@@ -1,5 +1,6 @@
 package com.prirevik.pm.client;
 
+import android.view.View;
 import android.widget.TextView;
 
 /**
@@ -36,7 +37,7 @@ class SettingsDebugPage implements NavigationEntry {
     host.main.showSideFrame(R.layout.settings_debug);
     host.main.sideFrameOpen = true;
     // Navigation mode 4 is the value every settings page sets when shown.
-    host.main.clientContext.setActionsButtonVisibility(4);
+    host.main.clientContext.setActionsButtonVisibility(View.INVISIBLE);
     
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);

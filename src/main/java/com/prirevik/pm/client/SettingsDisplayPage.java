@@ -37,7 +37,7 @@ class SettingsDisplayPage implements NavigationEntry {
     if (!host.main.tabletLayout) {
       host.main.sideFrameOpen = true;
     }
-    host.main.clientContext.setActionsButtonVisibility(4);
+    host.main.clientContext.setActionsButtonVisibility(View.INVISIBLE);
 
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);

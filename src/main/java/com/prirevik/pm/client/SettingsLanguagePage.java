@@ -53,7 +53,7 @@ class SettingsLanguagePage implements NavigationEntry {
     initialized = true;
     // Records the language active on entry, before any radio change can alter the selection.
     currentLanguage = host.main.selectedLanguage;
-    host.main.clientContext.setActionsButtonVisibility(4);
+    host.main.clientContext.setActionsButtonVisibility(View.INVISIBLE);
     TextView header = (TextView) host.main.findViewById(R.id.titlebar);
     header.setText(R.string.title_settings);
 

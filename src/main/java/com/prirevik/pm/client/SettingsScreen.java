@@ -1,6 +1,7 @@
 package com.prirevik.pm.client;
 
 import android.util.Log;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -50,7 +51,7 @@ class SettingsScreen implements NavigationEntry {
         main.showSideFrame(R.layout.settings_new);
         main.clientContext.clearOptionPicker();
         // 4 is the value of View.INVISIBLE, so the action bar keeps its space but is hidden.
-        main.clientContext.setActionsButtonVisibility(4);
+        main.clientContext.setActionsButtonVisibility(View.INVISIBLE);
         ((TextView) main.findViewById(R.id.titlebar)).setText(R.string.title_settings);
         ListView settingsList = ((ListView) main.findViewById(R.id.setting_list));
         settingsList.setAdapter(new SettingsRowAdapter(this));

@@ -27,10 +27,10 @@ class TaskBadgeUpdater implements BadgeListener {
 
         // Zero or fewer points hide the badge instead of showing a count.
         if (this.activity.playerData.getProfile().value1.intValue() > 0) {
-            badge.setVisibility(0);
+            badge.setVisibility(View.VISIBLE);
             badge.setText("" + this.activity.playerData.getProfile().value1);
         } else {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
 
     }
@@ -42,10 +42,10 @@ class TaskBadgeUpdater implements BadgeListener {
         FormattedTextView badge = (FormattedTextView) menuItemContainer.findViewById(R.id.num_indicator);
 
         if (this.activity.playerData.getProfile().value1.intValue() > 0) {
-            badge.setVisibility(0);
+            badge.setVisibility(View.VISIBLE);
             badge.setText("" + this.activity.playerData.getProfile().value1);
         } else {
-            badge.setVisibility(8);
+            badge.setVisibility(View.GONE);
         }
 
     }

@@ -38,7 +38,7 @@ class TopicsPage implements Refreshable
         if (actionsMessage != null && !actionsMessage.actions.isEmpty())
         {
             // Zero equals View.VISIBLE.
-            activity.clientContext.setActionsButtonVisibility(0);
+            activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
         }
         else
         {
@@ -99,7 +99,7 @@ class TopicsPage implements Refreshable
 
         if (actionsMessage != null && !actionsMessage.actions.isEmpty())
         {
-            activity.clientContext.setActionsButtonVisibility(0);
+            activity.clientContext.setActionsButtonVisibility(View.VISIBLE);
         }
         else
         {

@@ -148,9 +148,9 @@ public class NotificationPanel {
             // -2 additionally hides the close image and installs no touch-to-close listener.
             if(timeoutTime == -2) {
                 View closeImage = notificationView.findViewById(R.id.close_image);
-                closeImage.setVisibility(4);
+                closeImage.setVisibility(View.INVISIBLE);
             } else {
-                notificationView.findViewById(R.id.close_image).setVisibility(0);
+                notificationView.findViewById(R.id.close_image).setVisibility(View.VISIBLE);
                 notificationView.setOnTouchListener(new PopupCloseTouchListener(this));
             }
 
