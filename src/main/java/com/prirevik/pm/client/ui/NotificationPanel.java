@@ -1,5 +1,6 @@
 package com.prirevik.pm.client.ui;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -33,13 +34,12 @@ public class NotificationPanel {
         this.viewsByKey = new HashMap();
         this.host = host;
         this.container = new LinearLayout(host.getContext());
-        this.container.setOrientation(1);
+        this.container.setOrientation(LinearLayout.VERTICAL);
         if(!atTop) {
-            // 81 is bottom and horizontal center, so bottom panels grow upward; 1 centers
-            // horizontally only.
-            this.container.setGravity(81);
+            // Bottom panels grow upward; top panels are centred horizontally only.
+            this.container.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
         } else {
-            this.container.setGravity(1);
+            this.container.setGravity(Gravity.CENTER_HORIZONTAL);
         }
 
         this.container.setBackgroundColor(0);
