@@ -28,21 +28,21 @@ public class ConnectionTest {
 		return StandInPorts.freePair();
 	}
 
-	/** A stand-in on the port and a free player-list port, holding vito's account. */
+	/** A stand-in on the port, its player-list stand-in on the next, holding vito's account. */
 	private static GameServer standIn(int port) throws Exception {
 		GameServer server = new GameServer(port);
-		server.lobbyPort = freePort();
 		server.addAccount("vito", "secret");
 		return server;
 	}
 
 	@Before
 	public void startServers() throws Exception {
+		// each stand-in holds its ports before the next pair is picked, so no two take the same port
 		firstPort = freePort();
-		secondPort = freePort();
 		first = standIn(firstPort);
-		second = standIn(secondPort);
 		first.start();
+		secondPort = freePort();
+		second = standIn(secondPort);
 		second.start();
 		savedAddress = ServerConfig.gameServerAddress;
 		ServerConfig.gameServerAddress = "127.0.0.1:" + firstPort;
