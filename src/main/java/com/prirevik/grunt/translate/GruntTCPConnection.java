@@ -141,11 +141,7 @@ class GruntTCPConnection implements GruntConnection {
 		} catch (final IOException e) {
 			LOG.error("Problem closing out stream.", e);
 		}
-		try {
-			socket.close();
-		} catch (final IOException e) {
-			LOG.error("Problem closing socket.", e);
-		}
+		closeSocket();
 	}
 
 	public void open() throws GruntException {
@@ -282,11 +278,7 @@ class GruntTCPConnection implements GruntConnection {
 			} finally {
 				wrapper.closeOut();
 				wrapper.closeIn();
-				try {
-					socket.close();
-				} catch (IOException e) {
-					LOG.error("Problem closing socket.", e);
-				}
+				closeSocket();
 				GruntTCPConnection.this.executor.execute(new Runnable() {
 					public void run() {
 						GruntTCPConnection.this.connectionListener.onClose(GruntTCPConnection.this);
