@@ -108,7 +108,8 @@ class SplashDownloadListener implements GruntListener {
         editor.commit();
     }
 
-    private static void closeQuietly(Closeable c) {
+    /** Closes a stream that may be null, logging a failure to close. */
+    static void closeQuietly(Closeable c) {
         if(c == null)
             return;
         try {

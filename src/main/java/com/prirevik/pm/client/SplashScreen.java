@@ -9,7 +9,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.io.FileNotFoundException;
-import java.io.IOException;
 import java.io.InputStream;
 import java.util.Date;
 
@@ -81,7 +80,7 @@ class SplashScreen implements NavigationEntry {
                 // If opening fails, stream is null and decodeStream returns null, which leads to
                 // the fallback below.
                 portraitBitmap = BitmapFactory.decodeStream(stream);
-                closeStream(stream);
+                SplashDownloadListener.closeQuietly(stream);
                 stream = null;
                 
                 try {
@@ -91,7 +90,7 @@ class SplashScreen implements NavigationEntry {
                     Log.e(MafiaMain.TAG, "Failed to load dynamic image landscape", e);
                 }
                 landscapeBitmap = BitmapFactory.decodeStream(stream);
-                closeStream(stream);
+                SplashDownloadListener.closeQuietly(stream);
                 
                 if (portraitBitmap != null) {
                     splashDrawable = new BitmapDrawable(portraitBitmap);
@@ -127,15 +126,5 @@ class SplashScreen implements NavigationEntry {
         // The backdrop is set on selection, not on show, so it is always the portrait or default
         // drawable.
         main.findViewById(R.id.backdrop).setBackgroundDrawable(splashDrawable);
-    }
-    
-    private static void closeStream(InputStream stream) {
-        if (stream == null)
-            return;
-        try {
-            stream.close();
-        } catch (IOException e) {
-            Log.e(MafiaMain.TAG, "Failed to close image stream", e);
-        }
     }
 }
