@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketAddress;
 import java.net.SocketException;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -226,6 +227,9 @@ class GruntTCPConnection implements GruntConnection {
 					final int size;
 					try {
 						size = PackingUtils.unpackInt(inS);
+					} catch (final SocketTimeoutException e) {
+						// The send timeout also bounds this read; an idle peer is waited for again.
+						continue;
 					} catch (final EOFException e) {
 						LOG.trace("End of Stream reacehd in expected location.");
 						running.set(false);

@@ -91,6 +91,21 @@ public class ImageCacheTest {
 		throw new AssertionError("index never held " + line + ": " + readIndex(main));
 	}
 
+	/** How many of this process's open files have a path that ends with the name. */
+	private static int openFiles(String name) throws Exception {
+		int open = 0;
+		for (File fd : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(fd.toPath()).toString().endsWith(name)) {
+					open++;
+				}
+			} catch (java.io.IOException e) {
+				// closed while listed
+			}
+		}
+		return open;
+	}
+
 	/** The requests for the index and the indexed image; other layers the screens ask for are left out. */
 	private List<String> indexed() {
 		List<String> requests = new ArrayList<String>();
@@ -122,6 +137,8 @@ public class ImageCacheTest {
 		assertEquals(3, indexed().size());
 		assertTrue(indexed().get(2), indexed().get(2).startsWith("/index.txt If-None-Match: \""));
 		assertNotSame(second.clientContext.getNamedLayer("no_such_image"), second.clientContext.getNamedLayer("hero"));
+		// loading the stored image leaves none of its files open
+		assertEquals(0, openFiles("imgs_hero"));
 		assertEquals(3, indexed().size());
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Dialog;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -145,7 +147,10 @@ public class SettingsGameTest {
 		assertTrue(dialog.isShowing());
 		ListView list = (ListView) dialog.findViewById(R.id.language_list);
 		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		// a row recycled from the first language switches to the language it now shows
+		View row = list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+		list.performItemClick(row, 1, 1);
+		assertEquals("de", Locale.getDefault().getLanguage());
 		dialog.findViewById(R.id.done_button).performClick();
 		for (int i = 0; i < 40 && server.getLanguage("vito") == null; i++) {
 			GameTests.runFor(25);

@@ -30,7 +30,7 @@ public class GruntOutputStream extends ByteArrayOutputStream {
 	}
 
 	public byte[] getBytes() {
-		return buf;
+		return toByteArray();
 	}
 	
 }

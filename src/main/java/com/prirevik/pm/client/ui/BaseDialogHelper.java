@@ -116,8 +116,13 @@ public class BaseDialogHelper {
 		this.primaryToast.show(data, null, -1, null, null);
 	}
 
-	public void showNotifyingMessage(CharSequence message, CancelListener callback) {
-		this.primaryToast.show(message, null, -1, null, null);
+	/** Tapping the message tells the callback, when there is one. */
+	public void showNotifyingMessage(CharSequence message, final CancelListener callback) {
+		this.primaryToast.show(message, null, -1, null, callback == null ? null : new Runnable() {
+			public void run() {
+				callback.onCancel();
+			}
+		});
 	}
 
 	public void showLongMessage(CharSequence data) {

@@ -51,13 +51,12 @@ class LanguageAdapter extends BaseAdapter {
             holder.leftIcon = (ImageView) convertView.findViewById(R.id.select_left);
             holder.rightIcon = (ImageView) convertView.findViewById(R.id.select_right);
             holder.languageText = (TextView) convertView.findViewById(R.id.language_text);
-            // This is set only when the row is first inflated, so on a recycled row it can refer
-            // to an earlier position's language.
-            holder.language = (Language) languages.get(position);
             convertView.setTag(holder);
         } else {
             holder = (LanguageRowHolder) convertView.getTag();
         }
+        // Set on every bind, so a recycled row switches to the language it shows.
+        holder.language = (Language) languages.get(position);
 
         // The label is always read from the current position rather than from the holder, so
         // recycled rows show the right text.

@@ -190,6 +190,7 @@ public class LayerImageLoader {
 
                 // Decode file bounds only
                 BitmapFactory.decodeStream(is, null, boundsOptions);
+                closeStream(is);
 
                 // Assume RGB8888
                 int bytesNeeded = boundsOptions.outHeight * boundsOptions.outWidth * 4;
@@ -226,6 +227,7 @@ public class LayerImageLoader {
                     result = BitmapFactory.decodeStream(is, null, decodeOptions);
                 } catch (OutOfMemoryError errA) {
                     Log.e(TAG, "Out of Memory Stage 1 (" + asset.getName() + ")", errA);
+                    closeStream(is);
 
                     // Second stage: free map tiles and cached bitmaps worth at least the new
                     // image's size, then decode once more with default options.
@@ -323,17 +325,19 @@ public class LayerImageLoader {
                         }
                     }
                 }
+                // Closes the stream of the last decode, whichever stage it was.
+                closeStream(is);
 
                 if (result != null) {
-                    // Every decoded bitmap is counted, including those kept in largeBitmaps, which
-                    // trimLargeBitmaps() later subtracts.
-                    cacheBytes += result.getWidth() * result.getHeight() * 4;
-
                     // Check if we need to add this image to the runtime cache, do so now!
                     String type = asset.getTagList();
-                    // Avatar bitmaps are counted in cacheBytes but held in neither collection, so
-                    // nothing here ever evicts or recycles them.
+                    // Avatar bitmaps are held in neither collection, so nothing here evicts or
+                    // recycles them, and they are left out of cacheBytes.
                     if (!type.equals("avatar")) {
+                        // Every kept bitmap is counted, including those in largeBitmaps, which
+                        // trimLargeBitmaps() later subtracts.
+                        cacheBytes += result.getWidth() * result.getHeight() * 4;
+
                         // Images larger than 100kb (400kb on high density) are kept out of the LRU cache
                         int heightModifier;
                         if (host.isHighDensity()) {
@@ -653,6 +657,15 @@ public class LayerImageLoader {
     }
 
     public void onActivityAttached(Activity activity) {
+    }
+
+    /** Closes an image stream, logging a failure to close. */
+    private static void closeStream(InputStream is) {
+        try {
+            is.close();
+        } catch (IOException e) {
+            Log.w(TAG, "Problem closing image stream", e);
+        }
     }
 
     /**

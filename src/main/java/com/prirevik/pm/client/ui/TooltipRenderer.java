@@ -186,6 +186,9 @@ public class TooltipRenderer {
         baseY = textBottomPos - 3;
         bounds = new RectF(textLeftPos + downOffset - 3, baseY - textBlockHeight + downOffset - 3, textLeftPos + textWidth + downOffset + 3,
                 baseY + downOffset + 3);
+        // The box is filled, then outlined, before the text goes on top.
+        canvas.drawRoundRect(bounds, 3, 3, backgroundPt);
+        canvas.drawRoundRect(bounds, 3, 3, borderPt);
 
         int lastPos = 0;
         int index = textWrapIndexes.size() - 1;

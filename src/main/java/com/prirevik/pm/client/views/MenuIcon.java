@@ -58,6 +58,7 @@ public class MenuIcon extends View {
                 
             case MotionEvent.ACTION_UP:
                 setPressed( false );
+                performClick();
                 break;
         }
         
@@ -65,8 +66,8 @@ public class MenuIcon extends View {
         icon.setState( getDrawableState() );
         invalidate();
         
-        // Reports the touch as not consumed.
-        return false;
+        // Consumes the touch, so the up that ends the press and clicks arrives too.
+        return true;
     }
 
     @Override
