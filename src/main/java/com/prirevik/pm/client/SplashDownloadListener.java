@@ -7,8 +7,8 @@ import com.prirevik.grunt.translate.GruntConnection;
 import com.prirevik.grunt.translate.GruntListener;
 import com.prirevik.grunt.translate.GruntMessage;
 import com.prirevik.pm.client.messages.SplashImageMessage;
+import com.prirevik.pm.client.ui.BaseDialogHelper;
 
-import java.io.Closeable;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -65,8 +65,8 @@ class SplashDownloadListener implements GruntListener {
             Log.w(MafiaMain.TAG, "Problem downloading dynamic portrait image");
             failed = true;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(input);
+            BaseDialogHelper.closeQuietly(fos);
+            BaseDialogHelper.closeQuietly(input);
         }
 
         // Each image has its own try block, so the landscape image is still attempted when the
@@ -91,8 +91,8 @@ class SplashDownloadListener implements GruntListener {
             Log.w(MafiaMain.TAG, "Problem downloading dynamic landscape image");
             failed = true;
         } finally {
-            closeQuietly(fos);
-            closeQuietly(input);
+            BaseDialogHelper.closeQuietly(fos);
+            BaseDialogHelper.closeQuietly(input);
         }
 
         // Preferences are written only when both downloads succeeded.
@@ -106,16 +106,5 @@ class SplashDownloadListener implements GruntListener {
         editor.putString("dynamicSplashKey", dateFormatter.format(message.timestamp));
         editor.putString("dynamicSplashURLKey", message.imagePath);
         editor.commit();
-    }
-
-    /** Closes a stream that may be null, logging a failure to close. */
-    static void closeQuietly(Closeable c) {
-        if(c == null)
-            return;
-        try {
-            c.close();
-        } catch(IOException e) {
-            Log.w(MafiaMain.TAG, "Problem closing stream");
-        }
     }
 }

@@ -8,6 +8,8 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.prirevik.pm.client.ui.BaseDialogHelper;
+
 import java.io.FileNotFoundException;
 import java.io.InputStream;
 import java.util.Date;
@@ -80,7 +82,7 @@ class SplashScreen implements NavigationEntry {
                 // If opening fails, stream is null and decodeStream returns null, which leads to
                 // the fallback below.
                 portraitBitmap = BitmapFactory.decodeStream(stream);
-                SplashDownloadListener.closeQuietly(stream);
+                BaseDialogHelper.closeQuietly(stream);
                 stream = null;
                 
                 try {
@@ -90,7 +92,7 @@ class SplashScreen implements NavigationEntry {
                     Log.e(MafiaMain.TAG, "Failed to load dynamic image landscape", e);
                 }
                 landscapeBitmap = BitmapFactory.decodeStream(stream);
-                SplashDownloadListener.closeQuietly(stream);
+                BaseDialogHelper.closeQuietly(stream);
                 
                 if (portraitBitmap != null) {
                     splashDrawable = new BitmapDrawable(portraitBitmap);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.os.Handler;
+import android.util.Log;
 
 import com.prirevik.pm.client.ConfigStore;
 import com.prirevik.pm.client.effect.LayeredDrawable;
@@ -13,10 +14,12 @@ import com.prirevik.pm.client.effect.Effect;
 import com.prirevik.pm.client.messages.DisplayLayer;
 import com.prirevik.pm.client.messages.Resource;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.HashMap;
 import java.util.List;
@@ -261,6 +264,17 @@ public class BaseDialogHelper {
 	 * Storage comes first. For the fallback resource, hires rewrites the first "imgs" in the key,
 	 * so "imgs_icon" becomes "imgs_hires_icon".
 	 */
+	/** Closes a stream that may be null, logging a failure to close. */
+	public static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			Log.w(TAG, "Problem closing stream", e);
+		}
+	}
+
 	public InputStream openImageStream(String key, boolean hires) throws FileNotFoundException {
 		InputStream currStream = null;
 		try {

@@ -190,7 +190,7 @@ public class LayerImageLoader {
 
                 // Decode file bounds only
                 BitmapFactory.decodeStream(is, null, boundsOptions);
-                closeStream(is);
+                BaseDialogHelper.closeQuietly(is);
 
                 // Assume RGB8888
                 int bytesNeeded = boundsOptions.outHeight * boundsOptions.outWidth * 4;
@@ -227,7 +227,7 @@ public class LayerImageLoader {
                     result = BitmapFactory.decodeStream(is, null, decodeOptions);
                 } catch (OutOfMemoryError errA) {
                     Log.e(TAG, "Out of Memory Stage 1 (" + asset.getName() + ")", errA);
-                    closeStream(is);
+                    BaseDialogHelper.closeQuietly(is);
 
                     // Second stage: free map tiles and cached bitmaps worth at least the new
                     // image's size, then decode once more with default options.
@@ -326,7 +326,7 @@ public class LayerImageLoader {
                     }
                 }
                 // Closes the stream of the last decode, whichever stage it was.
-                closeStream(is);
+                BaseDialogHelper.closeQuietly(is);
 
                 if (result != null) {
                     // Check if we need to add this image to the runtime cache, do so now!
@@ -657,15 +657,6 @@ public class LayerImageLoader {
     }
 
     public void onActivityAttached(Activity activity) {
-    }
-
-    /** Closes an image stream, logging a failure to close. */
-    private static void closeStream(InputStream is) {
-        try {
-            is.close();
-        } catch (IOException e) {
-            Log.w(TAG, "Problem closing image stream", e);
-        }
     }
 
     /**
