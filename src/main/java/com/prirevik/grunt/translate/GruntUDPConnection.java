@@ -88,8 +88,9 @@ class GruntUDPConnection implements GruntConnection {
 		} catch (IOException e) {
 			throw new GruntException("Problem writing message " + message + " to stream", e); 
 		}
-		sendPacket.setData(outS.getBytes());
-		sendPacket.setLength(outS.getBytes().length);
+		byte[] data = outS.getBytes();
+		sendPacket.setData(data);
+		sendPacket.setLength(data.length);
 		try {
 			socket.send(sendPacket);
 		} catch (IOException e) {
